@@ -1,0 +1,111 @@
+package ad.loader.source;
+
+import android.content.Context;
+
+import com.tencent.ep.shanhuad.adpublic.ADError;
+import com.tencent.ep.shanhuad.adpublic.adbuilder.RewardVideo;
+import com.tencent.ep.shanhuad.adpublic.models.AdID;
+import com.tencent.qqpim.discovery.AdDisplayModel;
+
+import ad.loader.AdLoader.AdLoadListener;
+import ad.model.AdItem;
+import app.ad.rewardvideo.ModelRewardAd;
+import app.ad.rewardvideo.PlainRewardAd;
+import app.ad.rewardvideo.RewardAd;
+import f.b0.b.ads.AdHelper;
+import app.core.feature.tracking.AdTrackingInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loads a single reward video. Later playback events go to the listener of the created ad.
+ */
+public class RewardVideoLoader extends AdLoaderBase<RewardAd> {
+
+
+    public RewardVideo rewardVideo;
+    public RewardVideoCallback listener2;
+
+    public RewardVideoLoader() {
+        rewardVideo = new RewardVideo();
+    }
+
+    @Override
+    public void doLoad(Context context, List<AdID> producerIdList, AdLoadListener<RewardAd> listener) {
+        // Only the first producer id is used, so an empty list throws. The SDK receives the
+        // application context.
+        rewardVideo.load(rvListener, context.getApplicationContext(), producerIdList.get(0));
+    }
+
+    public RewardVideo.RVListener rvListener = new RewardVideo.RVListener() {
+        // Load success. If a display model is found for the video, ModelRewardAd is used;
+        // otherwise PlainRewardAd.
+        @Override
+        public void a() {
+            AdDisplayModel adDisplayModel = AdHelper.findAdDisplayModel(rewardVideo);
+            AdTrackingInfo trackingInfo = new AdTrackingInfo(adType, sceneId, placementId);
+            AdItem<RewardVideoCallback> adItem;
+            if (adDisplayModel == null) {
+                adItem = new PlainRewardAd(rewardVideo, trackingInfo);
+            } else {
+                adItem = new ModelRewardAd(rewardVideo, trackingInfo);
+            }
+            // Kept so that click, close, completion and exposure events reach this ad. Events
+            // arriving before load are dropped by the null checks.
+            listener2 = adItem.getListener();
+            // A raw list lets the single item pass as the RewardAd list that onAdsLoaded expects.
+            List list = new ArrayList<>();
+            list.add(adItem);
+            onAdsLoaded(list);
+            // The display model is looked up again here rather than reusing the earlier result.
+            reportEventWithSource(placementId, AdHelper.findAdDisplayModel(rewardVideo) != null);
+        }
+
+        @Override
+        public void b() {
+            if (listener2 != null) {
+                listener2.onClick();
+            }
+        }
+
+        @Override
+        public void c() {
+            if (listener2 != null) {
+                listener2.onAdClose();
+            }
+        }
+
+        @Override
+        public void a(ADError ADError) {
+            onAdError(ADError);
+
+        }
+
+        @Override
+        public void d() {
+            if (listener2 != null) {
+                listener2.onVideoCompleted();
+            }
+        }
+
+        @Override
+        public void e() {
+            if (listener2 != null) {
+                listener2.onAdExposed();
+            }
+        }
+    };
+
+    public interface RewardVideoCallback extends AdLoadCallback {
+        void onAdExposed();
+
+        void onAdClose();
+
+        void onClick();
+
+        void onVideoCompleted();
+
+    }
+
+}

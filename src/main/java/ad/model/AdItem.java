@@ -1,0 +1,24 @@
+package ad.model;
+
+import com.tencent.ep.shanhuad.adpublic.models.AdMetaInfo;
+
+import ad.download.AdBehavior;
+import ad.loader.source.AdLoadable;
+
+import app.adsdk.core.state.AdStatus;
+
+public interface AdItem<ListenerProxy extends AdLoadable.AdLoadCallback> {
+    AdMetaInfo getMetaInfo();
+
+    boolean isRestorable();
+
+    String getPlacementId();
+
+    String getSlotId();
+
+    AdStatus getStatus();
+
+    ListenerProxy getListener();
+
+    AdBehavior getBehavior();
+}

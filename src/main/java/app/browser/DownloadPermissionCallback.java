@@ -1,0 +1,32 @@
+package app.browser;
+
+import android.widget.Toast;
+
+import app.util.AppContextHolder;
+import permission.PermissionCallback;
+
+import java.util.List;
+
+public class DownloadPermissionCallback implements PermissionCallback {
+    public final WebViewFragment fragment;
+    public final String downloadUrl;
+
+
+    public DownloadPermissionCallback(WebViewFragment fragmentx, String url) {
+        this.fragment = fragmentx;
+        this.downloadUrl = url;
+    }
+
+    @Override
+    public void hasPermission(List<String> list, boolean b) {
+        String fileNamex = "/" + System.currentTimeMillis() + ".apk";
+        fragment.appInterface.downloadFile(fileNamex, downloadUrl, "");
+        Toast.makeText(AppContextHolder.getInstance().getContext(), "已开始下载应用，后台可查看进度", Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void noPermission(List<String> list, boolean b) {
+        Toast.makeText(AppContextHolder.getInstance().getContext(), "您拒绝了储存权限，请往权限设置页手动打开", Toast.LENGTH_LONG).show();
+        Toast.makeText(AppContextHolder.getInstance().getContext(), "已开始下载应用，后台可查看进度", Toast.LENGTH_LONG).show();
+    }
+}

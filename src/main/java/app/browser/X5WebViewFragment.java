@@ -1,0 +1,585 @@
+package app.browser;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.Toast;
+
+import androidx.annotation.Nullable;
+import androidx.lifecycle.Observer;
+
+import com.gardetor.bearsports.StarbabaApplication;
+import com.gardetor.bearsports.carlife.bean.ServiceItemInfo;
+import com.gardetor.bearsports.webview.appinterface.WebViewInterfaceUtils;
+import com.gardetor.bearsports.webview.appinterface.X5WebViewAppInterface;
+import com.shuixin.cywz.R;
+import com.tencent.smtt.export.external.interfaces.SslError;
+import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
+import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
+import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
+import com.tencent.smtt.sdk.DownloadListener;
+import com.tencent.smtt.sdk.ValueCallback;
+import com.tencent.smtt.sdk.WebView;
+import com.tencent.smtt.sdk.WebViewClient;
+
+import app.base.common.bus.LiveDataBus;
+import app.base.common.config.storage.AppConfig;
+import app.base.common.env.EnvConfig;
+import app.base.common.util.network.NetworkUtils;
+import account.manager.AccountManager;
+import app.main.module.contract.host.WebHostCallbacks;
+import app.main.module.contract.message.MessageRegistry;
+import app.holder.IntValueHolder;
+import app.holder.StatusBean;
+import app.main.module.image.ImagePicker;
+import app.webview.TencentChooserClient;
+import app.webview.util.JsCallFormatter;
+import app.webview.util.ResourceInterceptor;
+import app.webview.util.ResourceManager;
+import f.l.a.h_2;
+import i.b.a.c_2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public class X5WebViewFragment extends ServiceLaunchFragment implements WebHostCallbacks,
+        TencentChooserClient.ChooserListener {
+
+    public static final String JS_SHOW_YUANBAO_ANIM = "javascript:showAddYuanBaoAnim()";;
+    public static String baseUrl = EnvConfig.isTestServer() ? "https://test.game-server.example/icp/" : "https://game-server.example/idiom/";
+    public static final long  TIMEOUT_MS = 30000L;
+
+    public ViewGroup contentView;
+    public FrameLayout rootView;
+    public WebView webView;
+    public X5WebViewAppInterface appInterface;
+    public ValueCallback<Uri> uploadMessage;
+    public ValueCallback<Uri[]> uploadMessageArray;
+    public String cameraImagePath;
+    public Handler handler;
+    public Runnable timeoutRunnable;
+    public boolean loaded;
+    public boolean pageError = false;
+    public boolean networkUnavailable = false;
+    public ArrayList<String> messageTypes = null;
+    public HashMap<String, String> headers = new HashMap<>();
+
+    private void initView() {
+        appInterface = new X5WebViewAppInterface(getActivity());
+        appInterface.setCallBackHandler(handler);
+        appInterface.setWebView(webView);
+        appInterface.setPullToRefreshWebView(null);
+        appInterface.setContainer(this);
+        webView.addJavascriptInterface(appInterface, "Platform");
+        WebViewInterfaceUtils.setFullFunctionForWebView(getActivity(), webView);
+
+        TencentChooserClient webChromeClient = new TencentChooserClient(this) {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+               if (newProgress >= 100) {//到达100进度时执行
+                    if (networkUnavailable) {
+                        networkUnavailable = false;
+                        return;
+                    }
+
+                    if (!pageError) {
+                        hideLoading();
+                        onPageLoadStart();
+                        showWebView();
+                        onShowState();
+                    } else {
+                        onHideState();
+                        hideLoading();
+                        hideWebView();
+                        onPageLoadEnd();
+                    }
+
+                    if (handler != null && timeoutRunnable != null) {
+                        handler.removeCallbacks(timeoutRunnable);
+                    }
+
+                } else {//中间进度
+                    if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+                        pageError = true;
+                    }
+                }
+            }
+        };
+
+        webView.setWebChromeClient(webChromeClient);
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView webView, String s) {
+                super.onPageFinished(webView, s);
+
+            }
+
+            @Override
+            public void onReceivedError(WebView webView, int i, String s, String s1) {
+                super.onReceivedError(webView, i, s, s1);
+                pageError = true;
+            }
+
+            @Override
+            public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler,
+                                           SslError sslError) {
+                sslErrorHandler.cancel();
+            }
+
+            @Override
+            public WebResourceResponse shouldInterceptRequest(WebView webView,
+                                                              WebResourceRequest webResourceRequest, Bundle bundle) {
+                Log.e("WebResuource", webResourceRequest.getUrl().toString());
+                String url = webResourceRequest.getUrl().toString();
+                if (ResourceInterceptor.interceptRequest2(url) != null) {
+                    return ResourceInterceptor.interceptRequest2(url);
+                } else {
+                    return super.shouldInterceptRequest(webView, webResourceRequest, bundle);
+                }
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+                if (WebViewInterfaceUtils.handleUrlIntent(getActivity(), s)) {
+                    return true;
+                }
+                pageError = false;
+                webView.loadUrl(s);
+                return true;
+            }
+        });
+
+        webView.setDownloadListener(new DownloadListener() {
+            @Override
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
+                if (url.endsWith(".apk")) {
+                    Uri uri = Uri.parse(url);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                    startActivity(intent);
+                    return;
+                }
+                // 从 Content-Disposition 中截取文件名
+                int index = -1;
+                String filename = null;
+                if (!TextUtils.isEmpty(contentDisposition)) {
+                    index = contentDisposition.indexOf("filename=");
+                    if (index >= 0) {
+                        filename = contentDisposition.substring(index + 9);
+                    }
+                }
+                try {
+                    Log.i("TAG_DEBUG_UPDATE_APP", "onDownloadStart ");
+                    if (h_2.a(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})) {
+                        appInterface.downloadFile("/" + System.currentTimeMillis() + ".apk", url, "");
+                    } else {
+                        h_2.a(getActivity())
+                                .a(Manifest.permission.READ_EXTERNAL_STORAGE)
+                                .a(new DownloadPermissionCallback2(X5WebViewFragment.this, url));
+                    }
+                } catch (Exception ex) {
+                    Log.e("TAG_DEBUG_UPDATE_APP", "Exception ：" + ex.toString());
+                }
+            }
+        });
+
+    }
+
+    private void createTimeoutRunnable() {
+        timeoutRunnable = new Runnable() {
+            @Override
+            public void run() {
+                networkUnavailable = true;
+                pageError = true;
+                hideWebView();
+                hideLoading();
+                onHideState();
+            }
+        };
+    }
+
+    private void loadUrl2() {
+        if (webView == null || appInterface == null) {
+            return;
+        }
+
+        pageError = false;
+        showLoading();
+        onPageLoadStart();
+        hideWebView();
+
+        //超过30秒认为超时
+        if (handler != null && timeoutRunnable != null) {
+            handler.removeCallbacks(timeoutRunnable);
+            handler.postDelayed(timeoutRunnable, TIMEOUT_MS);
+        }
+        headers.clear();
+        headers.put("phead", appInterface.getPheadJsonString());
+        headers.put("Referer", EnvConfig.isTestReferer() ? "http://test.game-server.example/" : "https://game-server.example/");
+        if (headers.isEmpty()) {
+            webView.loadUrl(baseUrl);
+        } else {
+            webView.loadUrl(baseUrl, headers);
+        }
+        loaded = true;
+        f.x.b.a.b((Object) baseUrl);
+    }
+
+    private void showWebView(){
+        if (webView != null && webView.getVisibility() != View.VISIBLE) {
+            webView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (!c_2.f().b(this)) {
+            c_2.f().e(this);
+        }
+        if (StarbabaApplication.getInstance().webView == null) {
+            webView = new WebView(StarbabaApplication.getAppContext());
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        contentView = (ViewGroup) inflater.inflate(R.layout.x5webview_layout, container, false);
+        rootView = contentView.findViewById(R.id.root_view);
+        // add webView to root view
+        webView.setBackground(null);
+        rootView.addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        createMessageHandler();
+        createTimeoutRunnable();
+        initView();
+        loadUrl2();
+
+        // 处理微信授权、分享回调
+        observeWxEvents();
+
+        return contentView;
+
+    }
+
+
+    /**
+     * 隐藏浏览器
+     */
+    private void hideWebView() {
+        if (webView != null && webView.getVisibility() != View.INVISIBLE) {
+            webView.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    /**
+     * 创建事件监听handler
+     */
+    private void createMessageHandler() {
+        handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                super.handleMessage(msg);
+                if (isDetached()) {
+                    return;
+                }
+                int messageType = msg.what;
+                if (messageTypes == null || messageTypes.isEmpty()) {
+                    return;
+                }
+                for (int i = 0, size = messageTypes.size(); i < size; i++) {
+                    String type        = messageTypes.get(i);
+                    if (type == null || TextUtils.isEmpty(type.trim())) {
+                        continue;
+                    }
+                    if (messageType == JsCallFormatter.stringHash(type)) {
+                        evaluateJs(JsCallFormatter.injectArg("javascript:handleMessage()", type, msg.obj));
+                    }
+                }
+            }
+        };
+
+        AccountManager.getInstance().addHandler(handler);
+        // 注册消息类型
+        if(messageTypes != null && !messageTypes.isEmpty()) {
+            MessageRegistry messageRegistry = ResourceManager.getInstance();
+            Iterator<String> it = messageTypes.iterator();
+            String          key;
+            while (it.hasNext()) {
+                key = it.next();
+                if (key == null || TextUtils.isEmpty(key.trim())) {
+                    continue;
+                }
+                messageRegistry.addHandler(JsCallFormatter.stringHash(key), handler);
+            }
+        }
+    }
+
+    /**
+     * 监听微信事件
+     */
+    private void observeWxEvents() {
+        LiveDataBus.get().with("sdhWxAuthSuccess").observe(getActivity(),
+                new Observer<Object>() {
+                    @Override
+                    public void onChanged(@Nullable Object value) {
+                        getActivity().runOnUiThread(() -> {
+                            if (appInterface != null && !TextUtils.isEmpty(
+                                    appInterface.callbackJs)) {
+                                appInterface.callbackResult(appInterface.callbackJs, true);
+                            }
+                        });
+                    }
+                });
+
+        LiveDataBus.get().with("sdhWxAuthFail").observe(getActivity(), new Observer<Object>() {
+            @Override
+            public void onChanged(@Nullable Object value) {
+                if (appInterface != null && !TextUtils.isEmpty(appInterface.callbackJs)) {
+                    appInterface.callbackResult(appInterface.callbackJs, false);
+                }
+            }
+        });
+
+        LiveDataBus.get().with("sdhWxShareSuccess").observe(getActivity(), new Observer<Object>() {
+            @Override
+            public void onChanged(Object o) {
+                if (appInterface != null && appInterface.hasReward) {  // 获了分享功能奖励
+                    c_2.f().c(new StatusBean(2));  // 通知分享成功
+                    getActivity().finish();
+                }
+
+                if (appInterface != null && !TextUtils.isEmpty(appInterface.shareCallbackJs)) {
+                    appInterface.callbackResult(appInterface.shareCallbackJs, true);
+                }
+            }
+        });
+
+        LiveDataBus.get().with("sdhWxShareFailed").observe(getActivity(), new Observer<Object>() {
+            @Override
+            public void onChanged(Object o) {
+                if (appInterface != null && !TextUtils.isEmpty(appInterface.shareCallbackJs)) {
+                    appInterface.callbackResult(appInterface.shareCallbackJs, false);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        c_2.f().g(this);
+        if (webView != null) {
+            WebViewInterfaceUtils.destroyWebView(webView);
+            webView = null;
+        }
+        if (appInterface != null) {
+            appInterface.destory();
+            appInterface = null;
+        }
+        if (handler != null) {
+            AccountManager.getInstance().removeHandler(handler);
+            ResourceManager.getInstance().removeHandler(handler);
+            handler.removeCallbacks(timeoutRunnable);
+            handler = null;
+        }
+        timeoutRunnable = null;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        Log.e("X5Activity", "onPause");
+        evaluateJs("javascript:onPause()");
+    }
+
+    @Override
+    public void onResume() {
+        webView.onResume();
+        webView.resumeTimers();
+        Log.e("X5Activity", "onResume");
+        super.onResume();
+        evaluateJs("javascript:onResume()");
+
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        Log.e("X5Activity", "onStop");
+        webView.onPause();
+        webView.pauseTimers();
+
+    }
+
+    private void evaluateJs(final String js) {
+        try {
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (webView == null || js == null || TextUtils.isEmpty(js.trim())) {
+                        return;
+                    }
+                    webView.loadUrl(js);
+                }
+            });
+        }catch (Exception e){}
+    }
+
+    @Override
+    public void onPageLoaded(int process, String tag, String callBackJs, String userInfo,
+                             String token, String url, WebView container) {
+
+    }
+
+    @Override
+    public void addActionBarMenu(View view) {
+
+    }
+
+    @Override
+    public void refreshActionBar() {
+
+    }
+
+    @Override
+    public void hideLoading() {
+
+    }
+
+    @Override
+    public void showLoading() {
+
+    }
+
+    @Override
+    public void showMenuContainer() {
+
+    }
+
+    @Override
+    public void onRetry() {
+        loadUrl2();
+    }
+
+    @Override
+    public boolean handleBackPressed() {
+        return super.handleBackPressed();
+    }
+
+    @Override
+    public void parseLaunchParams() {
+        super.parseLaunchParams();
+        onResumeState();
+        loadUrl2();
+    }
+
+    public static X5WebViewFragment newInstance(ServiceItemInfo serviceItemInfo, int position) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("extra_service", serviceItemInfo);
+        bundle.putInt("extra_position", position);
+        X5WebViewFragment fragment = new X5WebViewFragment();
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    public void registerMessageType(String type) {
+        if (type == null || TextUtils.isEmpty(type.trim())) {
+            return;
+        }
+        if (handler == null) {
+            return;
+        }
+        if (messageTypes == null) {
+            messageTypes = new ArrayList<>();
+        }
+        messageTypes.add(type);
+        ResourceManager.getInstance().addHandler(JsCallFormatter.stringHash(type), handler);
+    }
+
+    private void showPickerDialog() {
+        new AlertDialog.Builder(getContext())
+                .setTitle(R.string.mine_info_activity_changeicon_dialog_title)
+                .setItems(R.array.picture_choose_type_list,
+                        new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                boolean isOpen = false;
+                                if (which == 0) {//0表示通过相册
+                                    isOpen = ImagePicker.openAlbum(getActivity(), 3);
+                                } else {//1表示通过拍照
+                                    cameraImagePath = AppConfig.PHOTO_DIR + File.separator
+                                            + ImagePicker.createPhotoFileName();
+                                    isOpen = ImagePicker.openCamera(getActivity(),
+                                            2, cameraImagePath);
+                                }
+                                if (!isOpen) {
+                                    Toast.makeText(getContext(),
+                                            R.string.mine_info_activity_open_app_error_tips,
+                                            Toast.LENGTH_SHORT).show();
+                                }
+                            }
+                        })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        if (uploadMessage != null) {//清空UploadMessage内容
+                            uploadMessage.onReceiveValue(null);
+                            uploadMessage = null;
+                        }
+                        if (uploadMessageArray != null) {//清空UploadMessageArray内容
+                            uploadMessageArray.onReceiveValue(null);
+                            uploadMessageArray = null;
+                        }
+                    }
+                })
+                .create().show();
+    }
+
+    @Override
+    public void onOpenFile(ValueCallback<Uri> uploadMsg, String acceptType) {
+        uploadMessage = uploadMsg;
+        showPickerDialog();
+    }
+
+    @Override
+    public void onFileChooser(ValueCallback<Uri[]> filePathCallback) {
+        uploadMessageArray = filePathCallback;
+        showPickerDialog();
+    }
+
+    // 收到元宝事件、通知 js 处理全局元宝动画显示
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
+    public void onYuanBaoEvent(IntValueHolder intValueHolder) {
+        if (getUserVisibleHint()) {
+            evaluateJs(JsCallFormatter.injectArgs(JS_SHOW_YUANBAO_ANIM, new Object[]{intValueHolder.getValue()}));
+        }
+    }
+
+    private void onPageLoadStart() {};
+
+    private void onPageLoadEnd() {};
+
+    private void onResumeState() {};
+
+    private void onHideState() {};
+
+    private void onShowState() {}
+
+}

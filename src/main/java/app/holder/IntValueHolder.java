@@ -1,0 +1,17 @@
+package app.holder;
+
+public class IntValueHolder {
+    public int value;
+
+    public IntValueHolder(int value) {
+        this.value = value;
+    }
+
+    public int getValue() {
+        return value;
+    }
+
+    public void setValue(int value) {
+        this.value = value;
+    }
+}

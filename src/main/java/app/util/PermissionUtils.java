@@ -1,0 +1,234 @@
+package app.util;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Static helper for runtime permission requests. Only one request is tracked at a time.
+ * requestCode and callback are shared statics, so a second request replaces the first one's code
+ * and callback before the first result arrives.
+ */
+public class PermissionUtils {
+    /**
+     * -1 means no request is pending. onRequestPermissionsResult drops every result while it holds
+     * -1.
+     */
+    public static int requestCode = -1;
+    public static PermissionCallback callback;
+
+    public static void openSettings(Context context) {
+        openAppDetailsSettings(context);
+    }
+
+    /**
+     * Gives the Context of an Activity or of either Fragment type. A fragment's getActivity
+     * returns null while it is not attached, so the result can be null.
+     */
+    public static Context getContext(Object obj) {
+        Context activity;
+        if (obj instanceof Fragment) {
+            activity = ((Fragment) obj).getActivity();
+        } else if (!(obj instanceof androidx.fragment.app.Fragment)) {
+            return (Activity) obj;
+        } else {
+            activity = ((androidx.fragment.app.Fragment) obj).getActivity();
+        }
+        return activity;
+    }
+
+    /**
+     * Opens this app's page in system settings, addressed by a "package:" URI built from the
+     * package name.
+     */
+    public static void openAppDetailsSettings(Context context) {
+        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent.setData(Uri.parse("package:" + context.getPackageName()));
+        context.startActivity(intent);
+    }
+
+    public static void requestPermissions(Activity activity, int i, String[] strArr, PermissionCallback permissionCallback) {
+        requestPermissions((Object) activity, i, strArr, permissionCallback);
+    }
+
+    public static void requestPermissions(Fragment fragment, int i, String[] strArr, PermissionCallback permissionCallback) {
+        requestPermissions((Object) fragment, i, strArr, permissionCallback);
+    }
+
+    public static void requestPermissions(androidx.fragment.app.Fragment fragment, int i, String[] strArr, PermissionCallback permissionCallback) {
+        requestPermissions((Object) fragment, i, strArr, permissionCallback);
+    }
+
+    /**
+     * Returns the entries of strArr this context does not hold, in input order. A check result of
+     * -1 counts as denied, and an empty array gives an empty list.
+     */
+    public static List<String> getDeniedPermissions(Context context, String... strArr) {
+        List<String> arrayList = new ArrayList<>();
+        for (String str : strArr) {
+            if (ContextCompat.checkSelfPermission(context, str) == -1) {
+                arrayList.add(str);
+            }
+        }
+        return arrayList;
+    }
+
+    /**
+     * Entry point for all three overloads. The caller is checked first and the callback is stored
+     * before branching, so it is reached both when onGranted fires at once and when the result
+     * comes back later. If everything is already held, no system request is made and onGranted
+     * runs synchronously.
+     */
+    @TargetApi(23)
+    public static void requestPermissions(Object obj, int i, String[] strArr, PermissionCallback permissionCallback) {
+        checkCaller(obj);
+        callback = permissionCallback;
+        if (hasPermissions(getContext(obj), strArr)) {
+            if (callback != null) {
+                callback.onGranted();
+            }
+        } else {
+            List<String> denied = getDeniedPermissions(getContext(obj), strArr);
+            if (denied.size() > 0) {
+                // Set before the system call, because the result is accepted only when its code
+                // matches this value.
+                requestCode = i;
+                if (obj instanceof Activity) {
+                    ((Activity) obj).requestPermissions(denied.toArray(new String[denied.size()]), i);
+                } else if (obj instanceof Fragment) {
+                    ((Fragment) obj).requestPermissions(denied.toArray(new String[denied.size()]), i);
+                } else if (obj instanceof androidx.fragment.app.Fragment) {
+                    ((androidx.fragment.app.Fragment) obj).requestPermissions(denied.toArray(new String[denied.size()]), i);
+                } else {
+                    requestCode = -1;
+                }
+            }
+        }
+    }
+
+    /**
+     * Only the positive button acts: it opens the app's details settings. The negative button just
+     * dismisses the dialog.
+     */
+    public static void showPermissionDialog(final Context context) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle("提示信息").setMessage("当前应用缺少必要权限，该功能暂时无法使用。如若需要，请单击【确定】按钮前往设置中心进行权限授权。").setNegativeButton("取消", null).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                PermissionUtils.openSettings(context);
+            }
+        }).show();
+    }
+
+    /**
+     * Asks PackageManager with no SDK check, unlike hasPermissions. A null context gives false. An
+     * empty array gives true.
+     */
+    public static boolean hasPackagePermissions(Context context, String... strArr) {
+        if (context == null) {
+            return false;
+        }
+        PackageManager packageManager = context.getPackageManager();
+        for (String str : strArr) {
+            if (packageManager.checkPermission(str, context.getPackageName()) == -1) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Activities and fragments forward their results here. A result with another code, or one
+     * arriving while no request is pending, is ignored.
+     */
+    public static void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        if (requestCode == -1 || i != requestCode) {
+            return;
+        }
+        if (allGranted(iArr)) {
+            if (callback != null) {
+                callback.onGranted();
+            }
+        } else if (callback != null) {
+            callback.onDenied();
+        }
+    }
+
+    /**
+     * True only when every entry is 0. An empty array also gives true.
+     */
+    public static boolean allGranted(int[] iArr) {
+        for (int i : iArr) {
+            if (i != 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Throws NullPointerException for null and IllegalArgumentException for any type other than
+     * the three accepted callers.
+     */
+    public static void checkCaller(Object obj) {
+        if (obj == null) {
+            throw new NullPointerException("Activity or Fragment should not be null");
+        } else if ((obj instanceof Activity) || (obj instanceof androidx.fragment.app.Fragment) || (obj instanceof Fragment)) {
+        } else {
+            throw new IllegalArgumentException("Caller must be an Activity or a Fragment");
+        }
+    }
+
+    // 0: location, 1: contacts, 2: call log
+    public static boolean hasPermissionGroup(Context context, int i) {
+        switch (i) {
+            case 0:
+                return hasPackagePermissions(context, new String[]{"android.permission.ACCESS_FINE_LOCATION"});
+            case 1:
+                // Both contact permissions must be held. Holding only one gives false.
+                return hasPackagePermissions(context, new String[]{"android.permission.WRITE_CONTACTS", "android.permission.READ_CONTACTS"});
+            case 2:
+                return hasPackagePermissions(context, new String[]{"android.permission.READ_CALL_LOG", "android.permission.WRITE_CALL_LOG"});
+            default:
+                return hasPackagePermissions(context, (String[]) null);
+        }
+    }
+
+    /**
+     * Below API 23 permissions are granted at install, so this returns true without checking. An
+     * empty array also gives true.
+     */
+    public static boolean hasPermissions(Context context, String... strArr) {
+        if (!isMarshmallowOrAbove()) {
+            return true;
+        }
+        for (String str : strArr) {
+            if (ContextCompat.checkSelfPermission(context, str) == -1) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static boolean isMarshmallowOrAbove() {
+        return Build.VERSION.SDK_INT >= 23;
+    }
+
+    public interface PermissionCallback {
+        void onGranted();
+
+        void onDenied();
+    }
+}

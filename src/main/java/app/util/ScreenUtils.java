@@ -1,0 +1,81 @@
+package app.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+
+/**
+ * Helpers for soft keyboard and system bar sizes.
+ */
+public class ScreenUtils {
+    public static void hideSoftInput(Activity activity) {
+        InputMethodManager inputMethodManager;
+        if (activity == null || (inputMethodManager = (InputMethodManager) activity.getSystemService("input_method")) == null) {
+            return;
+        }
+        inputMethodManager.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
+    }
+
+    /**
+     * Returns the system status_bar_height in pixels. A null context gives -1, and so does an
+     * identifier of 0, which means the resource was not found.
+     */
+    public static int getStatusBarHeight(Context context) {
+        if (context == null) {
+            return -1;
+        }
+        int identifier = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        if (identifier > 0) {
+            return context.getResources().getDimensionPixelSize(identifier);
+        }
+        return -1;
+    }
+
+    public static void toggleSoftInput(Context context) {
+        if (context == null) {
+            return;
+        }
+        ((InputMethodManager) context.getSystemService("input_method")).toggleSoftInput(2, 2);
+    }
+
+    public static void showSoftInput(Context context, View view) {
+        if (view == null) {
+            return;
+        }
+        // Focus comes first so the view can receive the keyboard's input.
+        view.requestFocus();
+        ((InputMethodManager) context.getSystemService("input_method")).showSoftInput(view, 0);
+    }
+
+    /**
+     * Returns 0 when no bar is detected. Otherwise it reads the system navigation_bar_height
+     * dimension.
+     */
+    public static int getNavigationBarHeight(Context context) {
+        if (!hasNavigationBar((WindowManager) context.getSystemService("window"))) {
+            return 0;
+        }
+        Resources resources = context.getResources();
+        return resources.getDimensionPixelSize(resources.getIdentifier("navigation_bar_height", "dimen", "android"));
+    }
+
+    // A navigation bar is assumed when the real display is larger than the usable area.
+    public static boolean hasNavigationBar(WindowManager windowManager) {
+        Display defaultDisplay = windowManager.getDefaultDisplay();
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        defaultDisplay.getRealMetrics(displayMetrics);
+        int i = displayMetrics.heightPixels;
+        int i2 = displayMetrics.widthPixels;
+        DisplayMetrics displayMetrics2 = new DisplayMetrics();
+        defaultDisplay.getMetrics(displayMetrics2);
+        int i3 = displayMetrics2.heightPixels;
+        // Example: real height 2340 and usable height 2210 leave 130 > 0, so a bar is reported.
+        // Width is compared as well, for a bar at the side.
+        return i2 - displayMetrics2.widthPixels > 0 || i - i3 > 0;
+    }
+}

@@ -1,0 +1,28 @@
+package app.webview;
+
+import android.webkit.WebView;
+
+/**
+ * web事件接口
+ */
+
+public interface WebEventListener {
+
+    int EVENT_CODE_0 = 0;
+    int EVENT_CODE_1 = 1;
+    int EVENT_CODE_2 = 2;
+    int EVENT_CODE_3 = 3;
+    int EVENT_CODE_4 = 4;
+
+    void onWebEvent(int eventCode, String edType,
+                    String data, String reserve1, String reserve2, String reserve3, WebView webView);
+
+    /**
+     * Same event callback for the com.tencent.smtt WebView; implementers handle whichever engine
+     * raised the event.
+     */
+    void onWebEvent(int eventCode, String edType,
+                    String data, String reserve1, String reserve2, String reserve3, final com.tencent.smtt.sdk.WebView webView);
+
+
+}

@@ -1,0 +1,82 @@
+package f.r.a.account;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import account.manager.AccountManager;
+import app.core.main.task.BackgroundTaskManager;
+
+/**
+ * Process-wide singleton that passes selected AccountManager messages on to BackgroundTaskManager.
+ */
+public class AccountHandler {
+    public static AccountHandler instance = null;
+    public Context context;
+    public Handler handler;
+    public final boolean autoClose = false;
+    public final String tag = "AccountHandler";
+
+    public AccountHandler(Context context) {
+        this.context = context;
+        registerHandler();
+    }
+
+    /**
+     * Only the context from the first call is kept. Later calls ignore their argument until
+     * release().
+     */
+    public static synchronized AccountHandler getInstance(Context context) {
+        if (instance == null) {
+            instance = new AccountHandler(context);
+        }
+        return instance;
+    }
+
+    /**
+     * Unregisters before clearing, so the next getInstance builds and registers a new handler.
+     */
+    public static synchronized void release() {
+        if (instance != null) {
+            instance.unregister();
+            instance = null;
+        }
+    }
+
+    private void registerHandler() {
+        handler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                int what = msg.what;
+                // After unregister() clears context, any messages still queued are dropped here.
+                if (context == null) {
+                    return;
+                }
+
+                if (what == 11025) {
+                    // A null payload becomes "", so updateMessage never receives null.
+                    String content = msg.obj != null ? String.valueOf(msg.obj) : null;
+                    if (content == null) {
+                        content = "";
+                    }
+                    BackgroundTaskManager.getInstance(context).updateMessage(content);
+                }
+
+                if (what == 11022 || what == 11001 || what == 11010) {
+                    BackgroundTaskManager.getInstance(context).setRefreshNeeded(true);
+                }
+            }
+        };
+
+        // Integer.MIN_VALUE is the lowest possible int priority.
+        int priority = Integer.MIN_VALUE;
+        AccountManager.getInstance().addHandler(priority, handler);
+    }
+
+    public void unregister() {
+        // Cleared first so a message delivered during removal hits the null check.
+        this.context = null;
+        AccountManager.getInstance().removeHandler(handler);
+        this.handler = null;
+    }
+}
