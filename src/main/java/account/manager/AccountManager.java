@@ -15,7 +15,7 @@ import app.log.DebugLog;
 import app.util.AppContextHolder;
 import account.json.AccountConverter;
 import account.manager.AccountConstants.MessageCodes;
-import common.message.MessageRegistryImpl;
+import app.webview.util.ResourceManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,7 +31,7 @@ public class AccountManager {
 
     public OnAccountAttachListener attachListener;
 
-    public MessageRegistryImpl messenger;
+    public ResourceManager messenger;
     public Object tokenLock = new Object();
     public Context context;
     public static AccountManager instance;
@@ -84,7 +84,7 @@ public class AccountManager {
     public AccountManager() {
         super();
         this.context = AppContextHolder.getInstance().getContext();
-        this.messenger = new MessageRegistryImpl();
+        this.messenger = new ResourceManager();
         this.mainHandler = new Handler(Looper.getMainLooper());
     }
 
@@ -330,13 +330,13 @@ public class AccountManager {
 
     public void addHandler(Handler handler) {
         if (handler != null && this.messenger != null) {
-            this.messenger.registerHandler(handler);
+            this.messenger.register(handler);
         }
     }
 
     public void addHandler(int type, Handler handler) {
         if (handler != null && this.messenger != null) {
-            this.messenger.registerHandler(type, handler);
+            this.messenger.register(type, handler);
         }
     }
 
@@ -363,7 +363,7 @@ public class AccountManager {
 
     public void removeHandler(Handler handler) {
         if (handler != null && this.messenger != null) {
-            this.messenger.unregisterHandler(handler);
+            this.messenger.unregister(handler);
         }
     }
 

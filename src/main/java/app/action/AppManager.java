@@ -1,6 +1,6 @@
 package app.action;
 
-import app.core.base.BaseManager;
+import app.common.manager.BaseManager;
 
 public class AppManager extends BaseManager {
 

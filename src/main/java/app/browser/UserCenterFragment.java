@@ -30,8 +30,7 @@ import app.ads.banner.AdManager2;
 import ads.banner.BannerAdManager;
 import app.analytics.CashLogReporter;
 import app.common.cache.BaseCache;
-import app.common.host.WebHostCallbacks;
-import app.common.message.MessageRegistry;
+import app.core.host.WebHostCallbacks;
 import app.holder.DialogShowEvent;
 import app.holder.RefreshEvent;
 import app.picker.ImagePicker;
@@ -502,7 +501,7 @@ public class UserCenterFragment extends ServiceLaunchFragment implements WebHost
 
         if (messageNames != null && !messageNames.isEmpty()) {
             String name;
-            MessageRegistry monitorManager = ResourceManager.getInstance();
+            ResourceManager monitorManager = ResourceManager.getInstance();
             for (int i = 0, size = messageNames.size(); i < size; i++) {
                 name = messageNames.get(i);
                 if (name == null || TextUtils.isEmpty(name.trim())) {
@@ -801,7 +800,7 @@ public class UserCenterFragment extends ServiceLaunchFragment implements WebHost
     }
 
     @Override
-    public void reload() {
+    public void reloadPage() {
         loadPage();
     }
 
@@ -836,7 +835,7 @@ public class UserCenterFragment extends ServiceLaunchFragment implements WebHost
     }
 
     @Override
-    public void addJsCallbackMessageName(String messageName) {
+    public void addRegisterMessage(String messageName) {
         if (messageName == null || TextUtils.isEmpty(messageName.trim()) || handler == null) {
             return;
         }

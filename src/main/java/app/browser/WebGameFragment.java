@@ -50,10 +50,9 @@ import app.display.DisplayOptions;
 import app.env.EnvConfig;
 import app.event.EventHub;
 import app.holder.DialogShowEvent;
-import app.host.WebHostCallbacks;
+import app.core.host.WebHostCallbacks;
 import app.log.DebugLog;
 import app.media.ImagePicker;
-import app.message.MessageRegistry;
 import app.permission.PermissionCallback;
 import app.permission.PermissionRequester;
 import app.router.UrlRouter;
@@ -550,7 +549,7 @@ public class WebGameFragment extends ServiceLaunchFragment implements WebHostCal
 
         if (handler != null) {
             AccountManager.getInstance().removeHandler(handler);
-            ResourceManager.getInstance().removeHandler(handler);
+            ResourceManager.getInstance().unregister(handler);
             handler.removeCallbacks(timeoutRunnable);
             handler = null;
         }
@@ -746,13 +745,13 @@ public class WebGameFragment extends ServiceLaunchFragment implements WebHostCal
         AccountManager.getInstance().addHandler(handler);
 
         if (registerMessages != null && !registerMessages.isEmpty()) {
-            MessageRegistry registry = ResourceManager.getInstance();
+            ResourceManager registry = ResourceManager.getInstance();
             for (String msg : registerMessages) {
                 if (msg != null) {
                     if (TextUtils.isEmpty(msg.trim())) {
                         continue;
                     }
-                    registry.addHandler(JsCallFormatter.stringHash(msg), handler);
+                    registry.register(JsCallFormatter.stringHash(msg), handler);
                 }
             }
         }
@@ -859,7 +858,7 @@ public class WebGameFragment extends ServiceLaunchFragment implements WebHostCal
     }
 
     @Override
-    public void showWebTop() {
+    public void showMenuContainer() {
         if (menuContainer != null) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -1080,7 +1079,7 @@ public class WebGameFragment extends ServiceLaunchFragment implements WebHostCal
                 registerMessages = new ArrayList<>();
             }
             registerMessages.add(msg);
-            ResourceManager.getInstance().addHandler(JsCallFormatter.stringHash(msg), handler);
+            ResourceManager.getInstance().register(JsCallFormatter.stringHash(msg), handler);
         }
     }
 

@@ -56,8 +56,7 @@ import app.webview.util.JsCallFormatter;
 import app.webview.util.ResourceManager;
 import account.manager.AccountManager;
 import app.actionbar.ActionBarUtils;
-import app.core.web.WebHostCallbacks;
-import app.core.message.MessageRegistry;
+import app.core.host.WebHostCallbacks;
 import app.core.cache.BaseCache;
 import app.media.ImagePicker;
 import app.router.UrlRouter;
@@ -588,7 +587,7 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
         AccountManager.getInstance().addHandler(handler);
 
         if (registerMessages != null && !registerMessages.isEmpty()) {
-            MessageRegistry resourceManager = ResourceManager.getInstance();
+            ResourceManager resourceManager = ResourceManager.getInstance();
             for (String message : registerMessages) {
                 if (message != null && !TextUtils.isEmpty(message.trim())) {
                     resourceManager.register(JsCallFormatter.stringHash(message), handler);
@@ -864,7 +863,7 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
 
 
     @Override
-    public void updateActionBar() {
+    public void refreshActionBar() {
         if (null != actionBar) {
             Activity activity = getActivity();
             if (activity != null) {

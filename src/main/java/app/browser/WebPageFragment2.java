@@ -64,8 +64,7 @@ import widget.scroll.OnWebScrollListener;
 import permission.helper.PermissionCallback;
 import permission.helper.PermissionRequester;
 import app.ui.ActionBarUtils;
-import app.common.web.WebHostCallbacks;
-import app.common.message.MessageRegistry;
+import app.core.host.WebHostCallbacks;
 import app.common.cache.BaseCache;
 import app.image.ImagePicker;
 import app.router.UrlRouter;
@@ -905,7 +904,7 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
         AccountManager.getInstance().addHandler(handler);
 
         if (registerMessages != null && !registerMessages.isEmpty()) {
-            MessageRegistry registry = ResourceManager.getInstance();
+            ResourceManager registry = ResourceManager.getInstance();
             for (String msg : registerMessages) {
                 if (msg == null || TextUtils.isEmpty(msg.trim())) {
                     continue;

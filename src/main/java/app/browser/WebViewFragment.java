@@ -36,8 +36,7 @@ import com.gardetor.bearsports.webview.appinterface.WebViewInterfaceUtils;
 import com.shuixin.cywz.R;
 
 import account.manager.AccountManager;
-import app.contract.host.WebHostCallbacks;
-import app.contract.message.MessageRegistry;
+import app.core.host.WebHostCallbacks;
 import app.holder.IntValueHolder;
 import app.holder.StatusBean;
 import app.media.ImagePicker;
@@ -108,13 +107,13 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
                         return;
                     }
                     if (!loadFailed) {
-                        WebViewFragment.this.hideSpinner();
+                        WebViewFragment.this.hideLoading();
                         onLoadStarted();
                         showWebView();
                         resetLoading();
                     } else {
                         onRetry();
-                        WebViewFragment.this.hideSpinner();
+                        WebViewFragment.this.hideLoading();
                         hideWebView();
                         resetLoadFlags();
                     }
@@ -195,12 +194,12 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
     }
 
     @Override
-    public void addJsCallback(final String js) {
+    public void addRegisterMessage(final String js) {
         if (js != null && !TextUtils.isEmpty(js.trim()) && timeoutHandler != null) {
             if (pendingJsEvents == null)
                 pendingJsEvents = new ArrayList<>();
             pendingJsEvents.add(js);
-            MessageRegistry manager = ResourceManager.getInstance();
+            ResourceManager manager = ResourceManager.getInstance();
             int hash = JsCallFormatter.stringHash(js);
             manager.register(hash, timeoutHandler);
         }
@@ -327,7 +326,7 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
         };
         AccountManager.getInstance().addHandler(timeoutHandler);
         if (null != pendingJsEvents && !pendingJsEvents.isEmpty()) {
-            MessageRegistry manager = ResourceManager.getInstance();
+            ResourceManager manager = ResourceManager.getInstance();
             for (String jsMethodId : pendingJsEvents) {
                 if (null != jsMethodId && !TextUtils.isEmpty(jsMethodId.trim())) {
                     int jsMethodIdHash = JsCallFormatter.stringHash(jsMethodId);
@@ -345,7 +344,7 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
                 retryingPage = true;
                 loadFailed = true;
                 hideWebView();
-                hideSpinner();
+                hideLoading();
                 onRetry();
             }
         };
@@ -388,17 +387,17 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
     }
 
     @Override
-    public void onPageReady() {
+    public void onPageFinished() {
 
     }
 
     @Override
-    public void onRefreshComplete() {
+    public void onRefresh() {
 
     }
 
     @Override
-    public void hideSpinner() {
+    public void hideLoading() {
 
     }
 
@@ -452,7 +451,7 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
         }
         if (timeoutHandler != null) {
             AccountManager.getInstance().removeHandler(timeoutHandler);
-            MessageRegistry manager = ResourceManager.getInstance();
+            ResourceManager manager = ResourceManager.getInstance();
             manager.unregister(timeoutHandler);
             timeoutHandler.removeCallbacks(timeoutRunnable);
             timeoutHandler = null;
@@ -511,7 +510,7 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
     ///////////////////////////////////////////////////////////////////////////
 
     @Override
-    public void refresh() {
+    public void reloadPage() {
         reload();
     }
 

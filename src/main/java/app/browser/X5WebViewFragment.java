@@ -39,8 +39,7 @@ import app.base.common.config.storage.AppConfig;
 import app.base.common.env.EnvConfig;
 import app.base.common.util.network.NetworkUtils;
 import account.manager.AccountManager;
-import app.main.module.contract.host.WebHostCallbacks;
-import app.main.module.contract.message.MessageRegistry;
+import app.core.host.WebHostCallbacks;
 import app.holder.IntValueHolder;
 import app.holder.StatusBean;
 import app.main.module.image.ImagePicker;
@@ -317,7 +316,7 @@ public class X5WebViewFragment extends ServiceLaunchFragment implements WebHostC
         AccountManager.getInstance().addHandler(handler);
         // 注册消息类型
         if(messageTypes != null && !messageTypes.isEmpty()) {
-            MessageRegistry messageRegistry = ResourceManager.getInstance();
+            ResourceManager messageRegistry = ResourceManager.getInstance();
             Iterator<String> it = messageTypes.iterator();
             String          key;
             while (it.hasNext()) {
@@ -325,7 +324,7 @@ public class X5WebViewFragment extends ServiceLaunchFragment implements WebHostC
                 if (key == null || TextUtils.isEmpty(key.trim())) {
                     continue;
                 }
-                messageRegistry.addHandler(JsCallFormatter.stringHash(key), handler);
+                messageRegistry.register(JsCallFormatter.stringHash(key), handler);
             }
         }
     }
@@ -394,7 +393,7 @@ public class X5WebViewFragment extends ServiceLaunchFragment implements WebHostC
         }
         if (handler != null) {
             AccountManager.getInstance().removeHandler(handler);
-            ResourceManager.getInstance().removeHandler(handler);
+            ResourceManager.getInstance().unregister(handler);
             handler.removeCallbacks(timeoutRunnable);
             handler = null;
         }
@@ -473,7 +472,7 @@ public class X5WebViewFragment extends ServiceLaunchFragment implements WebHostC
     }
 
     @Override
-    public void onRetry() {
+    public void reloadPage() {
         loadUrl2();
     }
 
@@ -499,7 +498,7 @@ public class X5WebViewFragment extends ServiceLaunchFragment implements WebHostC
     }
 
     @Override
-    public void registerMessageType(String type) {
+    public void addRegisterMessage(String type) {
         if (type == null || TextUtils.isEmpty(type.trim())) {
             return;
         }
@@ -510,7 +509,7 @@ public class X5WebViewFragment extends ServiceLaunchFragment implements WebHostC
             messageTypes = new ArrayList<>();
         }
         messageTypes.add(type);
-        ResourceManager.getInstance().addHandler(JsCallFormatter.stringHash(type), handler);
+        ResourceManager.getInstance().register(JsCallFormatter.stringHash(type), handler);
     }
 
     private void showPickerDialog() {

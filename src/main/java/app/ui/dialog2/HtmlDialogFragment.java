@@ -37,8 +37,7 @@ import com.gardetor.bearsports.webview.appinterface.WebViewInterfaceUtils;
 import com.shuixin.cywz.R;
 
 import app.config.EnvConfig;
-import app.core.web.host.WebHostCallbacks;
-import app.core.web.message.MessageRegistry;
+import app.core.host.WebHostCallbacks;
 import app.webview.ChooserChromeClient;
 import app.webview.util.JsCallFormatter;
 import app.webview.util.ResourceManager;
@@ -111,7 +110,7 @@ public class HtmlDialogFragment extends DialogFragment implements WebHostCallbac
             }
         };
         if (callbackUrls != null && !callbackUrls.isEmpty()) {
-            final MessageRegistry m = ResourceManager.getInstance();
+            final ResourceManager m = ResourceManager.getInstance();
             for (String url : callbackUrls) {
                 if (url == null) continue;
                 if (!TextUtils.isEmpty(url.trim())) {
@@ -262,7 +261,7 @@ public class HtmlDialogFragment extends DialogFragment implements WebHostCallbac
 
 
     @Override
-    public void onReceivedError() {
+    public void onPageError() {
 
     }
 
@@ -272,7 +271,7 @@ public class HtmlDialogFragment extends DialogFragment implements WebHostCallbac
     }
 
     @Override
-    public void addCallbackUrl(String url) {
+    public void addRegisterMessage(String url) {
         if (url == null || TextUtils.isEmpty(url.trim()) || callbackHandler == null) return;
         if (callbackUrls == null) {
             callbackUrls = new ArrayList<>();

@@ -58,7 +58,7 @@ import app.analytics.CashLogReporter;
 import app.config.EnvConfig;
 import app.holder.DialogDismissEvent;
 import app.holder.DialogShowEvent;
-import app.host.callback.WebHostCallbacks;
+import app.core.host.WebHostCallbacks;
 import app.webview.util.ResourceManager;
 import app.util.AppPrefs;
 import app.util.MessageToaster;
@@ -66,7 +66,6 @@ import app.util.ScreenUtils2;
 import app.util.ToastUtils;
 import app.webview.ChooserChromeClient;
 import app.webview.util.JsCallFormatter;
-import app.webview.util.WebMessageCenter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -167,11 +166,11 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
     }
 
     @Override
-    public void onReload() {
+    public void reloadPage() {
     }
 
     @Override
-    public void onClose() {
+    public void closePage() {
     }
 
     @Override
@@ -184,7 +183,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
      * @param msgType 接收的消息类型
      */
     @Override
-    public void addMessageType(String msgType) {
+    public void addRegisterMessage(String msgType) {
         // Until onCreateView builds the handler, types are dropped rather than queued.
         if (msgType == null || TextUtils.isEmpty(msgType.trim()) || handler == null) {
             return;
@@ -196,7 +195,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
 
         // Duplicates are not filtered out, so each entry is matched separately in handleMessage.
         messageTypes.add(msgType);
-        WebMessageCenter.getResourceManager().addHandler(JsCallFormatter.stringHash(msgType), handler);
+        ResourceManager.getInstance().register(JsCallFormatter.stringHash(msgType), handler);
     }
 
     @Override
@@ -376,12 +375,12 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
         // Registers any types already listed with this new handler, as happens when the view is
         // created again for the same fragment.
         if (messageTypes != null && !messageTypes.isEmpty()) {
-            ResourceManager resourceManager = WebMessageCenter.getResourceManager();
+            ResourceManager resourceManager = ResourceManager.getInstance();
             for (String msgT : messageTypes) {
                 if (msgT == null || TextUtils.isEmpty(msgT.trim())) {
                     continue;
                 }
-                resourceManager.addHandler(JsCallFormatter.stringHash(msgT), handler);
+                resourceManager.register(JsCallFormatter.stringHash(msgT), handler);
             }
         }
     }

@@ -57,8 +57,7 @@ import app.holder.DialogShowEvent;
 import app.analytics.CashLogReporter;
 
 import app.common.base.config.EnvConfig;
-import app.main.core.message.host.WebHostCallbacks;
-import app.main.core.message.registry.MessageRegistry;
+import app.core.host.WebHostCallbacks;
 import i.b.a.c_2;
 
 import java.util.ArrayList;
@@ -211,7 +210,7 @@ public class RewardDialogFragment extends DialogFragment implements WebHostCallb
         // 添加监听
         if (pendingMessages != null && !pendingMessages.isEmpty()) {
             int size = pendingMessages.size();
-            MessageRegistry registry = ResourceManager.getInstance();
+            ResourceManager registry = ResourceManager.getInstance();
             // 逐个注册监听函数
             for (int i = 0; i < size; ++i) {
                 String tmpMessage = pendingMessages.get(i);
@@ -219,7 +218,7 @@ public class RewardDialogFragment extends DialogFragment implements WebHostCallb
                     continue;
                 }
                 int msgHash = JsCallFormatter.stringHash(tmpMessage);
-                registry.addHandler(msgHash, callbackHandler);
+                registry.register(msgHash, callbackHandler);
             }
         }
     }
@@ -444,12 +443,12 @@ public class RewardDialogFragment extends DialogFragment implements WebHostCallb
     }
 
     @Override
-    public void onRetry() {
+    public void reloadPage() {
 
     }
 
     @Override
-    public void onPageLoaded() {
+    public void onPageFinished() {
 
     }
 
@@ -459,12 +458,12 @@ public class RewardDialogFragment extends DialogFragment implements WebHostCallb
     }
 
     @Override
-    public void onNavigateBack() {
+    public void onBackPressed() {
 
     }
 
     @Override
-    public void onSubmitSuccess() {
+    public void onSubmit() {
 
     }
 
@@ -655,7 +654,7 @@ public class RewardDialogFragment extends DialogFragment implements WebHostCallb
     }
 
     @Override
-    public void addMessageListener(String msgName) {
+    public void addRegisterMessage(String msgName) {
         if (msgName == null || TextUtils.isEmpty(msgName.trim())) {
             return;
         }
@@ -667,9 +666,9 @@ public class RewardDialogFragment extends DialogFragment implements WebHostCallb
         }
 
         pendingMessages.add(msgName);
-        MessageRegistry registry = ResourceManager.getInstance();
+        ResourceManager registry = ResourceManager.getInstance();
         int messageHash = JsCallFormatter.stringHash(msgName);
-        registry.addHandler(messageHash, callbackHandler);
+        registry.register(messageHash, callbackHandler);
     }
 
     public static ArrayList getPendingMessages(RewardDialogFragment rewardDialogFragment) {

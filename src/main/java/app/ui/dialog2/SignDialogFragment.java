@@ -39,7 +39,6 @@ import app.util.AppPrefs;
 import app.util.ScreenUtils2;
 
 import app.core.host.WebHostCallbacks;
-import app.core.registry.MessageRegistry;
 import app.holder.DialogShowEvent;
 import app.holder.DialogDismissEvent;
 import app.webview.ChooserChromeClient;
@@ -119,7 +118,7 @@ public class SignDialogFragment extends DialogFragment implements View.OnClickLi
             }
         };
         if (jsEventNames != null && !jsEventNames.isEmpty()) {
-            MessageRegistry registry = ResourceManager.getInstance();
+            ResourceManager registry = ResourceManager.getInstance();
             for (String eventName : jsEventNames) {
                 if (eventName == null || TextUtils.isEmpty(eventName.trim())) continue;
                 registry.register(JsCallFormatter.stringHash(eventName), callbackHandler);
@@ -128,7 +127,7 @@ public class SignDialogFragment extends DialogFragment implements View.OnClickLi
     }
 
     @Override
-    public void subscribeJsMessage(String topic) {
+    public void addRegisterMessage(String topic) {
         if (topic == null || TextUtils.isEmpty(topic.trim()) || callbackHandler == null) return;
 
         if (jsEventNames == null) {
@@ -137,7 +136,7 @@ public class SignDialogFragment extends DialogFragment implements View.OnClickLi
 
         jsEventNames.add(topic);
 
-        MessageRegistry registry = ResourceManager.getInstance();
+        ResourceManager registry = ResourceManager.getInstance();
         registry.register(JsCallFormatter.stringHash(topic), callbackHandler);
     }
 
@@ -317,12 +316,12 @@ public class SignDialogFragment extends DialogFragment implements View.OnClickLi
     }
 
     @Override
-    public void showLoadingPage() {
+    public void showLoading() {
 
     }
 
     @Override
-    public void hideLoadingPage() {
+    public void hideLoading() {
 
     }
 
@@ -337,7 +336,7 @@ public class SignDialogFragment extends DialogFragment implements View.OnClickLi
     }
 
     @Override
-    public void onRefreshComplete() {
+    public void onRefresh() {
 
     }
 

@@ -39,7 +39,6 @@ import com.shuixin.cywz.R;
 
 import app.config.EnvConfig;
 import app.core.host.WebHostCallbacks;
-import app.core.message.MessageRegistry;
 import app.holder.DialogShowEvent;
 import app.holder.WebDialogLoadEvent;
 import app.util.AppPrefs;
@@ -141,15 +140,15 @@ public class WebDialogFragment extends DialogFragment implements WebHostCallback
     }
 
     @Override
-    public void onShowLoading() {
+    public void showLoading() {
     }
 
     @Override
-    public void onHideLoading() {
+    public void hideLoading() {
     }
 
     @Override
-    public void addMessageType(String msgType) {
+    public void addRegisterMessage(String msgType) {
         if (msgType != null && !TextUtils.isEmpty(msgType.trim()) && callbackHandler != null) {
             if (pendingMessages == null) {
                 pendingMessages = new ArrayList<String>();
@@ -275,7 +274,7 @@ public class WebDialogFragment extends DialogFragment implements WebHostCallback
             }
         };
         if (pendingMessages != null && !pendingMessages.isEmpty()) {
-            MessageRegistry registry = ResourceManager.getInstance();
+            ResourceManager registry = ResourceManager.getInstance();
             for (String type : pendingMessages) {
                 if (type != null && !TextUtils.isEmpty(type.trim())) {
                     registry.register(JsCallFormatter.stringHash(type), callbackHandler);

@@ -48,8 +48,7 @@ import lib.app.main.image.ImagePicker;
 import lib.app.main.router.UrlRouter;
 import lib.app.main.ui.ActionBarUtils;
 import lib.app.main.web.config.BaseCache;
-import lib.app.main.web.container.WebHostCallbacks;
-import lib.app.main.web.message.MessageRegistry;
+import app.core.host.WebHostCallbacks;
 import app.webview.ChooserChromeClient;
 import app.webview.WebEventListener;
 import app.webview.util.JsCallFormatter;
@@ -315,7 +314,7 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
         };
         AccountManager.getInstance().addHandler(handler);
         if (registerMessages != null && !registerMessages.isEmpty()) {
-            MessageRegistry mr = ResourceManager.getInstance();
+            ResourceManager mr = ResourceManager.getInstance();
             Iterator<String> iterator = registerMessages.iterator();
             while (iterator.hasNext()) {
                 String next = iterator.next();
@@ -790,7 +789,7 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
     }
 
     @Override
-    public void registerMessage(String message) {
+    public void addRegisterMessage(String message) {
         if (message != null && !TextUtils.isEmpty(message.trim()) && this.handler != null) {
             if (registerMessages == null) {
                 registerMessages = new ArrayList<String>();
@@ -813,7 +812,7 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
     }
 
     @Override
-    public void updateActionBar(int type, String shareUrl, String shareDesc, String shareTitle, String shareContent,
+    public void onPageLoaded(int type, String shareUrl, String shareDesc, String shareTitle, String shareContent,
             String shareImage, WebView view) {
         if (actionBar != null) {
             this.shareTitle = shareTitle;
@@ -824,7 +823,7 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
     }
 
     @Override
-    public void updateActionBarX5(int type, String shareUrl, String shareDesc, String shareTitle, String shareContent,
+    public void onPageLoaded(int type, String shareUrl, String shareDesc, String shareTitle, String shareContent,
             String shareImage, com.tencent.smtt.sdk.WebView view) {
         if (actionBar != null) {
             this.shareTitle = shareTitle;

@@ -1,0 +1,7 @@
+package app.holder;
+
+/**
+ * EventBus event.
+ */
+public class DialogDismissEvent {
+}

@@ -1,0 +1,7 @@
+package app.reward.module.holder;
+
+/**
+ * EventBus event: a reward dialog was dismissed.
+ */
+public class DismissEvent {
+}
