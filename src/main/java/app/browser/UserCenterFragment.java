@@ -33,7 +33,7 @@ import app.common.cache.BaseCache;
 import app.core.host.WebHostCallbacks;
 import app.holder.DialogShowEvent;
 import app.holder.RefreshEvent;
-import app.picker.ImagePicker;
+import app.media.ImagePicker;
 import app.router.UrlRouter;
 import app.ttad.TTAdManagerHolder;
 import app.webview.ChooserChromeClient;
@@ -702,7 +702,7 @@ public class UserCenterFragment extends ServiceLaunchFragment implements WebHost
     @Override
     public void hideLoading() {
         if (loadingView != null && loadingView.getVisibility() != View.GONE) {
-            loadingView.stopAnim();
+            loadingView.stopLoading();
             loadingView.setVisibility(View.GONE);
         }
     }
@@ -710,7 +710,7 @@ public class UserCenterFragment extends ServiceLaunchFragment implements WebHost
     @Override
     public void showLoading() {
         if (loadingView != null && loadingView.getVisibility() != View.VISIBLE) {
-            loadingView.startAnim();
+            loadingView.startLoading();
             loadingView.setVisibility(View.VISIBLE);
         }
     }
@@ -733,7 +733,7 @@ public class UserCenterFragment extends ServiceLaunchFragment implements WebHost
             noDataView = null;
         }
         if (loadingView != null) {
-            loadingView.stopAnim();
+            loadingView.stopLoading();
             loadingView = null;
         }
         if (handler != null) {

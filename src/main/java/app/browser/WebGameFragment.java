@@ -444,7 +444,7 @@ public class WebGameFragment extends ServiceLaunchFragment implements WebHostCal
         menuItem.setBackgroundResource(backgroundResource);
         typedArray.recycle();
 
-        actionBar.addMenuView(menuItem);
+        actionBar.addMenu(menuItem);
     }
 
 
@@ -1002,10 +1002,10 @@ public class WebGameFragment extends ServiceLaunchFragment implements WebHostCal
                         boolean success = false;
                         if (which == 0) {
                             // 选择图片
-                            success = ImagePicker.openGallery(getActivity(), 3);
+                            success = ImagePicker.openAlbum(getActivity(), 3);
                         } else {
                             // 现场拍照
-                            imagePath = AppConfig.imageDir + File.separator + ImagePicker.createImageFileName();
+                            imagePath = AppConfig.imageDir + File.separator + ImagePicker.createImageName();
                             success = ImagePicker.openCamera(getActivity(), 2, imagePath);
                         }
 

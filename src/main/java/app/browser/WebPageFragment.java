@@ -65,7 +65,7 @@ import base.config.AppConfig;
 import base.env.EnvConfig;
 import app.util.AppContextHolder;
 import base.util.net.NetworkUtils;
-import scroll.OnWebScrollListener;
+import lib.widget.refresh.listener.OnWebScrollListener;
 import permission.PermissionCallback;
 import permission.PermissionRequester;
 import image.DisplayOptions;
@@ -210,7 +210,7 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
             this.shareTitle = shareTitle;
             this.shareUrl = title;
             this.shareImage = shareImage;
-            actionBar.showShareInfo(errorCode, title, url, shareTitle, shareDesc, view);
+            actionBar.applyStyle(errorCode, title, url, shareTitle, shareDesc, view);
         }
     }
 
@@ -366,7 +366,7 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
         refreshWebView.setOnScrollListener(new OnWebScrollListener() {
 
             @Override
-            public void onScrolled(int scrollY) {
+            public void onScroll(int scrollY) {
                 shareType = scrollY;
                 if (titleBarImmerse) {
                     ActionBarUtils.applyShareAction(scrollY, actionBar, shareTitle, shareUrl, shareImage);
@@ -977,12 +977,12 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
             public void onClick(DialogInterface dialog, int which) {
                 boolean result;
                 if (which == 0) {
-                    //camera
-                    result = ImagePicker.openCamera(getActivity(), 3);
-                } else {
                     //album
+                    result = ImagePicker.openAlbum(getActivity(), 3);
+                } else {
+                    //camera
                     imagePath = AppConfig.imageDir + File.separator + ImagePicker.createImageName();
-                    result = ImagePicker.openGallery(getActivity(), 2, imagePath);
+                    result = ImagePicker.openCamera(getActivity(), 2, imagePath);
                 }
                 if (!result) {
                     Toast.makeText(getContext(), R.string.mine_info_activity_open_app_error_tips, Toast.LENGTH_SHORT).show();

@@ -60,13 +60,13 @@ import account.manager.AccountManager;
 import base.bus.LiveDataBus;
 import base.config.core.AppConfig;
 import base.env.EnvConfig;
-import widget.scroll.OnWebScrollListener;
+import lib.widget.refresh.listener.OnWebScrollListener;
 import permission.helper.PermissionCallback;
 import permission.helper.PermissionRequester;
 import app.ui.ActionBarUtils;
 import app.core.host.WebHostCallbacks;
 import app.common.cache.BaseCache;
-import app.image.ImagePicker;
+import app.media.ImagePicker;
 import app.router.UrlRouter;
 import imageloader.core.DisplayOptions;
 import logging.debug.DebugLog;
@@ -239,7 +239,7 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
         super.onDestroy();
         EventCenter.getDefault().unregister(this);
         if (refreshWebView != null) {
-            refreshWebView.stopRefresh();
+            refreshWebView.finishRefresh();
             refreshWebView = null;
         }
 
@@ -444,7 +444,7 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
             public void onProgressChanged(WebView view, int newProgress) {
                 if (newProgress >= 100) {
                     if (refreshWebView != null) {
-                        refreshWebView.stopRefresh();
+                        refreshWebView.finishRefresh();
                         if (webView != null) {
                             webView.postDelayed(new Runnable() {
                                 @Override
@@ -737,7 +737,7 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
             @Override
             public void run() {
                 if (actionBar != null) {
-                    actionBar.refreshMenu();
+                    actionBar.refresh();
                 }
             }
         });
@@ -864,7 +864,7 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
                 switch (msg.what) {
                     case -1: {
                         if (refreshWebView != null) {
-                            refreshWebView.stopRefresh();
+                            refreshWebView.finishRefresh();
                         }
                         break;
                     }
@@ -1072,7 +1072,7 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
                 reloadPending = true;
                 loadFailed = true;
                 if (refreshWebView != null) {
-                    refreshWebView.stopRefresh();
+                    refreshWebView.finishRefresh();
                 }
                 hideWebView();
                 hideLoading();

@@ -358,10 +358,10 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
                 boolean succeed = true;
                 if (which == 0) {
                     // 系统相册
-                    succeed = ImagePicker.openGallery(getActivity(), 3);
+                    succeed = ImagePicker.openAlbum(getActivity(), 3);
                 } else {
                     // 系统拍照
-                    photoPath = AppConfig.PHOTO_DIR + File.separator + ImagePicker.createImageFileName();
+                    photoPath = AppConfig.PHOTO_DIR + File.separator + ImagePicker.createImageName();
                     succeed = ImagePicker.openCamera(getActivity(), 2, photoPath);
                 }
 

@@ -42,7 +42,7 @@ import account.manager.AccountManager;
 import app.core.host.WebHostCallbacks;
 import app.holder.IntValueHolder;
 import app.holder.StatusBean;
-import app.main.module.image.ImagePicker;
+import app.media.ImagePicker;
 import app.webview.TencentChooserClient;
 import app.webview.util.JsCallFormatter;
 import app.webview.util.ResourceInterceptor;
@@ -524,7 +524,7 @@ public class X5WebViewFragment extends ServiceLaunchFragment implements WebHostC
                                     isOpen = ImagePicker.openAlbum(getActivity(), 3);
                                 } else {//1表示通过拍照
                                     cameraImagePath = AppConfig.PHOTO_DIR + File.separator
-                                            + ImagePicker.createPhotoFileName();
+                                            + ImagePicker.createImageName();
                                     isOpen = ImagePicker.openCamera(getActivity(),
                                             2, cameraImagePath);
                                 }

@@ -44,7 +44,7 @@ import com.valrevik.base.widget.SwipeRefreshWebView;
 import account.manager.AccountManager;
 import app.holder.DialogShowEvent;
 import app.holder.StatusBean;
-import lib.app.main.image.ImagePicker;
+import app.media.ImagePicker;
 import lib.app.main.router.UrlRouter;
 import lib.app.main.ui.ActionBarUtils;
 import lib.app.main.web.config.BaseCache;
@@ -172,7 +172,7 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
                 }
             });
         }
-        actionBar.addMenuView(views);
+        actionBar.addMenu(views);
     }
 
     @Override
@@ -818,7 +818,7 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
             this.shareTitle = shareTitle;
             this.shareUrl = shareUrl;
             this.shareImage = shareImage;
-            actionBar.setupStyle(type, shareUrl, shareDesc, shareTitle, shareContent, view);
+            actionBar.applyStyle(type, shareUrl, shareDesc, shareTitle, shareContent, view);
         }
     }
 
@@ -829,7 +829,7 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
             this.shareTitle = shareTitle;
             this.shareUrl = shareUrl;
             this.shareImage = shareImage;
-            actionBar.setupStyleX5(type, shareUrl, shareDesc, shareTitle, shareContent, view);
+            actionBar.applyStyle(type, shareUrl, shareDesc, shareTitle, shareContent, view);
         }
     }
 
@@ -987,7 +987,7 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
                             open = ImagePicker.openAlbum(ContentWebViewActivity.this, 3);
                         } else {
                             // 创建文件
-                            String imageDirPath = AppConfig.imageDir + File.separator + ImagePicker.newImageFileName();
+                            String imageDirPath = AppConfig.imageDir + File.separator + ImagePicker.createImageName();
                             setCameraImagePath(ContentWebViewActivity.this, imageDirPath);
                             open = ImagePicker.openCamera(ContentWebViewActivity.this, 2
                                     , ContentWebViewActivity.getCameraImagePath(ContentWebViewActivity.this));
