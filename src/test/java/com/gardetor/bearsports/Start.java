@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Starts the app as its launcher would: mvn -q test -Dtest=Start [-Dscript="wait 3000; click go"]. */
+/** Starts the app as its launcher would: mvn -q test -Dtest=Start [-Dscript="wait 3000; click go"]; not part of the plain test run. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
@@ -143,6 +143,12 @@ public class Start {
     /** Plays the system's part: start what was started, drop what finished. */
     private void follow() throws Exception {
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) open(next);
+        for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+            if (next.getComponent() == null) continue;
+            System.out.println("service: " + next.getComponent().getClassName());
+            Robolectric.buildService(Class.forName(next.getComponent().getClassName())
+                    .asSubclass(android.app.Service.class), next).create().startCommand(0, 1);
+        }
         while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
             stack.pop().pause().stop().destroy();
             if (!stack.isEmpty()) stack.peek().restart().resume();
