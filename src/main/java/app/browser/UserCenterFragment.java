@@ -894,7 +894,7 @@ public class UserCenterFragment extends ServiceLaunchFragment implements WebHost
 
     }
 
-    public void onAdDataLoaded(String ad)
+    public void applyAdConfig(String ad)
     {
 
         if (AppPrefs.isChannelBlocked()) {

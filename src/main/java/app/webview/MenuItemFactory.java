@@ -55,8 +55,8 @@ public class MenuItemFactory {
             // 加载数据
             final ImageView icon = (ImageView) view.findViewById(butterknife.R.id.icon);
             ImageLoader.getInstance().displayImage(title, icon,
-                    new DisplayImageOptions.Builder().a(true)
-                            .c(true).imageScaleType(ImageScaleType.NONE)
+                    new DisplayImageOptions.Builder().cacheInMemory(true)
+                            .cacheOnDisk(true).imageScaleType(ImageScaleType.NONE)
                             .displayer((tintable) ? new TintedBitmapDisplayer() : new SimpleBitmapDisplayer())
                             .build(), new SimpleImageLoadingListener() {
                 @Override

@@ -82,4 +82,12 @@ public interface WebHostCallbacks {
 
     default void showActionBar() {
     }
+
+    /** The page's ad config for the host's ad slot. */
+    default void applyAdConfig(String config) {
+    }
+
+    /** The page's title-bar config. */
+    default void applyBarConfig(String config) {
+    }
 }

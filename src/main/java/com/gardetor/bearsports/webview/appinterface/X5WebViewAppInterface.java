@@ -1,0 +1,61 @@
+package com.gardetor.bearsports.webview.appinterface;
+
+import android.content.Context;
+
+import com.tencent.smtt.sdk.WebView;
+import com.valrevik.base.widget.SwipeRefreshX5WebView;
+
+import app.core.host.WebHostCallbacks;
+
+/**
+ * The "Platform" bridge for a page in an X5 WebView: the same calls as WebAppInterface.
+ */
+public class X5WebViewAppInterface extends WebAppInterface {
+
+    private WebView x5WebView;
+    private SwipeRefreshX5WebView x5PullToRefreshWebView;
+
+    public X5WebViewAppInterface(Context context) {
+        super(context);
+    }
+
+    public void setWebView(WebView webView) {
+        this.x5WebView = webView;
+    }
+
+    public void setPullToRefreshWebView(SwipeRefreshX5WebView pullToRefreshWebView) {
+        this.x5PullToRefreshWebView = pullToRefreshWebView;
+    }
+
+    @Override
+    public void destory() {
+        super.destory();
+        x5WebView = null;
+        x5PullToRefreshWebView = null;
+    }
+
+    @Override
+    protected void runJs(final String js) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (x5WebView != null) {
+                    x5WebView.loadUrl(js);
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onPageLoaded(WebHostCallbacks host, int type, String title, String url, String shareTitle,
+                                String shareDesc, String shareImage) {
+        host.onPageLoaded(type, title, url, shareTitle, shareDesc, shareImage, x5WebView);
+    }
+
+    @Override
+    protected void finishPullToRefresh() {
+        if (x5PullToRefreshWebView != null) {
+            x5PullToRefreshWebView.finishRefresh();
+        }
+    }
+}
