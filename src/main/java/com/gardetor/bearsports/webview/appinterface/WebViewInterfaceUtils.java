@@ -1,0 +1,125 @@
+package com.gardetor.bearsports.webview.appinterface;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import org.json.JSONObject;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URISyntaxException;
+import java.net.URLEncoder;
+import java.util.Iterator;
+
+/**
+ * Settings, links, posts and teardown shared by the app's web views.
+ */
+public class WebViewInterfaceUtils {
+
+    /** Scripts, storage, files, zoom to fit and mixed content for a page of the app. */
+    @SuppressWarnings("SetJavaScriptEnabled")
+    public static void setFullFunctionForWebView(Context context, WebView webView) {
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setJavaScriptCanOpenWindowsAutomatically(true);
+        settings.setDomStorageEnabled(true);
+        settings.setDatabaseEnabled(true);
+        settings.setAllowFileAccess(true);
+        settings.setUseWideViewPort(true);
+        settings.setLoadWithOverviewMode(true);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setGeolocationEnabled(true);
+    }
+
+    public static void setFullFunctionForWebView(Context context, com.tencent.smtt.sdk.WebView webView) {
+        com.tencent.smtt.sdk.WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setJavaScriptCanOpenWindowsAutomatically(true);
+        settings.setDomStorageEnabled(true);
+        settings.setDatabaseEnabled(true);
+        settings.setAllowFileAccess(true);
+        settings.setUseWideViewPort(true);
+        settings.setLoadWithOverviewMode(true);
+        settings.setGeolocationEnabled(true);
+    }
+
+    /**
+     * A link that is not http(s) (tel:, mailto:, intent:, an app's scheme) goes to the app that
+     * takes it.
+     *
+     * @return true when the page must not load url itself
+     */
+    public static boolean handleUrlIntent(Context context, String url) {
+        if (TextUtils.isEmpty(url) || url.startsWith("http://") || url.startsWith("https://")
+                || url.startsWith("javascript:") || url.startsWith("about:")) {
+            return false;
+        }
+        try {
+            Intent intent = url.startsWith("intent:") ? Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
+                    : new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException | URISyntaxException e) {
+            // no app takes it: the page shows nothing rather than an error page
+        }
+        return true;
+    }
+
+    public static void destroyWebView(WebView webView) {
+        if (webView == null) {
+            return;
+        }
+        webView.stopLoading();
+        if (webView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) webView.getParent()).removeView(webView);
+        }
+        webView.removeAllViews();
+        webView.destroy();
+    }
+
+    public static void destroyWebView(com.tencent.smtt.sdk.WebView webView) {
+        if (webView == null) {
+            return;
+        }
+        webView.stopLoading();
+        if (webView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) webView.getParent()).removeView(webView);
+        }
+        webView.removeAllViews();
+        webView.destroy();
+    }
+
+    /** Loads url with a POST of data's fields, form encoded. */
+    public static void postUrlData(WebView webView, String url, JSONObject data) {
+        webView.postUrl(url, formBody(data));
+    }
+
+    public static void postUrlData(com.tencent.smtt.sdk.WebView webView, String url, JSONObject data) {
+        webView.postUrl(url, formBody(data));
+    }
+
+    private static byte[] formBody(JSONObject data) {
+        StringBuilder body = new StringBuilder();
+        if (data != null) {
+            Iterator<String> keys = data.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                if (body.length() > 0) {
+                    body.append('&');
+                }
+                try {
+                    body.append(URLEncoder.encode(key, "UTF-8")).append('=')
+                            .append(URLEncoder.encode(String.valueOf(data.opt(key)), "UTF-8"));
+                } catch (UnsupportedEncodingException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        return body.toString().getBytes();
+    }
+}
