@@ -22,6 +22,7 @@ import com.gardetor.bearsports.webview.appinterface.WebAppInterface;
 import com.gardetor.bearsports.webview.appinterface.WebViewInterfaceUtils;
 import com.shuixin.cywz.R;
 
+import app.core.host.WebHostCallbacks;
 import app.tools.ActionBarUtils;
 import core.env.EnvConfig;
 import core.util.ScreenHelper;
@@ -29,7 +30,7 @@ import logging.DebugLog;
 
 import java.util.HashMap;
 
-public class GuideFragment extends Fragment {
+public class GuideFragment extends Fragment implements WebHostCallbacks {
     public static final String ARG_PARAM1 = "param1";
     public static final String ARG_PARAM2 = "param2";
     public static final String ACTION_DISMISS = "action.fragment.dimiss";
