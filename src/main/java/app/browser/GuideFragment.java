@@ -23,8 +23,8 @@ import com.gardetor.bearsports.webview.appinterface.WebViewInterfaceUtils;
 import com.shuixin.cywz.R;
 
 import app.core.host.WebHostCallbacks;
-import app.tools.ActionBarUtils;
-import core.env.EnvConfig;
+import app.ui.ActionBarUtils;
+import app.config.EnvConfig;
 import core.util.ScreenHelper;
 import logging.DebugLog;
 

@@ -21,7 +21,7 @@ import com.shuixin.cywz.R;
 import account.manager.AccountManager;
 import app.holder.StatsReporter;
 import app.service.ServiceLauncher;
-import core.env.EnvConfig;
+import app.config.EnvConfig;
 import f.t.a.c.l.b;
 
 import java.util.ArrayList;

@@ -46,8 +46,8 @@ import app.webview.util.ResourceInterceptor;
 import app.webview.util.ResourceManager;
 
 import base.bus.LiveDataBus;
-import base.config.path.AppConfig;
-import base.env.EnvConfig;
+import app.config.AppConfig;
+import app.config.EnvConfig;
 import base.util.net.NetworkUtils;
 import events.EventDispatcher;
 import logging.DebugLog;

@@ -34,10 +34,10 @@ import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
-import app.base.common.bus.LiveDataBus;
-import app.base.common.config.storage.AppConfig;
-import app.base.common.env.EnvConfig;
-import app.base.common.util.network.NetworkUtils;
+import base.bus.LiveDataBus;
+import app.config.AppConfig;
+import app.config.EnvConfig;
+import base.util.net.NetworkUtils;
 import account.manager.AccountManager;
 import app.core.host.WebHostCallbacks;
 import app.holder.IntValueHolder;

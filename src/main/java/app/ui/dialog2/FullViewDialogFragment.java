@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.shuixin.cywz.R;
 
-import app.ads.download.AppDownloadManager;
+import ads.banner.download.AppDownloadManager;
 
 public class FullViewDialogFragment extends DialogFragment implements View.OnClickListener {
 

@@ -56,7 +56,7 @@ import app.holder.DialogShowEvent;
 
 import app.analytics.CashLogReporter;
 
-import app.common.base.config.EnvConfig;
+import app.config.EnvConfig;
 import app.core.host.WebHostCallbacks;
 import i.b.a.c_2;
 

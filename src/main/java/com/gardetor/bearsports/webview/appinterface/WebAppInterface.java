@@ -21,6 +21,7 @@ import org.json.JSONObject;
 
 import app.core.host.WebHostCallbacks;
 import app.webview.MenuItemFactory;
+import app.webview.WebEventListener;
 import app.webview.util.JsCallFormatter;
 import app.webview.util.ResourceManager;
 
@@ -114,9 +115,17 @@ public class WebAppInterface {
         });
     }
 
+    /**
+     * Page info goes to the activity when it listens for web events (it hands them to its current
+     * tab), else to the host.
+     */
     protected void onPageLoaded(WebHostCallbacks host, int type, String title, String url, String shareTitle,
                                 String shareDesc, String shareImage) {
-        host.onPageLoaded(type, title, url, shareTitle, shareDesc, shareImage, webView);
+        if (context instanceof WebEventListener) {
+            ((WebEventListener) context).onWebEvent(type, title, url, shareTitle, shareDesc, shareImage, webView);
+        } else {
+            host.onPageLoaded(type, title, url, shareTitle, shareDesc, shareImage, webView);
+        }
     }
 
     protected void finishPullToRefresh() {

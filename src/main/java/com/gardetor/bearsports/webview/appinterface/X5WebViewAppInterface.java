@@ -6,6 +6,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.valrevik.base.widget.SwipeRefreshX5WebView;
 
 import app.core.host.WebHostCallbacks;
+import app.webview.WebEventListener;
 
 /**
  * The "Platform" bridge for a page in an X5 WebView: the same calls as WebAppInterface.
@@ -49,7 +50,11 @@ public class X5WebViewAppInterface extends WebAppInterface {
     @Override
     protected void onPageLoaded(WebHostCallbacks host, int type, String title, String url, String shareTitle,
                                 String shareDesc, String shareImage) {
-        host.onPageLoaded(type, title, url, shareTitle, shareDesc, shareImage, x5WebView);
+        if (context instanceof WebEventListener) {
+            ((WebEventListener) context).onWebEvent(type, title, url, shareTitle, shareDesc, shareImage, x5WebView);
+        } else {
+            host.onPageLoaded(type, title, url, shareTitle, shareDesc, shareImage, x5WebView);
+        }
     }
 
     @Override
