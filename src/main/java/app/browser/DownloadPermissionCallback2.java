@@ -2,13 +2,13 @@ package app.browser;
 
 import android.widget.Toast;
 
-import f.l.a.c_2;
+import permission.PermissionCallback;
 
 import app.util.AppContextHolder;
 
 import java.util.List;
 
-public class DownloadPermissionCallback2 implements c_2 {
+public class DownloadPermissionCallback2 implements PermissionCallback {
     public final X5WebViewFragment fragment;
     public final String            downloadUrl;
 

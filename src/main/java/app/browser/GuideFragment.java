@@ -135,7 +135,7 @@ public class GuideFragment extends Fragment implements WebHostCallbacks {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ActionBarUtils.detach(getActivity());
+        ActionBarUtils.clear(getActivity());
         if (getActivity() != null && receiver != null) {
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
         }

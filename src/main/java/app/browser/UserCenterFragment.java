@@ -44,7 +44,7 @@ import app.config.EnvConfig;
 import app.util.AppContextHolder;
 import app.util.AppPrefs;
 import base.util.net.NetworkUtils;
-import bus.EventHub;
+import org.greenrobot.eventbus.EventBus;
 import display.DisplayOptions;
 import image.ImageLoader;
 import logging.DebugLog;
@@ -280,9 +280,9 @@ public class UserCenterFragment extends ServiceLaunchFragment implements WebHost
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!EventHub.getDefault().isRegistered(this)) {
+        if (!EventBus.getDefault().isRegistered(this)) {
             // Register EventBus
-            EventHub.getDefault().register(this);
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -402,7 +402,7 @@ public class UserCenterFragment extends ServiceLaunchFragment implements WebHost
             case R.id.iv_floating:
                 CashLogReporter.getInstance().logEvent("click","mine","click_reward_egg",null,null,null,null,null,null,null);
                 if (!TextUtils.isEmpty(rewardAction)) {
-                    UrlRouter.route(getActivity(), rewardAction);
+                    UrlRouter.launch(getActivity(), rewardAction);
                 }
                 loadRewardIcon();
                 break;
@@ -718,7 +718,7 @@ public class UserCenterFragment extends ServiceLaunchFragment implements WebHost
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventHub.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
 
         if (webView != null) {
             WebViewInterfaceUtils.destroyWebView(webView);

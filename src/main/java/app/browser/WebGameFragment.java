@@ -48,7 +48,7 @@ import common.net.BaseCache;
 import app.config.AppConfig;
 import app.display.DisplayOptions;
 import app.config.EnvConfig;
-import app.event.EventHub;
+import org.greenrobot.eventbus.EventBus;
 import app.holder.DialogShowEvent;
 import app.core.host.WebHostCallbacks;
 import logging.DebugLog;
@@ -175,8 +175,8 @@ public class WebGameFragment extends ServiceLaunchFragment implements WebHostCal
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!EventHub.getDefault().isRegistered(this)) {
-            EventHub.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -366,7 +366,7 @@ public class WebGameFragment extends ServiceLaunchFragment implements WebHostCal
                         } else {
                             PermissionRequester.with(getActivity())
                                     .permission(PERMISSION_WRITE)
-                                    .callback(new PermissionCallback() {
+                                    .request(new PermissionCallback() {
                                         @Override
                                         public void hasPermission(List<String> grantedList, boolean isAll) {
                                             webAppInterface.downloadFile("/" + System.currentTimeMillis() + ".apk", url, "");
@@ -425,7 +425,7 @@ public class WebGameFragment extends ServiceLaunchFragment implements WebHostCal
             menuItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UrlRouter.route(getActivity(), action);
+                    UrlRouter.launch(getActivity(), action);
                 }
             });
         } else {
@@ -526,7 +526,7 @@ public class WebGameFragment extends ServiceLaunchFragment implements WebHostCal
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventHub.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         if (topWebView != null) {
             WebViewInterfaceUtils.destroyWebView(topWebView);
             topWebView = null;
@@ -979,13 +979,13 @@ public class WebGameFragment extends ServiceLaunchFragment implements WebHostCal
     }
 
     @Override
-    public void onFileChooser(ValueCallback<Uri> uploadMsg, String acceptType) {
+    public void onOpenFile(ValueCallback<Uri> uploadMsg, String acceptType) {
         uploadCallback = uploadMsg;
         showUploadChooser();
     }
 
     @Override
-    public void onOpenFile(ValueCallback<Uri[]> filePathCallback) {
+    public void onFileChooser(ValueCallback<Uri[]> filePathCallback) {
         uploadCallbacks = filePathCallback;
         showUploadChooser();
     }

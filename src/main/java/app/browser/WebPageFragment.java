@@ -168,7 +168,7 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UrlRouter.open(getActivity(), action);
+                    UrlRouter.launch(getActivity(), action);
                 }
             });
         } else {
@@ -597,7 +597,7 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
     }
 
     private void observeWxEvents() {
-        LiveDataBus.getInstance()
+        LiveDataBus.get()
                 .with("sdhWxAuthSuccess")
                 .observe(getActivity(), new Observer<Object>() {
                     @Override
@@ -613,7 +613,7 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
                     }
                 });
 
-        LiveDataBus.getInstance()
+        LiveDataBus.get()
                 .with("sdhWxAuthFail")
                 .observe(getActivity(), new Observer<Object>() {
                     @Override
@@ -625,7 +625,7 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
                 });
 
 
-        LiveDataBus.getInstance()
+        LiveDataBus.get()
                 .with("sdhWxShareSuccess")
                 .observe(getActivity(), new Observer<Object>() {
                     @Override
@@ -640,7 +640,7 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
                     }
                 });
 
-        LiveDataBus.getInstance()
+        LiveDataBus.get()
                 .with("sdhWxShareFailed")
                 .observe(getActivity(), new Observer<Object>() {
                     @Override

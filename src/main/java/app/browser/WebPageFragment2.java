@@ -70,7 +70,7 @@ import app.media.ImagePicker;
 import app.router.UrlRouter;
 import imageloader.core.DisplayOptions;
 import logging.DebugLog;
-import event.center.EventCenter;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -204,8 +204,8 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         /**当frameent需要处理eventbus 需要当前fragment 已注册。*/
-        if (!EventCenter.getDefault().isRegistered(this)) {
-            EventCenter.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -237,7 +237,7 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventCenter.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         if (refreshWebView != null) {
             refreshWebView.finishRefresh();
             refreshWebView = null;
@@ -376,7 +376,7 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
             public void onRefresh() {
                 if (webView != null) {
                     webView.loadUrl("javascript:reloadXML()");
-                    EventCenter.getDefault().post(new RefreshEvent());
+                    EventBus.getDefault().post(new RefreshEvent());
                 }
             }
 
@@ -550,7 +550,7 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
 
                     try {
                         Log.i("TAG_DEBUG_UPDATE_APP", "onDownloadStart ");
-                        boolean hasPermission = PermissionRequester.isGranted(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE});
+                        boolean hasPermission = PermissionRequester.hasPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE});
                         if (hasPermission) {
                             appInterface.downloadFile("/" + System.currentTimeMillis() + ".apk", url, "");
                         } else {
@@ -1112,7 +1112,7 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
             @Override
             public void onChanged(Object object) {
                 if (appInterface != null && appInterface.hasReward) {
-                    EventCenter.getDefault().post(new StatusBean(2));
+                    EventBus.getDefault().post(new StatusBean(2));
                     getActivity().finish();
                 }
                 if (appInterface != null) {

@@ -49,7 +49,7 @@ import base.bus.LiveDataBus;
 import app.config.AppConfig;
 import app.config.EnvConfig;
 import base.util.net.NetworkUtils;
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import logging.DebugLog;
 import permission.PermissionRequester;
 
@@ -149,7 +149,7 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
             public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest webResourceRequest) {
                 final String url = webResourceRequest.getUrl().toString();
-                if (ResourceInterceptor.match(url) != null) {
+                if (ResourceInterceptor.mimeTypeOf(url) != null) {
                     return ResourceInterceptor.interceptRequest(url);
                 }
                 return super.shouldInterceptRequest(webView, webResourceRequest);
@@ -180,7 +180,7 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
                 }
                 try {
                     Log.i("TAG_DEBUG_UPDATE_APP", "onDownloadStart ");
-                    if (PermissionRequester.isGranted(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})) {
+                    if (PermissionRequester.hasPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})) {
                         String fileNamex = "/" + System.currentTimeMillis() + ".apk";
                         appInterface.downloadFile(fileNamex, url, "");
                     } else {
@@ -212,7 +212,7 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
     }
 
     @Override
-    public void onShowFileChooser(ValueCallback<Uri[]> filePathCallback) {
+    public void onFileChooser(ValueCallback<Uri[]> filePathCallback) {
         filePathCallbacks = filePathCallback;
         openImagePicker();
     }
@@ -225,7 +225,7 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
     }
 
     private void registerWxObservers() {
-        LiveDataBus.getInstance().with("sdhWxAuthSuccess").observe(getActivity(), new Observer<Object>() {
+        LiveDataBus.get().with("sdhWxAuthSuccess").observe(getActivity(), new Observer<Object>() {
             @Override
             public void onChanged(@Nullable Object object) {
                 getActivity().runOnUiThread(() -> {
@@ -235,7 +235,7 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
                 });
             }
         });
-        LiveDataBus.getInstance().with("sdhWxAuthFail").observe(getActivity(), new Observer<Object>() {
+        LiveDataBus.get().with("sdhWxAuthFail").observe(getActivity(), new Observer<Object>() {
             @Override
             public void onChanged(@Nullable Object object) {
                 if (appInterface != null && !TextUtils.isEmpty(appInterface.callbackJs)) {
@@ -245,12 +245,12 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
         });
 
 
-        LiveDataBus.getInstance().with("sdhWxShareSuccess").observe(getActivity(), new Observer<Object>() {
+        LiveDataBus.get().with("sdhWxShareSuccess").observe(getActivity(), new Observer<Object>() {
             @Override
             public void onChanged(@Nullable Object object) {
                 if (appInterface != null) {
                     if (appInterface.hasReward) {
-                        EventDispatcher.getDefault().post(new StatusBean(2));
+                        EventBus.getDefault().post(new StatusBean(2));
                         getActivity().finish();
                     }
                 }
@@ -259,7 +259,7 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
                 }
             }
         });
-        LiveDataBus.getInstance().with("sdhWxShareFailed").observe(getActivity(), new Observer<Object>() {
+        LiveDataBus.get().with("sdhWxShareFailed").observe(getActivity(), new Observer<Object>() {
             @Override
             public void onChanged(@Nullable Object object) {
                 if (appInterface != null && !TextUtils.isEmpty(appInterface.shareCallbackJs)) {
@@ -315,7 +315,7 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
                         if (null != jsMethodId && !TextUtils.isEmpty(jsMethodId.trim())) {
                             int jsMethodIdHash = JsCallFormatter.stringHash(jsMethodId);
                             if (handleKey == jsMethodIdHash) {
-                                String jsStr = JsCallFormatter.injectArg("javascript:handleMessage()", jsMethodId, msg.obj);
+                                String jsStr = JsCallFormatter.injectArgs("javascript:handleMessage()", jsMethodId, msg.obj);
                                 evaluateJsInternal(jsStr);
                             }
                         }
@@ -413,8 +413,8 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!EventDispatcher.getDefault().isRegistered(this)) {
-            EventDispatcher.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         if (StarbabaApplication.getInstance().webView != null) {
             webView = StarbabaApplication.getInstance().webView;
@@ -440,7 +440,7 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventDispatcher.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         if (webView != null) {
             WebViewInterfaceUtils.destroyWebView(webView);
             webView = null;

@@ -47,8 +47,8 @@ import app.webview.TencentChooserClient;
 import app.webview.util.JsCallFormatter;
 import app.webview.util.ResourceInterceptor;
 import app.webview.util.ResourceManager;
-import f.l.a.h_2;
-import i.b.a.c_2;
+import permission.PermissionRequester;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -185,12 +185,12 @@ public class X5WebViewFragment extends ServiceLaunchFragment implements WebHostC
                 }
                 try {
                     Log.i("TAG_DEBUG_UPDATE_APP", "onDownloadStart ");
-                    if (h_2.a(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})) {
+                    if (PermissionRequester.hasPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})) {
                         appInterface.downloadFile("/" + System.currentTimeMillis() + ".apk", url, "");
                     } else {
-                        h_2.a(getActivity())
-                                .a(Manifest.permission.READ_EXTERNAL_STORAGE)
-                                .a(new DownloadPermissionCallback2(X5WebViewFragment.this, url));
+                        PermissionRequester.with(getActivity())
+                                .permission(Manifest.permission.READ_EXTERNAL_STORAGE)
+                                .request(new DownloadPermissionCallback2(X5WebViewFragment.this, url));
                     }
                 } catch (Exception ex) {
                     Log.e("TAG_DEBUG_UPDATE_APP", "Exception ：" + ex.toString());
@@ -249,8 +249,8 @@ public class X5WebViewFragment extends ServiceLaunchFragment implements WebHostC
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!c_2.f().b(this)) {
-            c_2.f().e(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         if (StarbabaApplication.getInstance().webView == null) {
             webView = new WebView(StarbabaApplication.getAppContext());
@@ -307,7 +307,7 @@ public class X5WebViewFragment extends ServiceLaunchFragment implements WebHostC
                         continue;
                     }
                     if (messageType == JsCallFormatter.stringHash(type)) {
-                        evaluateJs(JsCallFormatter.injectArg("javascript:handleMessage()", type, msg.obj));
+                        evaluateJs(JsCallFormatter.injectArgs("javascript:handleMessage()", type, msg.obj));
                     }
                 }
             }
@@ -359,7 +359,7 @@ public class X5WebViewFragment extends ServiceLaunchFragment implements WebHostC
             @Override
             public void onChanged(Object o) {
                 if (appInterface != null && appInterface.hasReward) {  // 获了分享功能奖励
-                    c_2.f().c(new StatusBean(2));  // 通知分享成功
+                    EventBus.getDefault().post(new StatusBean(2));  // 通知分享成功
                     getActivity().finish();
                 }
 
@@ -382,7 +382,7 @@ public class X5WebViewFragment extends ServiceLaunchFragment implements WebHostC
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.f().g(this);
+        EventBus.getDefault().unregister(this);
         if (webView != null) {
             WebViewInterfaceUtils.destroyWebView(webView);
             webView = null;

@@ -80,9 +80,6 @@ public interface WebHostCallbacks {
     default void clearProgress() {
     }
 
-    default void showActionBar() {
-    }
-
     /** The page's ad config for the host's ad slot. */
     default void applyAdConfig(String config) {
     }

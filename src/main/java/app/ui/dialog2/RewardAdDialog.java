@@ -1,5 +1,6 @@
 package app.ui.dialog2;
 
+import org.greenrobot.eventbus.EventBus;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -410,7 +411,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
         // Pairs with the DialogShowEvent posted in onStart. onStart can run more than once before
         // a single dismiss.
         super.onDismiss(dialog);
-        i.b.a.c_2.f().c(new DialogDismissEvent());
+        EventBus.getDefault().post(new DialogDismissEvent());
     }
 
     @Override
@@ -453,7 +454,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
         // -1 is MATCH_PARENT, so the window fills the screen and the dim covers everything behind
         // it.
         window.setLayout(-1, -1);
-        i.b.a.c_2.f().c(new DialogShowEvent(1));
+        EventBus.getDefault().post(new DialogShowEvent(1));
     }
 
     @Override

@@ -58,7 +58,7 @@ import app.analytics.CashLogReporter;
 
 import app.config.EnvConfig;
 import app.core.host.WebHostCallbacks;
-import i.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -388,7 +388,7 @@ public class RewardDialogFragment extends DialogFragment implements WebHostCallb
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        c_2.f().c(new DialogDismissEvent());
+        EventBus.getDefault().post(new DialogDismissEvent());
     }
 
     @Override
@@ -424,7 +424,7 @@ public class RewardDialogFragment extends DialogFragment implements WebHostCallb
             }
         });
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        c_2.f().c(new DialogShowEvent(1));
+        EventBus.getDefault().post(new DialogShowEvent(1));
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.ui.dialog2;
 
+import org.greenrobot.eventbus.EventBus;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -269,9 +270,9 @@ public class RewardVideoDialog extends DialogFragment implements View.OnClickLis
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        i.b.a.c_2.f().c(new DialogShowEvent(1));
-        i.b.a.c_2.f().c(new DismissEvent());
-        i.b.a.c_2.f().c(new IntValueBox(1));
+        EventBus.getDefault().post(new DialogShowEvent(1));
+        EventBus.getDefault().post(new DismissEvent());
+        EventBus.getDefault().post(new IntValueBox(1));
         if (dismissListener != null) {
             dismissListener.onDismiss();
         }

@@ -1,5 +1,6 @@
 package app.ui.dialog2;
 
+import org.greenrobot.eventbus.EventBus;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -406,7 +407,7 @@ public class SignDialogFragment extends DialogFragment implements View.OnClickLi
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        i.b.a.c_2.f().c(new DialogDismissEvent());
+        EventBus.getDefault().post(new DialogDismissEvent());
     }
 
     @Override
@@ -440,7 +441,7 @@ public class SignDialogFragment extends DialogFragment implements View.OnClickLi
             }
         });
         dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        i.b.a.c_2.f().c(new DialogShowEvent(1));
+        EventBus.getDefault().post(new DialogShowEvent(1));
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.gardetor.bearsports.webview;
 
+import org.greenrobot.eventbus.EventBus;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -64,6 +65,8 @@ import base.util.net.NetworkUtils;
 import lib.common.core.util.uri.UriUtils;
 import logging.DebugLog;
 import lib.widget.refresh.listener.OnWebScrollListener;
+import permission.PermissionCallback;
+import permission.PermissionRequester;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -252,7 +255,7 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
                 updateCloseButton();
             } else {
                 launchBackAction();
-                i.b.a.c_2.f().c(new DialogShowEvent(4));
+                EventBus.getDefault().post(new DialogShowEvent(4));
                 super.onBackPressed();
             }
         }
@@ -359,7 +362,7 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
             @Override
             public void onChanged(Object event) {
                 if (ContentWebViewActivity.getWebAppInterface(ContentWebViewActivity.this) != null && ContentWebViewActivity.getWebAppInterface(ContentWebViewActivity.this).hasReward) {
-                    i.b.a.c_2.f().c(new StatusBean(2));
+                    EventBus.getDefault().post(new StatusBean(2));
                     finish();
                 }
                 if (ContentWebViewActivity.getWebAppInterface(ContentWebViewActivity.this) != null && !TextUtils.isEmpty(ContentWebViewActivity.getWebAppInterface(ContentWebViewActivity.this).shareCallbackJs)) {
@@ -598,11 +601,11 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
                     }
                     try {
                         Log.i("TAG_DEBUG_UPDATE_APP", "onDownloadStart ");
-                        if (f.l.a.h_2.a(ContentWebViewActivity.this, new String[] { Manifest.permission.READ_EXTERNAL_STORAGE })) {
+                        if (PermissionRequester.hasPermissions(ContentWebViewActivity.this, new String[] { Manifest.permission.READ_EXTERNAL_STORAGE })) {
                             webAppInterface.downloadFile("/" + System.currentTimeMillis() + ".apk", url, "");
                         } else {
-                            f.l.a.h_2.a(ContentWebViewActivity.this).a(Manifest.permission.READ_EXTERNAL_STORAGE)
-                                    .a(new f.l.a.c_2() {
+                            PermissionRequester.with(ContentWebViewActivity.this).permission(Manifest.permission.READ_EXTERNAL_STORAGE)
+                                    .request(new PermissionCallback() {
                                         @Override
                                         public void hasPermission(List<String> granted, boolean isAll) {
                                             webAppInterface
@@ -754,7 +757,6 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
         }
     }
 
-    @Override
     public void showActionBar() {
         if (actionBar != null) {
             runOnUiThread(new Runnable() {
@@ -800,13 +802,13 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
     }
 
     @Override
-    public void openFileChooser(ValueCallback<Uri> callback, String acceptType) {
+    public void onOpenFile(ValueCallback<Uri> callback, String acceptType) {
         uploadMessage = callback;
         showImagePicker();
     }
 
     @Override
-    public void showFileChooser(ValueCallback<Uri[]> callback) {
+    public void onFileChooser(ValueCallback<Uri[]> callback) {
         uploadMessageArray = callback;
         showImagePicker();
     }

@@ -9,9 +9,9 @@ import app.core.host.WebHostCallbacks;
 import app.webview.WebEventListener;
 
 /**
- * The "Platform" bridge for a page in an X5 WebView: the same calls as WebAppInterface.
+ * The "Platform" bridge of a page in an X5 WebView.
  */
-public class X5WebViewAppInterface extends WebAppInterface {
+public class X5WebViewAppInterface extends BaseWebAppInterface {
 
     private WebView x5WebView;
     private SwipeRefreshX5WebView x5PullToRefreshWebView;

@@ -1,0 +1,333 @@
+package com.gardetor.bearsports.webview.appinterface;
+
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.webkit.JavascriptInterface;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.core.host.WebHostCallbacks;
+import app.webview.MenuItemFactory;
+import app.webview.util.JsCallFormatter;
+import app.webview.util.ResourceManager;
+
+/**
+ * The "Platform" bridge: what a page asks the app for, the same for both web view kinds.
+ * Methods marked @JavascriptInterface are the page's; they run on the bridge thread and hand
+ * anything that touches views to the main thread.
+ */
+public abstract class BaseWebAppInterface {
+
+    /** Sent to the host's callback handler when the page has finished a pull to refresh. */
+    public static final int MSG_REFRESH_COMPLETE = -1;
+
+    protected final Context context;
+    protected final Handler mainHandler = new Handler(Looper.getMainLooper());
+    protected Handler callBackHandler;
+    protected WebHostCallbacks container;
+
+    /** JS to call with the result of a WeChat login. */
+    public String callbackJs;
+    /** JS to call with the result of a WeChat share. */
+    public String shareCallbackJs;
+    /** A share that the page rewards. */
+    public boolean hasReward;
+
+    private volatile boolean interceptBackPress;
+    private volatile boolean interceptClose;
+
+    protected BaseWebAppInterface(Context context) {
+        this.context = context;
+    }
+
+    public void setCallBackHandler(Handler handler) {
+        this.callBackHandler = handler;
+    }
+
+    public void setContainer(WebHostCallbacks container) {
+        this.container = container;
+    }
+
+    public boolean isInterceptBackPress() {
+        return interceptBackPress;
+    }
+
+    public boolean isInterceptClose() {
+        return interceptClose;
+    }
+
+    public void destory() {
+        mainHandler.removeCallbacksAndMessages(null);
+        container = null;
+        callBackHandler = null;
+    }
+
+    /**
+     * Calls the page's callback with 1 (done) or 0 (failed), e.g. "javascript:onAuth()" becomes
+     * "javascript:onAuth(1)".
+     */
+    public void callbackResult(final String js, boolean success) {
+        if (TextUtils.isEmpty(js)) {
+            return;
+        }
+        String call = js.startsWith("javascript:") ? js : "javascript:" + js;
+        if (!call.contains("()")) {
+            call = call + "()";
+        }
+        runJs(JsCallFormatter.injectArg(call, success ? 1 : 0));
+    }
+
+    /** Runs javascript on the page, on the main thread. */
+    protected abstract void runJs(String js);
+
+    /** Page info from the page, with the page's web view. */
+    protected abstract void onPageLoaded(WebHostCallbacks host, int type, String title, String url, String shareTitle,
+                                         String shareDesc, String shareImage);
+
+    protected abstract void finishPullToRefresh();
+
+    private void onHost(final HostCall call) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                WebHostCallbacks host = container;
+                if (host != null) {
+                    call.run(host);
+                }
+            }
+        });
+    }
+
+    private interface HostCall {
+        void run(WebHostCallbacks host);
+    }
+
+    // ---------------------------------------------------------------- the page's calls
+
+    /** The page wants the messages posted under name, as javascript:handleMessage('name', obj). */
+    @JavascriptInterface
+    public void registerMessage(final String name) {
+        if (TextUtils.isEmpty(name) || TextUtils.isEmpty(name.trim())) {
+            return;
+        }
+        onHost(new HostCall() {
+            @Override
+            public void run(WebHostCallbacks host) {
+                host.addRegisterMessage(name);
+            }
+        });
+    }
+
+    /** Posts data under name to every page that registered name. */
+    @JavascriptInterface
+    public void postMessage(String name, String data) {
+        int type = JsCallFormatter.stringHash(name);
+        if (type == 0) {
+            return;
+        }
+        Message message = Message.obtain();
+        message.what = type;
+        message.obj = data;
+        ResourceManager.getInstance().dispatchMessage(type, message);
+    }
+
+    /**
+     * Adds title-bar menus: one JSON object or an array of them, each {type 1 image / 2 text,
+     * src, badge, tintable, textColor, action or javascript}.
+     */
+    @JavascriptInterface
+    public void addMenu(String json) {
+        final JSONArray items;
+        try {
+            String text = json == null ? "" : json.trim();
+            items = text.startsWith("[") ? new JSONArray(text) : new JSONArray().put(new JSONObject(text));
+        } catch (JSONException e) {
+            return;
+        }
+        onHost(new HostCall() {
+            @Override
+            public void run(WebHostCallbacks host) {
+                for (int i = 0; i < items.length(); i++) {
+                    JSONObject item = items.optJSONObject(i);
+                    int type = item == null ? 0 : item.optInt("type");
+                    if (type != 1 && type != 2) {
+                        continue;
+                    }
+                    View menu = MenuItemFactory.createMenuItem(context, item);
+                    if (menu != null) {
+                        host.addActionBarMenu(menu);
+                    }
+                }
+                host.refreshActionBar();
+            }
+        });
+    }
+
+    /** Page and share info: {type, title, url, shareTitle, shareDesc, shareImage}. */
+    @JavascriptInterface
+    public void setPageInfo(String json) {
+        final JSONObject info;
+        try {
+            info = new JSONObject(json);
+        } catch (JSONException | NullPointerException e) {
+            return;
+        }
+        onHost(new HostCall() {
+            @Override
+            public void run(WebHostCallbacks host) {
+                onPageLoaded(host, info.optInt("type"), info.optString("title"), info.optString("url"),
+                        info.optString("shareTitle"), info.optString("shareDesc"), info.optString("shareImage"));
+            }
+        });
+    }
+
+    @JavascriptInterface
+    public void showLoading() {
+        onHost(new HostCall() {
+            @Override
+            public void run(WebHostCallbacks host) {
+                host.showLoading();
+            }
+        });
+    }
+
+    @JavascriptInterface
+    public void hideLoading() {
+        onHost(new HostCall() {
+            @Override
+            public void run(WebHostCallbacks host) {
+                host.hideLoading();
+            }
+        });
+    }
+
+    @JavascriptInterface
+    public void reload() {
+        onHost(new HostCall() {
+            @Override
+            public void run(WebHostCallbacks host) {
+                host.reloadPage();
+            }
+        });
+    }
+
+    @JavascriptInterface
+    public void refreshActionBar() {
+        onHost(new HostCall() {
+            @Override
+            public void run(WebHostCallbacks host) {
+                host.refreshActionBar();
+            }
+        });
+    }
+
+    @JavascriptInterface
+    public void showMenuContainer() {
+        onHost(new HostCall() {
+            @Override
+            public void run(WebHostCallbacks host) {
+                host.showMenuContainer();
+            }
+        });
+    }
+
+    /** The page has reloaded its data after a pull to refresh. */
+    @JavascriptInterface
+    public void refreshComplete() {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                finishPullToRefresh();
+                if (callBackHandler != null) {
+                    callBackHandler.sendEmptyMessage(MSG_REFRESH_COMPLETE);
+                }
+                if (container != null) {
+                    container.onRefresh();
+                }
+            }
+        });
+    }
+
+    /** While true, back calls the page's onBackPressed() instead of leaving. */
+    @JavascriptInterface
+    public void setInterceptBackPress(boolean intercept) {
+        this.interceptBackPress = intercept;
+    }
+
+    /** While true, close calls the page's onClose() instead of closing. */
+    @JavascriptInterface
+    public void setInterceptClose(boolean intercept) {
+        this.interceptClose = intercept;
+    }
+
+    /** Closes the page: the screen if the host is the activity, else the host's page. */
+    @JavascriptInterface
+    public void close() {
+        onHost(new HostCall() {
+            @Override
+            public void run(WebHostCallbacks host) {
+                if (host == context && context instanceof Activity) {
+                    ((Activity) context).finish();
+                } else {
+                    host.closePage();
+                }
+            }
+        });
+    }
+
+    @JavascriptInterface
+    public void applyAdConfig(final String json) {
+        onHost(new HostCall() {
+            @Override
+            public void run(WebHostCallbacks host) {
+                host.applyAdConfig(json);
+            }
+        });
+    }
+
+    @JavascriptInterface
+    public void applyBarConfig(final String json) {
+        onHost(new HostCall() {
+            @Override
+            public void run(WebHostCallbacks host) {
+                host.applyBarConfig(json);
+            }
+        });
+    }
+
+    /**
+     * Downloads url into the app's download folder under fileName, with title (or the file name)
+     * on the notification.
+     *
+     * @return the download's id, -1 when it cannot start
+     */
+    @JavascriptInterface
+    public long downloadFile(String fileName, String url, String title) {
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(fileName)) {
+            return -1;
+        }
+        DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        if (manager == null) {
+            return -1;
+        }
+        try {
+            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+            request.setDestinationInExternalFilesDir(context, Environment.DIRECTORY_DOWNLOADS, fileName);
+            request.setTitle(TextUtils.isEmpty(title) ? fileName.replace("/", "") : title);
+            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+            return manager.enqueue(request);
+        } catch (IllegalArgumentException | IllegalStateException e) {
+            return -1;
+        }
+    }
+}
