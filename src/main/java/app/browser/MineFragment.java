@@ -19,10 +19,10 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.shuixin.cywz.R;
 
 import account.manager.AccountManager;
-import app.holder.StatsReporter;
+import app.analytics.StatsReporter;
 import app.service.ServiceLauncher;
 import app.config.EnvConfig;
-import f.t.a.c.l.b;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 
 import java.util.ArrayList;
 
@@ -34,19 +34,19 @@ public class MineFragment extends ServiceLaunchFragment implements View.OnClickL
     public Handler handler;
 
     public DisplayImageOptions avatarOptions = new DisplayImageOptions.Builder()
-            .c(true)
-            .c(R.drawable.avatar_login)
-            .d(R.drawable.avatar_login)
-            .b(R.drawable.avatar_login)
-            .displayer(new b())
+            .cacheInMemory(true)
+            .showImageOnLoading(R.drawable.avatar_login)
+            .showImageOnFail(R.drawable.avatar_login)
+            .showImageForEmptyUri(R.drawable.avatar_login)
+            .displayer(new CircleBitmapDisplayer())
             .build();
 
     public DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
-            .c(true)
-            .a(true)
-            .c(R.drawable.default_icon)
-            .d(R.drawable.default_icon)
-            .b(R.drawable.default_icon)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .showImageOnLoading(R.drawable.default_icon)
+            .showImageOnFail(R.drawable.default_icon)
+            .showImageForEmptyUri(R.drawable.default_icon)
             .build();
 
     private void refreshList() {

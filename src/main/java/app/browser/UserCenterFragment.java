@@ -45,8 +45,8 @@ import app.util.AppContextHolder;
 import app.util.AppPrefs;
 import base.util.net.NetworkUtils;
 import org.greenrobot.eventbus.EventBus;
-import display.DisplayOptions;
-import image.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.bumptech.glide.Glide;
 import logging.DebugLog;
 
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -147,7 +147,7 @@ public class UserCenterFragment extends ServiceLaunchFragment implements WebHost
     private boolean loadingEnabled = true;
     private boolean adLoaded;
     private boolean rewardShown;
-    private DisplayOptions displayOptions = new DisplayOptions.Builder().enableMemoryCache(true).enableDiskCache(true).build();
+    private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
 
     protected static String getUrl(UserCenterFragment f) {
         return f.url;
@@ -644,9 +644,9 @@ public class UserCenterFragment extends ServiceLaunchFragment implements WebHost
                                 }
                                 if(!TextUtils.isEmpty(imgUrl)){
                                     if(imgUrl.endsWith(".gif")){
-                                        ImageLoader.with(getActivity()).asGif().load(imgUrl).into(getFloatingIcon(UserCenterFragment.this));
+                                        Glide.with(getActivity()).asGif().load(imgUrl).into(getFloatingIcon(UserCenterFragment.this));
                                     }else {
-                                        ImageLoader.with(getActivity()).load(imgUrl).into(getFloatingIcon(UserCenterFragment.this));
+                                        Glide.with(getActivity()).load(imgUrl).into(getFloatingIcon(UserCenterFragment.this));
                                     }
                                 }
 

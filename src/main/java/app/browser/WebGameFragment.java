@@ -46,7 +46,7 @@ import account.manager.AccountManager;
 import app.analytics.CashLogReporter;
 import common.net.BaseCache;
 import app.config.AppConfig;
-import app.display.DisplayOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import app.config.EnvConfig;
 import org.greenrobot.eventbus.EventBus;
 import app.holder.DialogShowEvent;
@@ -147,7 +147,7 @@ public class WebGameFragment extends ServiceLaunchFragment implements WebHostCal
     public String injectJsContent;
     public ArrayList<String> registerMessages = null;
     public boolean loadedOnce = false;
-    public DisplayOptions displayOptions = new DisplayOptions.DisplayOptionsBuilder().cacheInMemory(true).cacheOnDisk(true).build();
+    public DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
 
     public boolean showToolbar;
     public boolean usePost;//是否是post请求

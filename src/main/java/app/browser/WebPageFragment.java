@@ -68,7 +68,7 @@ import base.util.net.NetworkUtils;
 import lib.widget.refresh.listener.OnWebScrollListener;
 import permission.PermissionCallback;
 import permission.PermissionRequester;
-import image.DisplayOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import logging.DebugLog;
 
 import java.io.File;
@@ -142,10 +142,10 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
     private boolean injectCss = false;
     private String injectJsContent;
     private String from;
-    private DisplayOptions displayOptions = new DisplayOptions
-            .DisplayOptionsBuilder()
-            .setCacheable(true)
-            .setImmersive(true)
+    private DisplayImageOptions displayOptions = new DisplayImageOptions
+            .Builder()
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
             .build();
     private ValueCallback<Uri[]> uploadCallbackArray;
 

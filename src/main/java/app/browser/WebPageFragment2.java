@@ -68,7 +68,7 @@ import app.core.host.WebHostCallbacks;
 import common.net.BaseCache;
 import app.media.ImagePicker;
 import app.router.UrlRouter;
-import imageloader.core.DisplayOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import logging.DebugLog;
 import org.greenrobot.eventbus.EventBus;
 
@@ -184,9 +184,9 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
     private String serviceCode;
 
     /**图片加载 显示*/
-    private DisplayOptions displayOptions = new DisplayOptions.DisplayOptionsBuilder()
-            .enableMemoryCache(true)
-            .enableDiskCache(true).build();
+    private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+            .cacheInMemory(true)
+            .cacheOnDisk(true).build();
 
 
 
