@@ -828,7 +828,7 @@ public class UserCenterFragment extends ServiceLaunchFragment implements WebHost
     }
 
     @Override
-    protected void parseLaunchParams() {
+    public void parseLaunchParams() {
         super.parseLaunchParams();
         noopHook();
         loadPage();

@@ -32,11 +32,11 @@ public interface WebHostCallbacks {
     }
 
     /** Page and share info from the page. */
-    default void onPageLoaded(int type, String title, String url, String shareTitle, String shareDesc,
+    default void onPageLoaded(int type, String shareUrl, String shareDesc, String shareTitle, String shareContent,
                               String shareImage, android.webkit.WebView webView) {
     }
 
-    default void onPageLoaded(int type, String title, String url, String shareTitle, String shareDesc,
+    default void onPageLoaded(int type, String shareUrl, String shareDesc, String shareTitle, String shareContent,
                               String shareImage, com.tencent.smtt.sdk.WebView webView) {
     }
 

@@ -16,7 +16,7 @@ import com.shuixin.cywz.R;
 
 import app.analytics.CashLogReporter;
 import app.core.files.FileOpener;
-import app.util.ScreenUtils2;
+import app.util.ScreenUtils;
 
 import java.io.File;
 
@@ -25,7 +25,7 @@ public class InstallReporter extends Dialog {
     public InstallReporter(Context context, int theme) {
         super(context, theme);
         Window window = getWindow();
-        window.getDecorView().setPadding(0, 0, 0, ScreenUtils2.dpToPx(context,0));
+        window.getDecorView().setPadding(0, 0, 0, ScreenUtils.dp2px(context,0));
         WindowManager.LayoutParams params = window.getAttributes();
         params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;

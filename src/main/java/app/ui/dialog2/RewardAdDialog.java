@@ -63,7 +63,7 @@ import app.core.host.WebHostCallbacks;
 import app.webview.util.ResourceManager;
 import app.util.AppPrefs;
 import app.util.MessageToaster;
-import app.util.ScreenUtils2;
+import app.util.ScreenUtils;
 import app.util.ToastUtils;
 import app.webview.ChooserChromeClient;
 import app.webview.util.JsCallFormatter;
@@ -84,7 +84,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
     /**
      * Read when the instance is created. onCreate appends the query parameters once.
      */
-    public String pageUrl = AppPrefs.getBonusPop();
+    public String pageUrl = AppPrefs.getBonusPopUrl();
     public static final String KEY_DATA = "data";
     public static final String KEY_AD_UU_ID = "ad_uu_id";
     public static final String KEY_STYLE_TYPE = "styletType";
@@ -239,10 +239,10 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        int[] screenSize = ScreenUtils2.getScreenSize(getActivity());
+        int[] screenSize = ScreenUtils.getScreenSize(getActivity());
         // The ad width leaves 60dp of margin. For example, a 1080 px screen at density 3 gives
         // 1080 - 180 = 900 px.
-        screenWidth = screenSize[0] - ScreenUtils2.dp2px(getActivity(), 60.0F);
+        screenWidth = screenSize[0] - ScreenUtils.dp2px(getActivity(), 60.0F);
     }
 
     @Override
@@ -631,7 +631,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
             FrameLayout videoContainer = adView.findViewById(R.id.fl_video_container);
             ViewGroup.LayoutParams layoutParams = videoContainer.getLayoutParams();
             // Same width rule as screenWidth, recomputed here rather than read from the field.
-            layoutParams.width = ScreenUtils2.getScreenSize(getActivity())[0] - ScreenUtils2.dp2px(getActivity(), 60.0F);
+            layoutParams.width = ScreenUtils.getScreenSize(getActivity())[0] - ScreenUtils.dp2px(getActivity(), 60.0F);
             // The height keeps roughly a 16:9 frame. A 900 px width gives 900 / 1.78 = 505.6, cut
             // to 505 by the int cast.
             layoutParams.height = (int) (layoutParams.width / 1.78);

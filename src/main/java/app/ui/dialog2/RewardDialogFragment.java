@@ -41,7 +41,7 @@ import com.shuixin.cywz.R;
 import app.util.AppContextHolder;
 import app.util.AppPrefs;
 import app.util.MessageToaster;
-import app.util.ScreenUtils2;
+import app.util.ScreenUtils;
 
 import app.webview.ChooserChromeClient;
 import app.webview.util.JsCallFormatter;
@@ -51,7 +51,7 @@ import ads.banner.AdManager2;
 import ads.banner.BannerAdManager;
 import ads.banner.RewardVideoManager;
 
-import app.main.core.event.DialogDismissEvent;
+import app.holder.DialogDismissEvent;
 import app.holder.DialogShowEvent;
 
 import app.analytics.CashLogReporter;
@@ -108,7 +108,7 @@ public class RewardDialogFragment extends DialogFragment implements WebHostCallb
      */
     public ArrayList<String> pendingMessages = null;
     public HashMap<String, String> headers = new HashMap<>();
-    public String pageUrl = AppPrefs.getBonusPop();
+    public String pageUrl = AppPrefs.getBonusPopUrl();
 
     public String url;
 
@@ -329,7 +329,7 @@ public class RewardDialogFragment extends DialogFragment implements WebHostCallb
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        screenWidth = ScreenUtils2.getScreenSize(getActivity())[0] - ScreenUtils2.dpToPx(getActivity(), 60f);
+        screenWidth = ScreenUtils.getScreenSize(getActivity())[0] - ScreenUtils.dp2px(getActivity(), 60f);
     }
 
     @Override

@@ -37,7 +37,7 @@ import com.shuixin.cywz.R;
 
 import app.util.AppContextHolder;
 import app.util.MessageToaster;
-import app.util.ScreenUtils2;
+import app.util.ScreenUtils;
 import ads.banner.AdManager2;
 import ads.banner.BannerAdManager;
 import ads.banner.RewardVideoManager;
@@ -190,7 +190,7 @@ public class RewardVideoDialog extends DialogFragment implements View.OnClickLis
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        double widths = ScreenUtils2.getScreenSize(getActivity())[0];
+        double widths = ScreenUtils.getScreenSize(getActivity())[0];
         // Dialog width is 85.1% of the screen width, truncated. For example, 1080 px gives 919.
         dialogWidth = new Double(widths * 0.851).intValue();
     }

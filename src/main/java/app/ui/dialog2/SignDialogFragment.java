@@ -37,7 +37,7 @@ import com.shuixin.cywz.R;
 
 import app.config.EnvConfig;
 import app.util.AppPrefs;
-import app.util.ScreenUtils2;
+import app.util.ScreenUtils;
 
 import app.core.host.WebHostCallbacks;
 import app.holder.DialogShowEvent;
@@ -76,7 +76,7 @@ public class SignDialogFragment extends DialogFragment implements View.OnClickLi
         return dialogFragment;
     }
 
-    public String url = AppPrefs.getBonusPop();
+    public String url = AppPrefs.getBonusPopUrl();
     public FrameLayout container;
 
     public Window dialogWindow;
@@ -357,8 +357,8 @@ public class SignDialogFragment extends DialogFragment implements View.OnClickLi
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        int screenWidth = ScreenUtils2.getScreenSize(getActivity())[0];
-        contentWidth = screenWidth - ScreenUtils2.dp2px(getActivity(), 60.0F);
+        int screenWidth = ScreenUtils.getScreenSize(getActivity())[0];
+        contentWidth = screenWidth - ScreenUtils.dp2px(getActivity(), 60.0F);
     }
 
     @Override

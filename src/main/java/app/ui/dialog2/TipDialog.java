@@ -1,5 +1,6 @@
 package app.ui.dialog2;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -12,15 +13,16 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.gardetor.bearsports.StarbabaApplication;
 import com.shuixin.cywz.R;
 
-import app.util.ScreenUtils2;
+import app.util.ScreenUtils;
 
 public class TipDialog extends Dialog {
     public TipDialog(Context context, int themeResId) {
         super(context, themeResId);
         Window window = getWindow();
-        window.getDecorView().setPadding(0, 0, 0, ScreenUtils2.dp2px(context, 0.0f));
+        window.getDecorView().setPadding(0, 0, 0, ScreenUtils.dp2px(context, 0.0f));
         final WindowManager.LayoutParams attrs = window.getAttributes();
         attrs.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         attrs.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -32,6 +34,17 @@ public class TipDialog extends Dialog {
         window.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
         window.setAttributes(attrs);
 
+    }
+
+    /**
+     * Queues a tip "title，message" over the given activity, or over the current one when the
+     * context is not an activity.
+     */
+    public static void show(Context context, String title, String message) {
+        Context host = context instanceof Activity ? context : StarbabaApplication.getInstance().getCurrentActivity();
+        if (host != null) {
+            DialogQueue.pushDialog(new Builder(host).setMessage(title + "，" + message).create());
+        }
     }
 
     @Override

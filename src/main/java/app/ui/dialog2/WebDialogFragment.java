@@ -42,7 +42,7 @@ import app.core.host.WebHostCallbacks;
 import app.holder.DialogShowEvent;
 import app.holder.WebDialogLoadEvent;
 import app.util.AppPrefs;
-import app.util.ScreenUtils2;
+import app.util.ScreenUtils;
 import app.webview.ChooserChromeClient;
 import app.webview.util.JsCallFormatter;
 import app.webview.util.ResourceManager;
@@ -68,7 +68,7 @@ public class WebDialogFragment extends DialogFragment implements WebHostCallback
     public static final String TAG = "DefaultDialogFragment";
     public Handler callbackHandler;
     public RewardBean rewardBean;
-    public String url = AppPrefs.getBonusPop();
+    public String url = AppPrefs.getBonusPopUrl();
 
     public Window window;
     public WindowManager.LayoutParams layoutParams;
@@ -318,7 +318,7 @@ public class WebDialogFragment extends DialogFragment implements WebHostCallback
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        dialogWidth = ScreenUtils2.getScreenSize(getActivity())[0] - ScreenUtils2.dipToPx(getActivity(), 60.0F);
+        dialogWidth = ScreenUtils.getScreenSize(getActivity())[0] - ScreenUtils.dp2px(getActivity(), 60.0F);
     }
 
     @Override

@@ -835,6 +835,18 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
         }
     }
 
+    @Override
+    public void onWebEvent(int eventCode, String edType, String data, String reserve1, String reserve2,
+                           String reserve3, WebView webView) {
+        onPageLoaded(eventCode, edType, data, reserve1, reserve2, reserve3, webView);
+    }
+
+    @Override
+    public void onWebEvent(int eventCode, String edType, String data, String reserve1, String reserve2,
+                           String reserve3, com.tencent.smtt.sdk.WebView webView) {
+        onPageLoaded(eventCode, edType, data, reserve1, reserve2, reserve3, webView);
+    }
+
     private boolean isToolbarVisible() {
         return actionBar.isToolbarVisible() || showToolbar;
     }

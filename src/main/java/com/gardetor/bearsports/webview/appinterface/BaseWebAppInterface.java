@@ -91,8 +91,8 @@ public abstract class BaseWebAppInterface {
     protected abstract void runJs(String js);
 
     /** Page info from the page, with the page's web view. */
-    protected abstract void onPageLoaded(WebHostCallbacks host, int type, String title, String url, String shareTitle,
-                                         String shareDesc, String shareImage);
+    protected abstract void onPageLoaded(WebHostCallbacks host, int type, String shareUrl, String shareDesc,
+                                         String shareTitle, String shareContent, String shareImage);
 
     protected abstract void finishPullToRefresh();
 
@@ -173,7 +173,7 @@ public abstract class BaseWebAppInterface {
         });
     }
 
-    /** Page and share info: {type, title, url, shareTitle, shareDesc, shareImage}. */
+    /** Page and share info: {type, shareUrl, shareDesc, shareTitle, shareContent, shareImage}. */
     @JavascriptInterface
     public void setPageInfo(String json) {
         final JSONObject info;
@@ -185,8 +185,8 @@ public abstract class BaseWebAppInterface {
         onHost(new HostCall() {
             @Override
             public void run(WebHostCallbacks host) {
-                onPageLoaded(host, info.optInt("type"), info.optString("title"), info.optString("url"),
-                        info.optString("shareTitle"), info.optString("shareDesc"), info.optString("shareImage"));
+                onPageLoaded(host, info.optInt("type"), info.optString("shareUrl"), info.optString("shareDesc"),
+                        info.optString("shareTitle"), info.optString("shareContent"), info.optString("shareImage"));
             }
         });
     }

@@ -52,12 +52,12 @@ public class WebAppInterface extends BaseWebAppInterface {
      * tab), else to the host.
      */
     @Override
-    protected void onPageLoaded(WebHostCallbacks host, int type, String title, String url, String shareTitle,
-                                String shareDesc, String shareImage) {
+    protected void onPageLoaded(WebHostCallbacks host, int type, String shareUrl, String shareDesc,
+                                String shareTitle, String shareContent, String shareImage) {
         if (context instanceof WebEventListener) {
-            ((WebEventListener) context).onWebEvent(type, title, url, shareTitle, shareDesc, shareImage, webView);
+            ((WebEventListener) context).onWebEvent(type, shareUrl, shareDesc, shareTitle, shareContent, shareImage, webView);
         } else {
-            host.onPageLoaded(type, title, url, shareTitle, shareDesc, shareImage, webView);
+            host.onPageLoaded(type, shareUrl, shareDesc, shareTitle, shareContent, shareImage, webView);
         }
     }
 

@@ -48,12 +48,12 @@ public class X5WebViewAppInterface extends BaseWebAppInterface {
     }
 
     @Override
-    protected void onPageLoaded(WebHostCallbacks host, int type, String title, String url, String shareTitle,
-                                String shareDesc, String shareImage) {
+    protected void onPageLoaded(WebHostCallbacks host, int type, String shareUrl, String shareDesc,
+                                String shareTitle, String shareContent, String shareImage) {
         if (context instanceof WebEventListener) {
-            ((WebEventListener) context).onWebEvent(type, title, url, shareTitle, shareDesc, shareImage, x5WebView);
+            ((WebEventListener) context).onWebEvent(type, shareUrl, shareDesc, shareTitle, shareContent, shareImage, x5WebView);
         } else {
-            host.onPageLoaded(type, title, url, shareTitle, shareDesc, shareImage, x5WebView);
+            host.onPageLoaded(type, shareUrl, shareDesc, shareTitle, shareContent, shareImage, x5WebView);
         }
     }
 
