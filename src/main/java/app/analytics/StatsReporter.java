@@ -59,9 +59,9 @@ public class StatsReporter {
         params.put(EventKeys.ParamKeys.UserParamKeys.mediaKey, mediaName);
         // The overall success count is sent first, then the per-channel event with the same
         // params.
-        MobclickAgent.a(context, EventKeys.EventNames.ShareEvents.shareSuccess, params);
+        MobclickAgent.onEvent(context, EventKeys.EventNames.ShareEvents.shareSuccess, params);
         // For media outside the four cases, shareID is null here.
-        MobclickAgent.a(context, shareID, params);
+        MobclickAgent.onEvent(context, shareID, params);
     }
 
     /**
@@ -71,7 +71,7 @@ public class StatsReporter {
         // errorKey becomes the parameter name, so each call carries exactly one key/value pair.
         HashMap<String, String> params = new HashMap<>();
         params.put(errorKey, errorValue);
-        MobclickAgent.a(context, EventKeys.EventNames.ErrorEvents.locationFailed, params);
+        MobclickAgent.onEvent(context, EventKeys.EventNames.ErrorEvents.locationFailed, params);
     }
 
     /**
@@ -81,7 +81,7 @@ public class StatsReporter {
         if (context == null) {
             return;
         }
-        MobclickAgent.b(context, eventID);
+        MobclickAgent.onEvent(context, eventID);
     }
 
     /**
@@ -94,7 +94,7 @@ public class StatsReporter {
         HashMap<String, String> params = new HashMap<>();
         // The value is always stored under the fixed key "position", whatever the event.
         params.put("position", value);
-        MobclickAgent.a(context, key, params);
+        MobclickAgent.onEvent(context, key, params);
     }
 
     /**

@@ -281,7 +281,7 @@ public class MainActivity extends BaseActivity
 
         PushManager.getInstance().initialize(this.getApplicationContext(), PushService.class);
         PushManager.getInstance().registerPushIntentService(this.getApplicationContext(), PushIntentService.class);
-        MobclickAgent.e(EnvConfig.isDebugMode());
+        MobclickAgent.setDebugMode(EnvConfig.isDebugMode());
         updateBadgeReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {

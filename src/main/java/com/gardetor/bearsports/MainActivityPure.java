@@ -274,7 +274,7 @@ public class MainActivityPure extends BaseActivity implements ViewPager.OnPageCh
         PushManager.getInstance().registerPushIntentService(this.getApplicationContext(), PushIntentService.class);
 
         // umeng
-        MobclickAgent.e(EnvConfig.isDebug());
+        MobclickAgent.setDebugMode(EnvConfig.isDebug());
 
         // This drives onGlobalLayout, which hides the tab bar while the keyboard is open. It is
         // removed in onDestroy.
