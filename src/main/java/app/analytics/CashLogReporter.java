@@ -1,12 +1,12 @@
 package app.analytics;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import app.core.net.BaseCache;
-import app.core.net.JsonObjectRequest;
-import common.util.NetworkUtils;
-import debug.log.DebugLog;
-import f.a.a.i_2;
+import common.net.BaseCache;
+import common.net.JsonObjectRequest;
+import base.util.net.NetworkUtils;
+import logging.DebugLog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -87,20 +87,20 @@ public class CashLogReporter extends BaseCache {
             e.printStackTrace();
         }
         // Each call overwrites lastRequest. Only the most recent request stays referenced.
-        lastRequest = new JsonObjectRequest(url, jsonObject, new i_2.b<JSONObject>() {
+        lastRequest = new JsonObjectRequest(url, jsonObject, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response){
+            public void onResponse(JSONObject response){
                 // Both callbacks only write to the debug log. The caller gets no result, and a
                 // failed upload is not retried here.
                 DebugLog.log(response.toString());
             }
-        }, new i_2.a(){
+        }, new Response.ErrorListener(){
             @Override
-            public void a(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 DebugLog.logError(error);
             }
         });
-        requestQueue.a(lastRequest);
+        requestQueue.add(lastRequest);
     }
 
     /**
@@ -115,18 +115,18 @@ public class CashLogReporter extends BaseCache {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        lastRequest = new JsonObjectRequest(url, jsonObject, new i_2.b<JSONObject>() {
+        lastRequest = new JsonObjectRequest(url, jsonObject, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response){
+            public void onResponse(JSONObject response){
                 DebugLog.log(response.toString());
             }
-        }, new i_2.a(){
+        }, new Response.ErrorListener(){
             @Override
-            public void a(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 DebugLog.logError(error);
             }
         });
-        requestQueue.a(lastRequest);
+        requestQueue.add(lastRequest);
     }
 
     /**
@@ -157,18 +157,18 @@ public class CashLogReporter extends BaseCache {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        lastRequest = new JsonObjectRequest(url, jsonObject, new i_2.b<JSONObject>() {
+        lastRequest = new JsonObjectRequest(url, jsonObject, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response){
+            public void onResponse(JSONObject response){
                 DebugLog.log(response.toString());
             }
-        }, new i_2.a(){
+        }, new Response.ErrorListener(){
             @Override
-            public void a(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 DebugLog.logError(error);
             }
         });
-        requestQueue.a(lastRequest);
+        requestQueue.add(lastRequest);
     }
 
     @Override

@@ -1,8 +1,7 @@
 package com.gardetor.bearsports.base.net;
 
+import com.android.volley.NetworkResponse;
 import com.android.volley.VolleyError;
-
-import f.a.a.NetworkResponse;
 
 /**
  * Custom error class for errors returned by the server.
