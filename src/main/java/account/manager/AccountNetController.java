@@ -1,5 +1,6 @@
 package account.manager;
 
+import com.android.volley.Response;
 import com.gardetor.bearsports.account.bean.UserInfo;
 
 import app.util.AppContextHolder;
@@ -43,7 +44,7 @@ public class AccountNetController extends BaseCache {
      * Throws when a put fails. The request is then not queued and neither callback runs, so
      * callers must catch the exception and report the failure themselves.
      */
-    public void login(String mobile, String codeToken, f.a.a.i_2.b<JSONObject> listener, f.a.a.i_2.a errorListener)
+    public void login(String mobile, String codeToken, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener)
             throws Exception {
         final String path = this.buildUrl("loan-user", "/login");
         final JSONObject data = this.getBaseParams();
@@ -54,10 +55,10 @@ public class AccountNetController extends BaseCache {
         data.put("code", codeToken);
         final JsonObjectRequest req =
                 new JsonObjectRequest(path, this.wrapParams(data), listener, errorListener);
-        this.requestQueue.a(req);
+        this.requestQueue.add(req);
     }
 
-    public void logout(String token, f.a.a.i_2.b<JSONObject> listener, f.a.a.i_2.a errorListener)
+    public void logout(String token, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener)
             throws Exception {
         final String path = this.buildUrl("loan-user", "/logout");
         final JSONObject data = this.getBaseParams();
@@ -65,7 +66,7 @@ public class AccountNetController extends BaseCache {
         data.put("userid", token);
         final JsonObjectRequest req =
                 new JsonObjectRequest(path, this.wrapParams(data), listener, errorListener);
-        this.requestQueue.a(req);
+        this.requestQueue.add(req);
     }
 
     @Override
@@ -74,7 +75,7 @@ public class AccountNetController extends BaseCache {
     }
 
 
-    public void sendVerificationCode(String mobile, int t, f.a.a.i_2.b<JSONObject> listener, f.a.a.i_2.a errorListener)
+    public void sendVerificationCode(String mobile, int t, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener)
             throws Exception {
         final String s = this.buildUrl("loan-user", "/verification-code");
         final JSONObject jsonObject = this.getBaseParams();
@@ -82,14 +83,14 @@ public class AccountNetController extends BaseCache {
         jsonObject.put("type", t);
         final JsonObjectRequest jsonObjectRequest =
                 new JsonObjectRequest(s, this.wrapParams(jsonObject), listener, errorListener);
-        this.requestQueue.a(jsonObjectRequest);
+        this.requestQueue.add(jsonObjectRequest);
     }
 
     /**
      * Needs a non-null userInfo. A JSONException is caught here, in which case no request is sent
      * and neither callback fires.
      */
-    public void updateUserInfo(UserInfo userInfo, f.a.a.i_2.b<JSONObject> responseListener, f.a.a.i_2.a errorListener) {
+    public void updateUserInfo(UserInfo userInfo, Response.Listener<JSONObject> responseListener, Response.ErrorListener errorListener) {
         String s = this.getUrl(5);
         try {
             JSONObject params = this.getBaseParams();
@@ -97,7 +98,7 @@ public class AccountNetController extends BaseCache {
             params.put("userinfo", AccountConverter.userInfoToJson(userInfo));
             JsonObjectRequest request = new JsonObjectRequest(s, this.wrapParams(params), responseListener,
                     errorListener);
-            this.requestQueue.a(request);
+            this.requestQueue.add(request);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -106,14 +107,14 @@ public class AccountNetController extends BaseCache {
     /**
      * Uses the same getUrl(5) endpoint as updateUserInfo and sends the ticket under "userid".
      */
-    public void loginWithTicket(String ticket, f.a.a.i_2.b<JSONObject> participant, f.a.a.i_2.a outCome)
+    public void loginWithTicket(String ticket, Response.Listener<JSONObject> participant, Response.ErrorListener outCome)
             throws Exception {
         final String uri = this.getUrl(5);
         final JSONObject params = this.getBaseParams();
         params.put("userid", ticket);
         final JsonObjectRequest request =
                 new JsonObjectRequest(uri, this.wrapParams(params), participant, outCome);
-        this.requestQueue.a(request);
+        this.requestQueue.add(request);
     }
 
     @Override

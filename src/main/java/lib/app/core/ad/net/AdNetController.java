@@ -17,7 +17,7 @@ import common.net.RequestQueues;
  */
 public class AdNetController extends BaseCache {
     /** The ad space of the splash screen. */
-    public static final String SPLASH_SPACE_ID = "splash";
+    public static final String SPLASH_SPACE_ID = "101";
     public static AdNetController instance;
 
     public interface AdRequestCallback {
