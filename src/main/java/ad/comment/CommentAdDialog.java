@@ -194,7 +194,7 @@ public class CommentAdDialog extends Dialog {
      * 根据spaceId请求广告
      */
     private void requestAdsBySpace(int spaceId){
-        AdManager2.getInstance().requestAds(String.valueOf(spaceId), new AdManager2.AdRequestCallback() {
+        AdManager2.getInstance().requestAdInfo(String.valueOf(spaceId), new AdManager2.AdRequestCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 JSONObject result = jsonObject.optJSONObject("result");
@@ -240,7 +240,7 @@ public class CommentAdDialog extends Dialog {
             }
 
             @Override
-            public void onFail(String message) {
+            public void onFailure(String message) {
 
             }
         });

@@ -733,7 +733,7 @@ public class BannerAdManager {
                 // This path logs the failure inline instead of calling reportAdFailed, but keeps
                 // the same order: log, clear the slot only for the last candidate, then drop the
                 // head and dispatch the next.
-                CashLogReporter.getInstance().report("state",
+                CashLogReporter.getInstance().logDetailedEvent("state",
                         "outside_ad",
                         "request_ad_failed",
                         SOURCE_CHUANSHANJIA,
@@ -983,7 +983,7 @@ public class BannerAdManager {
             @Override
             public void onError(int code, String message) {
 
-                CashLogReporter.getInstance().report("state",
+                CashLogReporter.getInstance().logDetailedEvent("state",
                         "outside_ad",
                         "request_ad_failed",
                         SOURCE_CHUANSHANJIA,
@@ -1506,7 +1506,7 @@ public class BannerAdManager {
         ad.registerViewForInteraction((ViewGroup) adview, clickViewList, creativeViewList, new TTNativeAd.AdInteractionListener() {
             @Override
             public void onAdClicked(View view, TTNativeAd ad) {
-                CashLogReporter.getInstance().report("click",
+                CashLogReporter.getInstance().logDetailedEvent("click",
                         "outside_ad",
                         "click_ad",
                         SOURCE_CHUANSHANJIA,
@@ -1522,7 +1522,7 @@ public class BannerAdManager {
                         ad.getTitle(), null);
 
                 if (adInfoBean.isRewar()) {
-                    CashLogReporter.getInstance().report("click",
+                    CashLogReporter.getInstance().logDetailedEvent("click",
                             "reward_page_" + adInfoBean.getShowType(),
                             "click_more_like",
                             null,
@@ -1553,7 +1553,7 @@ public class BannerAdManager {
                     callback.onAdClicked();
                 }
 
-                CashLogReporter.getInstance().report("click",
+                CashLogReporter.getInstance().logDetailedEvent("click",
                         "outside_ad",
                         "click_ad",
                         SOURCE_CHUANSHANJIA,
@@ -1568,7 +1568,7 @@ public class BannerAdManager {
                         createTime + "",
                         ad.getTitle(), null);
                 if (adInfoBean.isRewar()) {
-                    CashLogReporter.getInstance().report("click",
+                    CashLogReporter.getInstance().logDetailedEvent("click",
                             "reward_page_" + adInfoBean.getShowType(),
                             "click_more_like",
                             null,
@@ -1603,7 +1603,7 @@ public class BannerAdManager {
                         callback.onDoudouViewShown(adview.findViewById(R.id.tv_doudou));
                     }
                 }
-                CashLogReporter.getInstance().report("view",
+                CashLogReporter.getInstance().logDetailedEvent("view",
                         "outside_ad",
                         "show_ad",
                         SOURCE_CHUANSHANJIA,
@@ -1873,7 +1873,7 @@ public class BannerAdManager {
                 if (callback != null) {
                     callback.onAdClicked();
                 }
-                CashLogReporter.getInstance().report("click",
+                CashLogReporter.getInstance().logDetailedEvent("click",
                         "outside_ad",
                         "click_ad",
                         SOURCE_CHUANSHANJIA,
@@ -1889,7 +1889,7 @@ public class BannerAdManager {
                         ad.getTitle(), null);
 
                 if (adInfoBean.isRewar()) {
-                    CashLogReporter.getInstance().report("click",
+                    CashLogReporter.getInstance().logDetailedEvent("click",
                             "reward_page_" + adInfoBean.getShowType(),
                             "click_more_like",
                             null,
@@ -1918,7 +1918,7 @@ public class BannerAdManager {
                     callback.onAdClicked();
                 }
 
-                CashLogReporter.getInstance().report("click",
+                CashLogReporter.getInstance().logDetailedEvent("click",
                         "outside_ad",
                         "click_ad",
                         SOURCE_CHUANSHANJIA,
@@ -1933,7 +1933,7 @@ public class BannerAdManager {
                         createTime + "",
                         ad.getTitle(), null);
                 if (adInfoBean.isRewar()) {
-                    CashLogReporter.getInstance().report("click",
+                    CashLogReporter.getInstance().logDetailedEvent("click",
                             "reward_page_" + adInfoBean.getShowType(),
                             "click_more_like",
                             null,
@@ -1966,7 +1966,7 @@ public class BannerAdManager {
                         callback.onDoudouViewShown(adview.findViewById(R.id.tv_doudou));
                     }
                 }
-                CashLogReporter.getInstance().report("view",
+                CashLogReporter.getInstance().logDetailedEvent("view",
                         "outside_ad",
                         "show_ad",
                         SOURCE_CHUANSHANJIA,
@@ -2953,7 +2953,7 @@ public class BannerAdManager {
      */
     private void reportAdRequest(String suyuan, AdInfoBean adInfo) {
         // The event logs requestTime, so callers set it before calling.
-        CashLogReporter.getInstance().report("view",
+        CashLogReporter.getInstance().logDetailedEvent("view",
                 "outside_ad",
                 "request_ad",
                 suyuan,
@@ -2985,7 +2985,7 @@ public class BannerAdManager {
             }
             container.removeAllViews();
         }
-        CashLogReporter.getInstance().report("state",
+        CashLogReporter.getInstance().logDetailedEvent("state",
                 "outside_ad",
                 "request_ad_failed",
                 suyuan,
@@ -3018,7 +3018,7 @@ public class BannerAdManager {
      * @param adInfo
      */
     private void reportAdClick(String suyuan, AdInfoBean adInfo, String videoDurition) {
-        CashLogReporter.getInstance().report("click",
+        CashLogReporter.getInstance().logDetailedEvent("click",
                 "outside_ad",
                 "click_ad",
                 suyuan,
@@ -3035,7 +3035,7 @@ public class BannerAdManager {
         // A reward candidate also logs a click_more_like event on the reward page named after its
         // show type.
         if (adInfo.isRewar()) {
-            CashLogReporter.getInstance().report("click",
+            CashLogReporter.getInstance().logDetailedEvent("click",
                     "reward_page_" + adInfo.getShowType(),
                     "click_more_like",
                     null,
@@ -3069,7 +3069,7 @@ public class BannerAdManager {
         if (!pendingShow) {
             return;
         }
-        CashLogReporter.getInstance().report("view",
+        CashLogReporter.getInstance().logDetailedEvent("view",
                 "outside_ad",
                 "show_ad",
                 suyuan,
@@ -3133,7 +3133,7 @@ public class BannerAdManager {
         // next resume.
         if (pendingFinish) {
             pendingFinish = false;
-            CashLogReporter.getInstance().report("click",
+            CashLogReporter.getInstance().logDetailedEvent("click",
                     "outside_ad",
                     "finish_ad",
                     "MANIS".equals(adInfoBean.getComeId()) ? SOURCE_CHUANSHANJIA : "GDT".equals(adInfoBean.getComeId()) ? SOURCE_GUANGDIANTONG : SOURCE_HOME,

@@ -354,7 +354,7 @@ public class RewardDialogUtil {
         String taskCode = jsonObject.optString("taskCode");
         String styleType = jsonObject.optString("styleType");
 
-        AdManager2.getInstance().requestRewardAd(id, slot, new AdManager2.RewardCallback() {
+        AdManager2.getInstance().requestRewardInfo(id, slot, new AdManager2.RewardInfoCallback() {
             @Override
             public void onSuccess(String bizMsg) {
                 showDialog(showType, styleType, bizMsg, id, taskCode, slot, obj, webView);

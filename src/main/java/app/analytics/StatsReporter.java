@@ -29,7 +29,7 @@ public class StatsReporter {
         UserInfo currentUser = AccountManager.getInstance().getUserInfo();
         // The username parameter is added only when a user is signed in.
         if (currentUser != null) {
-            params.put(EventKeys.ParamKeys.UserParamKeys.usernameKey, currentUser.getUsername());
+            params.put(EventKeys.ParamKeys.UserParamKeys.usernameKey, currentUser.getMobNum());
         }
         params.put(EventKeys.ParamKeys.UserParamKeys.titleKey, title);
 

@@ -82,14 +82,14 @@ public class GuideFragment extends Fragment {
         if (this.type == 1) {
             this.headers.put("phead", appInterface.getPheadJsonString());
         }
-        this.headers.put("Referer", EnvConfig.isTestServer() ? "http://test.service.example/" : "https://service.example/");
+        this.headers.put("Referer", EnvConfig.isTestEnv() ? "http://test.service.example/" : "https://service.example/");
 
         if (this.headers.isEmpty()) {
             webView.loadUrl(url);
         } else {
             webView.loadUrl(url, this.headers);
         }
-        DebugLog.print(url);
+        DebugLog.log(url);
     }
 
     @Override

@@ -83,8 +83,8 @@ public class MineFragment extends ServiceLaunchFragment implements View.OnClickL
         if (!isAdded()) return;
         UserInfo userInfo = AccountManager.getInstance().getUserInfo();
         if (userInfo != null) {
-            ImageLoader.getInstance().displayImage(userInfo.getAvatarUrl(), this.avatarView, this.avatarOptions);
-            this.nameView.setText(userInfo.getName());
+            ImageLoader.getInstance().displayImage(userInfo.getIcon(), this.avatarView, this.avatarOptions);
+            this.nameView.setText(userInfo.getPetname());
         } else {
             this.avatarView.setImageResource(R.drawable.avatar_default);
             this.nameView.setText("点击登录");
@@ -138,7 +138,7 @@ public class MineFragment extends ServiceLaunchFragment implements View.OnClickL
             }
         });
         updateUserInfo();
-        if (EnvConfig.isDebugOverlayEnabled()) {
+        if (EnvConfig.isTestEnv()) {
             EnvConfig.addDebugOverlay((ViewGroup) view, getContext());
         }
         registerMessageHandler();

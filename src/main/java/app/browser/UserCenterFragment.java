@@ -26,7 +26,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 
 import account.manager.AccountManager;
-import app.ads.banner.AdManager2;
+import ads.banner.AdManager2;
 import ads.banner.BannerAdManager;
 import app.analytics.CashLogReporter;
 import app.common.cache.BaseCache;
@@ -470,7 +470,7 @@ public class UserCenterFragment extends ServiceLaunchFragment implements WebHost
                 int what = msg.what;
                 switch (what) {
                     case 11001:
-                        DebugLog.d(getUrl(UserCenterFragment.this));
+                        DebugLog.log(getUrl(UserCenterFragment.this));
                         if (isAutoRefresh(UserCenterFragment.this)) {
                             reloadPage(UserCenterFragment.this);
                         }
@@ -595,7 +595,7 @@ public class UserCenterFragment extends ServiceLaunchFragment implements WebHost
                 webView.loadUrl(url, extraHeaders);
             }
             urlLoaded = true;
-            DebugLog.logObject(url);
+            DebugLog.log(url);
         }
     }
 
@@ -858,7 +858,7 @@ public class UserCenterFragment extends ServiceLaunchFragment implements WebHost
                         if (i == 0) {
                             showed = ImagePicker.openAlbum(getActivity(), 3);
                         } else {
-                            setFilePath(UserCenterFragment.this, AppConfig.IMAGE_DIR + File.separator + ImagePicker.createImageName());
+                            setFilePath(UserCenterFragment.this, AppConfig.imageDir + File.separator + ImagePicker.createImageName());
                             showed = ImagePicker.openCamera(getActivity(), 2, getFilePath(UserCenterFragment.this));
                         }
                         if (!showed) {

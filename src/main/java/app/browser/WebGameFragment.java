@@ -717,7 +717,7 @@ public class WebGameFragment extends ServiceLaunchFragment implements WebHostCal
 
                 switch (msg.what) {
                     case 11001:
-                        DebugLog.d(url);
+                        DebugLog.log(url);
                         if (reloadWhenLogin) {
                             loadPage();
                         }
@@ -829,7 +829,7 @@ public class WebGameFragment extends ServiceLaunchFragment implements WebHostCal
             if (withHead) {
                 headers.put("phead", webAppInterface.getPheadJsonString());
             }
-            headers.put("Referer", EnvConfig.isTest() ? "http://test.portal.example/" : "https://portal.example/");
+            headers.put("Referer", EnvConfig.isTestEnv() ? "http://test.portal.example/" : "https://portal.example/");
             if (headers.isEmpty()) {
                 topWebView.loadUrl(url);
             } else {
@@ -843,7 +843,7 @@ public class WebGameFragment extends ServiceLaunchFragment implements WebHostCal
     private void loadUrlWithHeaders(String url) {
         headers.clear();
         headers.put("phead", webAppInterface.getPheadJsonString());
-        headers.put("Referer", EnvConfig.isTest() ? "http://test.portal.example/" : "https://portal.example/");
+        headers.put("Referer", EnvConfig.isTestEnv() ? "http://test.portal.example/" : "https://portal.example/");
         if (headers.isEmpty()) {
             if (bottomWebView != null) {
                 bottomWebView.loadUrl(url);

@@ -556,7 +556,7 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
                 int hash = msg.what;
                 switch (hash) {
                     case 11001: // login succeeded
-                        DebugLog.logUrl(htmlUrl2);
+                        DebugLog.log(htmlUrl2);
                         if (reloadWhenLogin) {
                             loadPage();
                         }
@@ -924,14 +924,14 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
                 if (withHead) {
                     headers.put("phead", webAppInterface.getPheadJsonString());
                 }
-                headers.put("Referer", EnvConfig.isTestServer() ? "http://test.webhost.example/" : "https://webhost.example/");
+                headers.put("Referer", EnvConfig.isTestEnv() ? "http://test.webhost.example/" : "https://webhost.example/");
                 if (headers.isEmpty()) {
                     webView.loadUrl(htmlUrl2);
                 } else {
                     webView.loadUrl(htmlUrl2, headers);
                 }
                 loaded = true;
-                DebugLog.logObject( htmlUrl2);
+                DebugLog.log( htmlUrl2);
 
             }
         }

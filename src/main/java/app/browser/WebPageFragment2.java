@@ -712,7 +712,7 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
                 head.put("phead", appInterface.getPheadJsonString());
             }
 
-            head.put("Referer", EnvConfig.isTestServer() ? "http://test.webapp.example/" : "https://webapp.example/");
+            head.put("Referer", EnvConfig.isTestEnv() ? "http://test.webapp.example/" : "https://webapp.example/");
             if (!head.isEmpty()) {
                 webView.loadUrl(htmlUrl3, head);
             } else {
@@ -871,7 +871,7 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
                     }
 
                     case 11001: {
-                        DebugLog.debug(htmlUrl3);
+                        DebugLog.log(htmlUrl3);
                         if (reloadWhenLogin) {
                             loadPage();
                         }
@@ -998,7 +998,7 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
 
 
                 } else {
-                    imagePath = AppConfig.PICTURE_DIR + File.separator + ImagePicker.createImageName();
+                    imagePath = AppConfig.imageDir + File.separator + ImagePicker.createImageName();
 
                     isOpen = ImagePicker.openCamera(getActivity(), 2, imagePath);
 
@@ -1052,7 +1052,7 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
         testButton = (Button) rootView.findViewById(R.id.btn);
         testEditText.setVisibility(View.GONE);
         testButton.setVisibility(View.GONE);
-        if (EnvConfig.isDebug()) {
+        if (EnvConfig.isTestEnv()) {
             testEditText.setVisibility(View.VISIBLE);
             testButton.setVisibility(View.VISIBLE);
             testEditText.setText("https://test.webapp.example/icp/");

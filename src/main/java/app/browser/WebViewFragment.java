@@ -68,7 +68,7 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
 
     public static final long loadTimeoutMillis = 30 * 1000;
 
-    public static String baseUrl = EnvConfig.isTestEnvironment() ? "https://test.portal.example/icp/web/" : "https://portal.example/web/";
+    public static String baseUrl = EnvConfig.isTestEnv() ? "https://test.portal.example/icp/web/" : "https://portal.example/web/";
 
     public WebView webView;
     public HashMap<String, String> extraHeaders = new HashMap<>();
@@ -362,7 +362,7 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
                     succeed = ImagePicker.openGallery(getActivity(), 3);
                 } else {
                     // 系统拍照
-                    photoPath = AppConfig.PHOTO_DIR + File.separator + ImagePicker.createImageFileName();
+                    photoPath = AppConfig.imageDir + File.separator + ImagePicker.createImageFileName();
                     succeed = ImagePicker.openCamera(getActivity(), 2, photoPath);
                 }
 

@@ -63,7 +63,7 @@ public class X5WebViewFragment extends ServiceLaunchFragment implements WebHostC
         TencentChooserClient.ChooserListener {
 
     public static final String JS_SHOW_YUANBAO_ANIM = "javascript:showAddYuanBaoAnim()";;
-    public static String baseUrl = EnvConfig.isTestServer() ? "https://test.game-server.example/icp/" : "https://game-server.example/idiom/";
+    public static String baseUrl = EnvConfig.isTestEnv() ? "https://test.game-server.example/icp/" : "https://game-server.example/idiom/";
     public static final long  TIMEOUT_MS = 30000L;
 
     public ViewGroup contentView;
@@ -116,7 +116,7 @@ public class X5WebViewFragment extends ServiceLaunchFragment implements WebHostC
                     }
 
                 } else {//中间进度
-                    if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+                    if (!NetworkUtils.isNetworkConnected(getActivity())) {
                         pageError = true;
                     }
                 }
@@ -231,14 +231,14 @@ public class X5WebViewFragment extends ServiceLaunchFragment implements WebHostC
         }
         headers.clear();
         headers.put("phead", appInterface.getPheadJsonString());
-        headers.put("Referer", EnvConfig.isTestReferer() ? "http://test.game-server.example/" : "https://game-server.example/");
+        headers.put("Referer", EnvConfig.isTestEnv() ? "http://test.game-server.example/" : "https://game-server.example/");
         if (headers.isEmpty()) {
             webView.loadUrl(baseUrl);
         } else {
             webView.loadUrl(baseUrl, headers);
         }
         loaded = true;
-        f.x.b.a.b((Object) baseUrl);
+        logging.DebugLog.log((Object) baseUrl);
     }
 
     private void showWebView(){
@@ -524,7 +524,7 @@ public class X5WebViewFragment extends ServiceLaunchFragment implements WebHostC
                                 if (which == 0) {//0表示通过相册
                                     isOpen = ImagePicker.openAlbum(getActivity(), 3);
                                 } else {//1表示通过拍照
-                                    cameraImagePath = AppConfig.PHOTO_DIR + File.separator
+                                    cameraImagePath = AppConfig.imageDir + File.separator
                                             + ImagePicker.createPhotoFileName();
                                     isOpen = ImagePicker.openCamera(getActivity(),
                                             2, cameraImagePath);

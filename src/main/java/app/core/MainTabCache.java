@@ -229,7 +229,7 @@ public class MainTabCache extends BaseCache {
 	 */
 	private void sendTabRequest(@NonNull ResponseCallbacks.SuccessListener<JSONObject> responseListener) {
 		JSONObject object = getBaseParams();
-		String url = buildUrl("/icon/tabs");
+		String url = getUrl("/icon/tabs");
 		JsonObjectRequest request = new JsonObjectRequest(url, wrapParams(object), responseListener, new ResponseCallbacks.FailureListener() {
 			@Override
 			public void onFailure(VolleyError error) {

@@ -40,7 +40,7 @@ import com.shuixin.cywz.R;
 
 import app.common.base.bus.LiveDataBus;
 import app.util.MessageToaster;
-import app.core.main.ad.net.AdManager2;
+import lib.app.core.ad.net.AdNetController;
 import app.core.main.ad.outside.AdRequest;
 import app.core.main.ad.outside.core.AdLoader;
 import app.core.main.ad.outside.core.SplashAd;
@@ -145,14 +145,14 @@ public class SplashFragment extends Fragment implements View.OnClickListener {
         // Activation is requested only when there is no token yet. Its result goes to the
         // "active_finish" bus as 1 on success or 0 on failure, and nothing here waits for it.
         if (TextUtils.isEmpty(AccountManager.getInstance().getToken())) {
-            AdManager2.getInstance().requestActivation(new AdManager2.AdRequestCallback() {
+            AdNetController.getInstance().loadAdConfig(new AdNetController.AdRequestCallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
                     LiveDataBus.get().with("active_finish").postValue(1);
                 }
 
                 @Override
-                public void onFailure(String message) {
+                public void onError(String message) {
                     LiveDataBus.get().with("active_finish").postValue(0);
                 }
             });
@@ -334,7 +334,7 @@ public class SplashFragment extends Fragment implements View.OnClickListener {
 
     //请求广告信息
     private void fetchAdInfo() {
-        AdManager2.getInstance().requestAdInfo(new AdManager2.AdRequestCallback() {
+        AdNetController.getInstance().requestAdInfo(new AdNetController.AdRequestCallback() {
             @Override
             public void onSuccess(JSONObject result) {
                 // The status is read from the "result" object, while the ad list comes from the
@@ -376,7 +376,7 @@ public class SplashFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(String message) {
+            public void onError(String message) {
                 closeSplash();
             }
         });
@@ -391,7 +391,7 @@ public class SplashFragment extends Fragment implements View.OnClickListener {
      */
     private void initSdks() {
         // Initialization runs before the ad request, whether or not the permissions were granted.
-        AdManager2.getInstance().init();
+        AdNetController.getInstance().init();
         startMainService();
         AccountHandler.getInstance(StarbabaApplication.getAppContext());
         DeviceInitializer.init(StarbabaApplication.getAppContext());

@@ -492,7 +492,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
         adNative.loadNativeAd(slot, new TTAdNative.NativeAdListener() {
             @Override
             public void onError(int code, String message) {
-                CashLogReporter.getInstance().logEvent("state",
+                CashLogReporter.getInstance().logDetailedEvent("state",
                         "outside_ad", "request_ad_failed",
                         CHANNEL_CHUANSHANJIA, taskCode, adUuId,
                         spaceId + "", adId + "", extraInfo, null, code + ""
@@ -538,7 +538,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
         adNative.loadFeedAd(slot, new TTAdNative.FeedAdListener() {
             @Override
             public void onError(int code, String message) {
-                CashLogReporter.getInstance().logEvent("state",
+                CashLogReporter.getInstance().logDetailedEvent("state",
                         "outside_ad", "request_ad_failed",
                         CHANNEL_CHUANSHANJIA, taskCode, adUuId,
                         spaceId + "", adId + "", extraInfo, null, code + ""
@@ -826,7 +826,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
 
             @Override
             public void onError(int code, String message) {
-                CashLogReporter.getInstance().logEvent("state",
+                CashLogReporter.getInstance().logDetailedEvent("state",
                         "outside_ad", "request_ad_failed",
                         CHANNEL_CHUANSHANJIA, taskCode, adUuId,
                         slotPosition + "", requestTime + "", adType, null, code + ""
@@ -1164,7 +1164,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                 slotPosition = multiplesAdInfosBean.getSpaceId();
                 adType = multiplesAdInfosBean.getShowType();
                 showType = multiplesAdInfosBean.getShowType();
-                CashLogReporter.getInstance().logEvent("view",
+                CashLogReporter.getInstance().logDetailedEvent("view",
                         "outside_ad", "request_ad",
                         channel, taskCode, adUuId,
                         slotPosition + "", requestTime + "", adType, null, null, startTime + "", initTime + "", null, null);
@@ -1172,7 +1172,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
 
             @Override
             public void onAdLoadFailed(String channel, int pos, String error) {
-                CashLogReporter.getInstance().logEvent("state",
+                CashLogReporter.getInstance().logDetailedEvent("state",
                         "outside_ad", "request_ad_failed",
                         channel, taskCode, adUuId,
                         slotPosition + "", requestTime + "", adType, null, "" + error, startTime + "", initTime + "", null, null);
@@ -1181,7 +1181,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
 
             @Override
             public void onAdShown(String channel, int pos) {
-                CashLogReporter.getInstance().logEvent("view",
+                CashLogReporter.getInstance().logDetailedEvent("view",
                         "outside_ad", "show_ad",
                         channel, taskCode, adUuId,
                         slotPosition + "", requestTime + "", adType, null, null, startTime + "", initTime + "", null, null);
@@ -1190,7 +1190,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
 
             @Override
             public void onAdClicked(String channel, int pos) {
-                CashLogReporter.getInstance().logEvent("click",
+                CashLogReporter.getInstance().logDetailedEvent("click",
                         "outside_ad", "click_ad",
                         channel, taskCode, adUuId,
                         slotPosition + "", requestTime + "", adType, null, null, startTime + "", initTime + "", null, null);
@@ -1199,7 +1199,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
 
             @Override
             public void onAdClosed(String channel, int pos, boolean completed) {
-                CashLogReporter.getInstance().logEvent("click",
+                CashLogReporter.getInstance().logDetailedEvent("click",
                         "outside_ad", "finish_ad",
                         channel, taskCode, adUuId,
                         slotPosition + "", requestTime + "", adType, null, null, startTime + "", initTime + "", null, null);
@@ -1266,7 +1266,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
         adNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-                CashLogReporter.getInstance().logEvent("state",
+                CashLogReporter.getInstance().logDetailedEvent("state",
                         "outside_ad", "request_ad_failed",
                         CHANNEL_CHUANSHANJIA, taskCode, adUuId,
                         slotPosition + "", requestTime + "", adType, null, code + ""

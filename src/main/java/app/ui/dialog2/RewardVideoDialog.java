@@ -523,7 +523,7 @@ public class RewardVideoDialog extends DialogFragment implements View.OnClickLis
             @Override
             public void onComplete() {
                 videoFinished = true;
-                AdManager2.getInstance().reportComplete(slot, RewardVideoDialog.this.taskCode, adUuId, null);
+                AdManager2.getInstance().reportRewardComplete(slot, RewardVideoDialog.this.taskCode, adUuId, null);
                 loadRecommendAds();
             }
 

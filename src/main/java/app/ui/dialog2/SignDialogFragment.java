@@ -161,7 +161,7 @@ public class SignDialogFragment extends DialogFragment implements View.OnClickLi
         if (webView != null && jsInterface != null) {
             headers.clear();
             headers.put("phead", jsInterface.getPheadJsonString());
-            headers.put("Referer", EnvConfig.isTestServer()?
+            headers.put("Referer", EnvConfig.isTestEnv()?
                     "http://test.app.example/" : "https://app.example/");
 
             if (headers.isEmpty()) {
@@ -266,7 +266,7 @@ public class SignDialogFragment extends DialogFragment implements View.OnClickLi
             }
 
             @Override
-            public void onFail(String errCode) {
+            public void onFailure(String errCode) {
 
             }
         });

@@ -281,7 +281,7 @@ public class MainActivity extends BaseActivity
 
         PushManager.getInstance().initialize(this.getApplicationContext(), PushService.class);
         PushManager.getInstance().registerPushIntentService(this.getApplicationContext(), PushIntentService.class);
-        MobclickAgent.e(EnvConfig.isDebugMode());
+        MobclickAgent.e(EnvConfig.isTestEnv());
         updateBadgeReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -362,7 +362,7 @@ public class MainActivity extends BaseActivity
     }
 
     private void setupTestCheckBox() {
-        if (EnvConfig.isDebugMode()) {
+        if (EnvConfig.isTestEnv()) {
             testCheckBox = (CheckBox) findViewById(R.id.cb_test);
             testCheckBox.setVisibility(View.VISIBLE);
             EnvConfig.setupTestBox(testCheckBox, this);
@@ -397,10 +397,10 @@ public class MainActivity extends BaseActivity
     private void refreshUserInfo() {
         UserInfo userInfo = AccountManager.getInstance().getUserInfo();
         if (userInfo != null) {
-            d_2.m().a(userInfo.getAvatar(),
+            d_2.m().a(userInfo.getIcon(),
                     avatarView,
                     avatarOptions);
-            nameView.setText(NameFormatUtils.format(userInfo.getNickname()));
+            nameView.setText(NameFormatUtils.format(userInfo.getPetname()));
             nameView.setVisibility(View.VISIBLE);
             loginView.setVisibility(View.GONE);
         } else {
@@ -1005,7 +1005,7 @@ public class MainActivity extends BaseActivity
         if (!AppPrefs.isFinishNewGuide()) {
             AdManager2.getInstance().requestAd(new AdManager2.AdRequestCallback() {
                 @Override
-                public void onResult(JSONObject jsonObject) {
+                public void onSuccess(JSONObject jsonObject) {
                     if (jsonObject != null) {
                         int result = jsonObject.optJSONObject("result").optInt("status");
                         if (result == 1) {//status =1,表示请求成功
@@ -1034,7 +1034,7 @@ public class MainActivity extends BaseActivity
                 }
 
                 @Override
-                public void onError(String errorMsg) {
+                public void onFailure(String errorMsg) {
 
                 }
             });

@@ -55,7 +55,7 @@ import lib.base.core.bus.LiveDataBus;
 import lib.base.core.config.path.AppConfig;
 import app.webview.WebEventListener;
 import ads.banner.AdManager2;
-import lib.app.core.net.request.update.UpdateManager;
+import lib.app.core.net.api.update.UpdateChecker;
 import lib.app.core.net.request.format.money.AmountFormatter;
 import lib.app.core.event.NewGuideEvent;
 import app.holder.DialogShowEvent;
@@ -168,7 +168,7 @@ public class MainActivityPure extends BaseActivity implements ViewPager.OnPageCh
     private void requestNewGuide() {
         // The guide config is requested only while the guide has not been marked shown.
         if (!AppPrefs.isNewGuideShown()) {
-            AdManager2.getInstance().requestGuideConfig(new AdManager2.AdRequestCallback() {
+            AdManager2.getInstance().requestAd(new AdManager2.AdRequestCallback() {
                 @Override
                 public void onSuccess(final JSONObject json) {
                     if (json != null) {
@@ -204,7 +204,7 @@ public class MainActivityPure extends BaseActivity implements ViewPager.OnPageCh
                 }
 
                 @Override
-                public void onFail(String error) {
+                public void onFailure(String error) {
                 }
             });
         }
@@ -274,7 +274,7 @@ public class MainActivityPure extends BaseActivity implements ViewPager.OnPageCh
         PushManager.getInstance().registerPushIntentService(this.getApplicationContext(), PushIntentService.class);
 
         // umeng
-        MobclickAgent.e(EnvConfig.isDebug());
+        MobclickAgent.e(EnvConfig.isTestEnv());
 
         // This drives onGlobalLayout, which hides the tab bar while the keyboard is open. It is
         // removed in onDestroy.
@@ -298,7 +298,7 @@ public class MainActivityPure extends BaseActivity implements ViewPager.OnPageCh
 
         // The URL panel is hidden by default and shown only in debug builds. Its button replaces
         // the static base URL and reloads the first fragment.
-        if (EnvConfig.isDebug()) {
+        if (EnvConfig.isTestEnv()) {
             urlInput.setVisibility(View.VISIBLE);
             button.setVisibility(View.VISIBLE);
 
@@ -682,9 +682,9 @@ public class MainActivityPure extends BaseActivity implements ViewPager.OnPageCh
         // response arrives.
         String date = TimeUtils.formatDate(System.currentTimeMillis());
         SharedPreferences sharedPreferences = getSharedPreferences("update_app_sp_name", MODE_PRIVATE);
-        UpdateManager.getInstance().checkUpdate(new UpdateManager.UpdateCallback() {
+        UpdateChecker.getInstance().checkUpdate(new UpdateChecker.UpdateCallback() {
             @Override
-            public void onSuccess(JSONObject object) {
+            public void onResult(JSONObject object) {
                 //从服务器获取打开的app是否需要更新
                 boolean needUpdate = object.optBoolean("needUpdate");
                 //是否强制更新
@@ -703,7 +703,7 @@ public class MainActivityPure extends BaseActivity implements ViewPager.OnPageCh
                 } else {
                     builder.append("/chengyuwangzhe.apk");
                 }
-                File file = new File(AppConfig.downloadPath + builder);
+                File file = new File(AppConfig.downloadDir + builder);
                 String path = file.getAbsolutePath();
                 // Any earlier file with that name is deleted before the prompt, whether or not an
                 // update is needed.
@@ -736,7 +736,7 @@ public class MainActivityPure extends BaseActivity implements ViewPager.OnPageCh
             }
 
             @Override
-            public void onFail(String msg) {
+            public void onError(String msg) {
             }
         });
 

@@ -184,7 +184,7 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
 
         if (intent != null && intent.getExtras() != null && resultCode == RESULT_OK
                 && requestCode == 103) {
-            DebugLog.info("onActivityResult REQUEST_CODE_TO_GALLERY");
+            DebugLog.log("onActivityResult REQUEST_CODE_TO_GALLERY");
             int editType = intent.getIntExtra("key_edit_type", 0);
             ArrayList<String> selectedList = intent.getStringArrayListExtra("key_select_image_paths");
             if (selectedList != null && selectedList.size() > 0) {
@@ -526,7 +526,7 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
                         getHandler(ContentWebViewActivity.this).removeCallbacks(getTimeoutRunnable(ContentWebViewActivity.this));
                     }
                 } else {
-                    if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+                    if (!NetworkUtils.isNetworkConnected(getApplicationContext())) {
                         ContentWebViewActivity.setLoadError(ContentWebViewActivity.this, true);
                     }
                 }
@@ -1032,7 +1032,7 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
             instance = new JSONObject();
             JSONArray imageArray = new JSONArray();
             for (String path : selectedList) {
-                DebugLog.debug("choosed image:" + path);
+                DebugLog.log("choosed image:" + path);
                 if (!TextUtils.isEmpty(path)) {
                     byte[] compressedMd5Codes = ImageCompressUtils.compressToBytes(path, 1280, 1280);
                     String encoded = Base64.encodeToString(compressedMd5Codes, Base64.DEFAULT);
@@ -1042,13 +1042,13 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
                     imageArray.put(item);
                 }
             }
-            DebugLog.debug("cost tag#encode:" + (System.currentTimeMillis() - start));
+            DebugLog.log("cost tag#encode:" + (System.currentTimeMillis() - start));
             instance.put("selected_images", imageArray);
             instance.put("edit_type", editType);
             webView.loadUrl("javascript:imageChoosed(" + instance.toString() + ")");
-            DebugLog.debug("cost tag#loadurl:" + (System.currentTimeMillis() - start));
+            DebugLog.log("cost tag#loadurl:" + (System.currentTimeMillis() - start));
         } catch (JSONException e) {
-            DebugLog.error("handleImageChoosed error:" + e.getMessage());
+            DebugLog.logError("handleImageChoosed error:" + e.getMessage());
         }
     }
 
@@ -1057,7 +1057,7 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
             JSONObject object = new JSONObject();
             JSONArray array = new JSONArray();
             for (String s : filepath) {
-                DebugLog.info("remove image:" + s);
+                DebugLog.log("remove image:" + s);
                 JSONObject s_pat = new JSONObject();
                 s_pat.put("path", s);
                 array.put(s_pat);
@@ -1067,7 +1067,7 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
 
             webView.loadUrl("javascript:removeChoosedImages(" + object.toString() + ")");
         } catch (Exception e) {
-            DebugLog.error("handleImageRemoved error:" + e.getMessage());
+            DebugLog.logError("handleImageRemoved error:" + e.getMessage());
         }
     }
 

@@ -176,7 +176,7 @@ public class NewGuideNativeDialogFourActivity extends BaseActivity implements Vi
 
 
     private void loadAd(final int id, final ViewGroup vg, final boolean autoShow) {
-        AdManager2.getInstance().requestAds(id + "", new AdFetchCallback(this,id,autoShow,vg));
+        AdManager2.getInstance().requestAdInfo(id + "", new AdFetchCallback(this,id,autoShow,vg));
     }
 
     // Parses the ad list of a slot, caches it and shows it when asked to.
@@ -194,7 +194,7 @@ public class NewGuideNativeDialogFourActivity extends BaseActivity implements Vi
         }
 
         @Override
-        public void onResult(JSONObject resp) {
+        public void onSuccess(JSONObject resp) {
             // Anything but status 1 leaves the cache untouched.
             boolean ok = resp.optJSONObject("result").optInt("status") == 1;
             if (ok) {
@@ -388,9 +388,9 @@ public class NewGuideNativeDialogFourActivity extends BaseActivity implements Vi
         CashLogReporter.getInstance().logEvent("view" , "fisrt_gift_4.0_result_page" ,
                 "view_first_gift_result_page" , null, null
                 , null, null, null, null, null);
-        AdManager2.getInstance().requestConfig(new AdManager2.AdRequestCallback() {
+        AdManager2.getInstance().requestNewGuideReward(new AdManager2.AdRequestCallback() {
             @Override
-            public void onResult(JSONObject resp) {
+            public void onSuccess(JSONObject resp) {
                 if (resp == null) {
                     return;
                 }

@@ -118,7 +118,7 @@ public class NewGuideActivity extends BaseActivity implements View.OnClickListen
      * parsing below only feeds the click_more log event. A failed request closes the page with 0.
      */
     private void requestReward() {
-        AdManager2.getInstance().fetchReward(new AdManager2.AdRequestCallback() {
+        AdManager2.getInstance().requestNewGuideReward(new AdManager2.AdRequestCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 finishWithReward(true);
@@ -158,7 +158,7 @@ public class NewGuideActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onFail(String s) {
+            public void onFailure(String s) {
                 finishWithReward(false);
 
             }
@@ -196,7 +196,7 @@ public class NewGuideActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void loadAdInfo() {
-        AdManager2.getInstance().loadAd("112", new AdManager2.AdRequestCallback() {
+        AdManager2.getInstance().requestAdInfo("112", new AdManager2.AdRequestCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 // A status other than 1, missing data or a missing adInfo leaves the ad area
@@ -250,7 +250,7 @@ public class NewGuideActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onFail(String s) {
+            public void onFailure(String s) {
             }
         });
     }
