@@ -7,11 +7,12 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.gardetor.bearsports.account.bean.UserInfo;
 import com.shuixin.cywz.R;
 
-import app.log.DebugLog;
+import logging.DebugLog;
 import app.util.AppContextHolder;
 import account.json.AccountConverter;
 import account.manager.AccountConstants.MessageCodes;
@@ -218,9 +219,9 @@ public class AccountManager {
         try {
             AccountNetController
                     .getInstance()
-                    .login(mobile, smsCode, new f.a.a.i_2.b<JSONObject>() {
+                    .login(mobile, smsCode, new Response.Listener<JSONObject>() {
                         @Override
-                        public void a(JSONObject jSONObject) {
+                        public void onResponse(JSONObject jSONObject) {
                             DebugLog.log(jSONObject);
                             int loginState = jSONObject.optInt("login_state");
                             if (loginState == 0) {
@@ -254,9 +255,9 @@ public class AccountManager {
                             m.what = MessageCodes.MSG_11002;
                             sendMessage(1, m);
                         }
-                    }, new f.a.a.i_2.a() {
+                    }, new Response.ErrorListener() {
                         @Override
-                        public void a(VolleyError error) {
+                        public void onErrorResponse(VolleyError error) {
                             DebugLog.log(error);
                             final Message m = new Message();
                             // Same value as MSG_11002. obj carries the VolleyError, which lets
@@ -282,9 +283,9 @@ public class AccountManager {
         this.sendWhat(11, MessageCodes.MSG_11028);
         final AccountNetController instance = AccountNetController.getInstance();
         try {
-            instance.loginWithTicket(ticket, new f.a.a.i_2.b<JSONObject>() {
+            instance.loginWithTicket(ticket, new Response.Listener<JSONObject>() {
                 @Override
-                public void a(JSONObject jSONObject) {
+                public void onResponse(JSONObject jSONObject) {
                     DebugLog.log(jSONObject);
                     UserInfo userInfo = null;
                     String token = jSONObject.optString("access_token");
@@ -307,9 +308,9 @@ public class AccountManager {
                     }
                     sendWhat(11, 11030);
                 }
-            }, new f.a.a.i_2.a() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(VolleyError volleyError) {
+                public void onErrorResponse(VolleyError volleyError) {
                     DebugLog.log(volleyError);
                     final Message m = new Message();
                     m.what = 11030;

@@ -19,7 +19,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.shuixin.cywz.R;
 
 import account.manager.AccountManager;
-import app.holder.StatsReporter;
+import app.analytics.StatsReporter;
 import app.service.ServiceLauncher;
 import core.env.EnvConfig;
 import f.t.a.c.l.b;

@@ -1,4 +1,0 @@
-package app.holder;
-
-public class StatsReporter {
-}
