@@ -68,9 +68,8 @@ public class AccountHandler {
             }
         };
 
-        // Integer.MIN_VALUE is the lowest possible int priority.
-        int priority = Integer.MIN_VALUE;
-        AccountManager.getInstance().addHandler(priority, handler);
+        // The messages wanted come on types 1 and 9, so the handler listens to all types.
+        AccountManager.getInstance().addHandler(handler);
     }
 
     public void unregister() {
