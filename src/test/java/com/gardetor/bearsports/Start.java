@@ -44,6 +44,9 @@ public class Start {
         long t0 = System.nanoTime();
         String q = System.getProperty("qualifiers");
         if (q != null) RuntimeEnvironment.setQualifiers(q);
+        if (System.getProperty(standin.AppServer.SERVER_PROPERTY) == null) {
+            System.out.println("server: " + standin.AppServer.start().getUrl());
+        }
         app = RuntimeEnvironment.getApplication();
         PackageManager pm = app.getPackageManager();
         System.out.println("application: " + app.getClass().getName()
