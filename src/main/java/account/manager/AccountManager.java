@@ -368,6 +368,30 @@ public class AccountManager {
         }
     }
 
+    /**
+     * Tells the server that the token is given up, then forgets token and user here; both changes
+     * go out on type 9 like any other token or user change.
+     */
+    public void logout() {
+        try {
+            AccountNetController.getInstance().logout(this.getToken(), new Response.Listener<JSONObject>() {
+                @Override
+                public void onResponse(JSONObject jSONObject) {
+                    DebugLog.log(jSONObject);
+                }
+            }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    DebugLog.logError(error);
+                }
+            });
+        } catch (Exception x) {
+            x.printStackTrace();
+        }
+        this.setToken(null);
+        this.setUserInfo(null);
+    }
+
     public interface OnAccountAttachListener {
         void onAccountAttach();
     }
