@@ -87,6 +87,10 @@ public class AppServer {
         return codes.get(phone);
     }
 
+    public synchronized boolean knowsToken(String token) {
+        return userIdByToken.containsKey(token);
+    }
+
     public synchronized List<JSONObject> events() {
         return new ArrayList<>(events);
     }
