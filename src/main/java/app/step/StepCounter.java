@@ -16,7 +16,7 @@ import com.today.step.lib.TodayStepService;
 import com.valrevik.base.util.DateTimeUtils;
 
 import app.config.AppConfig;
-import app.model.StepInfo;
+import modules.stepdata.core.db.model.StepInfo;
 import app.permission.PermissionRequester;
 import app.remote.IStepService;
 import app.remote.StepUtils;
@@ -86,7 +86,7 @@ public class StepCounter {
                     }
                 }
                 // Rescheduled on every tick, including when the service is not yet bound, so the
-                // loop never stops on its own.
+                // loop runs until unbindStepService removes it.
                 handler.sendEmptyMessageDelayed(MSG_UPDATE, updateInterval);
             }
             return false;
@@ -100,6 +100,7 @@ public class StepCounter {
     }
 
     public void unbindStepService() {
+        handler.removeMessages(MSG_UPDATE);
         if (mActivity != null) {
             mActivity.unbindService(connection);
         }
@@ -244,7 +245,7 @@ public class StepCounter {
                 if (dateRecord != null) {
                     // The shown total includes extra steps. A null record leaves the display
                     // unchanged. The listener must not be null.
-                    int steps = dateRecord.getSteps() + dateRecord.getExtraSteps();
+                    int steps = dateRecord.getSteps() + dateRecord.getBaseSteps();
                     listener.onStepsUpdated(steps);
                 }
             }

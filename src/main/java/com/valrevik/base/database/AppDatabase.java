@@ -3,7 +3,7 @@ package com.valrevik.base.database;
 import androidx.room.Database;
 import androidx.room.RoomDatabase;
 
-import lib.steps.base.database.entity.StepInfo;
+import modules.stepdata.core.db.model.StepInfo;
 import lib.steps.base.database.dao.StepDao;
 
 /**

@@ -156,6 +156,8 @@ public class MessageInfo implements Parcelable{
         dest.writeInt(sticky ? 1 : 0);
 		dest.writeString(userId);
 		dest.writeInt(msgCategory);
+		dest.writeInt(pushType);
+		dest.writeString(sourceTag);
 	}
 
 	public void setMessageId(long messageId) {
@@ -202,6 +204,8 @@ public class MessageInfo implements Parcelable{
         sticky = in.readInt() == 1;
         userId = in.readString();
 	    msgCategory = in.readInt();
+	    pushType = in.readInt();
+	    sourceTag = in.readString();
     }
 
 	public String getContent() {

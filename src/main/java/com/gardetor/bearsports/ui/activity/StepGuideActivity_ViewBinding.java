@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 
 import com.gardetor.bearsports.R;
 
-import binding.util.ClickListener;
-import binding.util.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds StepGuideActivity's layout views to its fields and sends clicks on four of them to
@@ -47,50 +47,50 @@ public class StepGuideActivity_ViewBinding implements Unbinder {
 
     View view;
     // The message names the field and the handler that both depend on this id.
-    view = ViewFinder.findRequiredView(source, R.id.fl_xinshou1, "field 'flXinshou1' and method 'onClickEvent'");
+    view = Utils.findRequiredView(source, R.id.fl_xinshou1, "field 'flXinshou1' and method 'onClickEvent'");
     // castView reuses the view just found instead of searching the tree a second time.
-    target.flXinshou1 = ViewFinder.castView(view, R.id.fl_xinshou1, "field 'flXinshou1'", FrameLayout.class);
+    target.flXinshou1 = Utils.castView(view, R.id.fl_xinshou1, "field 'flXinshou1'", FrameLayout.class);
     viewFlXinshou1 = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClickEvent(clickedView);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.fl_xinshou2, "field 'flXinshou2' and method 'onClickEvent'");
-    target.flXinshou2 = ViewFinder.castView(view, R.id.fl_xinshou2, "field 'flXinshou2'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.fl_xinshou2, "field 'flXinshou2' and method 'onClickEvent'");
+    target.flXinshou2 = Utils.castView(view, R.id.fl_xinshou2, "field 'flXinshou2'", FrameLayout.class);
     viewFlXinshou2 = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClickEvent(clickedView);
       }
     });
     // These views get no listener, so no view is kept for them and unbind only nulls the field.
-    target.flXinshou3 = ViewFinder.findRequiredViewAsType(source, R.id.fl_xinshou3, "field 'flXinshou3'", FrameLayout.class);
-    target.xinshouBtn1 = ViewFinder.findRequiredViewAsType(source, R.id.xinshou_btn_1, "field 'xinshouBtn1'", TextView.class);
-    target.xinshouBtn2 = ViewFinder.findRequiredViewAsType(source, R.id.xinshou_btn_2, "field 'xinshouBtn2'", FrameLayout.class);
-    view = ViewFinder.findRequiredView(source, R.id.xinshou_btn_3, "field 'xinshouBtn3' and method 'onClickEvent'");
-    target.xinshouBtn3 = ViewFinder.castView(view, R.id.xinshou_btn_3, "field 'xinshouBtn3'", ImageView.class);
+    target.flXinshou3 = Utils.findRequiredViewAsType(source, R.id.fl_xinshou3, "field 'flXinshou3'", FrameLayout.class);
+    target.xinshouBtn1 = Utils.findRequiredViewAsType(source, R.id.xinshou_btn_1, "field 'xinshouBtn1'", TextView.class);
+    target.xinshouBtn2 = Utils.findRequiredViewAsType(source, R.id.xinshou_btn_2, "field 'xinshouBtn2'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.xinshou_btn_3, "field 'xinshouBtn3' and method 'onClickEvent'");
+    target.xinshouBtn3 = Utils.castView(view, R.id.xinshou_btn_3, "field 'xinshouBtn3'", ImageView.class);
     viewXinshouBtn3 = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClickEvent(clickedView);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.xinshou_btn_4, "field 'xinshouBtn4' and method 'onClickEvent'");
-    target.xinshouBtn4 = ViewFinder.castView(view, R.id.xinshou_btn_4, "field 'xinshouBtn4'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.xinshou_btn_4, "field 'xinshouBtn4' and method 'onClickEvent'");
+    target.xinshouBtn4 = Utils.castView(view, R.id.xinshou_btn_4, "field 'xinshouBtn4'", FrameLayout.class);
     viewXinshouBtn4 = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClickEvent(clickedView);
       }
     });
-    target.finger1 = ViewFinder.findRequiredViewAsType(source, R.id.finger1, "field 'finger1'", ImageView.class);
-    target.finger2 = ViewFinder.findRequiredViewAsType(source, R.id.finger2, "field 'finger2'", ImageView.class);
-    target.finger3 = ViewFinder.findRequiredViewAsType(source, R.id.finger3, "field 'finger3'", ImageView.class);
+    target.finger1 = Utils.findRequiredViewAsType(source, R.id.finger1, "field 'finger1'", ImageView.class);
+    target.finger2 = Utils.findRequiredViewAsType(source, R.id.finger2, "field 'finger2'", ImageView.class);
+    target.finger3 = Utils.findRequiredViewAsType(source, R.id.finger3, "field 'finger3'", ImageView.class);
   }
 
   @Override

@@ -19,13 +19,13 @@ import com.valrevik.base.widget.ScrollChartView;
 
 import app.analytics.CashLogReporter;
 import app.holder.IntValueCell;
-import modules.main.app.step.StepDataManager;
+import app.step.StepRecordDb;
 import app.ui.dialog.NumberPickerDialog;
 
 import modules.pedometer.core.util.DistanceUtils;
 import modules.stepdata.core.db.model.StepInfo;
 
-import events.bus.core.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class StepRecordActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventHub.getDefault().register(this);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_step_record);
         ButterKnife.bind(this);
         // initViews must run before loadRecords. The load callback calls updateStep, which reads
@@ -98,7 +98,7 @@ public class StepRecordActivity extends BaseActivity {
             start = DateTimeUtils.toTimestamp(dateList.get(0));
             end = DateTimeUtils.toTimestamp(dateList.get(dateList.size() - 1));
         }
-        StepDataManager.getInstance(StepRecordActivity.this).queryRecords(start, end, new StepDataManager.Callback() {
+        StepRecordDb.getInstance(StepRecordActivity.this).queryRecords(start, end, new StepRecordDb.RecordsCallback() {
             @Override
             public void onSuccess(List<StepInfo> stepRecords) {
                 Log.i("Don", "onSuccess: " + stepRecords.size());
@@ -139,7 +139,7 @@ public class StepRecordActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventHub.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @OnClick({R.id.iv_back, R.id.tv_set_target})

@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 import com.gardetor.bearsports.R;
 import com.valrevik.base.widget.ScrollChartView;
 
-import binding.util.ClickListener;
-import binding.util.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds StepRecordActivity's views. The back and set-target views both route clicks to
@@ -41,35 +41,35 @@ public class StepRecordActivity_ViewBinding implements Unbinder {
 
     View view;
     // Views without click handling are found and cast in one call.
-    target.tvTitle = ViewFinder.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
     // The message names both the field and the handler that depend on this id.
-    view = ViewFinder.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onViewClicked'");
-    target.ivBack = ViewFinder.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onViewClicked'");
+    target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
     viewIvBack = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    target.tvFinish = ViewFinder.findRequiredViewAsType(source, R.id.tv_finish, "field 'tvFinish'", TextView.class);
-    target.tv_target_step = ViewFinder.findRequiredViewAsType(source, R.id.tv_target_step, "field 'tv_target_step'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.tv_set_target, "field 'tv_set_target' and method 'onViewClicked'");
-    target.tv_set_target = ViewFinder.castView(view, R.id.tv_set_target, "field 'tv_set_target'", TextView.class);
+    target.tvFinish = Utils.findRequiredViewAsType(source, R.id.tv_finish, "field 'tvFinish'", TextView.class);
+    target.tv_target_step = Utils.findRequiredViewAsType(source, R.id.tv_target_step, "field 'tv_target_step'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_set_target, "field 'tv_set_target' and method 'onViewClicked'");
+    target.tv_set_target = Utils.castView(view, R.id.tv_set_target, "field 'tv_set_target'", TextView.class);
     viewTvSetTarget = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    target.tv_step = ViewFinder.findRequiredViewAsType(source, R.id.tv_step, "field 'tv_step'", TextView.class);
-    target.tv_finish_state = ViewFinder.findRequiredViewAsType(source, R.id.tv_finish_state, "field 'tv_finish_state'", TextView.class);
-    target.tv_finish_kilometer = ViewFinder.findRequiredViewAsType(source, R.id.tv_finish_kilometer, "field 'tv_finish_kilometer'", TextView.class);
-    target.tv_finish_hour = ViewFinder.findRequiredViewAsType(source, R.id.tv_finish_hour, "field 'tv_finish_hour'", TextView.class);
-    target.tv_finish_hour_text = ViewFinder.findRequiredViewAsType(source, R.id.tv_finish_hour_text, "field 'tv_finish_hour_text'", TextView.class);
-    target.tv_finish_minute = ViewFinder.findRequiredViewAsType(source, R.id.tv_finish_minute, "field 'tv_finish_minute'", TextView.class);
-    target.scrollChartView = ViewFinder.findRequiredViewAsType(source, R.id.chartview, "field 'scrollChartView'", ScrollChartView.class);
+    target.tv_step = Utils.findRequiredViewAsType(source, R.id.tv_step, "field 'tv_step'", TextView.class);
+    target.tv_finish_state = Utils.findRequiredViewAsType(source, R.id.tv_finish_state, "field 'tv_finish_state'", TextView.class);
+    target.tv_finish_kilometer = Utils.findRequiredViewAsType(source, R.id.tv_finish_kilometer, "field 'tv_finish_kilometer'", TextView.class);
+    target.tv_finish_hour = Utils.findRequiredViewAsType(source, R.id.tv_finish_hour, "field 'tv_finish_hour'", TextView.class);
+    target.tv_finish_hour_text = Utils.findRequiredViewAsType(source, R.id.tv_finish_hour_text, "field 'tv_finish_hour_text'", TextView.class);
+    target.tv_finish_minute = Utils.findRequiredViewAsType(source, R.id.tv_finish_minute, "field 'tv_finish_minute'", TextView.class);
+    target.scrollChartView = Utils.findRequiredViewAsType(source, R.id.chartview, "field 'scrollChartView'", ScrollChartView.class);
   }
 
   @Override
