@@ -25,8 +25,10 @@ import com.valrevik.base.view.component.CarNoDataView;
 import com.valrevik.base.widget.LoadingView;
 
 import f.r.a.e0.b;
-import f.t.a.c.c_2;
-import f.t.a.c.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import base.util.net.NetworkUtils;
 
 import java.net.URISyntaxException;
 
@@ -44,7 +46,7 @@ public class MessageFloatActivity extends BaseDialogActivity {
     public ViewGroup webContainer;
     public WebView webView;
     public WebAppInterface webAppInterface;
-    public c_2 imageOptions;
+    public DisplayImageOptions imageOptions;
 
     public CarNoDataView noDataView;
 
@@ -82,13 +84,13 @@ public class MessageFloatActivity extends BaseDialogActivity {
         setContentView(R.layout.push_message_float_activity_layout);
 
         // 图片显示选项
-        imageOptions = new c_2.b()
-                .c(R.drawable.carlife_default_pic_list)
-                .b(R.drawable.carlife_default_pic_list)
-                .d(R.drawable.carlife_default_pic_list)
-                .a(true)
-                .c(true)
-                .a();
+        imageOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.carlife_default_pic_list)
+                .showImageForEmptyUri(R.drawable.carlife_default_pic_list)
+                .showImageOnFail(R.drawable.carlife_default_pic_list)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
 
         initParams();
         initViews();
@@ -155,7 +157,7 @@ public class MessageFloatActivity extends BaseDialogActivity {
             titleView.setText(params.getTitle());
 
             imageView = (ImageView) findViewById(R.id.image);
-            d_2.m().a(params.getImageUrl(), imageView, imageOptions);
+            ImageLoader.getInstance().displayImage(params.getImageUrl(), imageView, imageOptions);
 
             contentView = (TextView) findViewById(R.id.content);
             contentView.setText(params.getContent());
@@ -278,7 +280,7 @@ public class MessageFloatActivity extends BaseDialogActivity {
                             handler.removeCallbacks(timeoutRunnable);
                         }
                     } else {
-                        if (!f.h0.a.j.l0.b.j(getApplicationContext())) {
+                        if (!NetworkUtils.isNetworkConnected(getApplicationContext())) {
                             loadError = true;
                         }
                     }

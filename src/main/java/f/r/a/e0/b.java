@@ -1,0 +1,20 @@
+package f.r.a.e0;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Opens what a push message's jump intent names.
+ */
+public class b {
+    /** Starts the intent's activity; false when no app handles it. */
+    public static boolean a(Context context, Intent intent) {
+        try {
+            context.startActivity(intent);
+            return true;
+        } catch (ActivityNotFoundException e) {
+            return false;
+        }
+    }
+}
