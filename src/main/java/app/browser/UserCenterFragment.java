@@ -29,25 +29,24 @@ import account.manager.AccountManager;
 import ads.banner.AdManager2;
 import ads.banner.BannerAdManager;
 import app.analytics.CashLogReporter;
-import app.common.cache.BaseCache;
-import app.common.host.WebHostCallbacks;
-import app.common.message.MessageRegistry;
+import common.net.BaseCache;
+import app.core.host.WebHostCallbacks;
 import app.holder.DialogShowEvent;
 import app.holder.RefreshEvent;
-import app.picker.ImagePicker;
+import app.media.ImagePicker;
 import app.router.UrlRouter;
 import app.ttad.TTAdManagerHolder;
 import app.webview.ChooserChromeClient;
 import app.webview.util.JsCallFormatter;
 import app.webview.util.ResourceManager;
-import base.config.AppConfig;
-import base.env.EnvConfig;
+import app.config.AppConfig;
+import app.config.EnvConfig;
 import app.util.AppContextHolder;
 import app.util.AppPrefs;
 import base.util.net.NetworkUtils;
-import bus.EventHub;
-import display.DisplayOptions;
-import image.ImageLoader;
+import org.greenrobot.eventbus.EventBus;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.bumptech.glide.Glide;
 import logging.DebugLog;
 
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -148,7 +147,7 @@ public class UserCenterFragment extends ServiceLaunchFragment implements WebHost
     private boolean loadingEnabled = true;
     private boolean adLoaded;
     private boolean rewardShown;
-    private DisplayOptions displayOptions = new DisplayOptions.Builder().enableMemoryCache(true).enableDiskCache(true).build();
+    private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
 
     protected static String getUrl(UserCenterFragment f) {
         return f.url;
@@ -281,9 +280,9 @@ public class UserCenterFragment extends ServiceLaunchFragment implements WebHost
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!EventHub.getDefault().isRegistered(this)) {
+        if (!EventBus.getDefault().isRegistered(this)) {
             // Register EventBus
-            EventHub.getDefault().register(this);
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -403,7 +402,7 @@ public class UserCenterFragment extends ServiceLaunchFragment implements WebHost
             case R.id.iv_floating:
                 CashLogReporter.getInstance().logEvent("click","mine","click_reward_egg",null,null,null,null,null,null,null);
                 if (!TextUtils.isEmpty(rewardAction)) {
-                    UrlRouter.route(getActivity(), rewardAction);
+                    UrlRouter.launch(getActivity(), rewardAction);
                 }
                 loadRewardIcon();
                 break;
@@ -502,7 +501,7 @@ public class UserCenterFragment extends ServiceLaunchFragment implements WebHost
 
         if (messageNames != null && !messageNames.isEmpty()) {
             String name;
-            MessageRegistry monitorManager = ResourceManager.getInstance();
+            ResourceManager monitorManager = ResourceManager.getInstance();
             for (int i = 0, size = messageNames.size(); i < size; i++) {
                 name = messageNames.get(i);
                 if (name == null || TextUtils.isEmpty(name.trim())) {
@@ -645,9 +644,9 @@ public class UserCenterFragment extends ServiceLaunchFragment implements WebHost
                                 }
                                 if(!TextUtils.isEmpty(imgUrl)){
                                     if(imgUrl.endsWith(".gif")){
-                                        ImageLoader.with(getActivity()).asGif().load(imgUrl).into(getFloatingIcon(UserCenterFragment.this));
+                                        Glide.with(getActivity()).asGif().load(imgUrl).into(getFloatingIcon(UserCenterFragment.this));
                                     }else {
-                                        ImageLoader.with(getActivity()).load(imgUrl).into(getFloatingIcon(UserCenterFragment.this));
+                                        Glide.with(getActivity()).load(imgUrl).into(getFloatingIcon(UserCenterFragment.this));
                                     }
                                 }
 
@@ -703,7 +702,7 @@ public class UserCenterFragment extends ServiceLaunchFragment implements WebHost
     @Override
     public void hideLoading() {
         if (loadingView != null && loadingView.getVisibility() != View.GONE) {
-            loadingView.stopAnim();
+            loadingView.stopLoading();
             loadingView.setVisibility(View.GONE);
         }
     }
@@ -711,7 +710,7 @@ public class UserCenterFragment extends ServiceLaunchFragment implements WebHost
     @Override
     public void showLoading() {
         if (loadingView != null && loadingView.getVisibility() != View.VISIBLE) {
-            loadingView.startAnim();
+            loadingView.startLoading();
             loadingView.setVisibility(View.VISIBLE);
         }
     }
@@ -719,7 +718,7 @@ public class UserCenterFragment extends ServiceLaunchFragment implements WebHost
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventHub.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
 
         if (webView != null) {
             WebViewInterfaceUtils.destroyWebView(webView);
@@ -734,7 +733,7 @@ public class UserCenterFragment extends ServiceLaunchFragment implements WebHost
             noDataView = null;
         }
         if (loadingView != null) {
-            loadingView.stopAnim();
+            loadingView.stopLoading();
             loadingView = null;
         }
         if (handler != null) {
@@ -801,7 +800,7 @@ public class UserCenterFragment extends ServiceLaunchFragment implements WebHost
     }
 
     @Override
-    public void reload() {
+    public void reloadPage() {
         loadPage();
     }
 
@@ -836,7 +835,7 @@ public class UserCenterFragment extends ServiceLaunchFragment implements WebHost
     }
 
     @Override
-    public void addJsCallbackMessageName(String messageName) {
+    public void addRegisterMessage(String messageName) {
         if (messageName == null || TextUtils.isEmpty(messageName.trim()) || handler == null) {
             return;
         }
@@ -895,7 +894,7 @@ public class UserCenterFragment extends ServiceLaunchFragment implements WebHost
 
     }
 
-    public void onAdDataLoaded(String ad)
+    public void applyAdConfig(String ad)
     {
 
         if (AppPrefs.isChannelBlocked()) {

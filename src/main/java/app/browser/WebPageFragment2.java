@@ -45,7 +45,7 @@ import com.valrevik.base.view.component.CarNoDataView;
 import com.valrevik.base.widget.LoadingView;
 import com.valrevik.base.widget.SwipeRefreshX5WebView;
 
-import base.util.network.NetworkUtils;
+import base.util.net.NetworkUtils;
 import app.util.AppContextHolder;
 import app.webview.TencentChooserClient;
 import app.webview.util.JsCallFormatter;
@@ -58,20 +58,19 @@ import app.holder.RefreshEvent;
 import app.holder.StatusBean;
 import account.manager.AccountManager;
 import base.bus.LiveDataBus;
-import base.config.core.AppConfig;
-import base.env.EnvConfig;
-import widget.scroll.OnWebScrollListener;
-import permission.helper.PermissionCallback;
-import permission.helper.PermissionRequester;
+import app.config.AppConfig;
+import app.config.EnvConfig;
+import lib.widget.refresh.listener.OnWebScrollListener;
+import permission.PermissionCallback;
+import permission.PermissionRequester;
 import app.ui.ActionBarUtils;
-import app.common.web.WebHostCallbacks;
-import app.common.message.MessageRegistry;
-import app.common.cache.BaseCache;
-import app.image.ImagePicker;
+import app.core.host.WebHostCallbacks;
+import common.net.BaseCache;
+import app.media.ImagePicker;
 import app.router.UrlRouter;
-import imageloader.core.DisplayOptions;
-import logging.debug.DebugLog;
-import event.center.EventCenter;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import logging.DebugLog;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -185,9 +184,9 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
     private String serviceCode;
 
     /**图片加载 显示*/
-    private DisplayOptions displayOptions = new DisplayOptions.DisplayOptionsBuilder()
-            .enableMemoryCache(true)
-            .enableDiskCache(true).build();
+    private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+            .cacheInMemory(true)
+            .cacheOnDisk(true).build();
 
 
 
@@ -205,8 +204,8 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         /**当frameent需要处理eventbus 需要当前fragment 已注册。*/
-        if (!EventCenter.getDefault().isRegistered(this)) {
-            EventCenter.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -238,9 +237,9 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventCenter.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         if (refreshWebView != null) {
-            refreshWebView.stopRefresh();
+            refreshWebView.finishRefresh();
             refreshWebView = null;
         }
 
@@ -377,7 +376,7 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
             public void onRefresh() {
                 if (webView != null) {
                     webView.loadUrl("javascript:reloadXML()");
-                    EventCenter.getDefault().post(new RefreshEvent());
+                    EventBus.getDefault().post(new RefreshEvent());
                 }
             }
 
@@ -445,7 +444,7 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
             public void onProgressChanged(WebView view, int newProgress) {
                 if (newProgress >= 100) {
                     if (refreshWebView != null) {
-                        refreshWebView.stopRefresh();
+                        refreshWebView.finishRefresh();
                         if (webView != null) {
                             webView.postDelayed(new Runnable() {
                                 @Override
@@ -551,7 +550,7 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
 
                     try {
                         Log.i("TAG_DEBUG_UPDATE_APP", "onDownloadStart ");
-                        boolean hasPermission = PermissionRequester.isGranted(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE});
+                        boolean hasPermission = PermissionRequester.hasPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE});
                         if (hasPermission) {
                             appInterface.downloadFile("/" + System.currentTimeMillis() + ".apk", url, "");
                         } else {
@@ -738,7 +737,7 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
             @Override
             public void run() {
                 if (actionBar != null) {
-                    actionBar.refreshMenu();
+                    actionBar.refresh();
                 }
             }
         });
@@ -865,7 +864,7 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
                 switch (msg.what) {
                     case -1: {
                         if (refreshWebView != null) {
-                            refreshWebView.stopRefresh();
+                            refreshWebView.finishRefresh();
                         }
                         break;
                     }
@@ -905,7 +904,7 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
         AccountManager.getInstance().addHandler(handler);
 
         if (registerMessages != null && !registerMessages.isEmpty()) {
-            MessageRegistry registry = ResourceManager.getInstance();
+            ResourceManager registry = ResourceManager.getInstance();
             for (String msg : registerMessages) {
                 if (msg == null || TextUtils.isEmpty(msg.trim())) {
                     continue;
@@ -1073,7 +1072,7 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
                 reloadPending = true;
                 loadFailed = true;
                 if (refreshWebView != null) {
-                    refreshWebView.stopRefresh();
+                    refreshWebView.finishRefresh();
                 }
                 hideWebView();
                 hideLoading();
@@ -1113,7 +1112,7 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
             @Override
             public void onChanged(Object object) {
                 if (appInterface != null && appInterface.hasReward) {
-                    EventCenter.getDefault().post(new StatusBean(2));
+                    EventBus.getDefault().post(new StatusBean(2));
                     getActivity().finish();
                 }
                 if (appInterface != null) {

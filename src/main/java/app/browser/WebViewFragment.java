@@ -36,8 +36,7 @@ import com.gardetor.bearsports.webview.appinterface.WebViewInterfaceUtils;
 import com.shuixin.cywz.R;
 
 import account.manager.AccountManager;
-import app.contract.host.WebHostCallbacks;
-import app.contract.message.MessageRegistry;
+import app.core.host.WebHostCallbacks;
 import app.holder.IntValueHolder;
 import app.holder.StatusBean;
 import app.media.ImagePicker;
@@ -47,10 +46,10 @@ import app.webview.util.ResourceInterceptor;
 import app.webview.util.ResourceManager;
 
 import base.bus.LiveDataBus;
-import base.config.path.AppConfig;
-import base.env.EnvConfig;
+import app.config.AppConfig;
+import app.config.EnvConfig;
 import base.util.net.NetworkUtils;
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import logging.DebugLog;
 import permission.PermissionRequester;
 
@@ -108,13 +107,13 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
                         return;
                     }
                     if (!loadFailed) {
-                        WebViewFragment.this.hideSpinner();
+                        WebViewFragment.this.hideLoading();
                         onLoadStarted();
                         showWebView();
                         resetLoading();
                     } else {
                         onRetry();
-                        WebViewFragment.this.hideSpinner();
+                        WebViewFragment.this.hideLoading();
                         hideWebView();
                         resetLoadFlags();
                     }
@@ -150,7 +149,7 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
             public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest webResourceRequest) {
                 final String url = webResourceRequest.getUrl().toString();
-                if (ResourceInterceptor.match(url) != null) {
+                if (ResourceInterceptor.mimeTypeOf(url) != null) {
                     return ResourceInterceptor.interceptRequest(url);
                 }
                 return super.shouldInterceptRequest(webView, webResourceRequest);
@@ -181,7 +180,7 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
                 }
                 try {
                     Log.i("TAG_DEBUG_UPDATE_APP", "onDownloadStart ");
-                    if (PermissionRequester.isGranted(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})) {
+                    if (PermissionRequester.hasPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})) {
                         String fileNamex = "/" + System.currentTimeMillis() + ".apk";
                         appInterface.downloadFile(fileNamex, url, "");
                     } else {
@@ -195,12 +194,12 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
     }
 
     @Override
-    public void addJsCallback(final String js) {
+    public void addRegisterMessage(final String js) {
         if (js != null && !TextUtils.isEmpty(js.trim()) && timeoutHandler != null) {
             if (pendingJsEvents == null)
                 pendingJsEvents = new ArrayList<>();
             pendingJsEvents.add(js);
-            MessageRegistry manager = ResourceManager.getInstance();
+            ResourceManager manager = ResourceManager.getInstance();
             int hash = JsCallFormatter.stringHash(js);
             manager.register(hash, timeoutHandler);
         }
@@ -213,7 +212,7 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
     }
 
     @Override
-    public void onShowFileChooser(ValueCallback<Uri[]> filePathCallback) {
+    public void onFileChooser(ValueCallback<Uri[]> filePathCallback) {
         filePathCallbacks = filePathCallback;
         openImagePicker();
     }
@@ -226,7 +225,7 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
     }
 
     private void registerWxObservers() {
-        LiveDataBus.getInstance().with("sdhWxAuthSuccess").observe(getActivity(), new Observer<Object>() {
+        LiveDataBus.get().with("sdhWxAuthSuccess").observe(getActivity(), new Observer<Object>() {
             @Override
             public void onChanged(@Nullable Object object) {
                 getActivity().runOnUiThread(() -> {
@@ -236,7 +235,7 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
                 });
             }
         });
-        LiveDataBus.getInstance().with("sdhWxAuthFail").observe(getActivity(), new Observer<Object>() {
+        LiveDataBus.get().with("sdhWxAuthFail").observe(getActivity(), new Observer<Object>() {
             @Override
             public void onChanged(@Nullable Object object) {
                 if (appInterface != null && !TextUtils.isEmpty(appInterface.callbackJs)) {
@@ -246,12 +245,12 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
         });
 
 
-        LiveDataBus.getInstance().with("sdhWxShareSuccess").observe(getActivity(), new Observer<Object>() {
+        LiveDataBus.get().with("sdhWxShareSuccess").observe(getActivity(), new Observer<Object>() {
             @Override
             public void onChanged(@Nullable Object object) {
                 if (appInterface != null) {
                     if (appInterface.hasReward) {
-                        EventDispatcher.getDefault().post(new StatusBean(2));
+                        EventBus.getDefault().post(new StatusBean(2));
                         getActivity().finish();
                     }
                 }
@@ -260,7 +259,7 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
                 }
             }
         });
-        LiveDataBus.getInstance().with("sdhWxShareFailed").observe(getActivity(), new Observer<Object>() {
+        LiveDataBus.get().with("sdhWxShareFailed").observe(getActivity(), new Observer<Object>() {
             @Override
             public void onChanged(@Nullable Object object) {
                 if (appInterface != null && !TextUtils.isEmpty(appInterface.shareCallbackJs)) {
@@ -316,7 +315,7 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
                         if (null != jsMethodId && !TextUtils.isEmpty(jsMethodId.trim())) {
                             int jsMethodIdHash = JsCallFormatter.stringHash(jsMethodId);
                             if (handleKey == jsMethodIdHash) {
-                                String jsStr = JsCallFormatter.injectArg("javascript:handleMessage()", jsMethodId, msg.obj);
+                                String jsStr = JsCallFormatter.injectArgs("javascript:handleMessage()", jsMethodId, msg.obj);
                                 evaluateJsInternal(jsStr);
                             }
                         }
@@ -327,7 +326,7 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
         };
         AccountManager.getInstance().addHandler(timeoutHandler);
         if (null != pendingJsEvents && !pendingJsEvents.isEmpty()) {
-            MessageRegistry manager = ResourceManager.getInstance();
+            ResourceManager manager = ResourceManager.getInstance();
             for (String jsMethodId : pendingJsEvents) {
                 if (null != jsMethodId && !TextUtils.isEmpty(jsMethodId.trim())) {
                     int jsMethodIdHash = JsCallFormatter.stringHash(jsMethodId);
@@ -345,7 +344,7 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
                 retryingPage = true;
                 loadFailed = true;
                 hideWebView();
-                hideSpinner();
+                hideLoading();
                 onRetry();
             }
         };
@@ -359,10 +358,10 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
                 boolean succeed = true;
                 if (which == 0) {
                     // 系统相册
-                    succeed = ImagePicker.openGallery(getActivity(), 3);
+                    succeed = ImagePicker.openAlbum(getActivity(), 3);
                 } else {
                     // 系统拍照
-                    photoPath = AppConfig.imageDir + File.separator + ImagePicker.createImageFileName();
+                    photoPath = AppConfig.imageDir + File.separator + ImagePicker.createImageName();
                     succeed = ImagePicker.openCamera(getActivity(), 2, photoPath);
                 }
 
@@ -388,17 +387,17 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
     }
 
     @Override
-    public void onPageReady() {
+    public void onPageFinished() {
 
     }
 
     @Override
-    public void onRefreshComplete() {
+    public void onRefresh() {
 
     }
 
     @Override
-    public void hideSpinner() {
+    public void hideLoading() {
 
     }
 
@@ -414,8 +413,8 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!EventDispatcher.getDefault().isRegistered(this)) {
-            EventDispatcher.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         if (StarbabaApplication.getInstance().webView != null) {
             webView = StarbabaApplication.getInstance().webView;
@@ -441,7 +440,7 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventDispatcher.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         if (webView != null) {
             WebViewInterfaceUtils.destroyWebView(webView);
             webView = null;
@@ -452,7 +451,7 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
         }
         if (timeoutHandler != null) {
             AccountManager.getInstance().removeHandler(timeoutHandler);
-            MessageRegistry manager = ResourceManager.getInstance();
+            ResourceManager manager = ResourceManager.getInstance();
             manager.unregister(timeoutHandler);
             timeoutHandler.removeCallbacks(timeoutRunnable);
             timeoutHandler = null;
@@ -511,7 +510,7 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
     ///////////////////////////////////////////////////////////////////////////
 
     @Override
-    public void refresh() {
+    public void reloadPage() {
         reload();
     }
 

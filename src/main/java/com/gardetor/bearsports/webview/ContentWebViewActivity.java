@@ -1,5 +1,6 @@
 package com.gardetor.bearsports.webview;
 
+import org.greenrobot.eventbus.EventBus;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -44,27 +45,28 @@ import com.valrevik.base.widget.SwipeRefreshWebView;
 import account.manager.AccountManager;
 import app.holder.DialogShowEvent;
 import app.holder.StatusBean;
-import lib.app.main.image.ImagePicker;
-import lib.app.main.router.UrlRouter;
-import lib.app.main.ui.ActionBarUtils;
-import lib.app.main.web.config.BaseCache;
-import lib.app.main.web.container.WebHostCallbacks;
-import lib.app.main.web.message.MessageRegistry;
+import app.media.ImagePicker;
+import app.router.UrlRouter;
+import app.ui.ActionBarUtils;
+import common.net.BaseCache;
+import app.core.host.WebHostCallbacks;
 import app.webview.ChooserChromeClient;
 import app.webview.WebEventListener;
 import app.webview.util.JsCallFormatter;
 import app.webview.util.ResourceManager;
-import lib.common.core.bus.LiveDataBus;
-import lib.common.core.config.path.AppConfig;
-import lib.common.core.env.EnvConfig;
+import base.bus.LiveDataBus;
+import app.config.AppConfig;
+import app.config.EnvConfig;
 import app.util.AppContextHolder;
 import app.util.ImageCompressUtils;
 import app.util.ScreenUtils;
 import app.util.StatusBarManager;
-import lib.common.core.util.network.NetworkUtils;
+import base.util.net.NetworkUtils;
 import lib.common.core.util.uri.UriUtils;
-import lib.log.util.DebugLog;
+import logging.DebugLog;
 import lib.widget.refresh.listener.OnWebScrollListener;
+import permission.PermissionCallback;
+import permission.PermissionRequester;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -173,7 +175,7 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
                 }
             });
         }
-        actionBar.addMenuView(views);
+        actionBar.addMenu(views);
     }
 
     @Override
@@ -253,7 +255,7 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
                 updateCloseButton();
             } else {
                 launchBackAction();
-                i.b.a.c_2.f().c(new DialogShowEvent(4));
+                EventBus.getDefault().post(new DialogShowEvent(4));
                 super.onBackPressed();
             }
         }
@@ -315,7 +317,7 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
         };
         AccountManager.getInstance().addHandler(handler);
         if (registerMessages != null && !registerMessages.isEmpty()) {
-            MessageRegistry mr = ResourceManager.getInstance();
+            ResourceManager mr = ResourceManager.getInstance();
             Iterator<String> iterator = registerMessages.iterator();
             while (iterator.hasNext()) {
                 String next = iterator.next();
@@ -360,7 +362,7 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
             @Override
             public void onChanged(Object event) {
                 if (ContentWebViewActivity.getWebAppInterface(ContentWebViewActivity.this) != null && ContentWebViewActivity.getWebAppInterface(ContentWebViewActivity.this).hasReward) {
-                    i.b.a.c_2.f().c(new StatusBean(2));
+                    EventBus.getDefault().post(new StatusBean(2));
                     finish();
                 }
                 if (ContentWebViewActivity.getWebAppInterface(ContentWebViewActivity.this) != null && !TextUtils.isEmpty(ContentWebViewActivity.getWebAppInterface(ContentWebViewActivity.this).shareCallbackJs)) {
@@ -599,11 +601,11 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
                     }
                     try {
                         Log.i("TAG_DEBUG_UPDATE_APP", "onDownloadStart ");
-                        if (f.l.a.h_2.a(ContentWebViewActivity.this, new String[] { Manifest.permission.READ_EXTERNAL_STORAGE })) {
+                        if (PermissionRequester.hasPermissions(ContentWebViewActivity.this, new String[] { Manifest.permission.READ_EXTERNAL_STORAGE })) {
                             webAppInterface.downloadFile("/" + System.currentTimeMillis() + ".apk", url, "");
                         } else {
-                            f.l.a.h_2.a(ContentWebViewActivity.this).a(Manifest.permission.READ_EXTERNAL_STORAGE)
-                                    .a(new f.l.a.c_2() {
+                            PermissionRequester.with(ContentWebViewActivity.this).permission(Manifest.permission.READ_EXTERNAL_STORAGE)
+                                    .request(new PermissionCallback() {
                                         @Override
                                         public void hasPermission(List<String> granted, boolean isAll) {
                                             webAppInterface
@@ -755,7 +757,6 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
         }
     }
 
-    @Override
     public void showActionBar() {
         if (actionBar != null) {
             runOnUiThread(new Runnable() {
@@ -790,7 +791,7 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
     }
 
     @Override
-    public void registerMessage(String message) {
+    public void addRegisterMessage(String message) {
         if (message != null && !TextUtils.isEmpty(message.trim()) && this.handler != null) {
             if (registerMessages == null) {
                 registerMessages = new ArrayList<String>();
@@ -801,36 +802,36 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
     }
 
     @Override
-    public void openFileChooser(ValueCallback<Uri> callback, String acceptType) {
+    public void onOpenFile(ValueCallback<Uri> callback, String acceptType) {
         uploadMessage = callback;
         showImagePicker();
     }
 
     @Override
-    public void showFileChooser(ValueCallback<Uri[]> callback) {
+    public void onFileChooser(ValueCallback<Uri[]> callback) {
         uploadMessageArray = callback;
         showImagePicker();
     }
 
     @Override
-    public void updateActionBar(int type, String shareUrl, String shareDesc, String shareTitle, String shareContent,
+    public void onPageLoaded(int type, String shareUrl, String shareDesc, String shareTitle, String shareContent,
             String shareImage, WebView view) {
         if (actionBar != null) {
             this.shareTitle = shareTitle;
             this.shareUrl = shareUrl;
             this.shareImage = shareImage;
-            actionBar.setupStyle(type, shareUrl, shareDesc, shareTitle, shareContent, view);
+            actionBar.applyStyle(type, shareUrl, shareDesc, shareTitle, shareContent, view);
         }
     }
 
     @Override
-    public void updateActionBarX5(int type, String shareUrl, String shareDesc, String shareTitle, String shareContent,
+    public void onPageLoaded(int type, String shareUrl, String shareDesc, String shareTitle, String shareContent,
             String shareImage, com.tencent.smtt.sdk.WebView view) {
         if (actionBar != null) {
             this.shareTitle = shareTitle;
             this.shareUrl = shareUrl;
             this.shareImage = shareImage;
-            actionBar.setupStyleX5(type, shareUrl, shareDesc, shareTitle, shareContent, view);
+            actionBar.applyStyle(type, shareUrl, shareDesc, shareTitle, shareContent, view);
         }
     }
 
@@ -988,7 +989,7 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
                             open = ImagePicker.openAlbum(ContentWebViewActivity.this, 3);
                         } else {
                             // 创建文件
-                            String imageDirPath = AppConfig.imageDir + File.separator + ImagePicker.newImageFileName();
+                            String imageDirPath = AppConfig.imageDir + File.separator + ImagePicker.createImageName();
                             setCameraImagePath(ContentWebViewActivity.this, imageDirPath);
                             open = ImagePicker.openCamera(ContentWebViewActivity.this, 2
                                     , ContentWebViewActivity.getCameraImagePath(ContentWebViewActivity.this));
