@@ -10,9 +10,23 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
 /**
- * Helpers for soft keyboard and system bar sizes.
+ * Helpers for soft keyboard, system bar and screen sizes.
  */
 public class ScreenUtils {
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int px2dp(Context context, float px) {
+        return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /** Width and height of the display in pixels. */
+    public static int[] getScreenSize(Context context) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return new int[]{metrics.widthPixels, metrics.heightPixels};
+    }
+
     public static void hideSoftInput(Activity activity) {
         InputMethodManager inputMethodManager;
         if (activity == null || (inputMethodManager = (InputMethodManager) activity.getSystemService("input_method")) == null) {
