@@ -1,0 +1,85 @@
+package app.router;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.util.Log;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+/**
+ * Opens what an action JSON ({"launch":..., "launchParams":{...}}) names: "launch_main_tab" opens
+ * the main screen on the tab of launchParams.code; "launch_vc_webView" opens the web screen with
+ * launchParams.htmlUrl and its settings. Other launch values open nothing.
+ */
+public class UrlRouter {
+    private static final String TAG = "UrlRouter";
+    public static final String LAUNCH_MAIN_TAB = "launch_main_tab";
+    public static final String LAUNCH_WEB_VIEW = "launch_vc_webView";
+    static final String MAIN_ACTIVITY = "com.gardetor.bearsports.MainActivity";
+    static final String WEB_ACTIVITY = "com.gardetor.bearsports.webview.ContentWebViewActivity";
+
+    /** Returns whether a screen was started. */
+    public static boolean launch(Context context, String action) {
+        if (context == null || TextUtils.isEmpty(action)) {
+            return false;
+        }
+        JSONObject json;
+        try {
+            json = new JSONObject(action);
+        } catch (Exception e) {
+            Log.w(TAG, "not an action: " + action);
+            return false;
+        }
+        String launch = json.optString("launch");
+        JSONObject params = json.optJSONObject("launchParams");
+        if (params == null) {
+            params = new JSONObject();
+        }
+        Intent intent;
+        if (LAUNCH_MAIN_TAB.equals(launch)) {
+            intent = new Intent().setClassName(context, MAIN_ACTIVITY);
+            intent.putExtra("extra_jump_string", action);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        } else if (LAUNCH_WEB_VIEW.equals(launch)) {
+            intent = new Intent().setClassName(context, WEB_ACTIVITY);
+            intent.putExtra("key_url", params.optString("htmlUrl"));
+            intent.putExtra("key_title", params.optString("title"));
+            intent.putExtra("key_with_head", params.optBoolean("withHead", true));
+            intent.putExtra("key_show_toolbar", params.optBoolean("showToolbar", false));
+            intent.putExtra("key_use_post", params.optBoolean("usePost", false));
+            intent.putExtra("key_post_data", params.optString("postData", null));
+            intent.putExtra("key_can_block_network_img", params.optBoolean("canBlockNetworkImg", true));
+            intent.putExtra("key_reload_when_login", params.optBoolean("reloadWhenLogin", true));
+            intent.putExtra("key_back_launchparams", params.optString("backLaunchParams", null));
+            intent.putExtra("key_takeover_backpress", params.optBoolean("takeOverBackPressed", false));
+            intent.putExtra("key_callback_when_resume_and_pause", params.optBoolean("callbackWhenResumeAndPause", false));
+            intent.putExtra("key_show_title", params.optBoolean("showTitle", true));
+            intent.putExtra("key_inject_css", params.optBoolean("injectCss", false));
+            intent.putExtra("key_from", params.optString("from", null));
+            intent.putExtra("key_inject_js", params.optString("injectJsContent", null));
+            intent.putExtra("key_immerse_mode", params.optBoolean("isTitleBarImmerse", true));
+            intent.putExtra("key_is_my_icon_white", params.optBoolean("isMyIconWhite", false));
+            JSONArray messages = params.optJSONArray("registerMessage");
+            if (messages != null) {
+                ArrayList<String> names = new ArrayList<>();
+                for (int i = 0; i < messages.length(); i++) {
+                    names.add(messages.optString(i));
+                }
+                intent.putStringArrayListExtra("key_register_message", names);
+            }
+        } else {
+            Log.w(TAG, "no screen for launch " + launch);
+            return false;
+        }
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+        return true;
+    }
+}
