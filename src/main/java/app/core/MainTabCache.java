@@ -8,6 +8,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.gardetor.bearsports.bean.ExportationResult;
@@ -16,12 +17,11 @@ import com.gardetor.bearsports.carlife.badge.BadgeManager;
 import com.gardetor.bearsports.carlife.bean.ServiceItemInfo;
 
 import ads.banner.AdManager2;
-import app.core.main.network.base.BaseCache;
-import app.core.main.network.base.JsonObjectRequest;
+import common.net.BaseCache;
+import common.net.JsonObjectRequest;
 import app.core.main.util.tab.TabConverter;
-import app.env.config.build.EnvConfig;
-import app.http.callback.ResponseCallbacks;
-import app.logging.util.LogUtils;
+import app.config.EnvConfig;
+import logging.DebugLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,7 +137,7 @@ public class MainTabCache extends BaseCache {
 	 */
 	private void loadCachedTabs(@NonNull TabListener listener) {
 		cachedJson = preferences.getString(getCacheKey(), getDefaultBannerJson());
-		LogUtils.debug((Object) cachedJson);
+		DebugLog.log((Object) cachedJson);
 		// Only reached when an empty string was actually stored, because the default returned for
 		// a missing key is never empty. That case is reported as the literal message "null".
 		if (TextUtils.isEmpty(cachedJson)) {
@@ -163,10 +163,10 @@ public class MainTabCache extends BaseCache {
 	 * The incoming response is only logged.
 	 */
 	private void fetchTabsFromServer(@Nullable final TabListener listener) {
-		sendTabRequest(new ResponseCallbacks.SuccessListener<JSONObject>() {
+		sendTabRequest(new Response.Listener<JSONObject>() {
 			@Override
-			public void onSuccess(JSONObject response) {
-				LogUtils.debug(response);
+			public void onResponse(JSONObject response) {
+				DebugLog.log(response);
 				JSONObject result = null;
 				try {
 					result = new JSONObject(defaultTabsJson);
@@ -227,13 +227,13 @@ public class MainTabCache extends BaseCache {
 	 * Queues one request for the tab endpoint built from the inherited base parameters. On failure
 	 * the error is only logged, and responseListener is never called, so callers get no signal.
 	 */
-	private void sendTabRequest(@NonNull ResponseCallbacks.SuccessListener<JSONObject> responseListener) {
+	private void sendTabRequest(@NonNull Response.Listener<JSONObject> responseListener) {
 		JSONObject object = getBaseParams();
 		String url = buildUrl("/icon/tabs");
-		JsonObjectRequest request = new JsonObjectRequest(url, wrapParams(object), responseListener, new ResponseCallbacks.FailureListener() {
+		JsonObjectRequest request = new JsonObjectRequest(url, wrapParams(object), responseListener, new Response.ErrorListener() {
 			@Override
-			public void onFailure(VolleyError error) {
-				LogUtils.debug(error);
+			public void onErrorResponse(VolleyError error) {
+				DebugLog.log(error);
 			}
 		});
 		// The call returns at once; responseListener runs later when the queue delivers the
@@ -269,7 +269,7 @@ public class MainTabCache extends BaseCache {
 						if (data != null && data.size() > 0) {
 							data.toString();
 							BadgeManager.getInstance().refreshBadges(BadgeManager.BadgeType.MAIN_TAB, TabConverter.badgeItemsFromList(data));
-							listener.onSuccess(TabConverter.serviceItemsFromList(data));
+							listener.onSuccess(TabConverter.convert(data));
 							// Written with apply(), so the write is queued and the method does not
 							// wait for disk.
 							preferences.edit().putString(getCacheKey(), response.toString()).apply();

@@ -38,9 +38,9 @@ import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.util.AdError;
 import com.shuixin.cywz.R;
 
-import app.common.base.bus.LiveDataBus;
+import base.bus.LiveDataBus;
 import app.util.MessageToaster;
-import app.core.main.ad.net.AdManager2;
+import lib.app.core.ad.net.AdNetController;
 import app.core.main.ad.outside.AdRequest;
 import app.core.main.ad.outside.core.AdLoader;
 import app.core.main.ad.outside.core.SplashAd;
@@ -49,13 +49,13 @@ import app.core.main.adsdk.TTAdManagerHolder;
 import account.manager.AccountManager;
 import f.r.a.account.AccountHandler;
 import app.analytics.CashLogReporter;
-import app.core.main.work.BackgroundTaskManager;
+import app.core.main.task.BackgroundTaskManager;
 import app.core.main.work.init.CrashInitializer;
 import app.core.main.work.init.DeviceInitializer;
 import app.core.main.work.init.PushInitializer;
 import app.core.main.work.init.StatsInitializer;
-import app.perm.request.PermissionCallback;
-import app.perm.request.PermissionRequester;
+import permission.PermissionCallback;
+import permission.PermissionRequester;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -145,14 +145,14 @@ public class SplashFragment extends Fragment implements View.OnClickListener {
         // Activation is requested only when there is no token yet. Its result goes to the
         // "active_finish" bus as 1 on success or 0 on failure, and nothing here waits for it.
         if (TextUtils.isEmpty(AccountManager.getInstance().getToken())) {
-            AdManager2.getInstance().requestActivation(new AdManager2.AdRequestCallback() {
+            AdNetController.getInstance().loadAdConfig(new AdNetController.AdRequestCallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
                     LiveDataBus.get().with("active_finish").postValue(1);
                 }
 
                 @Override
-                public void onFailure(String message) {
+                public void onError(String message) {
                     LiveDataBus.get().with("active_finish").postValue(0);
                 }
             });
@@ -179,7 +179,7 @@ public class SplashFragment extends Fragment implements View.OnClickListener {
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION)) {
-            PermissionRequester.with(getActivity()).permissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION).callback(new PermissionCallback() {
+            PermissionRequester.with(getActivity()).permission(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION).request(new PermissionCallback() {
                 @Override
                 public void hasPermission(List<String> granted, boolean isAll) {
                     // A partial grant does not start initApp from here. initApp runs on a full
@@ -334,17 +334,18 @@ public class SplashFragment extends Fragment implements View.OnClickListener {
 
     //请求广告信息
     private void fetchAdInfo() {
-        AdManager2.getInstance().requestAdInfo(new AdManager2.AdRequestCallback() {
+        AdNetController.getInstance().requestAdInfo(new AdNetController.AdRequestCallback() {
             @Override
             public void onSuccess(JSONObject result) {
                 // The status is read from the "result" object, while the ad list comes from the
                 // top-level "data" object.
                 JSONObject data = result.optJSONObject("result");
-                if (data.optInt("status") == 1) {
+                if (data != null && data.optInt("status") == 1) {
                     JSONObject dataInfo = result.optJSONObject("data");
                     if (dataInfo != null) {
                         JSONArray array = dataInfo.optJSONArray("adInfo");
                         if (array == null) {
+                            closeSplash();
                             return;
                         }
                         // One millisecond timestamp per fetch. Every request, show, click and
@@ -372,11 +373,13 @@ public class SplashFragment extends Fragment implements View.OnClickListener {
                     } else {
                         closeSplash();
                     }
+                } else {
+                    closeSplash();
                 }
             }
 
             @Override
-            public void onFailure(String message) {
+            public void onError(String message) {
                 closeSplash();
             }
         });
@@ -391,7 +394,7 @@ public class SplashFragment extends Fragment implements View.OnClickListener {
      */
     private void initSdks() {
         // Initialization runs before the ad request, whether or not the permissions were granted.
-        AdManager2.getInstance().init();
+        AdNetController.getInstance().init();
         startMainService();
         AccountHandler.getInstance(StarbabaApplication.getAppContext());
         DeviceInitializer.init(StarbabaApplication.getAppContext());
@@ -714,8 +717,8 @@ public class SplashFragment extends Fragment implements View.OnClickListener {
     private void showHomeAd(final AdInfoBean adInfoBean) {
         // Only the codeId and the activity are passed to the in-house loader.
         AdRequest adRequest = new AdRequest.AdRequestBuilder()
-                .codeId(adInfoBean.getCodeId())
-                .context(getActivity())
+                .setCodeId(adInfoBean.getCodeId())
+                .setContext(getActivity())
                 .build();
         CashLogReporter.getInstance().logDetailedEvent("view", "outside_ad", "request_ad", "home", null, null, adInfoBean.getSpaceId() + "", adInfoBean.getAdId() + "", adInfoBean.getShowType(), null, null, null, requestId, null, null);
 
@@ -742,7 +745,7 @@ public class SplashFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onAdShow(SplashAd splashAd) {
                         // This network also logs the ad's ecpm with each show and click.
-                        CashLogReporter.getInstance().logDetailedEvent("view", "outside_ad", "show_ad", "home", null, null, adInfoBean.getSpaceId() + "", adInfoBean.getAdId() + "", adInfoBean.getShowType(), null, null, null, requestId, splashAd.getEcpm() + "", null);
+                        CashLogReporter.getInstance().logDetailedEvent("view", "outside_ad", "show_ad", "home", null, null, adInfoBean.getSpaceId() + "", adInfoBean.getAdId() + "", adInfoBean.getShowType(), null, null, null, requestId, splashAd.getECPM() + "", null);
                         CashLogReporter.getInstance().logEvent("view", "running_advert", "running_advert", null, null, null, null, null, null, null);
 
                         MessageToaster.show(StarbabaApplication.getAppContext(), "Splash-onAdShow");
@@ -751,7 +754,7 @@ public class SplashFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onAdClicked(View view, SplashAd splashAd) {
                         adClicked = true;
-                        CashLogReporter.getInstance().logDetailedEvent("click", "outside_ad", "click_ad", "home", null, null, adInfoBean.getSpaceId() + "", adInfoBean.getAdId() + "", adInfoBean.getShowType(), null, null, null, requestId, splashAd.getEcpm() + "", null);
+                        CashLogReporter.getInstance().logDetailedEvent("click", "outside_ad", "click_ad", "home", null, null, adInfoBean.getSpaceId() + "", adInfoBean.getAdId() + "", adInfoBean.getShowType(), null, null, null, requestId, splashAd.getECPM() + "", null);
                         CashLogReporter.getInstance().logEvent("click", "running_advert", "click_advert", null, null, null, null, null, null, null);
                         MessageToaster.show(StarbabaApplication.getAppContext(), "Splash-onAdClicked");
                         if (handler != null) {

@@ -57,17 +57,18 @@ import com.gardetor.bearsports.push.data.MessageInfo;
 import com.umeng.analytics.MobclickAgent;
 import com.valrevik.base.view.component.CarNoDataView;
 
-import f.t.a.c.c_2;
-import f.t.a.c.d_2;
-import f.t.a.c.l.b;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 
 import account.manager.AccountManager;
 import app.splash.AccountBinder;
+import app.core.MainTabCache;
 import app.download.AppDownloader;
 import app.holder.BoolValueBox;
 import app.holder.DialogShowEvent;
 import app.holder.MessageInfoHolder;
-import lib.app.core.event.ShowGuideEvent;
+import lib.app.core.event.NewGuideEvent;
 import lib.app.core.fragment.BearStepFragment;
 import app.browser.SecondLaunchFragment;
 import app.browser.ServiceLaunchFragment;
@@ -76,22 +77,22 @@ import app.browser.X5WebViewFragment;
 import lib.app.core.lifecycle.ForegroundTracker;
 import ads.banner.AdManager2;
 import lib.app.core.net.api.update.UpdateChecker;
-import lib.app.core.net.api.wallet.format.MoneyFormatter;
+import common.app.core.ads.banner.util.format.AmountFormatter;
 import lib.app.core.push.PushStats;
 import lib.app.core.push.dialog.PushDialog;
 import lib.app.core.push.handler.PushClickHandler;
-import lib.app.core.router.UrlRouter;
-import lib.app.core.service.ServiceLauncher;
+import app.router.UrlRouter;
+import app.service.ServiceLauncher;
 import lib.app.core.service.badge.Badge;
-import lib.app.core.service.convert.TabConverter;
+import app.core.main.util.tab.TabConverter;
 import lib.app.core.session.tracker.SessionTracker;
 import app.analytics.CashLogReporter;
 import app.analytics.StatsReporter;
-import lib.app.core.ui.ActionBarUtils;
+import app.ui.ActionBarUtils;
 import f.r.a.upload.UploadFileManager;
 import app.webview.WebEventListener;
-import lib.base.common.config.storage.AppConfig;
-import lib.base.common.env.EnvConfig;
+import app.config.AppConfig;
+import app.config.EnvConfig;
 import app.util.AppPrefs;
 import lib.base.common.util.DateUtils;
 import lib.base.common.util.DeviceInfoUtils;
@@ -102,6 +103,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
@@ -134,28 +136,28 @@ public class MainActivity extends BaseActivity
     public static String EXTRA_NOTIFY_ACTION = "EXTRA_NOTIFY_ACTION";
     public RecyclerView recyclerView;
     public TabPagerAdapter pagerAdapter;
-    public c_2 iconOptions = new c_2.b()
-            .c(true)
-            .a(true)
-            .c(R.mipmap.ic_launcher)
-            .b(R.mipmap.ic_launcher)
-            .d(R.mipmap.ic_launcher)
-            .a();
-    public c_2 avatarOptions = new c_2.b()
-            .c(true)
-            .c(R.drawable.avatar_login)
-            .d(R.drawable.avatar_login)
-            .b(R.drawable.avatar_login)
-            .a(new b())
-            .a();
+    public DisplayImageOptions iconOptions = new DisplayImageOptions.Builder()
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .showImageOnLoading(R.mipmap.ic_launcher)
+            .showImageForEmptyUri(R.mipmap.ic_launcher)
+            .showImageOnFail(R.mipmap.ic_launcher)
+            .build();
+    public DisplayImageOptions avatarOptions = new DisplayImageOptions.Builder()
+            .cacheInMemory(true)
+            .showImageOnLoading(R.drawable.avatar_login)
+            .showImageOnFail(R.drawable.avatar_login)
+            .showImageForEmptyUri(R.drawable.avatar_login)
+            .displayer(new CircleBitmapDisplayer())
+            .build();
 
-    public c_2 defaultOptions = new c_2.b()
-            .c(true)
-            .a(true)
-            .c(R.mipmap.ic_launcher)
-            .d(R.mipmap.ic_launcher)
-            .b(R.mipmap.ic_launcher)
-            .a();
+    public DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .showImageOnLoading(R.mipmap.ic_launcher)
+            .showImageOnFail(R.mipmap.ic_launcher)
+            .showImageForEmptyUri(R.mipmap.ic_launcher)
+            .build();
     public int currentPage;
     public Handler mainHandler;
     public long lastBackPressTime;
@@ -163,7 +165,7 @@ public class MainActivity extends BaseActivity
     public boolean guideStarted;
     public boolean guideShown;
     public GeneralReceiver generalReceiver;
-    public c_2 afIconOptions;
+    public DisplayImageOptions afIconOptions;
     public CarNoDataView noDataView;
     public int previousPage;
     public int savedPage;
@@ -225,8 +227,8 @@ public class MainActivity extends BaseActivity
         setContentView(R.layout.activity_main);
         ActionBarUtils.applyWindowStyle(getWindow());
 
-        if (!i.b.a.c_2.f().b(this)) {
-            i.b.a.c_2.f().e(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         SessionTracker.getInstance(getApplicationContext()).start();
@@ -245,13 +247,13 @@ public class MainActivity extends BaseActivity
             }, 1100);
         }
 
-        afIconOptions = new c_2.b()
-                .c(true)
-                .a(true)
-                .c(R.mipmap.ic_launcher)
-                .b(R.mipmap.ic_launcher)
-                .d(R.mipmap.ic_launcher)
-                .a();
+        afIconOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .showImageOnLoading(R.mipmap.ic_launcher)
+                .showImageForEmptyUri(R.mipmap.ic_launcher)
+                .showImageOnFail(R.mipmap.ic_launcher)
+                .build();
         viewPager = (ViewPager) findViewById(R.id.container);
 
         viewPager.setAdapter(pagerAdapter);
@@ -281,7 +283,7 @@ public class MainActivity extends BaseActivity
 
         PushManager.getInstance().initialize(this.getApplicationContext(), PushService.class);
         PushManager.getInstance().registerPushIntentService(this.getApplicationContext(), PushIntentService.class);
-        MobclickAgent.e(EnvConfig.isDebugMode());
+        MobclickAgent.e(EnvConfig.isTestEnv());
         updateBadgeReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -362,7 +364,7 @@ public class MainActivity extends BaseActivity
     }
 
     private void setupTestCheckBox() {
-        if (EnvConfig.isDebugMode()) {
+        if (EnvConfig.isTestEnv()) {
             testCheckBox = (CheckBox) findViewById(R.id.cb_test);
             testCheckBox.setVisibility(View.VISIBLE);
             EnvConfig.setupTestBox(testCheckBox, this);
@@ -397,10 +399,10 @@ public class MainActivity extends BaseActivity
     private void refreshUserInfo() {
         UserInfo userInfo = AccountManager.getInstance().getUserInfo();
         if (userInfo != null) {
-            d_2.m().a(userInfo.getAvatar(),
+            ImageLoader.getInstance().displayImage(userInfo.getIcon(),
                     avatarView,
                     avatarOptions);
-            nameView.setText(NameFormatUtils.format(userInfo.getNickname()));
+            nameView.setText(NameFormatUtils.format(userInfo.getPetname()));
             nameView.setVisibility(View.VISIBLE);
             loginView.setVisibility(View.GONE);
         } else {
@@ -453,8 +455,8 @@ public class MainActivity extends BaseActivity
         ImageView iconView = (ImageView) tabView.findViewById(R.id.icon);
         ImageView afIcon = (ImageView) tabView.findViewById(R.id.icon_af);
 
-        d_2.m().a(item.getIcon(), iconView, iconOptions);
-        d_2.m().a(item.getAf_icon(), afIcon, afIconOptions);
+        ImageLoader.getInstance().displayImage(item.getIcon(), iconView, iconOptions);
+        ImageLoader.getInstance().displayImage(item.getAf_icon(), afIcon, afIconOptions);
         TextView titleView = (TextView) tabView.findViewById(R.id.title);
         titleView.setText(item.getSummary());
         Badge badge = BadgeManager.getInstance().getBadge(BadgeManager.BadgeType.MAIN_TAB, item.getAction(), item.getCode());
@@ -543,7 +545,20 @@ public class MainActivity extends BaseActivity
             if (pagerAdapter != null && viewPager != null) {
                 pagerAdapter.notifyDataSetChanged();
             }
+            buildBottomTabs();
         }
+        // the drawer lists the services of the server's tab list
+        MainTabCache.getInstance().refreshTabs(new MainTabCache.TabListener() {
+            @Override
+            public void onSuccess(ArrayList<ServiceItemInfo> tabs) {
+                myServiceItems = tabs;
+                notifyRecyclerChanged();
+            }
+
+            @Override
+            public void onError(String errorMsg) {
+            }
+        });
     }
 
     private void hideNoDataView() {
@@ -623,9 +638,9 @@ public class MainActivity extends BaseActivity
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == 12) {
 
-            i.b.a.c_2.f().c(new DialogShowEvent(3));
+            EventBus.getDefault().post(new DialogShowEvent(3));
             if (!AppPrefs.isFinishNewGuide()) {
-                i.b.a.c_2.f().c(new DialogShowEvent(2));
+                EventBus.getDefault().post(new DialogShowEvent(2));
             }
 
             AppPrefs.setFinishNewGuide(true);
@@ -633,7 +648,7 @@ public class MainActivity extends BaseActivity
             if (data != null) {
                 if (data.getBooleanExtra("is_finish_new_guide", false)) {
                     int tubeCount = data.getIntExtra("result_amount", 0);
-                    String rmb = MoneyFormatter.format((double) tubeCount / 10000);
+                    String rmb = AmountFormatter.format((double) tubeCount / 10000);
                     Context applicationContext = getApplicationContext();
                     Toast toast = Toast.makeText(applicationContext, "", Toast.LENGTH_LONG);
                     LayoutInflater toastInflater = (LayoutInflater) applicationContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -690,7 +705,7 @@ public class MainActivity extends BaseActivity
         }
     }
 
-    public static c_2 getDefaultOptions(MainActivity mainActivity) {
+    public static DisplayImageOptions getDefaultOptions(MainActivity mainActivity) {
         return mainActivity.defaultOptions;
     }
 
@@ -701,6 +716,9 @@ public class MainActivity extends BaseActivity
                 break;
             case R.id.name:
                 refreshAccountState();
+                break;
+            case R.id.tv_login:
+                AccountBinder.getInstance().checkBind(this);
                 break;
         }
     }
@@ -965,7 +983,7 @@ public class MainActivity extends BaseActivity
             this.item = item;
             itemView.setOnClickListener(this);
             if (item != null) {
-                d_2.m().a(item.getIcon(),
+                ImageLoader.getInstance().displayImage(item.getIcon(),
                         iconView,
                         getDefaultOptions(MainActivity.this));
                 titleView.setText(item.getSummary());
@@ -1005,7 +1023,7 @@ public class MainActivity extends BaseActivity
         if (!AppPrefs.isFinishNewGuide()) {
             AdManager2.getInstance().requestAd(new AdManager2.AdRequestCallback() {
                 @Override
-                public void onResult(JSONObject jsonObject) {
+                public void onSuccess(JSONObject jsonObject) {
                     if (jsonObject != null) {
                         int result = jsonObject.optJSONObject("result").optInt("status");
                         if (result == 1) {//status =1,表示请求成功
@@ -1034,7 +1052,7 @@ public class MainActivity extends BaseActivity
                 }
 
                 @Override
-                public void onError(String errorMsg) {
+                public void onFailure(String errorMsg) {
 
                 }
             });
@@ -1050,7 +1068,7 @@ public class MainActivity extends BaseActivity
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onShowGuideEvent(ShowGuideEvent event) {
+    public void onShowGuideEvent(NewGuideEvent event) {
         if (event != null) {
             showNewGuideIfNeeded();
         }
@@ -1080,7 +1098,7 @@ public class MainActivity extends BaseActivity
             AppPrefs.setConfigFirst(this, false);
         }
         UploadFileManager.getInstance(this.getApplicationContext()).release();
-        i.b.a.c_2.f().g(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -1178,7 +1196,7 @@ public class MainActivity extends BaseActivity
         String actionString = intent.getStringExtra(EXTRA_NOTIFY_ACTION);
         boolean hasAction = (actionString != null && !TextUtils.isEmpty(actionString));
         if (hasAction) {
-            UrlRouter.route(this, actionString);
+            UrlRouter.launch(this, actionString);
         }
         intent.putExtra(EXTRA_NOTIFY_ACTION,"");
     }

@@ -3,6 +3,7 @@ package com.gardetor.bearsports;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -47,16 +48,16 @@ import com.gardetor.bearsports.push.PushService;
 import com.umeng.analytics.MobclickAgent;
 import com.valrevik.base.view.component.CarNoDataView;
 
-import lib.base.core.env.EnvConfig;
+import app.config.EnvConfig;
 import app.util.ToastUtils;
-import lib.base.core.utils.TimeUtils;
+import lib.base.common.util.DateUtils;
 import app.util.AppPrefs;
-import lib.base.core.bus.LiveDataBus;
-import lib.base.core.config.path.AppConfig;
+import base.bus.LiveDataBus;
+import app.config.AppConfig;
 import app.webview.WebEventListener;
 import ads.banner.AdManager2;
-import lib.app.core.net.request.update.UpdateManager;
-import lib.app.core.net.request.format.money.AmountFormatter;
+import lib.app.core.net.api.update.UpdateChecker;
+import common.app.core.ads.banner.util.format.AmountFormatter;
 import lib.app.core.event.NewGuideEvent;
 import app.holder.DialogShowEvent;
 import app.browser.ServiceLaunchFragment;
@@ -69,12 +70,12 @@ import app.download.AppDownloader;
 import app.analytics.CashLogReporter;
 import account.manager.AccountManager;
 import f.r.a.upload.UploadFileManager;
-import lib.app.core.router.UrlRouter;
-import lib.app.core.ui.ActionBarUtils;
-import lib.app.core.tabs.convert.TabConverter;
-import lib.app.core.startup.task.StartupTaskManager;
-import lib.app.core.lifecycle.ResumeTaskManager;
-import event.bus.core.EventBusCenter;
+import app.router.UrlRouter;
+import app.ui.ActionBarUtils;
+import app.core.main.util.tab.TabConverter;
+import lib.app.core.session.tracker.SessionTracker;
+import lib.app.core.lifecycle.ForegroundTracker;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -82,7 +83,6 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.jetbrains.annotations.NotNull;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -167,8 +167,8 @@ public class MainActivityPure extends BaseActivity implements ViewPager.OnPageCh
 
     private void requestNewGuide() {
         // The guide config is requested only while the guide has not been marked shown.
-        if (!AppPrefs.isNewGuideShown()) {
-            AdManager2.getInstance().requestGuideConfig(new AdManager2.AdRequestCallback() {
+        if (!AppPrefs.isFinishNewGuide()) {
+            AdManager2.getInstance().requestAd(new AdManager2.AdRequestCallback() {
                 @Override
                 public void onSuccess(final JSONObject json) {
                     if (json != null) {
@@ -204,7 +204,7 @@ public class MainActivityPure extends BaseActivity implements ViewPager.OnPageCh
                 }
 
                 @Override
-                public void onFail(String error) {
+                public void onFailure(String error) {
                 }
             });
         }
@@ -233,11 +233,11 @@ public class MainActivityPure extends BaseActivity implements ViewPager.OnPageCh
         ActionBarUtils.applyWindowStyle(getWindow());
         // Registration is guarded so a recreated or re-entered activity does not register a second
         // time. It is undone in onDestroy.
-        if (!EventBusCenter.getDefault().isRegistered(this)) {
-            EventBusCenter.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
-        StartupTaskManager.getInstance(getApplicationContext()).start();
+        SessionTracker.getInstance(getApplicationContext()).start();
 
         // Create the adapter that will return a fragment for each tab.
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -274,7 +274,7 @@ public class MainActivityPure extends BaseActivity implements ViewPager.OnPageCh
         PushManager.getInstance().registerPushIntentService(this.getApplicationContext(), PushIntentService.class);
 
         // umeng
-        MobclickAgent.e(EnvConfig.isDebug());
+        MobclickAgent.e(EnvConfig.isTestEnv());
 
         // This drives onGlobalLayout, which hides the tab bar while the keyboard is open. It is
         // removed in onDestroy.
@@ -282,6 +282,11 @@ public class MainActivityPure extends BaseActivity implements ViewPager.OnPageCh
 
 
         loadTabInfos();
+
+        generalReceiver = new GeneralReceiver();
+        IntentFilter filter = new IntentFilter("ACTION_RESIDENT_NOTIFICATION");
+        filter.addAction("BASE_STARTAPP_FROM_NOTY");
+        registerReceiver(generalReceiver, filter);
 
         // A notification action delivered with the launch intent is routed once the tabs are
         // requested.
@@ -298,7 +303,7 @@ public class MainActivityPure extends BaseActivity implements ViewPager.OnPageCh
 
         // The URL panel is hidden by default and shown only in debug builds. Its button replaces
         // the static base URL and reloads the first fragment.
-        if (EnvConfig.isDebug()) {
+        if (EnvConfig.isTestEnv()) {
             urlInput.setVisibility(View.VISIBLE);
             button.setVisibility(View.VISIBLE);
 
@@ -307,7 +312,12 @@ public class MainActivityPure extends BaseActivity implements ViewPager.OnPageCh
                 @Override
                 public void onClick(View v) {
                     WebViewFragment.baseUrl = urlInput.getText().toString();
-                    ((WebViewFragment) getSupportFragmentManager().getFragments().get(0)).reload();
+                    for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                        if (fragment instanceof WebViewFragment) {
+                            ((WebViewFragment) fragment).reload();
+                            break;
+                        }
+                    }
                 }
             });
         }
@@ -337,11 +347,11 @@ public class MainActivityPure extends BaseActivity implements ViewPager.OnPageCh
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             getContentView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
         }
-        if (AppPrefs.isMainRunning(this)) {
-            AppPrefs.setMainRunning(this, false);
+        if (AppPrefs.isConfigFirst(this)) {
+            AppPrefs.setConfigFirst(this, false);
         }
         UploadFileManager.getInstance(getApplicationContext()).release();
-        EventBusCenter.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -375,7 +385,7 @@ public class MainActivityPure extends BaseActivity implements ViewPager.OnPageCh
     private void handleNotifyAction(Intent intent) {
         String notifyAction = intent.getStringExtra(EXTRA_NOTIFY_ACTION);
         if (notifyAction != null && !TextUtils.isEmpty(notifyAction)) {
-            UrlRouter.route(this, notifyAction);
+            UrlRouter.launch(this, notifyAction);
         }
 
         // The extra is blanked after routing so that handling the same intent again does not route
@@ -480,14 +490,14 @@ public class MainActivityPure extends BaseActivity implements ViewPager.OnPageCh
         // Once the main screen has resumed, later launches are not treated as a first launch.
         SplashActivity.firstLaunch = false;
 
-        ResumeTaskManager.getInstance(this).runOnResume();
+        ForegroundTracker.getInstance(this).onResumed();
     }
 
     @Override
     public void onStop() {
         Log.e("mo", "Main-onStop");
         // Marks the main screen as no longer visible once it stops.
-        AppPrefs.setMainVisible(false);
+        AppPrefs.setFirstStart(false);
         super.onStop();
     }
 
@@ -500,13 +510,13 @@ public class MainActivityPure extends BaseActivity implements ViewPager.OnPageCh
         // Request code 12 is the NewGuideActivity started in requestNewGuide; any result other
         // than RESULT_OK was already dropped above.
         if (requestCode == 12) {
-            EventBusCenter.getDefault().post(new DialogShowEvent(3));
+            EventBus.getDefault().post(new DialogShowEvent(3));
             // This check runs before setNewGuideFinished, so event 2 is posted only while the
             // guide is still recorded as not shown. Event 3 is posted on every successful return.
-            if (!AppPrefs.isNewGuideShown()) {
-                EventBusCenter.getDefault().post(new DialogShowEvent(2));
+            if (!AppPrefs.isFinishNewGuide()) {
+                EventBus.getDefault().post(new DialogShowEvent(2));
             }
-            AppPrefs.setNewGuideFinished(true);
+            AppPrefs.setFinishNewGuide(true);
 
             if (data != null) {
                 boolean isFinish = data.getBooleanExtra("is_finish_new_guide", false);
@@ -570,7 +580,7 @@ public class MainActivityPure extends BaseActivity implements ViewPager.OnPageCh
         }
 
         @Override
-        @NotNull
+        @NonNull
         public Fragment getItem(int position) {
 
             ServiceItemInfo info = serviceItems.get(position);
@@ -680,11 +690,11 @@ public class MainActivityPure extends BaseActivity implements ViewPager.OnPageCh
     private void checkAppUpdate() {
         // The date is taken when the check starts and compared with the stored date once the
         // response arrives.
-        String date = TimeUtils.formatDate(System.currentTimeMillis());
+        String date = DateUtils.formatDate(System.currentTimeMillis());
         SharedPreferences sharedPreferences = getSharedPreferences("update_app_sp_name", MODE_PRIVATE);
-        UpdateManager.getInstance().checkUpdate(new UpdateManager.UpdateCallback() {
+        UpdateChecker.getInstance().checkUpdate(new UpdateChecker.UpdateCallback() {
             @Override
-            public void onSuccess(JSONObject object) {
+            public void onResult(JSONObject object) {
                 //从服务器获取打开的app是否需要更新
                 boolean needUpdate = object.optBoolean("needUpdate");
                 //是否强制更新
@@ -703,7 +713,7 @@ public class MainActivityPure extends BaseActivity implements ViewPager.OnPageCh
                 } else {
                     builder.append("/chengyuwangzhe.apk");
                 }
-                File file = new File(AppConfig.downloadPath + builder);
+                File file = new File(AppConfig.downloadDir + builder);
                 String path = file.getAbsolutePath();
                 // Any earlier file with that name is deleted before the prompt, whether or not an
                 // update is needed.
@@ -721,7 +731,7 @@ public class MainActivityPure extends BaseActivity implements ViewPager.OnPageCh
                 } else {
                     if (needUpdate) {
                         if (!date.equals(sharedPreferences.getString("is_tody", ""))) {
-                            sharedPreferences.edit().putString("is_tody", TimeUtils.formatDate(System.currentTimeMillis())).apply();
+                            sharedPreferences.edit().putString("is_tody", DateUtils.formatDate(System.currentTimeMillis())).apply();
                             Intent intent = new Intent(MainActivityPure.this, GameUpdateDailogActivity.class);
                             intent.putExtra("content", describe);
                             intent.putExtra("down_link", downUrl);
@@ -736,7 +746,7 @@ public class MainActivityPure extends BaseActivity implements ViewPager.OnPageCh
             }
 
             @Override
-            public void onFail(String msg) {
+            public void onError(String msg) {
             }
         });
 

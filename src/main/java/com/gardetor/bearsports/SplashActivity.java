@@ -37,20 +37,20 @@ import app.core.MainTabCache;
 import f.r.a.account.AccountHandler;
 import account.manager.AccountManager;
 import lib.app.core.ad.net.AdNetController;
-import lib.app.core.ad.outside.AdRequest;
-import lib.app.core.ad.outside.impl.OutsideAdLoader;
-import lib.app.core.ad.outside.loader.AdLoader;
-import lib.app.core.ad.outside.loader.SplashAd;
-import lib.app.core.launch.BackgroundTaskManager;
-import lib.app.core.launch.sdk.CrashInitializer;
-import lib.app.core.launch.sdk.DeviceInitializer;
-import lib.app.core.launch.sdk.PushInitializer;
-import lib.app.core.launch.sdk.StatsInitializer;
+import app.core.main.ad.outside.AdRequest;
+import app.core.main.ad.outside.home.OutsideAdLoader;
+import app.core.main.ad.outside.core.AdLoader;
+import app.core.main.ad.outside.core.SplashAd;
+import app.core.main.task.BackgroundTaskManager;
+import app.core.main.work.init.CrashInitializer;
+import app.core.main.work.init.DeviceInitializer;
+import app.core.main.work.init.PushInitializer;
+import app.core.main.work.init.StatsInitializer;
 import app.analytics.CashLogReporter;
-import lib.app.core.statusbar.ActionBarUtils;
+import app.ui.ActionBarUtils;
 import lib.app.core.toutiao.AdManager2;
-import lib.permission.core.PermissionCallback;
-import lib.permission.core.PermissionRequester;
+import permission.PermissionCallback;
+import permission.PermissionRequester;
 import lib.widget.base.dialog.PermissionDialog;
 import app.util.MessageToaster;
 
@@ -121,7 +121,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         }
 
         ActionBarUtils.setStatusBarTransparent(getWindow());
-        ActionBarUtils.setLightStatusBar(this);
+        ActionBarUtils.attach(this);
 
         splashContainer = (FrameLayout) findViewById(R.id.fl_ad_container);
         bottomContainer = (FrameLayout) findViewById(R.id.fl_bottom);
@@ -253,8 +253,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         StatsInitializer.init(this.getApplication().getApplicationContext());
         CrashInitializer.init(this.getApplication().getApplicationContext());
         BackgroundTaskManager taskManager = BackgroundTaskManager.getInstance(this.getApplication().getApplicationContext());
-        taskManager.scheduleTasks();
-        taskManager.startTasks();
+        taskManager.schedule();
+        taskManager.start();
 
         // 上报 启动APP 事件
         new Handler().postDelayed(new Runnable() {
@@ -299,14 +299,14 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         if (!hasAllPermission) {
-            PermissionRequester.from(SplashActivity.this)
-                    .requestPermissions(
+            PermissionRequester.with(SplashActivity.this)
+                    .permission(
                             Manifest.permission.READ_PHONE_STATE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.ACCESS_COARSE_LOCATION,
                             Manifest.permission.ACCESS_FINE_LOCATION)
-                    .setCallback(new PermissionCallback() {
+                    .request(new PermissionCallback() {
                         @Override
                         public void hasPermission(List<String> granted, boolean isAll) {
                             if(isAll) {
@@ -327,19 +327,23 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     /**
      * Server status 1 means success. Entries are appended to adInfoList in array order, which
      * becomes the fallback order in showSplashAd, and an entry that fails to parse is skipped. A
-     * missing data object or a request error opens the main screen.
+     * refused answer, a missing data object or list, or a request error opens the main screen.
      */
     private void requestSplashAds() {
         AdNetController.getInstance().requestAdInfo(new AdNetController.AdRequestCallback() {
             @Override
             public void onSuccess(JSONObject response) {
-                int statusCode = response.optJSONObject("result").optInt("status");
+                JSONObject result = response.optJSONObject("result");
+                int statusCode = result != null ? result.optInt("status") : 0;
                 if (statusCode == 1) {
                     JSONObject data = response.optJSONObject("data");
                     // 解析广告信息
                     if (data != null) {
                         JSONArray ads = data.optJSONArray("adInfo");
-                        if (ads == null) return;
+                        if (ads == null) {
+                            navigateToMain();
+                            return;
+                        }
                         // One timestamp per ad-list response. Every request, show, click and
                         // failure report of this launch carries it, which ties them together.
                         requestTime = String.valueOf(System.currentTimeMillis());
@@ -363,6 +367,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                     } else {
                         navigateToMain();
                     }
+                } else {
+                    navigateToMain();
                 }
             }
 
@@ -592,7 +598,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 adInfo.getShowType(), null,
                 null, null, this.requestTime,
                 null, null);
-        adLoader.loadAd(request, new AdLoader.AdLoadListener() {
+        adLoader.load(request, new AdLoader.AdLoadListener() {
             @Override
             public void onAdLoaded(SplashAd splashAd) {
                 // As with the other sources, a loaded ad cancels the fallback timer.
@@ -1006,7 +1012,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 intent.putExtra(MainActivity.EXTRA_NOTIFY_ACTION, action);
                 startActivity(intent);
                 finish();
-                intent.putExtra(notifyActionExtra, "");
+                getIntent().putExtra(notifyActionExtra, "");
             } else {
                 Intent intent = new Intent(this, MainActivity.class);
                 startActivity(intent);
