@@ -283,7 +283,7 @@ public class MainActivity extends BaseActivity
 
         PushManager.getInstance().initialize(this.getApplicationContext(), PushService.class);
         PushManager.getInstance().registerPushIntentService(this.getApplicationContext(), PushIntentService.class);
-        MobclickAgent.e(EnvConfig.isTestEnv());
+        MobclickAgent.setDebugMode(EnvConfig.isTestEnv());
         updateBadgeReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
