@@ -25,7 +25,7 @@ import common.app.core.ads.banner.util.format.AmountFormatter;
 import app.analytics.CashLogReporter;
 import app.holder.IntValueHolder;
 
-import common.base.core.config.constant.AppConstants;
+import lib.base.common.config.web.WebUrls;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -100,12 +100,12 @@ public class NewGuideActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.tv_protocal:
                 // 用户协议
-                jump2Url(AppConstants.Urls.protocolUrl, "用户协议");
+                jump2Url(WebUrls.Urls.userAgreementUrl, "用户协议");
                 break;
 
             case R.id.tv_privacy:
                 // 隐私声明
-                jump2Url(AppConstants.Urls.privacyUrl, "隐私声明");
+                jump2Url(WebUrls.Urls.privacyUrl, "隐私声明");
                 break;
 
             default:
@@ -166,11 +166,11 @@ public class NewGuideActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * The result code is always RESULT_OK. The outcome travels only in the EventBus value: amount
-     * on success, 0 otherwise.
+     * The result code is always RESULT_OK. The outcome travels in the EventBus value and in the
+     * result's is_finish_new_guide and result_amount: amount on success, 0 otherwise.
      */
     private void finishWithReward(boolean success) {
-        setResult(RESULT_OK);
+        setResult(RESULT_OK, new Intent().putExtra("is_finish_new_guide", success).putExtra("result_amount", success ? amount : 0));
         EventBus.getDefault().post(new IntValueHolder(success ? amount : 0));
         finish();
     }
@@ -196,7 +196,7 @@ public class NewGuideActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void loadAdInfo() {
-        AdManager2.getInstance().loadAd("112", new AdManager2.AdRequestCallback() {
+        AdManager2.getInstance().requestAdInfo("112", new AdManager2.AdRequestCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 // A status other than 1, missing data or a missing adInfo leaves the ad area
@@ -250,7 +250,7 @@ public class NewGuideActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onFail(String s) {
+            public void onFailure(String s) {
             }
         });
     }
