@@ -21,9 +21,9 @@ import com.to.adsdk.adwrap.SplashAdWrap;
 import com.to.base.ui.widget.CircleCountDownProgressbar;
 import com.to.tosdk.R;
 
+import app.sdk.common.util.AdLogger;
 import lib.core.base.config.AdConfigHolder;
 import lib.core.base.model.AdConfig;
-import lib.core.base.util.AdLogger;
 import lib.core.base.util.DisplayUtils;
 import lib.core.base.util.WeakHandler;
 
@@ -185,7 +185,7 @@ public class InternalSplashAdActivity extends AppCompatActivity implements WeakH
     }
 
     public void onSplashAdShow(final String s) {
-
+        showSplashAd();
     }
 
     /**

@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import com.lib.tosdk2.R;
 
-import lib.adsdk.common.util.DisplayUtils;
+import lib.core.base.util.DisplayUtils;
 import lib.adsdk.common.util.ImageLoader;
-import lib.adsdk.common.util.Logger;
+import app.adsdk.common.util.Logger;
 import lib.adsdk.core.AdManager2;
 import lib.adsdk.core.SdkConfig;
 import lib.adsdk.core.loader.AdListener;
@@ -88,7 +88,7 @@ public class CpaFloatingButton extends FrameLayout {
                 CpaFloatingButton.this.ad = (CpaAd) ad;
                 // Assumes the loaded ad is a CpaAd with at least one native ad. The icon comes
                 // from the first one.
-                loadIcon(((NativeAd) CpaFloatingButton.this.ad.getNativeAds().get(0)).getAdInfo().icon);
+                loadIcon(((NativeAd) CpaFloatingButton.this.ad.getAdList().get(0)).getAdInfo().icon);
                 rotate(5);
                 setVisibility(VISIBLE);
                 trackEvent("9000000052");
@@ -352,7 +352,7 @@ public class CpaFloatingButton extends FrameLayout {
                     Logger.log("广告加载成功");
                 }
                 CpaFloatingButton.this.ad = (CpaAd) ad;
-                loadIcon(((NativeAd) CpaFloatingButton.this.ad.getNativeAds().get(0)).getAdInfo().icon);
+                loadIcon(((NativeAd) CpaFloatingButton.this.ad.getAdList().get(0)).getAdInfo().icon);
                 rotate(5);
                 setVisibility(VISIBLE);
                 trackEvent("9000000052");

@@ -1,6 +1,5 @@
 package f.b0.b.ads.task;
 
-import app.coin.remote.proto.AppContext;
 import app.coin.remote.proto.ApiFactory;
 import app.coin.remote.proto.CoinTask;
 import app.coin.remote.proto.CoinTaskType;
@@ -9,8 +8,9 @@ import app.coin.remote.proto.TaskApi;
 import app.coin.remote.proto.TaskRequest;
 import app.coin.remote.proto.TaskResult;
 import app.sdk.base.stat.StatReporter;
-import app.sdk.base.util.AdLogger;
-import app.sdk.base.util.PackageUtils;
+import app.sdk.common.util.AdLogger;
+import app.adsdk.common.util.PackageUtils;
+import app.util.AppContextHolder;
 import ad.stat.AdStatCollector;
 
 import java.util.ArrayList;
@@ -158,7 +158,7 @@ public class CoinTaskManager {
 
     private TaskRequest createRequest() {
         TaskRequest taskRequest = new TaskRequest();
-        taskRequest.packageName = PackageUtils.getPackageName(AppContext.getContext());
+        taskRequest.packageName = PackageUtils.getPackageName(AppContextHolder.getInstance().getContext());
         taskRequest.channel = StatReporter.channel;
 
         return taskRequest;

@@ -17,19 +17,19 @@ import com.lib.tosdk2.R;
 import com.to.tosdk.activity.view.BaseAdActivity;
 import com.to.tosdk.sg_ad.AdState;
 
-import lib.core.ad.AdManager2;
-import lib.core.ad.SdkConfig;
+import lib.adsdk.core.AdManager2;
+import lib.adsdk.core.SdkConfig;
+import lib.adsdk.core.loader.ads.BaseAd;
 import ad.model.AdItem;
 import app.ad.nativead.NativeAd;
 import lib.core.ad.download.manager.AdDownloadManager;
-import lib.core.ad.download.manager.BaseAd;
 import lib.core.ad.event.download.AdDownloadListener;
 import lib.core.ad.event.download.AdEventReporter;
 import lib.core.ad.stat.event.EventReporter;
 import lib.core.ad.ui.coin.adapter.CoinDownloadAdapter;
 import lib.core.ad.util.download.DownloadQueue;
-import lib.core.base.debug.DebugConfig;
-import lib.core.base.util.AdLogger;
+import app.sdk.base.config.DebugConfig;
+import app.sdk.common.util.AdLogger;
 import lib.core.base.util.StatusBarUtils;
 import lib.core.base.util.ViewAnimUtils;
 

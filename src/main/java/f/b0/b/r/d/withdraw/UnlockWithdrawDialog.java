@@ -24,8 +24,8 @@ import com.to.tosdk.widget.ProgressButton;
 import com.to.tosdk.widget.RipperView;
 
 import app.sdk.base.config.DebugConfig;
-import app.sdk.base.util.ImageLoader;
-import app.sdk.core.AdManager2;
+import lib.adsdk.common.util.ImageLoader;
+import lib.adsdk.core.AdManager2;
 import ad.banner.BannerAd;
 import app.sdk.core.ui.BaseDialogFragment;
 import app.sdk.core.ui.presenter.UnlockWithdrawPresenter;
@@ -206,7 +206,7 @@ public class UnlockWithdrawDialog extends BaseDialogFragment implements View.OnC
             adTitleView.setText(adInfo.title);
             adSubtitleView.setText(adInfo.desc);
             ImageLoader imageLoader = new ImageLoader();
-            imageLoader.display(adIconView, adInfo.image);
+            imageLoader.load(adIconView, adInfo.image, null);
         }
 
         // The amount is formatted exactly as received, including the fallback value.
@@ -233,7 +233,7 @@ public class UnlockWithdrawDialog extends BaseDialogFragment implements View.OnC
 
         // The finger guide starts here only in debug mode. Otherwise visibility is left to the
         // presenter through setFingerVisibility.
-        if (DebugConfig.isEnabled()) {
+        if (DebugConfig.isDebug()) {
             startFingerAnimation();
         }
 
