@@ -2,6 +2,7 @@ package ad.callback;
 
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import app.sdk.ad.api.callback.AdCallback;
 import ad.model.AdItem;
@@ -17,6 +18,13 @@ public abstract class AdRegistry<Ad extends AdItem, Callback extends AdCallback>
      * Value：广告和回调集合类
      */
     public Map<String, AdCallbackPair<Ad, Callback>> adMap;
+
+    public static final AdRegistry instance = new AdRegistry(new ConcurrentHashMap()) {
+    };
+
+    public static AdRegistry getInstance() {
+        return instance;
+    }
 
 
     /**

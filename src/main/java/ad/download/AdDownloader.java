@@ -16,8 +16,8 @@ import com.tencent.ep.shanhuad.adpublic.models.AdMetaInfo;
 import com.tencent.qqpim.discovery.AdDisplayModel;
 import com.to.tosdk.sg_ad.AdState;
 
-import app.platform.base.context.AppContext;
-import app.adsdk.common.util.AdLogger;
+import app.util.AppContextHolder;
+import app.sdk.common.util.AdLogger;
 import app.adsdk.common.util.Logger;
 import app.adsdk.common.util.PackageUtils;
 import app.adsdk.core.ToAdManager;
@@ -26,10 +26,10 @@ import ad.model.AdItem;
 import app.ad.nativead.DirectNativeAd;
 import app.ad.nativead.NativeAd;
 import f.b0.b.ads.task.CoinTaskManager;
-import app.adsdk.core.service.lifecycle.ActivityLifecycleHub;
+import app.ad.core.media.lifecycle.ActivityLifecycleHub;
 import app.adsdk.core.service.monitor.AdMonitor;
-import app.adsdk.core.service.report.AdInstallReporter;
-import app.adsdk.core.stats.event.AdEventReporter;
+import app.ad.core.media.report.AdInstallReporter;
+import app.ad.core.event.stat.AdEventReporter;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -58,6 +58,7 @@ public final class AdDownloader {
     public AdDownloader() {
         // 注册activity生命周期监听
         ActivityLifecycleHub.getInstance().register(permissionHelper);
+        registerReceivers((Application) AppContextHolder.getInstance().getContext());
 
     }
 
@@ -101,7 +102,7 @@ public final class AdDownloader {
         if (directNativeAd != null) {
             startAdDownload(directNativeAd);
             AdEventReporter.reportActivated(directNativeAd);
-            AdInstallReporter.reportActivation(directNativeAd);
+            AdInstallReporter.onActivated(directNativeAd);
         }
     }
 
@@ -111,7 +112,7 @@ public final class AdDownloader {
         if (adDisplayModel != null && TextUtils.isEmpty(adDisplayModel.jumpUrl) && !TextUtils.isEmpty(adDisplayModel.appDownloadUrl)) {
             removePendingAd(ad);
             pendingAds.add(ad);
-            if (PackageUtils.isInstalled(AppContext.getContext(), adDisplayModel.packageName)) {
+            if (PackageUtils.isAppInstalled(AppContextHolder.getInstance().getContext(), adDisplayModel.packageName)) {
                 if (ToAdManager.debugEnabled) Logger.log("已安装，打开 " + adDisplayModel.text2);
                 launchApp(ad);
             } else if (new File(apkFilePath(ad)).exists()) {
@@ -148,9 +149,9 @@ public final class AdDownloader {
                 ad.getStatus().setFilePath(apkFilePath(ad));
                 ad.getStatus().setState(AdState.AD_STATE_DOWNLOADING);
 
-                AdInstallReporter.reportDownloadStart(ad);
+                AdInstallReporter.onDownloadStarted(ad);
                 new AdMonitor(ad);
-                AdEventReporter.reportDownloadStarted(id, ad);
+                AdEventReporter.reportDownloadStart(id, ad);
             }
         }
     }
@@ -194,19 +195,19 @@ public final class AdDownloader {
 
     private void launchApp(AdItem ad) {
         try {
-            PackageManager packageManager = AppContext.getContext().getPackageManager();
+            PackageManager packageManager = AppContextHolder.getInstance().getContext().getPackageManager();
             AdDisplayModel adModel = AdHelper.extractAdModel(ad);
             Intent intent = packageManager.getLaunchIntentForPackage(adModel.packageName);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            AppContext.getContext().startActivity(intent);
+            AppContextHolder.getInstance().getContext().startActivity(intent);
             AdInstallReporter.reportAppOpened(ad);
 
             if (ad.getStatus().getState() != AdState.AD_STATE_ACTIVATED) {
                 ad.getStatus().setState(AdState.AD_STATE_ACTIVATED);
                 AdEventReporter.reportOpened(ad);
                 if (ad.getBehavior().shouldReportActivation()) {
-                    CoinTaskManager.getInstance().submitTask(ad.getStatus().getTaskId(), ad.getStatus().getTaskType(), ad.isRestorable());
+                    CoinTaskManager.getInstance().submitTask(ad.getStatus().getTaskType(), 0, ad.isRestorable());
                 }
                 AdLogger.info("ToSdkAd", new Object[]{"应用广告打开成功上报"});
             }
@@ -217,7 +218,7 @@ public final class AdDownloader {
 
     private void installApk(AdItem ad) {
         AdInstallReporter.reportInstallStart(ad);
-        PackageUtils.install(AppContext.getContext(), apkFilePath(ad), ad.getBehavior().isSilentInstall());
+        PackageUtils.install(AppContextHolder.getInstance().getContext(), apkFilePath(ad), ad.getBehavior().isSilentInstall());
     }
 
     public BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
@@ -229,7 +230,7 @@ public final class AdDownloader {
                 // 查询广告根据id
                 AdItem ad = findDownloadingAd(downloadId);
                 if (ad != null) {
-                    AdInstallReporter.reportDownloadComplete(ad);
+                    AdInstallReporter.onDownloaded(ad);
                     if (ad.getBehavior().shouldInstallOnComplete()) {
                         installApk(ad);
                     }
@@ -248,7 +249,7 @@ public final class AdDownloader {
             if (ad != null) {
                 ad.getStatus().setState(AdState.AD_STATE_INSTALLED);
                 if (ToAdManager.debugEnabled) Logger.log("安装完成");
-                AdInstallReporter.reportInstalled(ad);
+                AdInstallReporter.onInstalled(ad);
                 AdEventReporter.reportInstalled(ad);
                 if (ad.getBehavior().shouldAutoOpen()) {
                     launchApp(ad);

@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import androidx.core.content.ContextCompat;
 
-import app.platform.base.context.AppContext;
+import app.util.AppContextHolder;
 
 import app.adsdk.core.service.lifecycle.ActivityCallback;
 
@@ -29,7 +29,7 @@ public class StoragePermissionHelper implements ActivityCallback {
         }
         List<String> denied = new ArrayList<>();
         if ((PackageManager.PERMISSION_GRANTED !=
-                ContextCompat.checkSelfPermission(AppContext.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE))) {
+                ContextCompat.checkSelfPermission(AppContextHolder.getInstance().getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE))) {
             denied.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         if (denied.size() != 0) {

@@ -12,17 +12,17 @@ import com.qq.e.ads.ADActivity;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
 import com.to.tosdk.sg_ad.AdState;
 
-import app.base.core.context.AppContext;
+import app.util.AppContextHolder;
 import f.b0.b.ads.AdHelper;
 import ad.model.AdItem;
 import f.b0.b.ads.task.CoinTaskManager;
-import app.sdk.ad.monitor.activity.ActivityCallback;
-import app.sdk.ad.monitor.activity.ActivityLifecycleHub;
-import app.sdk.ad.monitor.report.AdInstallReporter;
-import app.sdk.ad.stat.event.AdEventReporter;
-import app.sdk.common.config.AppConfig;
+import app.adsdk.core.service.lifecycle.ActivityCallback;
+import app.ad.core.media.lifecycle.ActivityLifecycleHub;
+import app.ad.core.media.report.AdInstallReporter;
+import app.ad.core.event.stat.AdEventReporter;
+import app.config.AppConfig;
 import app.sdk.common.util.AdLogger;
-import app.sdk.common.util.PackageUtils;
+import app.adsdk.common.util.PackageUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -117,7 +117,7 @@ public class AdInstallTracker {
          * Exact class match, so a subclass of ADActivity returns false.
          */
         @Override
-        public boolean isAdActivity(Activity activity) {
+        public boolean isActivityAllowed(Activity activity) {
             return activity.getClass() == ADActivity.class;
         }
 
@@ -175,14 +175,14 @@ public class AdInstallTracker {
                 // Only the first downloading callback, while the ad is still normal, reports the
                 // start and moves the state to downloading. Later callbacks go straight to
                 // progress.
-                if (ad.getAdInfo().getState() == AdState.AD_STATE_NORMAL) {
+                if (ad.getStatus().getState() == AdState.AD_STATE_NORMAL) {
                     AdEventReporter.reportDownloadStart(0L, ad);
                     AdInstallReporter.onDownloadStarted(ad);
-                    ad.getAdInfo().setState(AdState.AD_STATE_DOWNLOADING);
+                    ad.getStatus().setState(AdState.AD_STATE_DOWNLOADING);
                 }
                 // SDK progress is scaled by 100, e.g. 45 becomes 0.45. With null data, 0 is
                 // reported.
-                if (ad.getAdInfo().getState() == AdState.AD_STATE_DOWNLOADING){
+                if (ad.getStatus().getState() == AdState.AD_STATE_DOWNLOADING){
                     float progress = 0;
                     if (data != null){
                         progress = data.getProgress() / 100.0f;
@@ -194,8 +194,8 @@ public class AdInstallTracker {
             // 下载完成
             case 8: {
                 // Runs unconditionally, so every repeated callback reports downloaded again.
-                ad.getAdInfo().setState(AdState.AD_STATE_DOWNLOADED);
-                AdEventReporter.reportDownloaded(0L, ad,"");
+                ad.getStatus().setState(AdState.AD_STATE_DOWNLOADED);
+                AdEventReporter.reportDownloadResult(0L, ad,"");
                 AdInstallReporter.onDownloaded(ad);
                 break;
             }
@@ -213,8 +213,8 @@ public class AdInstallTracker {
      * one.
      */
     private synchronized void finishInstall(AdItem ad){
-        if (ad.getAdInfo().getState() != AdState.AD_STATE_INSTALLED){
-            ad.getAdInfo().setState(AdState.AD_STATE_INSTALLED);
+        if (ad.getStatus().getState() != AdState.AD_STATE_INSTALLED){
+            ad.getStatus().setState(AdState.AD_STATE_INSTALLED);
             AdEventReporter.reportInstalled(ad);
             AdInstallReporter.onInstalled(ad);
             // 如果当前有停留在adactivity，干掉他
@@ -238,7 +238,7 @@ public class AdInstallTracker {
         AdLogger.debug("test_native_ad", "广点通广告包名", packageName);
 
         // 记录等待安装完成的广告
-        if (ad.getAdInfo().getState().ordinal() <= AdState.AD_STATE_DOWNLOADED.ordinal()){
+        if (ad.getStatus().getState().ordinal() <= AdState.AD_STATE_DOWNLOADED.ordinal()){
             pendingInstall = new PendingInstall(packageName, ad);
         }
 
@@ -246,29 +246,30 @@ public class AdInstallTracker {
 
         // Forces status 1 when our own state is installed or activated, or when the package exists
         // on the device. An empty package name skips the device check.
-        if (ad.getAdInfo().getState() == AdState.AD_STATE_INSTALLED
-                || ad.getAdInfo().getState() == AdState.AD_STATE_ACTIVATED
-                || (!TextUtils.isEmpty(packageName) && PackageUtils.isAppInstalled(AppContext.get(), packageName))){
+        if (ad.getStatus().getState() == AdState.AD_STATE_INSTALLED
+                || ad.getStatus().getState() == AdState.AD_STATE_ACTIVATED
+                || (!TextUtils.isEmpty(packageName) && PackageUtils.isAppInstalled(AppContextHolder.getInstance().getContext(), packageName))){
             status = 1;
         }
 
         switch (status){
             // 已安装，设置为激活状态
             case 1:
-                // No state guard here, so every click on an installed ad reports activation and
-                // submits a coin task again.
-                ad.getAdInfo().setState(AdState.AD_STATE_ACTIVATED);
+                // Activation is reported, and its coin task submitted, once per ad.
+                if (ad.getStatus().getState() != AdState.AD_STATE_ACTIVATED) {
+                ad.getStatus().setState(AdState.AD_STATE_ACTIVATED);
                 AdEventReporter.reportActivated(ad);
                 AdInstallReporter.onActivated(ad);
-                CoinTaskManager.getInstance().submitTask(ad.getAdInfo().getAdType(),ad.getAdInfo().getAdId(),ad.getExtra());
+                CoinTaskManager.getInstance().submitTask(ad.getStatus().getTaskType(), 0, ad.isRestorable());
+                }
                 break;
             // 已下载，上报下载完成状态
             case 8: {
                 // Downloaded is reported only on the first transition, but onDownloadedAdClicked
                 // runs on every click.
-                if (ad.getAdInfo().getState() != AdState.AD_STATE_DOWNLOADED){
-                    ad.getAdInfo().setState(AdState.AD_STATE_DOWNLOADED);
-                    AdEventReporter.reportDownloaded(0L, ad,"");
+                if (ad.getStatus().getState() != AdState.AD_STATE_DOWNLOADED){
+                    ad.getStatus().setState(AdState.AD_STATE_DOWNLOADED);
+                    AdEventReporter.reportDownloadResult(0L, ad,"");
                 }
                 AdInstallReporter.onDownloadedAdClicked(ad);
                 break;
@@ -283,7 +284,7 @@ public class AdInstallTracker {
         @Override
         public void onReceive(Context context, Intent intent) {
             // 当且仅当存在等待安装完成的广告的时候处理
-            if (pendingInstall != null && pendingInstall.ad.getAdInfo().getState() == AdState.AD_STATE_DOWNLOADED){
+            if (pendingInstall != null && pendingInstall.ad.getStatus().getState() == AdState.AD_STATE_DOWNLOADED){
                 // The data is a package: URI, and its scheme-specific part is the package name.
                 String packageName = intent.getData().getSchemeSpecificPart();
                 // 包名为空时不做验证
@@ -301,7 +302,7 @@ public class AdInstallTracker {
                 if (pendingInstall == null) {
                     AdLogger.debug("test_native_ad", "点击广告记录为空，无法判定安装完成状态");
                 } else {
-                    if (pendingInstall.ad.getAdInfo().getState() != AdState.AD_STATE_DOWNLOADED) {
+                    if (pendingInstall.ad.getStatus().getState() != AdState.AD_STATE_DOWNLOADED) {
                         AdLogger.debug("test_native_ad", "点击广告状态不为已下载，无法判定安装完成状态");
                     }
                 }
@@ -311,7 +312,7 @@ public class AdInstallTracker {
 
 
     public AdInstallTracker(){
-        ActivityLifecycleHub.getInstance().addCallback(activityTracker);
+        ActivityLifecycleHub.getInstance().register(activityTracker);
 
         IntentFilter filter = new IntentFilter();
         // 监听程序安装和替换
@@ -321,6 +322,6 @@ public class AdInstallTracker {
         // Package broadcasts carry package: URIs. Without this scheme the filter would match none
         // of them.
         filter.addDataScheme("package");
-        AppContext.get().registerReceiver(packageReceiver,filter);
+        AppContextHolder.getInstance().getContext().registerReceiver(packageReceiver,filter);
     }
 }

@@ -22,8 +22,8 @@ public class AdStatusWatcher {
      */
     public AdStatusWatcher(NativeAd ad){
         this.ad = ad;
-        if (ad.getAdData().mNativeUnifiedADData != null){
-            lastStatus = ad.getAdData().mNativeUnifiedADData.getAppStatus();
+        if (ad.getMetaInfo().mNativeUnifiedADData != null){
+            lastStatus = ad.getMetaInfo().mNativeUnifiedADData.getAppStatus();
         }
     }
 
@@ -33,7 +33,7 @@ public class AdStatusWatcher {
      * returning false.
      */
     public boolean dispatchStatus(int newState){
-        NativeUnifiedADData nativeUnifiedADData = ad.getAdData().mNativeUnifiedADData;
+        NativeUnifiedADData nativeUnifiedADData = ad.getMetaInfo().mNativeUnifiedADData;
         if (nativeUnifiedADData == null) {
             return false;
         }
@@ -41,14 +41,14 @@ public class AdStatusWatcher {
             // 状态改变时回调一次
             if (lastStatus != newState && nativeUnifiedADData.getAppStatus() == newState) {
                 AdLogger.debug("test_native_ad", "广点通广告执行事件", nativeUnifiedADData.getTitle());
-                ad.getStatusCallback().onStatusChanged(newState);
+                ad.getListener().onEventStatusChanged(newState);
                 lastStatus = newState;
                 return true;
             } else if (lastStatus == 4) {
                 // 下载中，进度增加时回调
                 if (nativeUnifiedADData.getProgress() > maxProgress){
                     maxProgress = nativeUnifiedADData.getProgress();
-                    ad.getStatusCallback().onStatusChanged(newState);
+                    ad.getListener().onEventStatusChanged(newState);
                 }
             }
             return false;

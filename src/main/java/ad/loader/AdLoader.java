@@ -15,7 +15,7 @@ import com.tmsdk.module.coin.AdRequestData;
 import app.sdk.coin.core.AdConfigValidator;
 import app.sdk.coin.core.AdRequestFactory;
 import app.sdk.coin.core.AdSdkManager;
-import app.core.common.util.AdLogger;
+import app.sdk.common.util.AdLogger;
 import f.b0.b.ads.task.CoinTaskManager;
 import ad.loader.filter.AdFilter;
 import ad.loader.source.AdLoadable;

@@ -5,7 +5,7 @@ import com.tencent.ep.shanhuad.adpublic.models.AdMetaInfo;
 import ad.download.AdBehavior;
 import ad.loader.source.AdLoadable;
 
-import app.adsdk.core.state.AdStatus;
+import app.ad.core.status.AdStatus;
 
 public interface AdItem<ListenerProxy extends AdLoadable.AdLoadCallback> {
     AdMetaInfo getMetaInfo();
@@ -21,4 +21,8 @@ public interface AdItem<ListenerProxy extends AdLoadable.AdLoadCallback> {
     ListenerProxy getListener();
 
     AdBehavior getBehavior();
+
+    default String getKey() {
+        return getPlacementId();
+    }
 }

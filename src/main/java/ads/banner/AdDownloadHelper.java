@@ -16,7 +16,7 @@ import app.util.AppPrefs;
 import app.base.common.util.WindowUtils;
 import app.ui.dialog2.DialogQueue;
 import app.ui.dialog2.InstallReporter;
-import app.core.main.ads.banner.download.AppDownloadManager;
+import ads.banner.download.AppDownloadManager;
 import app.analytics.CashLogReporter;
 
 import java.util.ArrayList;
@@ -248,7 +248,7 @@ public class AdDownloadHelper {
                 // Download info is set before the service starts, so the window has something to
                 // show.
                 if (AppPrefs.isUserDefined()) {
-                    AppDownloadManager.getInstance().setDownloadInfo(appName, fileName);
+                    AppDownloadManager.getInstance().enqueue(appName, fileName);
                     activity.startService(new Intent(activity, WindowShowService.class));
                 }
             }
@@ -285,7 +285,7 @@ public class AdDownloadHelper {
                 );
                 // In window mode the failure goes to AppDownloadManager instead of a toast.
                 if (AppPrefs.isUserDefined()) {
-                    AppDownloadManager.getInstance().markDownloadFailed();
+                    AppDownloadManager.getInstance().clearPending();
                 } else {
                     Toast.makeText(AppContextHolder.getInstance().getContext(),
                             appName + "下载失败 请留意手机权限设置！",

@@ -27,6 +27,8 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -63,11 +65,10 @@ import ads.home.loader.OutsideAdLoader;
 import ads.home.model.AdLoader;
 import ads.home.model.HomeNativeAd;
 import app.analytics.CashLogReporter;
-import app.core.sdk.AdSdkManager;
+import ads.sdk.TTAdManagerHolder;
 import app.util.AppContextHolder;
 import app.util.MessageToaster;
 import app.util.ScreenUtils;
-import f.e.a.p.g_2;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -162,7 +163,7 @@ public class BannerAdManager {
     public BannerAdManager(Activity activity) {
         this.activity = activity;
         // One SDK loader is created per instance, bound to the activity.
-        adNative = AdSdkManager.get().createAdNative(activity);
+        adNative = TTAdManagerHolder.get().createAdNative(activity);
         adQueue = new ArrayList<>();
         createTime = System.currentTimeMillis();
     }
@@ -228,8 +229,8 @@ public class BannerAdManager {
     private void dispatchAd() {
         // An empty queue or a null head ends silently, leaving any loading layout to the delayed
         // removal in showLoading. A switch on a null String throws NullPointerException, so
-        // getComeId must not return null. An unrecognised source id loads nothing and does not
-        // advance the queue.
+        // getComeId must not return null. An unrecognised source id is dropped for the next one.
+        // A GDT entry rendered natively takes the self-rendered path.
         if (adQueue.size() == 0) {
             return;
         }
@@ -242,7 +243,11 @@ public class BannerAdManager {
                 requestAd(adInfoBean);
                 break;
             case "GDT":
-                loadGdtExpress(adInfoBean);
+                if (RENDER_NATIVE.equals(adInfoBean.getRenderType())) {
+                    loadUnifiedAd(adInfoBean);
+                } else {
+                    loadGdtExpress(adInfoBean);
+                }
                 break;
             case "HOME":
                 loadHomeAd(adInfoBean);
@@ -251,6 +256,8 @@ public class BannerAdManager {
                 loadTuiaAd(adInfoBean);
                 break;
             default:
+                adQueue.remove(0);
+                dispatchAd();
                 break;
         }
 
@@ -381,7 +388,9 @@ public class BannerAdManager {
                 }
 
                 container.removeAllViews();
-                container.addView(rootView);
+                NativeAdContainer adContainer = new NativeAdContainer(activity);
+                adContainer.addView(rootView);
+                container.addView(adContainer);
 
                 //广告卡片展示
                 bindGdtNativeAd(unifiedAd, rootView, adInfoBean);
@@ -599,9 +608,9 @@ public class BannerAdManager {
 
             @Override
             public void onFailedToReceiveAd() {
-                // On this path only onError goes through reportAdFailed and advances the queue;
-                // onFailedToReceiveAd and onLoadFailed only log.
+                // Each failure callback goes through reportAdFailed and advances the queue.
                 Log.e(logTag, "onFailedToReceiveAd");
+                reportAdFailed(SOURCE_TUIA, adInfoBean, 0, null);
             }
 
             @Override
@@ -625,6 +634,7 @@ public class BannerAdManager {
             @Override
             public void onLoadFailed() {
                 Log.e(logTag, "onLoadFailed");
+                reportAdFailed(SOURCE_TUIA, adInfoBean, 0, null);
             }
 
             @Override
@@ -1086,13 +1096,14 @@ public class BannerAdManager {
                 MessageToaster.show(activity, "onRenderFail: ");
                 Log.e(logTag, "onRenderFail");
                 // A render failure clears the slot whatever the number of remaining candidates,
-                // and does not advance the queue. Only onNoAD moves to the next candidate.
+                // then moves to the next candidate as onNoAD does.
                 if (container != null) {
                     if (loadingView != null) {
                         loadingView.stopLoading();
                     }
                     container.removeAllViews();
                 }
+                reportAdFailed(SOURCE_GUANGDIANTONG, adConfig, 0, null);
             }
 
             @Override
@@ -1280,9 +1291,9 @@ public class BannerAdManager {
                     TTImage image = ad.getImageList().get(0);
                     if (image != null && image.isValid()) {
                         RoundedImageView rivAdImg = adview.findViewById(R.id.riv_ad_img);
-                        f.e.a.b.a(activity)
-                                .a(image.getImageUrl())
-                                .a(rivAdImg);
+                        Glide.with(activity)
+                                .load(image.getImageUrl())
+                                .into(rivAdImg);
                     }
                 }
                 break;
@@ -1294,9 +1305,9 @@ public class BannerAdManager {
                     TTImage image = ad.getImageList().get(0);
                     if (image != null && image.isValid()) {
                         ImageView ivNativeImage = adview.findViewById(R.id.iv_native_image);
-                        f.e.a.b.a(activity)
-                                .a(image.getImageUrl())
-                                .a(ivNativeImage);
+                        Glide.with(activity)
+                                .load(image.getImageUrl())
+                                .into(ivNativeImage);
                     }
                 }
                 break;
@@ -1313,13 +1324,13 @@ public class BannerAdManager {
                         // Recommend images are sized to the screen width minus 60 dp, by 200 dp.
                         // On a 1080 px screen at density 3 that is 900 x 600 px.
                         int with = ScreenUtils.getScreenSize(activity)[0] - ScreenUtils.dp2px(activity, 60f);
-                        g_2 options = new g_2()
-                                .a(with, ScreenUtils.dp2px(activity, 200f))
-                                .i();
-                        f.e.a.b.a(activity)
-                                .a(image.getImageUrl())
-                                .a(options)
-                                .a(ivAdImgs);
+                        RequestOptions options = new RequestOptions()
+                                .override(with, ScreenUtils.dp2px(activity, 200f))
+                                .centerCrop();
+                        Glide.with(activity)
+                                .load(image.getImageUrl())
+                                .apply(options)
+                                .into(ivAdImgs);
                     }
                 }
                 break;
@@ -1328,12 +1339,12 @@ public class BannerAdManager {
                     TTImage image = ad.getImageList().get(0);
                     if (image != null && image.isValid()) {
                         RoundedImageView ivAdImgs = adview.findViewById(R.id.riv_ad_img);
-                        g_2 options = new g_2()
-                                .i();
-                        f.e.a.b.a(activity)
-                                .a(image.getImageUrl())
-                                .a(options)
-                                .a(ivAdImgs);
+                        RequestOptions options = new RequestOptions()
+                                .centerCrop();
+                        Glide.with(activity)
+                                .load(image.getImageUrl())
+                                .apply(options)
+                                .into(ivAdImgs);
                     }
                 }
                 break;
@@ -1343,9 +1354,9 @@ public class BannerAdManager {
                     TTImage image = ad.getImageList().get(0);
                     if (image != null && image.isValid()) {
                         ImageView ivGiftRoot = adview.findViewById(R.id.iv_ad);
-                        f.e.a.b.a(activity)
-                                .a(image.getImageUrl())
-                                .a(ivGiftRoot);
+                        Glide.with(activity)
+                                .load(image.getImageUrl())
+                                .into(ivGiftRoot);
                     }
                 }
                 break;
@@ -1395,9 +1406,9 @@ public class BannerAdManager {
                 TTImage icon = ad.getIcon();
                 if (icon != null && icon.isValid()) {
                     ImageView ivNativeIcon = adview.findViewById(R.id.iv_native_icon);
-                    f.e.a.b.a(this.activity)
-                            .a(icon.getImageUrl())
-                            .a(ivNativeIcon);
+                    Glide.with(this.activity)
+                            .load(icon.getImageUrl())
+                            .into(ivNativeIcon);
                 }
                 TextView buttons = adview.findViewById(R.id.btn_native_creative);
                 //广告类型
@@ -1439,9 +1450,9 @@ public class BannerAdManager {
                 if (this.style == STYLE_RECOMMEND) {
                     if (icon != null && icon.isValid()) {
                         RoundedImageView ivDetailIcon = adview.findViewById(R.id.iv_detail_icon);
-                        f.e.a.b.a(this.activity)
-                                .a(icon.getImageUrl())
-                                .a(ivDetailIcon);
+                        Glide.with(this.activity)
+                                .load(icon.getImageUrl())
+                                .into(ivDetailIcon);
                     }
                     ((TextView) adview.findViewById(R.id.tv_detail_text)).setText(ad.getTitle());
                 }
@@ -1642,9 +1653,9 @@ public class BannerAdManager {
                     TTImage image = ad.getImageList().get(0);
                     if (image != null && image.isValid()) {
                         RoundedImageView rivAdImg = adview.findViewById(R.id.riv_ad_img);
-                        f.e.a.b.a(activity)
-                                .a(image.getImageUrl())
-                                .a(rivAdImg);
+                        Glide.with(activity)
+                                .load(image.getImageUrl())
+                                .into(rivAdImg);
                     }
                 }
                 clickViewList.add(adview);
@@ -1668,17 +1679,17 @@ public class BannerAdManager {
                     TTImage image = ad.getImageList().get(0);
                     if (image != null && image.isValid()) {
                         ImageView ivNativeImage = adview.findViewById(R.id.iv_native_image);
-                        f.e.a.b.a(activity)
-                                .a(image.getImageUrl())
-                                .a(ivNativeImage);
+                        Glide.with(activity)
+                                .load(image.getImageUrl())
+                                .into(ivNativeImage);
                     }
                 }
                 TTImage icon = ad.getIcon();
                 if (icon != null && icon.isValid()) {
                     ImageView ivNativeIcon = adview.findViewById(R.id.iv_native_icon);
-                    f.e.a.b.a(activity)
-                            .a(icon.getImageUrl())
-                            .a(ivNativeIcon);
+                    Glide.with(activity)
+                            .load(icon.getImageUrl())
+                            .into(ivNativeIcon);
                 }
                 TextView buttons = adview.findViewById(R.id.btn_native_creative);
                 //广告类型
@@ -1728,13 +1739,13 @@ public class BannerAdManager {
                         ivAdLogoTag.setVisibility(View.VISIBLE);
 
                         int with = ScreenUtils.getScreenSize(activity)[0] - ScreenUtils.dp2px(activity, 60f);
-                        g_2 options = new g_2()
-                                .a(with, ScreenUtils.dp2px(activity, 200f))
-                                .i();
-                        f.e.a.b.a(activity)
-                                .a(image.getImageUrl())
-                                .a(options)
-                                .a(ivAdImgs);
+                        RequestOptions options = new RequestOptions()
+                                .override(with, ScreenUtils.dp2px(activity, 200f))
+                                .centerCrop();
+                        Glide.with(activity)
+                                .load(image.getImageUrl())
+                                .apply(options)
+                                .into(ivAdImgs);
                     }
                 }
                 if (this.style == STYLE_RECOMMEND) {
@@ -1742,10 +1753,10 @@ public class BannerAdManager {
                     Bitmap adLogo = ad.getAdLogo();
                     if (icon != null && icon.isValid()) {
                         RoundedImageView ivDetailIcon = adview.findViewById(R.id.iv_detail_icon);
-                        f.e.a.b.a(activity)
-                                .a()
-                                .a(adLogo)
-                                .a(ivDetailIcon);
+                        Glide.with(activity)
+                                .asBitmap()
+                                .load(adLogo)
+                                .into(ivDetailIcon);
                     }
 
                     ((TextView) adview.findViewById(R.id.tv_detail_text)).setText(ad.getTitle());
@@ -1780,12 +1791,12 @@ public class BannerAdManager {
                     TTImage image = ad.getImageList().get(0);
                     if (image != null && image.isValid()) {
                         RoundedImageView ivAdImgs = adview.findViewById(R.id.riv_ad_img);
-                        g_2 options = new g_2()
-                                .i();
-                        f.e.a.b.a(activity)
-                                .a(image.getImageUrl())
-                                .a(options)
-                                .a(ivAdImgs);
+                        RequestOptions options = new RequestOptions()
+                                .centerCrop();
+                        Glide.with(activity)
+                                .load(image.getImageUrl())
+                                .apply(options)
+                                .into(ivAdImgs);
                     }
                 }
 
@@ -1853,9 +1864,9 @@ public class BannerAdManager {
                 if (ad.getImageList() != null && !ad.getImageList().isEmpty()) {
                     TTImage image = ad.getImageList().get(0);
                     if (image != null && image.isValid()) {
-                        f.e.a.b.a(activity)
-                                .a(image.getImageUrl())
-                                .a(ivAd);
+                        Glide.with(activity)
+                                .load(image.getImageUrl())
+                                .into(ivAd);
                     }
                 }
                 clickViewList.add(ivGetAcition);
@@ -2260,9 +2271,9 @@ public class BannerAdManager {
                 String iconImg = unifiedAd.getIconUrl();
                 if (!TextUtils.isEmpty(iconImg)) {
                     ImageView ivNativeIcon = rootView.findViewById(R.id.iv_native_icon);
-                    f.e.a.b.a(activity)
-                            .a(iconImg)
-                            .a(ivNativeIcon);
+                    Glide.with(activity)
+                            .load(iconImg)
+                            .into(ivNativeIcon);
                 }
                 tvTextStatus = rootView.findViewById(R.id.btn_native_creative);
                 if (layoutMode == LAYOUT_GUESS) {
@@ -2278,9 +2289,9 @@ public class BannerAdManager {
                 ImageView ivAdLogoTag = rootView.findViewById(R.id.iv_ad_logo_tag);
                 if (!TextUtils.isEmpty(url)) {
                     RoundedImageView ivDetailIcon = rootView.findViewById(R.id.iv_detail_icon);
-                    f.e.a.b.a(activity)
-                            .a(url)
-                            .a(ivDetailIcon);
+                    Glide.with(activity)
+                            .load(url)
+                            .into(ivDetailIcon);
 
                     ivAdLogoTag.setVisibility(View.VISIBLE);
                 }
@@ -2330,9 +2341,6 @@ public class BannerAdManager {
                 if (callback != null) {
                     callback.onAdClicked();
                 }
-                if (callback != null) {
-                    callback.onAdClicked();
-                }
             }
 
             @Override
@@ -2353,7 +2361,7 @@ public class BannerAdManager {
         ImageView ivAdLogoTag = rootView.findViewById(R.id.iv_ad_logo_tag);
         ivAdLogoTag.setVisibility(View.GONE);
         //广告绑定 将原生广告数据 渲染成自己的布局
-        NativeAdContainer nativeAdContainer = (NativeAdContainer) container;
+        NativeAdContainer nativeAdContainer = (NativeAdContainer) rootView.getParent();
         unifiedAd.bindAdToView(activity, nativeAdContainer, null, clickableViews);
 
         // 2 为视频广告
@@ -2387,9 +2395,9 @@ public class BannerAdManager {
             case STYLE_IMAGE_NARROW:
                 if (!TextUtils.isEmpty(uri)) {
                     RoundedImageView rivAdImg = rootView.findViewById(R.id.riv_ad_img);
-                    f.e.a.b.a(activity)
-                            .a(uri)
-                            .a(rivAdImg);
+                    Glide.with(activity)
+                            .load(uri)
+                            .into(rivAdImg);
                 }
                 break;
             case STYLE_NATIVE:
@@ -2398,9 +2406,9 @@ public class BannerAdManager {
             case STYLE_CARD_ALT:
                 if (!TextUtils.isEmpty(uri)) {
                     ImageView ivNativeImage = rootView.findViewById(R.id.iv_native_image);
-                    f.e.a.b.a(activity)
-                            .a(uri)
-                            .a(ivNativeImage);
+                    Glide.with(activity)
+                            .load(uri)
+                            .into(ivNativeImage);
                 }
                 break;
             case STYLE_RECOMMEND:
@@ -2408,40 +2416,40 @@ public class BannerAdManager {
                     ImageView rivAdImg = rootView.findViewById(R.id.riv_ad_img);
                     rivAdImg.setVisibility(View.VISIBLE);
                     int with = ScreenUtils.getScreenSize(activity)[0] - ScreenUtils.dp2px(activity, 60f);
-                    g_2 options = new g_2()
-                            .a(with, ScreenUtils.dp2px(activity, 200f))
-                            .i();
-                    f.e.a.b.a(activity)
-                            .a(uri)
-                            .a(options)
-                            .a(rivAdImg);
+                    RequestOptions options = new RequestOptions()
+                            .override(with, ScreenUtils.dp2px(activity, 200f))
+                            .centerCrop();
+                    Glide.with(activity)
+                            .load(uri)
+                            .apply(options)
+                            .into(rivAdImg);
                 }
                 break;
             case STYLE_INFORMATION:
                 if (!TextUtils.isEmpty(uri)) {
                     RoundedImageView ivAdImgs = rootView.findViewById(R.id.riv_ad_img);
-                    g_2 options = new g_2()
-                            .i();
-                    f.e.a.b.a(activity)
-                            .a(uri)
-                            .a(options)
-                            .a(ivAdImgs);
+                    RequestOptions options = new RequestOptions()
+                            .centerCrop();
+                    Glide.with(activity)
+                            .load(uri)
+                            .apply(options)
+                            .into(ivAdImgs);
                 }
                 break;
             case STYLE_GIFT:
                 if (!TextUtils.isEmpty(uri)) {
                     ImageView ivAdImgs = rootView.findViewById(R.id.iv_ad);
-                    f.e.a.b.a(activity)
-                            .a(uri)
-                            .a(ivAdImgs);
+                    Glide.with(activity)
+                            .load(uri)
+                            .into(ivAdImgs);
                 }
                 break;
             case STYLE_VIDEO:
                 if (!TextUtils.isEmpty(uri)) {
                     ImageView ivAdImgs = rootView.findViewById(R.id.iv_ad);
-                    f.e.a.b.a(activity)
-                            .a(uri)
-                            .a(ivAdImgs);
+                    Glide.with(activity)
+                            .load(uri)
+                            .into(ivAdImgs);
                 }
                 break;
             default:
@@ -2695,17 +2703,17 @@ public class BannerAdManager {
                 if (!nativeResponse.getImageUrl().isEmpty()) {
                     RoundedImageView rivAdImg = rootView.findViewById(R.id.riv_ad_img);
                     String imgUrl = nativeResponse.getImageUrl();
-                    // URLs ending in ".gif" (case-sensitive) take the .d() chain; all others take
+                    // URLs ending in ".gif" (case-sensitive) take the asGif() chain; all others take
                     // the plain one.
                     if (imgUrl.endsWith(".gif")) {
-                        f.e.a.b.a(activity)
-                                .d()
-                                .a(imgUrl)
-                                .a(rivAdImg);
+                        Glide.with(activity)
+                                .asGif()
+                                .load(imgUrl)
+                                .into(rivAdImg);
                     } else {
-                        f.e.a.b.a(activity)
-                                .a(imgUrl)
-                                .a(rivAdImg);
+                        Glide.with(activity)
+                                .load(imgUrl)
+                                .into(rivAdImg);
                     }
 
                 }
@@ -2730,14 +2738,14 @@ public class BannerAdManager {
                     ImageView ivNativeImage = rootView.findViewById(R.id.iv_native_image);
                     String imgUrl = nativeResponse.getImageUrl();
                     if (imgUrl.endsWith(".gif")) {
-                        f.e.a.b.a(activity)
-                                .d()
-                                .a(imgUrl)
-                                .a(ivNativeImage);
+                        Glide.with(activity)
+                                .asGif()
+                                .load(imgUrl)
+                                .into(ivNativeImage);
                     } else {
-                        f.e.a.b.a(activity)
-                                .a(imgUrl)
-                                .a(ivNativeImage);
+                        Glide.with(activity)
+                                .load(imgUrl)
+                                .into(ivNativeImage);
                     }
                 }
                 TextView buttons = rootView.findViewById(R.id.btn_native_creative);
@@ -2769,21 +2777,21 @@ public class BannerAdManager {
                     int with = ScreenUtils.getScreenSize(activity)[0] - ScreenUtils.dp2px(activity, 106f);
                     int height = (int) (with / 1.78);
 
-                    g_2 options = new g_2()
-                            .a(with, height)
-                            .c();
+                    RequestOptions options = new RequestOptions()
+                            .override(with, height)
+                            .fitCenter();
                     String imgUrl = nativeResponse.getImageUrl();
                     if (imgUrl.endsWith(".gif")) {
-                        f.e.a.b.a(activity)
-                                .d()
-                                .a(imgUrl)
-                                .a(options)
-                                .a(ivAdd);
+                        Glide.with(activity)
+                                .asGif()
+                                .load(imgUrl)
+                                .apply(options)
+                                .into(ivAdd);
                     } else {
-                        f.e.a.b.a(activity)
-                                .a(imgUrl)
-                                .a(options)
-                                .a(ivAdd);
+                        Glide.with(activity)
+                                .load(imgUrl)
+                                .apply(options)
+                                .into(ivAdd);
                     }
                 }
 
@@ -2807,20 +2815,20 @@ public class BannerAdManager {
 
                 if (!nativeResponse.getImageUrl().isEmpty()) {
                     RoundedImageView rivAdImg = rootView.findViewById(R.id.riv_ad_img);
-                    g_2 options = new g_2()
-                            .i();
+                    RequestOptions options = new RequestOptions()
+                            .centerCrop();
                     String imgUrl = nativeResponse.getImageUrl();
                     if (imgUrl.endsWith(".gif")) {
-                        f.e.a.b.a(activity)
-                                .d()
-                                .a(imgUrl)
-                                .a(options)
-                                .a(rivAdImg);
+                        Glide.with(activity)
+                                .asGif()
+                                .load(imgUrl)
+                                .apply(options)
+                                .into(rivAdImg);
                     } else {
-                        f.e.a.b.a(activity)
-                                .a(imgUrl)
-                                .a(options)
-                                .a(rivAdImg);
+                        Glide.with(activity)
+                                .load(imgUrl)
+                                .apply(options)
+                                .into(rivAdImg);
                     }
                 }
                 clickVideoViews.add(rootView);
@@ -2846,14 +2854,14 @@ public class BannerAdManager {
                     flVideoConten.setLayoutParams(layoutParams);
                     String imgUrl = nativeResponse.getImageUrl();
                     if (imgUrl.endsWith(".gif")) {
-                        f.e.a.b.a(activity)
-                                .d()
-                                .a(imgUrl)
-                                .a(ivAdd);
+                        Glide.with(activity)
+                                .asGif()
+                                .load(imgUrl)
+                                .into(ivAdd);
                     } else {
-                        f.e.a.b.a(activity)
-                                .a(imgUrl)
-                                .a(ivAdd);
+                        Glide.with(activity)
+                                .load(imgUrl)
+                                .into(ivAdd);
                     }
 
                 }
@@ -3104,7 +3112,7 @@ public class BannerAdManager {
                 .setShowType(model.getShowType())
                 .build();
         // requestTime goes as a string, createTime as a long.
-        AdPointReporter.report(activity, requestTime + "", createTime, adSlot, result, null);
+        AdDownloadHelper.setDownloadListenerWithWindow(activity, requestTime + "", createTime, adSlot, result, null);
     }
 
     public int getFailCount() {

@@ -27,7 +27,7 @@ import app.ui.dialog2.InstallReporter;
 import app.ui.dialog2.TipDialog;
 import ads.banner.download.AppDownloadManager;
 import app.analytics.CashLogReporter;
-import app.core.sdk.AdManager2;
+import ads.sdk.TTAdManagerHolder;
 import app.util.ActivityHelper;
 import app.util.AppContextHolder;
 import app.util.AppPrefs;
@@ -116,7 +116,7 @@ public class RewardVideoManager {
      */
     public RewardVideoManager(Activity activity) {
         this.activity = activity;
-        adNative = AdManager2.getInstance().createAdNative(activity);
+        adNative = TTAdManagerHolder.get().createAdNative(activity);
         adList = new ArrayList<>();
         initTime = System.currentTimeMillis();
     }
@@ -163,8 +163,8 @@ public class RewardVideoManager {
     /**
      * Walks adList as a waterfall, one entry at a time. Load failures advance currentIndex and
      * re-enter here. Once the index passes the end, it resets to 0 and onAllFinished fires, so an
-     * empty list finishes at once. An entry that is null or lacks a code id or show type returns
-     * with no callback and no advance, so the chain stops on that entry.
+     * empty list finishes at once. An entry that is null or lacks a code id or show type is
+     * skipped for the next one.
      */
     private void loadCurrentAd() {
         if (currentIndex >= adList.size()) {
@@ -177,6 +177,8 @@ public class RewardVideoManager {
         AdInfoBean adInfoBean = adList.get(currentIndex);
         if (adInfoBean == null || TextUtils.isEmpty(adInfoBean.getCodeId())
                 || TextUtils.isEmpty(adInfoBean.getShowType())) {
+            currentIndex++;
+            loadCurrentAd();
             return;
         }
         String source = null;
@@ -340,11 +342,11 @@ public class RewardVideoManager {
             AdInfoBean adInfoBean = loadListener.manager
                     .adList.get(loadListener.manager.currentIndex);
             loadListener.manager.reportRequestFailedEvent(adInfoBean, SOURCE_CHUANSHANJIA, "", null);
-            loadListener.manager.currentIndex++;
-            loadListener.manager.loadCurrentAd();
             if (loadListener.callback != null) {
                 loadListener.callback.onAdLoadFailed(SOURCE_CHUANSHANJIA, loadListener.manager.currentIndex, "");
             }
+            loadListener.manager.currentIndex++;
+            loadListener.manager.loadCurrentAd();
         }
 
         @Override
@@ -669,11 +671,12 @@ public class RewardVideoManager {
     }
 
     /**
-     * This only shows a toast. No callback fires and currentIndex stays, so the waterfall ends on
-     * this entry.
+     * This only shows a toast; the waterfall then goes on to the next entry.
      */
     private void showNotAvailableToast(AdCallback callback) {
         MessageToaster.show(activity, "同玩激励视频");
+        currentIndex++;
+        loadCurrentAd();
     }
 
     /**
@@ -844,7 +847,7 @@ public class RewardVideoManager {
                 adInfoBean.getAdId() + "", adInfoBean.getShowType(),
                 null, success ? "1" : "0", requestId, appName, null, null);
         if (success) {
-            AppDownloadManager.getInstance().updateStatus(3, appName);
+            AppDownloadManager.getInstance().updateState(3, appName);
             // downloadedPackages lets each app name raise the install prompt once per loadAds
             // call. The name is added right away, so a second finish within the 3000 ms delay does
             // not post another prompt.
@@ -853,7 +856,7 @@ public class RewardVideoManager {
                     @Override
                     public void run() {
                         if (AppPrefs.isUserDefined()) {
-                            if (!ActivityHelper.isAlive(activity)) {
+                            if (ActivityHelper.isAlive(activity)) {
                                 DialogQueue.pushDialog(new InstallReporter.Builder(activity)
                                         .setAppName(appName)
                                         .setFileName(fileName)

@@ -14,7 +14,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import app.tools.InstallHelper;
-import core.common.config.AppConfig;
+import app.config.AppConfig;
 import logging.DebugLog;
 
 import java.io.File;

@@ -1,7 +1,7 @@
 package ad.loader.filter;
 
-import app.sdk.coin.core.AppContext;
-import app.core.common.util.PackageUtils;
+import app.util.AppContextHolder;
+import app.adsdk.common.util.PackageUtils;
 import ad.model.AdItem;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ public class InstalledAppFilter extends CountLimitFilter {
     public List<AdItem> filter(List<AdItem> list) {
         List<AdItem> newList = new ArrayList<>();
         for (AdItem adItem : list) {
-            if (adItem.getAdInfo() != null && !PackageUtils.isAppInstalled(AppContext.getContext(), adItem.getAdInfo().getPackageName())) {
+            if (adItem.getMetaInfo() != null && !PackageUtils.isAppInstalled(AppContextHolder.getInstance().getContext(), adItem.getMetaInfo().getPackageName())) {
                 newList.add(adItem);
                 // This is checked after adding, so a limit of zero or less still keeps one item.
                 if (newList.size() >= limit) {

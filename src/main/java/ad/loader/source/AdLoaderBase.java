@@ -10,7 +10,7 @@ import com.tencent.ep.shanhuad.adpublic.models.AdID;
 import ad.loader.AdLoader.AdLoadListener;
 import ad.loader.filter.AdFilter;
 import ad.model.AdItem;
-import app.core.common.util.AdLogger;
+import app.sdk.common.util.AdLogger;
 import app.core.feature.report.event.EventReporter;
 
 import java.util.List;
@@ -32,6 +32,7 @@ public abstract class AdLoaderBase<Ad extends AdItem> implements AdLoadable<Ad> 
         // These are set before doLoad because SDK callbacks read adType, sceneId and placementId
         // when building ads and tracking info.
         this.adType = adType;
+        this.loadCount = loadCount;
         this.placementId = placementId;
         this.sceneId = sceneId;
         this.filter = filter;
@@ -76,13 +77,13 @@ public abstract class AdLoaderBase<Ad extends AdItem> implements AdLoadable<Ad> 
     }
 
     public void reportEvent(String placementId) {
-        EventReporter.event("9000000016").setAdType(String.valueOf(adType)).setPlacementId(placementId).setSceneId(sceneId).report();
+        EventReporter.create("9000000016").type(String.valueOf(adType)).setPlacementId(placementId).setSceneId(sceneId).report();
     }
 
     /**
      * isShanHu chooses between the two channel labels in the report.
      */
     public void reportEventWithSource(String placementId, boolean isShanHu) {
-        EventReporter.event("9000000018").setChannel(isShanHu ? "ToSdk_ShanHu" : "ToSdk_GDT").setAdType(String.valueOf(adType)).setPlacementId(placementId).setSceneId(sceneId).report();
+        EventReporter.create("9000000018").setChannel(isShanHu ? "ToSdk_ShanHu" : "ToSdk_GDT").type(String.valueOf(adType)).setPlacementId(placementId).setSceneId(sceneId).report();
     }
 }

@@ -15,8 +15,8 @@ import ad.loader.AdLoader.AdLoadListener;
 import app.ad.nativead.DirectNativeAd;
 import app.ad.nativead.NativeAd;
 import app.ad.nativead.UnifiedNativeAd;
-import app.core.common.util.AdLogger;
-import app.core.feature.tracking.AdTrackingInfo;
+import app.sdk.common.util.AdLogger;
+import app.ad.core.status.AdStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ public class NativeAdLoader extends AdLoaderBase<NativeAd> {
             public void a(NativeUnifiedADData nativeUnifiedADData) {
                 if (nativeUnifiedADData != null) {
                     for (AdStatusWatcher watcher : pendingAds) {
-                        if (watcher.ad.getAdInfo().mNativeUnifiedADData == nativeUnifiedADData) {
+                        if (watcher.ad.getMetaInfo().mNativeUnifiedADData == nativeUnifiedADData) {
                             watcher.ad.getListener().onAdDataReady(nativeUnifiedADData);
                         }
                     }
@@ -74,7 +74,7 @@ public class NativeAdLoader extends AdLoaderBase<NativeAd> {
                 if (list.size() > 0) {
                     List<NativeAd> ads = new ArrayList<>();
                     for (AdMetaInfo ad : list) {
-                        AdTrackingInfo trackingInfo = new AdTrackingInfo(adType, sceneId, placementId);
+                        AdStatus trackingInfo = new AdStatus(adType, sceneId, placementId);
                         NativeAd nativeAd = null;
                         if (ad.templateType != 0) {
                             nativeAd = new DirectNativeAd(downloader, ad, trackingInfo);

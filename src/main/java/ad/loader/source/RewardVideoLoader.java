@@ -13,7 +13,7 @@ import app.ad.rewardvideo.ModelRewardAd;
 import app.ad.rewardvideo.PlainRewardAd;
 import app.ad.rewardvideo.RewardAd;
 import f.b0.b.ads.AdHelper;
-import app.core.feature.tracking.AdTrackingInfo;
+import app.ad.core.status.AdStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public class RewardVideoLoader extends AdLoaderBase<RewardAd> {
         @Override
         public void a() {
             AdDisplayModel adDisplayModel = AdHelper.findAdDisplayModel(rewardVideo);
-            AdTrackingInfo trackingInfo = new AdTrackingInfo(adType, sceneId, placementId);
+            AdStatus trackingInfo = new AdStatus(adType, sceneId, placementId);
             AdItem<RewardVideoCallback> adItem;
             if (adDisplayModel == null) {
                 adItem = new PlainRewardAd(rewardVideo, trackingInfo);

@@ -31,26 +31,26 @@ public abstract class AbstractNativeAd implements NativeAd {
         // the same meta info therefore stay distinct.
         this.uniqueId = UUID.randomUUID().toString();
         this.source = status;
-        // Native ads are neither full screen nor video. They must be bound to a view before they
-        // can take clicks.
+        // Native ads install with the system installer and are not opened after it; their
+        // activation is reported and their download installed when it completes.
         this.policy = new AdBehavior() {
             @Override
-            public boolean isFullScreen() {
+            public boolean isSilentInstall() {
                 return false;
             }
 
             @Override
-            public boolean isVideo() {
+            public boolean shouldAutoOpen() {
                 return false;
             }
 
             @Override
-            public boolean needsViewRegistration() {
+            public boolean shouldReportActivation() {
                 return true;
             }
 
             @Override
-            public boolean isReportable() {
+            public boolean shouldInstallOnComplete() {
                 return true;
 
             }

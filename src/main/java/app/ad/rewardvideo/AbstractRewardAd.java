@@ -11,11 +11,11 @@ import app.ad.core.media.player.AdPlayer;
 import app.ad.core.media.player.PlayerEvents;
 import app.ad.core.media.player.sdk.SdkPlayer;
 import app.ad.core.media.player.template.TemplatePlayer;
-import app.ad.core.status.registry.AdRegistry;
+import ad.callback.AdRegistry;
 import app.ad.core.media.report.AdInstallReporter;
-import app.ad.core.media.report.EventReporter;
+import app.core.feature.report.event.EventReporter;
 import app.ad.core.status.AdStatus;
-import app.base.common.context.AppContext;
+import app.util.AppContextHolder;
 import app.ad.core.media.lifecycle.ActivityLifecycleHub;
 import f.b0.b.ads.AdHelper;
 import f.b0.b.ads.task.CoinTaskManager;
@@ -40,25 +40,26 @@ public abstract class AbstractRewardAd implements RewardAd {
 
     public AbstractRewardAd(RewardVideo rewardVideo, AdStatus status) {
         this.rewardVideo = rewardVideo;
-        // Reward videos are full-screen video and have no view to register.
+        // Reward video apps install silently and open after the install; the activation is not
+        // reported again, and the download is installed when it completes.
         this.policy = new AdBehavior() {
             @Override
-            public boolean isFullScreen() {
+            public boolean isSilentInstall() {
                 return true;
             }
 
             @Override
-            public boolean isVideo() {
+            public boolean shouldAutoOpen() {
                 return true;
             }
 
             @Override
-            public boolean needsViewRegistration() {
+            public boolean shouldReportActivation() {
                 return false;
             }
 
             @Override
-            public boolean isReportable() {
+            public boolean shouldInstallOnComplete() {
                 return true;
             }
         };
@@ -139,15 +140,15 @@ public abstract class AbstractRewardAd implements RewardAd {
 
         @Override
         public void onAdClose() {
-            // On close the ad goes back to the registry and its player leaves the lifecycle hub.
-            AdRegistry.getInstance().register(AbstractRewardAd.this);
+            // On close the ad leaves the registry and its player leaves the lifecycle hub.
+            AdRegistry.getInstance().unregister(AbstractRewardAd.this);
             ActivityLifecycleHub.getInstance().unregister(adPlayer);
             AdInstallReporter.reportClose(AbstractRewardAd.this);
         }
 
         @Override
         public void onClick() {
-            AdRegistry.getInstance().onAdClick(AbstractRewardAd.this);
+            AdRegistry.getInstance().onAdClicked(AbstractRewardAd.this);
             // 广告上报.
             AdEventReporter.reportClick(AbstractRewardAd.this);
             AdInstallReporter.reportClick(AbstractRewardAd.this);
@@ -159,11 +160,11 @@ public abstract class AbstractRewardAd implements RewardAd {
 
         @Override
         public void onVideoCompleted() {
-            // Completion is passed to the registry through onAdClick. The coin task is then
-            // submitted with the status task id and type, and whether this ad is restorable.
-            AdRegistry.getInstance().onAdClick(AbstractRewardAd.this);
+            // Completion is passed to the registry through onAdClicked. The coin task is then
+            // submitted with the status task type, and whether this ad is restorable.
+            AdRegistry.getInstance().onAdClicked(AbstractRewardAd.this);
             // 发放金币.
-            CoinTaskManager.getInstance().submitTask(source.getTaskId(), source.getType(), isRestorable());
+            CoinTaskManager.getInstance().submitTask(source.getTaskType(), 0, isRestorable());
             AdInstallReporter.reportVideoComplete(AbstractRewardAd.this);
         }
     };
@@ -180,7 +181,7 @@ public abstract class AbstractRewardAd implements RewardAd {
             AdDownloader.getInstance().startAdDownload(this);
         } else {
             ToWebViewActivity.start(
-                    AppContext.getContext(),
+                    AppContextHolder.getInstance().getContext(),
                     getMetaInfo().getAdDisplayModel().jumpUrl,
                     getMetaInfo().getAdDisplayModel().text1);
         }
