@@ -1,0 +1,7 @@
+package app.sdk.coin.core;
+
+/**
+ * The coin ad SDK's loader session; AdLoader keeps one for the process.
+ */
+public class AdSdkManager {
+}
