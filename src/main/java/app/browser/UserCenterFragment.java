@@ -469,7 +469,7 @@ public class UserCenterFragment extends ServiceLaunchFragment implements WebHost
                 int what = msg.what;
                 switch (what) {
                     case 11001:
-                        DebugLog.d(getUrl(UserCenterFragment.this));
+                        DebugLog.log(getUrl(UserCenterFragment.this));
                         if (isAutoRefresh(UserCenterFragment.this)) {
                             reloadPage(UserCenterFragment.this);
                         }
@@ -594,7 +594,7 @@ public class UserCenterFragment extends ServiceLaunchFragment implements WebHost
                 webView.loadUrl(url, extraHeaders);
             }
             urlLoaded = true;
-            DebugLog.logObject(url);
+            DebugLog.log(url);
         }
     }
 
@@ -857,7 +857,7 @@ public class UserCenterFragment extends ServiceLaunchFragment implements WebHost
                         if (i == 0) {
                             showed = ImagePicker.openAlbum(getActivity(), 3);
                         } else {
-                            setFilePath(UserCenterFragment.this, AppConfig.IMAGE_DIR + File.separator + ImagePicker.createImageName());
+                            setFilePath(UserCenterFragment.this, AppConfig.imageDir + File.separator + ImagePicker.createImageName());
                             showed = ImagePicker.openCamera(getActivity(), 2, getFilePath(UserCenterFragment.this));
                         }
                         if (!showed) {
