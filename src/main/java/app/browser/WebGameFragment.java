@@ -213,12 +213,12 @@ public class WebGameFragment extends ServiceLaunchFragment implements WebHostCal
             actionBar = rootView.findViewById(com.shuixin.cywz.R.id.action_bar_immerse);
             actionBar.setUserInfoTitleStyle(false);
             //沉浸式状态栏
-            ActionBarUtils.setImmerseBar(actionBar, getActivity().getWindow());
+            ActionBarUtils.applyImmerseStyle(actionBar, getActivity().getWindow());
         } else {
             actionBar = rootView.findViewById(com.to.tosdk.R.id.action_bar);
             actionBar.setUserInfoTitleStyle(true);
             //非沉浸
-            ActionBarUtils.setNormalBar(actionBar, getActivity().getWindow());
+            ActionBarUtils.applyWindowStyle(actionBar, getActivity().getWindow());
         }
 
         actionBar.setTitle(title2);
@@ -505,11 +505,11 @@ public class WebGameFragment extends ServiceLaunchFragment implements WebHostCal
 
             if (titleBarImmerse) {
                 //沉浸式状态栏
-                ActionBarUtils.setImmerseBar(actionBar, getActivity().getWindow());
-                ActionBarUtils.setBarStyle(barMode, actionBar, barSecondary, barPrimary, barTertiary);
+                ActionBarUtils.applyImmerseStyle(actionBar, getActivity().getWindow());
+                ActionBarUtils.applyShareAction(barMode, actionBar, barSecondary, barPrimary, barTertiary);
             } else {
                 //非沉浸
-                ActionBarUtils.setNormalBar(actionBar, getActivity().getWindow());
+                ActionBarUtils.applyWindowStyle(actionBar, getActivity().getWindow());
             }
         }
     }

@@ -326,9 +326,9 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
                 ActionBarUtils.applyImmerseStyle(actionBar, getActivity().getWindow());
 
 
-                ActionBarUtils.updateOnScroll(shareMode, actionBar, shareTitle, shareLink,  shareDesc);
+                ActionBarUtils.applyShareAction(shareMode, actionBar, shareTitle, shareLink,  shareDesc);
             } else {
-                ActionBarUtils.applyNormalStyle(actionBar, getActivity().getWindow());
+                ActionBarUtils.applyWindowStyle(actionBar, getActivity().getWindow());
             }
         }
 
@@ -386,7 +386,7 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
             public void onScroll(int scrollState) {
                 shareMode = scrollState;
                 if (titleBarImmerse) {
-                    ActionBarUtils.updateOnScroll(scrollState, actionBar, shareTitle, shareLink,
+                    ActionBarUtils.applyShareAction(scrollState, actionBar, shareTitle, shareLink,
                             shareDesc);
 
                 }
@@ -402,7 +402,7 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
         } else {
             actionBar = rootView.findViewById(com.to.tosdk.R.id.action_bar);
             actionBar.setUserInfoTitleStyle(true);
-            ActionBarUtils.applyNormalStyle(actionBar, getActivity().getWindow());
+            ActionBarUtils.applyWindowStyle(actionBar, getActivity().getWindow());
         }
         actionBar.setTitle(pageTitle);
         if (!showTitle && !showToolbar) {

@@ -47,6 +47,8 @@ import com.gardetor.bearsports.ad.chuanshanjia.bean.RewardBean;
 import com.gardetor.bearsports.webview.appinterface.WebAppInterface;
 import com.gardetor.bearsports.webview.appinterface.WebViewInterfaceUtils;
 import com.makeramen.roundedimageview.RoundedImageView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.shuixin.cywz.R;
 
 import ads.banner.AdDownloadHelper;
@@ -648,8 +650,8 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
             TTImage image = feedAd.getImageList().get(0);
             if (image != null && image.isValid()) {
                 RoundedImageView imageView = adView.findViewById(R.id.riv_ad_img);
-                f.e.a.p.g_2 options = new f.e.a.p.g_2().i();
-                f.e.a.b.a(this).a(image.getImageUrl()).a(options).a(imageView);
+                RequestOptions options = new RequestOptions().centerCrop();
+                Glide.with(this).load(image.getImageUrl()).apply(options).into(imageView);
             }
         }
     }
@@ -728,8 +730,8 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
             TTImage image = ad.getImageList().get(0);
             if (image != null && image.isValid()) {
                 RoundedImageView imageView = adView.findViewById(R.id.riv_ad_img);
-                f.e.a.p.g_2 options = new f.e.a.p.g_2().i();
-                f.e.a.b.a(this).a(image.getImageUrl()).a(options).a(imageView);
+                RequestOptions options = new RequestOptions().centerCrop();
+                Glide.with(this).load(image.getImageUrl()).apply(options).into(imageView);
             }
         }
 
@@ -1072,7 +1074,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                                     adId = item.getAdId();
                                     requestNativeAd();
                                 } else {
-                                    ToastUtils.showToast("暂无奖励内容");
+                                    ToastUtils.show("暂无奖励内容");
                                     dismiss();
                                 }
                                 if (multiplesAdInfosBeans != null && !multiplesAdInfosBeans.isEmpty()) {

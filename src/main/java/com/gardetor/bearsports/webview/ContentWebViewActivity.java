@@ -408,7 +408,7 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
             ActionBarUtils.setStatusBarColor(getWindow(), Color.WHITE);
         } else {
             actionBar = findViewById(R.id.action_bar_immerse);
-            ActionBarUtils.setupImmerse(actionBar, getWindow());
+            ActionBarUtils.applyImmerseStyle(actionBar, getWindow());
             isMyIconWhite = true;
         }
         actionBar.setTitle(title);
@@ -465,7 +465,7 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
             @Override
             public void onScroll(int y) {
                 if (isImmerseMode(ContentWebViewActivity.this)) {
-                    ActionBarUtils.onScrollChanged(y, getActionBar(ContentWebViewActivity.this), shareTitle, shareUrl, shareImage);
+                    ActionBarUtils.applyShareAction(y, getActionBar(ContentWebViewActivity.this), shareTitle, shareUrl, shareImage);
                 }
             }
         });

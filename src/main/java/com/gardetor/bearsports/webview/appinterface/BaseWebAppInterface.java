@@ -17,6 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.core.host.WebHostCallbacks;
+import common.net.BaseCache;
 import app.webview.MenuItemFactory;
 import app.webview.util.JsCallFormatter;
 import app.webview.util.ResourceManager;
@@ -113,6 +114,12 @@ public abstract class BaseWebAppInterface {
     }
 
     // ---------------------------------------------------------------- the page's calls
+
+    /** The "phead" header of the app's requests, as JSON text. */
+    @JavascriptInterface
+    public String getPheadJsonString() {
+        return BaseCache.getPhead().toString();
+    }
 
     /** The page wants the messages posted under name, as javascript:handleMessage('name', obj). */
     @JavascriptInterface
