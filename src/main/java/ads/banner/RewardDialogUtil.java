@@ -20,7 +20,7 @@ import app.main.core.ads.reward.dialog.ImageAdDialogFragment;
 import app.ui.dialog2.RewardAdDialog;
 import app.ui.dialog2.RewardDialogFragment;
 import app.main.core.ads.reward.dialog.RewardNotifier;
-import app.main.core.ads.reward.dialog.VideoAd2DialogFragment;
+import app.ui.dialog2.RewardVideoDialog;
 import app.main.core.ads.reward.dialog.VideoAdDialogFragment;
 import app.ui.dialog2.WebDialogFragment;
 import app.webview.util.JsCallFormatter;
@@ -168,8 +168,8 @@ public class RewardDialogUtil {
             }
             case VIDEO_AD2_TYPE: { // 视频广告弹窗2
                 if (obj instanceof Fragment) {
-                    VideoAd2DialogFragment dialogFragment = VideoAd2DialogFragment.newInstance(msg, id, taskCode, taskId);
-                    dialogFragment.setDismissListener(new VideoAd2DialogFragment.DismissListener() {
+                    RewardVideoDialog dialogFragment = RewardVideoDialog.newInstance(msg, id, taskCode, taskId);
+                    dialogFragment.setDismissListener(new RewardVideoDialog.DismissListener() {
                         @Override
                         public void onDismiss() {
                             if (webView != null) {
@@ -191,8 +191,8 @@ public class RewardDialogUtil {
                         dialogFragment.show(supportFragmentManager, showType);
                     }
                 } else if (obj instanceof AppCompatActivity) {
-                    VideoAd2DialogFragment dialogFragment = VideoAd2DialogFragment.newInstance(msg, id, taskCode, taskId);
-                    dialogFragment.setDismissListener(new VideoAd2DialogFragment.DismissListener() {
+                    RewardVideoDialog dialogFragment = RewardVideoDialog.newInstance(msg, id, taskCode, taskId);
+                    dialogFragment.setDismissListener(new RewardVideoDialog.DismissListener() {
                         @Override
                         public void onDismiss() {
                             if (webView != null) {
@@ -583,7 +583,7 @@ public class RewardDialogUtil {
             }
 
             @Override
-            public void onAdLoadFinished() {
+            public void onAllFinished() {
             }
 
             @Override
@@ -595,12 +595,12 @@ public class RewardDialogUtil {
             }
 
             @Override
-            public void onSkip(int index) {
+            public void onSkipped(int index) {
                 rewardCompleted = false;
             }
 
             @Override
-            public void onAdRequestStart(String uuId, int failIndex) {
+            public void onAdRequested(String uuId, int failIndex) {
                 requestStartTime = System.currentTimeMillis();
                 AdInfoBean currentBean = infoBeanList.get(failIndex);
 
@@ -823,7 +823,7 @@ public class RewardDialogUtil {
             }
 
             @Override
-            public void onAdLoadFinished() {
+            public void onAllFinished() {
             }
 
             @Override
@@ -835,12 +835,12 @@ public class RewardDialogUtil {
             }
 
             @Override
-            public void onSkip(int index) {
+            public void onSkipped(int index) {
                 rewardCompleted = false;
             }
 
             @Override
-            public void onAdRequestStart(String uuId, int failIndex) {
+            public void onAdRequested(String uuId, int failIndex) {
                 requestStartTime = System.currentTimeMillis();
                 AdInfoBean currentBean = infoBeanList.get(failIndex);
 
