@@ -252,7 +252,7 @@ public class X5WebViewFragment extends ServiceLaunchFragment implements WebHostC
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        if (StarbabaApplication.getInstance().webView == null) {
+        if (webView == null) {
             webView = new WebView(StarbabaApplication.getAppContext());
         }
     }

@@ -1,0 +1,61 @@
+package app.browser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.webkit.WebView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class X5WebViewFragmentTest {
+
+    private X5WebViewFragment open() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).create().start().get();
+        X5WebViewFragment fragment = new X5WebViewFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return fragment;
+    }
+
+    private static WebView systemWebView(X5WebViewFragment fragment) {
+        return (WebView) fragment.webView.getView();
+    }
+
+    @Test
+    public void defaultTabLoadsItsPageWithPheadAndReferer() throws Exception {
+        X5WebViewFragment fragment = open();
+        WebView page = systemWebView(fragment);
+        assertEquals(X5WebViewFragment.baseUrl, shadowOf(page).getLastLoadedUrl());
+        String phead = shadowOf(page).getLastAdditionalHttpHeaders().get("phead");
+        assertEquals("com.gardetor.bearsports", new JSONObject(phead).getString("pkgname"));
+        assertTrue(shadowOf(page).getLastAdditionalHttpHeaders().get("Referer").contains("game-server.example"));
+    }
+
+    @Test
+    public void messageRegisteredByThePageComesBackAsHandleMessage() {
+        X5WebViewFragment fragment = open();
+        fragment.appInterface.registerMessage("coinChanged");
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment.appInterface.postMessage("coinChanged", "12");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:handleMessage('coinChanged','12')", shadowOf(systemWebView(fragment)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void unregisteredMessageAndBadMenuJsonAreIgnored() {
+        X5WebViewFragment fragment = open();
+        fragment.appInterface.postMessage("notRegistered", "1");
+        fragment.appInterface.addMenu("{not json");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(X5WebViewFragment.baseUrl, shadowOf(systemWebView(fragment)).getLastLoadedUrl());
+    }
+}
