@@ -313,6 +313,10 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
+                pageReady = true;
+                if (messageSent) {
+                    sendRewardMessage();
+                }
             }
 
             @Override

@@ -150,6 +150,9 @@ public class RewardDialogFragment extends DialogFragment implements WebHostCallb
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
+                if (messageSent) {
+                    sendMessageToWeb();
+                }
             }
 
             @Override

@@ -225,6 +225,7 @@ public class WebDialogFragment extends DialogFragment implements WebHostCallback
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
+                notifyJsData();
             }
 
             @Override
