@@ -3,6 +3,7 @@ package com.gardetor.bearsports.webview.appinterface;
 import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
@@ -11,6 +12,8 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.JavascriptInterface;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -31,6 +34,9 @@ public abstract class BaseWebAppInterface {
 
     /** Sent to the host's callback handler when the page has finished a pull to refresh. */
     public static final int MSG_REFRESH_COMPLETE = -1;
+
+    /** The local broadcast that web dialogs and overlays close on. */
+    public static final String ACTION_DISMISS_DIALOG = "action.fragment.dimiss";
 
     protected final Context context;
     protected final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -290,6 +296,12 @@ public abstract class BaseWebAppInterface {
                 }
             }
         });
+    }
+
+    /** Closes the web dialogs and overlays that are open ("action.fragment.dimiss"). */
+    @JavascriptInterface
+    public void dismissDialog() {
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ACTION_DISMISS_DIALOG));
     }
 
     @JavascriptInterface
