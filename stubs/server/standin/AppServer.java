@@ -31,7 +31,7 @@ import java.util.UUID;
  * {"phead":{..., "deviceid", "access_token"}, "data":{...}} (the event log posts its event as the
  * body); answers are computed from the request, the server's state (users, tokens, codes, coins,
  * events, coin tasks) and the data file stubs/server/data.json (ad lists per space id, tabs,
- * configs, guide and reward amounts, the latest version, coin task types).
+ * in-house ads per code id, configs, guide and reward amounts, the latest version, coin task types).
  * {@link #start()} starts it on a free port and points the app at it (system property
  * bearsports.server).
  */
@@ -132,6 +132,11 @@ public class AppServer {
                     return fail("no ads for space " + data.optString("spaceId"));
                 }
                 return ok(new JSONObject().put("adInfo", ads));
+            }
+            case "/loan-app/ad/outside": {
+                // the in-house ads of a code id; none for an unknown one
+                JSONArray ads = config.getJSONObject("outsideAds").optJSONArray(data.optString("codeId"));
+                return ok(new JSONObject().put("ads", ads == null ? new JSONArray() : withHost(ads)));
             }
             case "/loan-app/activation": {
                 boolean first = activated.add(phead.optString("deviceid"));
