@@ -7,7 +7,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import app.util.AppContextHolder;
-import app.core.main.util.AppUtils;
+import app.adsdk.common.util.PackageUtils;
 
 public class WeChatAuth {
 
@@ -26,7 +26,7 @@ public class WeChatAuth {
      * reports.
      */
     public boolean sendAuthRequest() {
-        if (!AppUtils.isAppInstalled(AppContextHolder.getInstance().getContext(), "com.tencent.mm")) {
+        if (!PackageUtils.isAppInstalled(AppContextHolder.getInstance().getContext(), "com.tencent.mm")) {
             Toast.makeText(AppContextHolder.getInstance().getContext(), "你未安装微信", Toast.LENGTH_SHORT)
                     .show();
             return false;
