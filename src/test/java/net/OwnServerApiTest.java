@@ -89,6 +89,27 @@ public class OwnServerApiTest {
     }
 
     @Test
+    public void newUserRewardIsGivenOnceThenTheGuideIsClosed() throws Exception {
+        AtomicReference<JSONObject> config = new AtomicReference<>();
+        AdManager2.getInstance().requestAd(into(config));
+        JSONObject guide = await(config).getJSONObject("data");
+        assertTrue(guide.getBoolean("open"));
+
+        AtomicReference<JSONObject> reward = new AtomicReference<>();
+        AdManager2.getInstance().requestNewGuideReward(into(reward));
+        JSONObject data = await(reward).getJSONObject("data");
+        assertEquals(guide.getInt("amount"), data.getJSONObject("bonusResponse").getInt("bonusAmount"));
+        assertEquals(guide.getInt("amount") / 10000.0, data.getDouble("convertedRmb"), 1e-9);
+
+        AtomicReference<JSONObject> again = new AtomicReference<>();
+        AdManager2.getInstance().requestNewGuideReward(into(again));
+        assertEquals(0, await(again).getJSONObject("result").getInt("status"));
+        config.set(null);
+        AdManager2.getInstance().requestAd(into(config));
+        assertEquals(false, await(config).getJSONObject("data").getBoolean("open"));
+    }
+
+    @Test
     public void cashLogEventIsKeptByTheServer() throws Exception {
         CashLogReporter.getInstance().logDetailedEvent("click", "outside_ad", "click_ad", "3", "task", "bonus",
                 "134", "1341", "REWARD_VIDEO", null, "p0", null, null, null, null);
