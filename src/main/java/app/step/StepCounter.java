@@ -17,7 +17,7 @@ import com.valrevik.base.util.DateTimeUtils;
 
 import app.config.AppConfig;
 import modules.stepdata.core.db.model.StepInfo;
-import app.permission.PermissionRequester;
+import permission.PermissionRequester;
 import app.remote.IStepService;
 import app.remote.StepUtils;
 import app.util.AppContextHolder;
