@@ -47,6 +47,8 @@ import com.gardetor.bearsports.ad.chuanshanjia.bean.RewardBean;
 import com.gardetor.bearsports.webview.appinterface.WebAppInterface;
 import com.gardetor.bearsports.webview.appinterface.WebViewInterfaceUtils;
 import com.makeramen.roundedimageview.RoundedImageView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.shuixin.cywz.R;
 
 import ads.banner.AdDownloadHelper;
@@ -63,7 +65,7 @@ import app.core.host.WebHostCallbacks;
 import app.webview.util.ResourceManager;
 import app.util.AppPrefs;
 import app.util.MessageToaster;
-import app.util.ScreenUtils2;
+import app.util.ScreenUtils;
 import app.util.ToastUtils;
 import app.webview.ChooserChromeClient;
 import app.webview.util.JsCallFormatter;
@@ -84,7 +86,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
     /**
      * Read when the instance is created. onCreate appends the query parameters once.
      */
-    public String pageUrl = AppPrefs.getBonusPop();
+    public String pageUrl = AppPrefs.getBonusPopUrl();
     public static final String KEY_DATA = "data";
     public static final String KEY_AD_UU_ID = "ad_uu_id";
     public static final String KEY_STYLE_TYPE = "styletType";
@@ -239,10 +241,10 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        int[] screenSize = ScreenUtils2.getScreenSize(getActivity());
+        int[] screenSize = ScreenUtils.getScreenSize(getActivity());
         // The ad width leaves 60dp of margin. For example, a 1080 px screen at density 3 gives
         // 1080 - 180 = 900 px.
-        screenWidth = screenSize[0] - ScreenUtils2.dp2px(getActivity(), 60.0F);
+        screenWidth = screenSize[0] - ScreenUtils.dp2px(getActivity(), 60.0F);
     }
 
     @Override
@@ -311,6 +313,10 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
+                pageReady = true;
+                if (messageSent) {
+                    sendRewardMessage();
+                }
             }
 
             @Override
@@ -631,7 +637,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
             FrameLayout videoContainer = adView.findViewById(R.id.fl_video_container);
             ViewGroup.LayoutParams layoutParams = videoContainer.getLayoutParams();
             // Same width rule as screenWidth, recomputed here rather than read from the field.
-            layoutParams.width = ScreenUtils2.getScreenSize(getActivity())[0] - ScreenUtils2.dp2px(getActivity(), 60.0F);
+            layoutParams.width = ScreenUtils.getScreenSize(getActivity())[0] - ScreenUtils.dp2px(getActivity(), 60.0F);
             // The height keeps roughly a 16:9 frame. A 900 px width gives 900 / 1.78 = 505.6, cut
             // to 505 by the int cast.
             layoutParams.height = (int) (layoutParams.width / 1.78);
@@ -648,8 +654,8 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
             TTImage image = feedAd.getImageList().get(0);
             if (image != null && image.isValid()) {
                 RoundedImageView imageView = adView.findViewById(R.id.riv_ad_img);
-                f.e.a.p.g_2 options = new f.e.a.p.g_2().i();
-                f.e.a.b.a(this).a(image.getImageUrl()).a(options).a(imageView);
+                RequestOptions options = new RequestOptions().centerCrop();
+                Glide.with(this).load(image.getImageUrl()).apply(options).into(imageView);
             }
         }
     }
@@ -728,8 +734,8 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
             TTImage image = ad.getImageList().get(0);
             if (image != null && image.isValid()) {
                 RoundedImageView imageView = adView.findViewById(R.id.riv_ad_img);
-                f.e.a.p.g_2 options = new f.e.a.p.g_2().i();
-                f.e.a.b.a(this).a(image.getImageUrl()).a(options).a(imageView);
+                RequestOptions options = new RequestOptions().centerCrop();
+                Glide.with(this).load(image.getImageUrl()).apply(options).into(imageView);
             }
         }
 
@@ -1072,7 +1078,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                                     adId = item.getAdId();
                                     requestNativeAd();
                                 } else {
-                                    ToastUtils.showToast("暂无奖励内容");
+                                    ToastUtils.show("暂无奖励内容");
                                     dismiss();
                                 }
                                 if (multiplesAdInfosBeans != null && !multiplesAdInfosBeans.isEmpty()) {

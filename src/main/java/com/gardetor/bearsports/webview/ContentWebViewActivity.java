@@ -408,7 +408,7 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
             ActionBarUtils.setStatusBarColor(getWindow(), Color.WHITE);
         } else {
             actionBar = findViewById(R.id.action_bar_immerse);
-            ActionBarUtils.setupImmerse(actionBar, getWindow());
+            ActionBarUtils.applyImmerseStyle(actionBar, getWindow());
             isMyIconWhite = true;
         }
         actionBar.setTitle(title);
@@ -465,7 +465,7 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
             @Override
             public void onScroll(int y) {
                 if (isImmerseMode(ContentWebViewActivity.this)) {
-                    ActionBarUtils.onScrollChanged(y, getActionBar(ContentWebViewActivity.this), shareTitle, shareUrl, shareImage);
+                    ActionBarUtils.applyShareAction(y, getActionBar(ContentWebViewActivity.this), shareTitle, shareUrl, shareImage);
                 }
             }
         });
@@ -833,6 +833,18 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
             this.shareImage = shareImage;
             actionBar.applyStyle(type, shareUrl, shareDesc, shareTitle, shareContent, view);
         }
+    }
+
+    @Override
+    public void onWebEvent(int eventCode, String edType, String data, String reserve1, String reserve2,
+                           String reserve3, WebView webView) {
+        onPageLoaded(eventCode, edType, data, reserve1, reserve2, reserve3, webView);
+    }
+
+    @Override
+    public void onWebEvent(int eventCode, String edType, String data, String reserve1, String reserve2,
+                           String reserve3, com.tencent.smtt.sdk.WebView webView) {
+        onPageLoaded(eventCode, edType, data, reserve1, reserve2, reserve3, webView);
     }
 
     private boolean isToolbarVisible() {

@@ -17,6 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.core.host.WebHostCallbacks;
+import common.net.BaseCache;
 import app.webview.MenuItemFactory;
 import app.webview.util.JsCallFormatter;
 import app.webview.util.ResourceManager;
@@ -91,8 +92,8 @@ public abstract class BaseWebAppInterface {
     protected abstract void runJs(String js);
 
     /** Page info from the page, with the page's web view. */
-    protected abstract void onPageLoaded(WebHostCallbacks host, int type, String title, String url, String shareTitle,
-                                         String shareDesc, String shareImage);
+    protected abstract void onPageLoaded(WebHostCallbacks host, int type, String shareUrl, String shareDesc,
+                                         String shareTitle, String shareContent, String shareImage);
 
     protected abstract void finishPullToRefresh();
 
@@ -113,6 +114,12 @@ public abstract class BaseWebAppInterface {
     }
 
     // ---------------------------------------------------------------- the page's calls
+
+    /** The "phead" header of the app's requests, as JSON text. */
+    @JavascriptInterface
+    public String getPheadJsonString() {
+        return BaseCache.getPhead().toString();
+    }
 
     /** The page wants the messages posted under name, as javascript:handleMessage('name', obj). */
     @JavascriptInterface
@@ -173,7 +180,7 @@ public abstract class BaseWebAppInterface {
         });
     }
 
-    /** Page and share info: {type, title, url, shareTitle, shareDesc, shareImage}. */
+    /** Page and share info: {type, shareUrl, shareDesc, shareTitle, shareContent, shareImage}. */
     @JavascriptInterface
     public void setPageInfo(String json) {
         final JSONObject info;
@@ -185,8 +192,8 @@ public abstract class BaseWebAppInterface {
         onHost(new HostCall() {
             @Override
             public void run(WebHostCallbacks host) {
-                onPageLoaded(host, info.optInt("type"), info.optString("title"), info.optString("url"),
-                        info.optString("shareTitle"), info.optString("shareDesc"), info.optString("shareImage"));
+                onPageLoaded(host, info.optInt("type"), info.optString("shareUrl"), info.optString("shareDesc"),
+                        info.optString("shareTitle"), info.optString("shareContent"), info.optString("shareImage"));
             }
         });
     }
