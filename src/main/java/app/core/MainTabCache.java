@@ -229,7 +229,7 @@ public class MainTabCache extends BaseCache {
 	 */
 	private void sendTabRequest(@NonNull Response.Listener<JSONObject> responseListener) {
 		JSONObject object = getBaseParams();
-		String url = buildUrl("/icon/tabs");
+		String url = getUrl("/icon/tabs");
 		JsonObjectRequest request = new JsonObjectRequest(url, wrapParams(object), responseListener, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {

@@ -118,7 +118,7 @@ public class NewGuideActivity extends BaseActivity implements View.OnClickListen
      * parsing below only feeds the click_more log event. A failed request closes the page with 0.
      */
     private void requestReward() {
-        AdManager2.getInstance().fetchReward(new AdManager2.AdRequestCallback() {
+        AdManager2.getInstance().requestNewGuideReward(new AdManager2.AdRequestCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 finishWithReward(true);
@@ -158,7 +158,7 @@ public class NewGuideActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onFail(String s) {
+            public void onFailure(String s) {
                 finishWithReward(false);
 
             }
