@@ -22,14 +22,15 @@ import com.gardetor.bearsports.webview.appinterface.WebAppInterface;
 import com.gardetor.bearsports.webview.appinterface.WebViewInterfaceUtils;
 import com.shuixin.cywz.R;
 
-import app.tools.ActionBarUtils;
-import core.env.EnvConfig;
+import app.core.host.WebHostCallbacks;
+import app.ui.ActionBarUtils;
+import app.config.EnvConfig;
 import core.util.ScreenHelper;
 import logging.DebugLog;
 
 import java.util.HashMap;
 
-public class GuideFragment extends Fragment {
+public class GuideFragment extends Fragment implements WebHostCallbacks {
     public static final String ARG_PARAM1 = "param1";
     public static final String ARG_PARAM2 = "param2";
     public static final String ACTION_DISMISS = "action.fragment.dimiss";
@@ -134,7 +135,7 @@ public class GuideFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ActionBarUtils.detach(getActivity());
+        ActionBarUtils.clear(getActivity());
         if (getActivity() != null && receiver != null) {
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
         }

@@ -44,22 +44,21 @@ import com.valrevik.base.widget.LoadingView;
 import ads.banner.BannerAdManager;
 import account.manager.AccountManager;
 import app.analytics.CashLogReporter;
-import app.cache.BaseCache;
+import common.net.BaseCache;
 import app.config.AppConfig;
-import app.display.DisplayOptions;
-import app.env.EnvConfig;
-import app.event.EventHub;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import app.config.EnvConfig;
+import org.greenrobot.eventbus.EventBus;
 import app.holder.DialogShowEvent;
-import app.host.WebHostCallbacks;
-import app.log.DebugLog;
+import app.core.host.WebHostCallbacks;
+import logging.DebugLog;
 import app.media.ImagePicker;
-import app.message.MessageRegistry;
-import app.permission.PermissionCallback;
-import app.permission.PermissionRequester;
+import permission.PermissionCallback;
+import permission.PermissionRequester;
 import app.router.UrlRouter;
 import app.ui.ActionBarUtils;
 import app.util.AppContextHolder;
-import app.util.net.NetworkUtils;
+import base.util.net.NetworkUtils;
 import app.webview.ChooserChromeClient;
 import app.webview.util.JsCallFormatter;
 import app.webview.util.ResourceManager;
@@ -148,7 +147,7 @@ public class WebGameFragment extends ServiceLaunchFragment implements WebHostCal
     public String injectJsContent;
     public ArrayList<String> registerMessages = null;
     public boolean loadedOnce = false;
-    public DisplayOptions displayOptions = new DisplayOptions.DisplayOptionsBuilder().cacheInMemory(true).cacheOnDisk(true).build();
+    public DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
 
     public boolean showToolbar;
     public boolean usePost;//是否是post请求
@@ -176,8 +175,8 @@ public class WebGameFragment extends ServiceLaunchFragment implements WebHostCal
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!EventHub.getDefault().isRegistered(this)) {
-            EventHub.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -367,7 +366,7 @@ public class WebGameFragment extends ServiceLaunchFragment implements WebHostCal
                         } else {
                             PermissionRequester.with(getActivity())
                                     .permission(PERMISSION_WRITE)
-                                    .callback(new PermissionCallback() {
+                                    .request(new PermissionCallback() {
                                         @Override
                                         public void hasPermission(List<String> grantedList, boolean isAll) {
                                             webAppInterface.downloadFile("/" + System.currentTimeMillis() + ".apk", url, "");
@@ -426,7 +425,7 @@ public class WebGameFragment extends ServiceLaunchFragment implements WebHostCal
             menuItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UrlRouter.route(getActivity(), action);
+                    UrlRouter.launch(getActivity(), action);
                 }
             });
         } else {
@@ -445,7 +444,7 @@ public class WebGameFragment extends ServiceLaunchFragment implements WebHostCal
         menuItem.setBackgroundResource(backgroundResource);
         typedArray.recycle();
 
-        actionBar.addMenuView(menuItem);
+        actionBar.addMenu(menuItem);
     }
 
 
@@ -527,7 +526,7 @@ public class WebGameFragment extends ServiceLaunchFragment implements WebHostCal
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventHub.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         if (topWebView != null) {
             WebViewInterfaceUtils.destroyWebView(topWebView);
             topWebView = null;
@@ -550,7 +549,7 @@ public class WebGameFragment extends ServiceLaunchFragment implements WebHostCal
 
         if (handler != null) {
             AccountManager.getInstance().removeHandler(handler);
-            ResourceManager.getInstance().removeHandler(handler);
+            ResourceManager.getInstance().unregister(handler);
             handler.removeCallbacks(timeoutRunnable);
             handler = null;
         }
@@ -746,13 +745,13 @@ public class WebGameFragment extends ServiceLaunchFragment implements WebHostCal
         AccountManager.getInstance().addHandler(handler);
 
         if (registerMessages != null && !registerMessages.isEmpty()) {
-            MessageRegistry registry = ResourceManager.getInstance();
+            ResourceManager registry = ResourceManager.getInstance();
             for (String msg : registerMessages) {
                 if (msg != null) {
                     if (TextUtils.isEmpty(msg.trim())) {
                         continue;
                     }
-                    registry.addHandler(JsCallFormatter.stringHash(msg), handler);
+                    registry.register(JsCallFormatter.stringHash(msg), handler);
                 }
             }
         }
@@ -859,7 +858,7 @@ public class WebGameFragment extends ServiceLaunchFragment implements WebHostCal
     }
 
     @Override
-    public void showWebTop() {
+    public void showMenuContainer() {
         if (menuContainer != null) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -980,13 +979,13 @@ public class WebGameFragment extends ServiceLaunchFragment implements WebHostCal
     }
 
     @Override
-    public void onFileChooser(ValueCallback<Uri> uploadMsg, String acceptType) {
+    public void onOpenFile(ValueCallback<Uri> uploadMsg, String acceptType) {
         uploadCallback = uploadMsg;
         showUploadChooser();
     }
 
     @Override
-    public void onOpenFile(ValueCallback<Uri[]> filePathCallback) {
+    public void onFileChooser(ValueCallback<Uri[]> filePathCallback) {
         uploadCallbacks = filePathCallback;
         showUploadChooser();
     }
@@ -1003,10 +1002,10 @@ public class WebGameFragment extends ServiceLaunchFragment implements WebHostCal
                         boolean success = false;
                         if (which == 0) {
                             // 选择图片
-                            success = ImagePicker.openGallery(getActivity(), 3);
+                            success = ImagePicker.openAlbum(getActivity(), 3);
                         } else {
                             // 现场拍照
-                            imagePath = AppConfig.imageDir + File.separator + ImagePicker.createImageFileName();
+                            imagePath = AppConfig.imageDir + File.separator + ImagePicker.createImageName();
                             success = ImagePicker.openCamera(getActivity(), 2, imagePath);
                         }
 
@@ -1080,7 +1079,7 @@ public class WebGameFragment extends ServiceLaunchFragment implements WebHostCal
                 registerMessages = new ArrayList<>();
             }
             registerMessages.add(msg);
-            ResourceManager.getInstance().addHandler(JsCallFormatter.stringHash(msg), handler);
+            ResourceManager.getInstance().register(JsCallFormatter.stringHash(msg), handler);
         }
     }
 

@@ -55,22 +55,21 @@ import app.holder.StatusBean;
 import app.webview.util.JsCallFormatter;
 import app.webview.util.ResourceManager;
 import account.manager.AccountManager;
-import app.actionbar.ActionBarUtils;
-import app.core.web.WebHostCallbacks;
-import app.core.message.MessageRegistry;
-import app.core.cache.BaseCache;
+import app.ui.ActionBarUtils;
+import app.core.host.WebHostCallbacks;
+import common.net.BaseCache;
 import app.media.ImagePicker;
 import app.router.UrlRouter;
 import base.bus.LiveDataBus;
-import base.config.AppConfig;
-import base.env.EnvConfig;
+import app.config.AppConfig;
+import app.config.EnvConfig;
 import app.util.AppContextHolder;
 import base.util.net.NetworkUtils;
-import scroll.OnWebScrollListener;
+import lib.widget.refresh.listener.OnWebScrollListener;
 import permission.PermissionCallback;
 import permission.PermissionRequester;
-import image.DisplayOptions;
-import log.DebugLog;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import logging.DebugLog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -143,10 +142,10 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
     private boolean injectCss = false;
     private String injectJsContent;
     private String from;
-    private DisplayOptions displayOptions = new DisplayOptions
-            .DisplayOptionsBuilder()
-            .setCacheable(true)
-            .setImmersive(true)
+    private DisplayImageOptions displayOptions = new DisplayImageOptions
+            .Builder()
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
             .build();
     private ValueCallback<Uri[]> uploadCallbackArray;
 
@@ -169,7 +168,7 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UrlRouter.open(getActivity(), action);
+                    UrlRouter.launch(getActivity(), action);
                 }
             });
         } else {
@@ -211,7 +210,7 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
             this.shareTitle = shareTitle;
             this.shareUrl = title;
             this.shareImage = shareImage;
-            actionBar.showShareInfo(errorCode, title, url, shareTitle, shareDesc, view);
+            actionBar.applyStyle(errorCode, title, url, shareTitle, shareDesc, view);
         }
     }
 
@@ -367,7 +366,7 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
         refreshWebView.setOnScrollListener(new OnWebScrollListener() {
 
             @Override
-            public void onScrolled(int scrollY) {
+            public void onScroll(int scrollY) {
                 shareType = scrollY;
                 if (titleBarImmerse) {
                     ActionBarUtils.applyShareAction(scrollY, actionBar, shareTitle, shareUrl, shareImage);
@@ -588,7 +587,7 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
         AccountManager.getInstance().addHandler(handler);
 
         if (registerMessages != null && !registerMessages.isEmpty()) {
-            MessageRegistry resourceManager = ResourceManager.getInstance();
+            ResourceManager resourceManager = ResourceManager.getInstance();
             for (String message : registerMessages) {
                 if (message != null && !TextUtils.isEmpty(message.trim())) {
                     resourceManager.register(JsCallFormatter.stringHash(message), handler);
@@ -598,7 +597,7 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
     }
 
     private void observeWxEvents() {
-        LiveDataBus.getInstance()
+        LiveDataBus.get()
                 .with("sdhWxAuthSuccess")
                 .observe(getActivity(), new Observer<Object>() {
                     @Override
@@ -614,7 +613,7 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
                     }
                 });
 
-        LiveDataBus.getInstance()
+        LiveDataBus.get()
                 .with("sdhWxAuthFail")
                 .observe(getActivity(), new Observer<Object>() {
                     @Override
@@ -626,7 +625,7 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
                 });
 
 
-        LiveDataBus.getInstance()
+        LiveDataBus.get()
                 .with("sdhWxShareSuccess")
                 .observe(getActivity(), new Observer<Object>() {
                     @Override
@@ -641,7 +640,7 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
                     }
                 });
 
-        LiveDataBus.getInstance()
+        LiveDataBus.get()
                 .with("sdhWxShareFailed")
                 .observe(getActivity(), new Observer<Object>() {
                     @Override
@@ -864,7 +863,7 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
 
 
     @Override
-    public void updateActionBar() {
+    public void refreshActionBar() {
         if (null != actionBar) {
             Activity activity = getActivity();
             if (activity != null) {
@@ -978,12 +977,12 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
             public void onClick(DialogInterface dialog, int which) {
                 boolean result;
                 if (which == 0) {
-                    //camera
-                    result = ImagePicker.openCamera(getActivity(), 3);
-                } else {
                     //album
+                    result = ImagePicker.openAlbum(getActivity(), 3);
+                } else {
+                    //camera
                     imagePath = AppConfig.imageDir + File.separator + ImagePicker.createImageName();
-                    result = ImagePicker.openGallery(getActivity(), 2, imagePath);
+                    result = ImagePicker.openCamera(getActivity(), 2, imagePath);
                 }
                 if (!result) {
                     Toast.makeText(getContext(), R.string.mine_info_activity_open_app_error_tips, Toast.LENGTH_SHORT).show();

@@ -34,22 +34,21 @@ import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
-import app.base.common.bus.LiveDataBus;
-import app.base.common.config.storage.AppConfig;
-import app.base.common.env.EnvConfig;
-import app.base.common.util.network.NetworkUtils;
+import base.bus.LiveDataBus;
+import app.config.AppConfig;
+import app.config.EnvConfig;
+import base.util.net.NetworkUtils;
 import account.manager.AccountManager;
-import app.main.module.contract.host.WebHostCallbacks;
-import app.main.module.contract.message.MessageRegistry;
+import app.core.host.WebHostCallbacks;
 import app.holder.IntValueHolder;
 import app.holder.StatusBean;
-import app.main.module.image.ImagePicker;
+import app.media.ImagePicker;
 import app.webview.TencentChooserClient;
 import app.webview.util.JsCallFormatter;
 import app.webview.util.ResourceInterceptor;
 import app.webview.util.ResourceManager;
-import f.l.a.h_2;
-import i.b.a.c_2;
+import permission.PermissionRequester;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -186,12 +185,12 @@ public class X5WebViewFragment extends ServiceLaunchFragment implements WebHostC
                 }
                 try {
                     Log.i("TAG_DEBUG_UPDATE_APP", "onDownloadStart ");
-                    if (h_2.a(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})) {
+                    if (PermissionRequester.hasPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})) {
                         appInterface.downloadFile("/" + System.currentTimeMillis() + ".apk", url, "");
                     } else {
-                        h_2.a(getActivity())
-                                .a(Manifest.permission.READ_EXTERNAL_STORAGE)
-                                .a(new DownloadPermissionCallback2(X5WebViewFragment.this, url));
+                        PermissionRequester.with(getActivity())
+                                .permission(Manifest.permission.READ_EXTERNAL_STORAGE)
+                                .request(new DownloadPermissionCallback2(X5WebViewFragment.this, url));
                     }
                 } catch (Exception ex) {
                     Log.e("TAG_DEBUG_UPDATE_APP", "Exception ：" + ex.toString());
@@ -250,8 +249,8 @@ public class X5WebViewFragment extends ServiceLaunchFragment implements WebHostC
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!c_2.f().b(this)) {
-            c_2.f().e(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         if (StarbabaApplication.getInstance().webView == null) {
             webView = new WebView(StarbabaApplication.getAppContext());
@@ -308,7 +307,7 @@ public class X5WebViewFragment extends ServiceLaunchFragment implements WebHostC
                         continue;
                     }
                     if (messageType == JsCallFormatter.stringHash(type)) {
-                        evaluateJs(JsCallFormatter.injectArg("javascript:handleMessage()", type, msg.obj));
+                        evaluateJs(JsCallFormatter.injectArgs("javascript:handleMessage()", type, msg.obj));
                     }
                 }
             }
@@ -317,7 +316,7 @@ public class X5WebViewFragment extends ServiceLaunchFragment implements WebHostC
         AccountManager.getInstance().addHandler(handler);
         // 注册消息类型
         if(messageTypes != null && !messageTypes.isEmpty()) {
-            MessageRegistry messageRegistry = ResourceManager.getInstance();
+            ResourceManager messageRegistry = ResourceManager.getInstance();
             Iterator<String> it = messageTypes.iterator();
             String          key;
             while (it.hasNext()) {
@@ -325,7 +324,7 @@ public class X5WebViewFragment extends ServiceLaunchFragment implements WebHostC
                 if (key == null || TextUtils.isEmpty(key.trim())) {
                     continue;
                 }
-                messageRegistry.addHandler(JsCallFormatter.stringHash(key), handler);
+                messageRegistry.register(JsCallFormatter.stringHash(key), handler);
             }
         }
     }
@@ -360,7 +359,7 @@ public class X5WebViewFragment extends ServiceLaunchFragment implements WebHostC
             @Override
             public void onChanged(Object o) {
                 if (appInterface != null && appInterface.hasReward) {  // 获了分享功能奖励
-                    c_2.f().c(new StatusBean(2));  // 通知分享成功
+                    EventBus.getDefault().post(new StatusBean(2));  // 通知分享成功
                     getActivity().finish();
                 }
 
@@ -383,7 +382,7 @@ public class X5WebViewFragment extends ServiceLaunchFragment implements WebHostC
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.f().g(this);
+        EventBus.getDefault().unregister(this);
         if (webView != null) {
             WebViewInterfaceUtils.destroyWebView(webView);
             webView = null;
@@ -394,7 +393,7 @@ public class X5WebViewFragment extends ServiceLaunchFragment implements WebHostC
         }
         if (handler != null) {
             AccountManager.getInstance().removeHandler(handler);
-            ResourceManager.getInstance().removeHandler(handler);
+            ResourceManager.getInstance().unregister(handler);
             handler.removeCallbacks(timeoutRunnable);
             handler = null;
         }
@@ -473,7 +472,7 @@ public class X5WebViewFragment extends ServiceLaunchFragment implements WebHostC
     }
 
     @Override
-    public void onRetry() {
+    public void reloadPage() {
         loadUrl2();
     }
 
@@ -499,7 +498,7 @@ public class X5WebViewFragment extends ServiceLaunchFragment implements WebHostC
     }
 
     @Override
-    public void registerMessageType(String type) {
+    public void addRegisterMessage(String type) {
         if (type == null || TextUtils.isEmpty(type.trim())) {
             return;
         }
@@ -510,7 +509,7 @@ public class X5WebViewFragment extends ServiceLaunchFragment implements WebHostC
             messageTypes = new ArrayList<>();
         }
         messageTypes.add(type);
-        ResourceManager.getInstance().addHandler(JsCallFormatter.stringHash(type), handler);
+        ResourceManager.getInstance().register(JsCallFormatter.stringHash(type), handler);
     }
 
     private void showPickerDialog() {
@@ -525,7 +524,7 @@ public class X5WebViewFragment extends ServiceLaunchFragment implements WebHostC
                                     isOpen = ImagePicker.openAlbum(getActivity(), 3);
                                 } else {//1表示通过拍照
                                     cameraImagePath = AppConfig.imageDir + File.separator
-                                            + ImagePicker.createPhotoFileName();
+                                            + ImagePicker.createImageName();
                                     isOpen = ImagePicker.openCamera(getActivity(),
                                             2, cameraImagePath);
                                 }

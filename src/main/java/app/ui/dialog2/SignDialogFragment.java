@@ -1,5 +1,6 @@
 package app.ui.dialog2;
 
+import org.greenrobot.eventbus.EventBus;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -39,7 +40,6 @@ import app.util.AppPrefs;
 import app.util.ScreenUtils2;
 
 import app.core.host.WebHostCallbacks;
-import app.core.registry.MessageRegistry;
 import app.holder.DialogShowEvent;
 import app.holder.DialogDismissEvent;
 import app.webview.ChooserChromeClient;
@@ -119,7 +119,7 @@ public class SignDialogFragment extends DialogFragment implements View.OnClickLi
             }
         };
         if (jsEventNames != null && !jsEventNames.isEmpty()) {
-            MessageRegistry registry = ResourceManager.getInstance();
+            ResourceManager registry = ResourceManager.getInstance();
             for (String eventName : jsEventNames) {
                 if (eventName == null || TextUtils.isEmpty(eventName.trim())) continue;
                 registry.register(JsCallFormatter.stringHash(eventName), callbackHandler);
@@ -128,7 +128,7 @@ public class SignDialogFragment extends DialogFragment implements View.OnClickLi
     }
 
     @Override
-    public void subscribeJsMessage(String topic) {
+    public void addRegisterMessage(String topic) {
         if (topic == null || TextUtils.isEmpty(topic.trim()) || callbackHandler == null) return;
 
         if (jsEventNames == null) {
@@ -137,7 +137,7 @@ public class SignDialogFragment extends DialogFragment implements View.OnClickLi
 
         jsEventNames.add(topic);
 
-        MessageRegistry registry = ResourceManager.getInstance();
+        ResourceManager registry = ResourceManager.getInstance();
         registry.register(JsCallFormatter.stringHash(topic), callbackHandler);
     }
 
@@ -317,12 +317,12 @@ public class SignDialogFragment extends DialogFragment implements View.OnClickLi
     }
 
     @Override
-    public void showLoadingPage() {
+    public void showLoading() {
 
     }
 
     @Override
-    public void hideLoadingPage() {
+    public void hideLoading() {
 
     }
 
@@ -337,7 +337,7 @@ public class SignDialogFragment extends DialogFragment implements View.OnClickLi
     }
 
     @Override
-    public void onRefreshComplete() {
+    public void onRefresh() {
 
     }
 
@@ -407,7 +407,7 @@ public class SignDialogFragment extends DialogFragment implements View.OnClickLi
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        i.b.a.c_2.f().c(new DialogDismissEvent());
+        EventBus.getDefault().post(new DialogDismissEvent());
     }
 
     @Override
@@ -441,7 +441,7 @@ public class SignDialogFragment extends DialogFragment implements View.OnClickLi
             }
         });
         dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        i.b.a.c_2.f().c(new DialogShowEvent(1));
+        EventBus.getDefault().post(new DialogShowEvent(1));
     }
 
     @Override
