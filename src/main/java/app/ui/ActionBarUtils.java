@@ -1,17 +1,73 @@
 package app.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.gardetor.bearsports.view.component.WebActionBar;
+
 /**
- * Status bar styles of the app's screens: the normal style (white bar, dark icons), a transparent
- * bar that the page draws under, and dark icons on a light page (attach, undone by clear).
+ * Status bar and title bar styles of the app's screens: the normal style (white bars, dark icons
+ * and title), the immersive style (a transparent bar over the page, white icons and title, turning
+ * white as the page scrolls), and dark icons on a light page (attach, undone by clear).
  */
 public class ActionBarUtils {
+    /** Scroll distance (px) over which an immersive title bar turns from clear to white. */
+    public static final int SCROLL_RANGE = 300;
+
+    /** The normal style, with the page's title bar white and its title dark. */
+    public static void applyWindowStyle(WebActionBar actionBar, Window window) {
+        applyWindowStyle(window);
+        if (actionBar != null) {
+            actionBar.setBackgroundColor(Color.WHITE);
+            actionBar.setUserInfoTitleStyle(true);
+        }
+    }
+
+    /** The immersive style: status bar and title bar clear over the page, icons and title white. */
+    public static void applyImmerseStyle(WebActionBar actionBar, Window window) {
+        setStatusBarTransparent(window);
+        setLightIcons(window, false);
+        if (actionBar != null) {
+            actionBar.setBackgroundColor(Color.TRANSPARENT);
+            actionBar.setUserInfoTitleStyle(false);
+        }
+    }
+
+    /**
+     * An immersive title bar as the page scrolls: it turns white over SCROLL_RANGE, and from half
+     * way its title turns dark; the page's share info is kept on the bar.
+     */
+    public static void applyShareAction(int scrollY, WebActionBar actionBar, String shareTitle, String shareUrl, String shareImage) {
+        if (actionBar == null) {
+            return;
+        }
+        int alpha = Math.max(0, Math.min(255, scrollY * 255 / SCROLL_RANGE));
+        actionBar.setBackgroundColor(Color.argb(alpha, 255, 255, 255));
+        actionBar.setUserInfoTitleStyle(alpha >= 128);
+        if (shareTitle != null) {
+            actionBar.shareTitle = shareTitle;
+        }
+        if (shareUrl != null) {
+            actionBar.shareUrl = shareUrl;
+        }
+    }
+
+    /** The title bar of a page shown without immersion: its title, dark on white. */
+    public static void applyTitleStyle(WebActionBar actionBar, Context context, String title) {
+        if (actionBar == null) {
+            return;
+        }
+        if (title != null && !title.isEmpty()) {
+            actionBar.setTitle(title);
+        }
+        actionBar.setBackgroundColor(Color.WHITE);
+        actionBar.setUserInfoTitleStyle(true);
+    }
 
     /** The normal style: an opaque white status bar with dark icons. */
     public static void applyWindowStyle(Window window) {

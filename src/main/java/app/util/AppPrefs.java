@@ -314,10 +314,6 @@ public class AppPrefs {
         return AppContextHolder.getInstance().getContext().getSharedPreferences("key_setting", 0).getLong("key_current_time", 0L);
     }
 
-    public static void setCurrentTime(long value) {
-        AppContextHolder.getInstance().getContext().getSharedPreferences("key_setting", 0).edit().putLong("key_current_time", value).apply();
-    }
-
     public static void setStep(int value) {
         AppContextHolder.getInstance().getContext().getSharedPreferences("key_setting", 0).edit().putInt("key_step", value).apply();
     }
