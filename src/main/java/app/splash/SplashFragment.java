@@ -45,7 +45,7 @@ import app.core.main.ad.outside.AdRequest;
 import app.core.main.ad.outside.core.AdLoader;
 import app.core.main.ad.outside.core.SplashAd;
 import app.core.main.ad.outside.home.OutsideAdLoader;
-import app.core.main.adsdk.TTAdManagerHolder;
+import ads.sdk.TTAdManagerHolder;
 import account.manager.AccountManager;
 import f.r.a.account.AccountHandler;
 import app.analytics.CashLogReporter;

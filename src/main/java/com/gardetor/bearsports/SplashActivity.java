@@ -48,7 +48,7 @@ import app.core.main.work.init.PushInitializer;
 import app.core.main.work.init.StatsInitializer;
 import app.analytics.CashLogReporter;
 import app.ui.ActionBarUtils;
-import lib.app.core.toutiao.AdManager2;
+import ads.sdk.TTAdManagerHolder;
 import permission.PermissionCallback;
 import permission.PermissionRequester;
 import lib.widget.base.dialog.PermissionDialog;
@@ -134,7 +134,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
         adInfoList = new ArrayList<>();
         // 创建穿山甲广告请求管理器
-        ttAdNative =  AdManager2.getInstance().createAdNative(this);
+        ttAdNative =  TTAdManagerHolder.get().createAdNative(this);
 
         // Runtime permission prompts exist only from API 23. Below that, permissions are granted
         // at install, so the flow goes straight on.

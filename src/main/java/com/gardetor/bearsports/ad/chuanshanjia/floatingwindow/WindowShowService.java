@@ -6,7 +6,7 @@ import android.os.IBinder;
 
 import androidx.annotation.Nullable;
 
-import common.app.core.ads.banner.floating.AppDownloadManager;
+import ads.banner.download.AppDownloadManager;
 
 /**
  * Turns show requests from AppDownloadManager into a broadcast, which MyReceiver answers by
