@@ -25,15 +25,15 @@ import com.gardetor.bearsports.ad.chuanshanjia.bean.NewRewarBean;
 import com.gardetor.bearsports.base.activity.BaseActivity;
 import com.gardetor.bearsports.webview.ContentWebViewActivity;
 
-import app.common.base.config.web.WebConfig;
+import lib.base.common.config.web.WebUrls;
 import app.util.MessageToaster;
 import ads.banner.AdManager2;
 import ads.banner.BannerAdManager;
 import ads.banner.RewardVideoManager;
-import app.sports.core.ads.banner.support.format.MoneyFormatter;
+import common.app.core.ads.banner.util.format.AmountFormatter;
 import app.analytics.CashLogReporter;
 
-import f.n.a.e.b0;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -139,7 +139,7 @@ public class NewGuideNativeDialogFourActivity extends BaseActivity implements Vi
         tvDoudou.setText(rewardAmount + "");
         // rewardAmount is divided by 10000, so 25000 becomes 2.5 before MoneyFormatter formats it.
         double quarterYuan = (double) rewardAmount / 10000.0;
-        String moneyStr = MoneyFormatter.format(quarterYuan);
+        String moneyStr = AmountFormatter.format(quarterYuan);
         tvRmb.setText("约" + moneyStr + "元,可提现");
         tvWithDraw.setText("领取" + moneyStr + "元奖励");
         // The tip row is hidden when no tip_content extra was passed or it is empty.
@@ -149,10 +149,10 @@ public class NewGuideNativeDialogFourActivity extends BaseActivity implements Vi
             tvTip.setText(tipContent);
             tvTip.setVisibility(View.VISIBLE);
         }
-        b0.e(tvWithDraw)
-                .k(2, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .i(new Consumer<Object>() {
+        RxView.clicks(tvWithDraw)
+                .throttleFirst(2, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         CashLogReporter.getInstance().logEvent("click" , "fisrt_gift_4.0" ,
@@ -294,14 +294,14 @@ public class NewGuideNativeDialogFourActivity extends BaseActivity implements Vi
         switch (v.getId()){
             case R.id.tv_user_protocol:
                 Intent intent2 = new Intent(this, ContentWebViewActivity.class);
-                intent2.putExtra("key_url", WebConfig.Urls.PROTOCOL_URL);
+                intent2.putExtra("key_url", WebUrls.Urls.userAgreementUrl);
                 intent2.putExtra("key_title", "用户协议");
                 intent2.putExtra("key_immerse_mode", false);
                 startActivity(intent2);
                 break;
             case R.id.tv_user_privacy:
                 Intent intent = new Intent(this, ContentWebViewActivity.class);
-                intent.putExtra("key_url", WebConfig.Urls.PRIVACY_URL);
+                intent.putExtra("key_url", WebUrls.Urls.privacyUrl);
                 intent.putExtra("key_title", "隐私声明");
                 intent.putExtra("key_immerse_mode", false);
                 startActivity(intent);
@@ -408,7 +408,7 @@ public class NewGuideNativeDialogFourActivity extends BaseActivity implements Vi
                     // A server value replaces the 3-second default for countdowns started after
                     // this point.
                     defaultCountdown = bean.getNextCountDownTime();
-                    String rmb = MoneyFormatter.format(bean.getConvertedRmb());
+                    String rmb = AmountFormatter.format(bean.getConvertedRmb());
                     rmbTextView.setText("约" + rmb + "元,可提现");
                     NewRewarBean.BonusResponseBean bonusBean = bean.getBonusResponse();
                     if (bonusBean == null ){

@@ -27,15 +27,16 @@ import com.gardetor.bearsports.webview.ContentWebViewActivity;
 import ads.banner.AdManager2;
 import ads.banner.BannerAdManager;
 import ads.banner.RewardVideoManager;
-import lib.app.core.ad.manager.util.format.AmountFormatter;
+import common.app.core.ads.banner.util.format.AmountFormatter;
 
 import app.analytics.CashLogReporter;
 import app.util.MessageToaster;
 
 import lib.base.common.config.web.WebUrls;
-import f.n.a.e.b0;
+import com.jakewharton.rxbinding2.view.RxView;
 
-import g.a.u0.g_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -190,7 +191,7 @@ public class NewGuideNativeDialogFourPlusActivity extends BaseActivity implement
         // formatting.
         mBonusView.setText(AmountFormatter.format(amount / 10000.0));
         mReward.setText("立即领取");
-        b0.e(mReward).k(2, TimeUnit.SECONDS).a(g.a.q0.d.a.a()).i(new g_2<Object>() {
+        RxView.clicks(mReward).throttleFirst(2, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object v) throws Exception {
                 showSecondPage();
