@@ -22,7 +22,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.gardetor.bearsports.ad.chuanshanjia.bean.AdInfoBean;
 import com.shuixin.cywz.R;
 
-import app.util.ScreenUtils2;
+import app.util.ScreenUtils;
 import ads.banner.BannerAdManager;
 import ads.banner.AdManager2;
 
@@ -54,7 +54,7 @@ public class CommentAdDialog extends Dialog {
         this.context = context;
         //设置window属性
         Window mWindow = getWindow();
-        mWindow.getDecorView().setPadding(0, 0, 0, ScreenUtils2.dp2px(this.context, 0));
+        mWindow.getDecorView().setPadding(0, 0, 0, ScreenUtils.dp2px(this.context, 0));
 
         WindowManager.LayoutParams layoutParams = mWindow.getAttributes();
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;

@@ -327,14 +327,14 @@ public class AdDownloadHelper {
                     // still recorded below, so it is not prompted on a later finish.
                     if (AppPrefs.isUserDefined()) {
                         if (!WindowUtils.isWindowShowing(activity)) {
-                            DialogQueue.pushDialog(new InstallReporter.Builder(activity).setAppName(appName)
-                                    .setFileName(fileName)
-                                    .build());
+                            DialogQueue.pushDialog(new InstallReporter.Builder(activity).setTitle(appName)
+                                    .setFilePath(fileName)
+                                    .create());
                         }
                     } else {
-                        DialogQueue.pushDialog(new InstallReporter.Builder(activity).setAppName(appName)
-                                .setFileName(fileName)
-                                .build());
+                        DialogQueue.pushDialog(new InstallReporter.Builder(activity).setTitle(appName)
+                                .setFilePath(fileName)
+                                .create());
                     }
 
                     // Keyed by appName, so two apps with the same display name share one prompt.

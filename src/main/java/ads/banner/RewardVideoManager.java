@@ -858,8 +858,8 @@ public class RewardVideoManager {
                         if (AppPrefs.isUserDefined()) {
                             if (ActivityHelper.isAlive(activity)) {
                                 DialogQueue.pushDialog(new InstallReporter.Builder(activity)
-                                        .setAppName(appName)
-                                        .setFileName(fileName)
+                                        .setTitle(appName)
+                                        .setFilePath(fileName)
                                         .create());
                             }
                         } else {
@@ -869,8 +869,8 @@ public class RewardVideoManager {
                                     .getInstance().getCurrentActivity() == null ?
                                     activity : StarbabaApplication
                                     .getInstance().getCurrentActivity())
-                                    .setAppName(appName)
-                                    .setFileName(fileName)
+                                    .setTitle(appName)
+                                    .setFilePath(fileName)
                                     .create());
                         }
                     }
