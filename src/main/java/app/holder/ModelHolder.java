@@ -1,16 +1,16 @@
 package app.holder;
 
-import app.service.bean.ServiceAction;
+import com.gardetor.bearsports.bean.ExportationResult.DataBean.ItemsBean.ActionBean;
 
 public class ModelHolder {
 
-    public ServiceAction item;
+    public ActionBean item;
 
-    public ServiceAction getItem() {
+    public ActionBean getItem() {
         return item;
     }
 
-    public void setItem(ServiceAction item) {
+    public void setItem(ActionBean item) {
         this.item = item;
     }
 }
