@@ -1,0 +1,73 @@
+package com.gardetor.bearsports.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.gardetor.bearsports.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import common.net.BaseCache;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContentWebViewActivityTest {
+
+    private static ContentWebViewActivity open(String url) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContentWebViewActivity.class)
+                .putExtra(ContentWebViewActivity.URL_KEY, url)
+                .putExtra(ContentWebViewActivity.TITLE_KEY, "用户协议")
+                .putExtra(ContentWebViewActivity.IMMERSE_MODE_KEY, false);
+        ContentWebViewActivity activity = Robolectric.buildActivity(ContentWebViewActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static String lastUrl(ContentWebViewActivity activity) {
+        return shadowOf(activity.webView).getLastLoadedUrl();
+    }
+
+    @Test
+    public void opensByIntentAndLoadsItsUrlWithHeaders() {
+        ContentWebViewActivity activity = open("https://pages.example/agreement.html");
+        assertEquals("https://pages.example/agreement.html", lastUrl(activity));
+        assertTrue(shadowOf(activity.webView).getLastAdditionalHttpHeaders().containsKey("phead"));
+        assertTrue(shadowOf(activity.webView).getLastAdditionalHttpHeaders().containsKey("Referer"));
+    }
+
+    @Test
+    public void pageAddsAMenuAndTakesOverBack() {
+        ContentWebViewActivity activity = open("https://pages.example/a.html");
+        activity.webAppInterface.addMenu("[{\"type\":2,\"src\":\"规则\",\"javascript\":\"javascript:showRule()\"}]");
+        shadowOf(Looper.getMainLooper()).idle();
+        View menu = activity.findViewById(butterknife.R.id.text);
+        assertEquals("规则", ((TextView) menu).getText().toString());
+        ((View) menu.getParent()).performClick();
+        assertEquals("javascript:showRule()", lastUrl(activity));
+
+        activity.webAppInterface.setInterceptBackPress(true);
+        activity.onBackPressed();
+        assertEquals("javascript:onBackPressed()", lastUrl(activity));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void ownServerPageThatDoesNotLoadShowsTheErrorView() {
+        ContentWebViewActivity activity = open(BaseCache.getHostUrl() + "h5/task.html");
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.no_data_view).getVisibility());
+    }
+}
