@@ -35,7 +35,7 @@ import app.holder.DialogShowEvent;
 import app.holder.RefreshEvent;
 import app.media.ImagePicker;
 import app.router.UrlRouter;
-import app.ttad.TTAdManagerHolder;
+import ads.sdk.TTAdManagerHolder;
 import app.webview.ChooserChromeClient;
 import app.webview.util.JsCallFormatter;
 import app.webview.util.ResourceManager;
