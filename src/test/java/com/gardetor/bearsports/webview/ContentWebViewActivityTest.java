@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import base.bus.LiveDataBus;
 import common.net.BaseCache;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,5 +70,17 @@ public class ContentWebViewActivityTest {
         ContentWebViewActivity activity = open(BaseCache.getHostUrl() + "h5/task.html");
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.no_data_view).getVisibility());
+    }
+
+    @Test
+    public void wechatLoginAnswersThePageWithoutWeChatAndWhenWeChatReplies() {
+        ContentWebViewActivity activity = open("https://pages.example/login.html");
+        activity.webAppInterface.wechatLogin("javascript:onWxLogin()");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:onWxLogin(0)", lastUrl(activity));
+
+        LiveDataBus.get().with("sdhWxAuthSuccess").postValue("code-1");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:onWxLogin(1)", lastUrl(activity));
     }
 }

@@ -15,6 +15,10 @@ import android.webkit.JavascriptInterface;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,6 +27,7 @@ import app.core.host.WebHostCallbacks;
 import common.net.BaseCache;
 import app.webview.MenuItemFactory;
 import app.webview.util.JsCallFormatter;
+import app.splash.WeChatAuth;
 import app.webview.util.ResourceManager;
 
 /**
@@ -293,6 +298,56 @@ public abstract class BaseWebAppInterface {
                     ((Activity) context).finish();
                 } else {
                     host.closePage();
+                }
+            }
+        });
+    }
+
+    /**
+     * Starts a WeChat login. Its result comes back as callback(1) or callback(0): at once when
+     * WeChat cannot be asked, else when WeChat answers (the host watches sdhWxAuthSuccess/Fail).
+     */
+    @JavascriptInterface
+    public void wechatLogin(String callback) {
+        callbackJs = callback;
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!new WeChatAuth().sendAuthRequest()) {
+                    callbackResult(callbackJs, false);
+                }
+            }
+        });
+    }
+
+    /**
+     * Shares a web page to WeChat: {url, title, desc, scene (1 moments, else a chat), callback,
+     * hasReward}. The result comes back as callback(1) or callback(0).
+     */
+    @JavascriptInterface
+    public void wechatShare(String json) {
+        final JSONObject share;
+        try {
+            share = new JSONObject(json);
+        } catch (JSONException | NullPointerException e) {
+            return;
+        }
+        shareCallbackJs = share.optString("callback");
+        hasReward = share.optBoolean("hasReward");
+        WXWebpageObject page = new WXWebpageObject();
+        page.webpageUrl = share.optString("url");
+        WXMediaMessage message = new WXMediaMessage(page);
+        message.title = share.optString("title");
+        message.description = share.optString("desc");
+        final SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = "webpage" + System.currentTimeMillis();
+        req.message = message;
+        req.scene = share.optInt("scene") == 1 ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!new WeChatAuth().api.sendReq(req)) {
+                    callbackResult(shareCallbackJs, false);
                 }
             }
         });
