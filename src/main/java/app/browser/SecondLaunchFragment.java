@@ -11,7 +11,6 @@ import androidx.annotation.Nullable;
 
 import com.google.gson.Gson;
 import com.gardetor.bearsports.MainActivity;
-import com.gardetor.bearsports.bean.ExportationResult;
 import com.gardetor.bearsports.bean.ExportationResult.DataBean.ItemsBean.ActionBean;
 import com.gardetor.bearsports.carlife.bean.ServiceItemInfo;
 import com.shuixin.cywz.R;
