@@ -1,0 +1,65 @@
+package net;
+
+import static net.ServerTestSupport.idleUntil;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import account.manager.AccountManager;
+import account.manager.AccountNetController;
+import app.core.main.task.BackgroundTaskManager;
+import f.r.a.account.AccountHandler;
+import standin.AppServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountHandlerTest {
+    private AppServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void loginMakesTheBackgroundTasksFetchTheTabsAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AccountManager.instance = null; // a new Application for each test
+        AccountHandler.instance = null;
+        AccountHandler.getInstance(app);
+        BackgroundTaskManager.getInstance(app).start();
+        AtomicBoolean tabsUpdated = new AtomicBoolean();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                tabsUpdated.set(true);
+            }
+        }, new IntentFilter(BackgroundTaskManager.ACTION_UPDATE_BADGE));
+
+        AtomicBoolean sent = new AtomicBoolean();
+        AccountNetController.getInstance().sendVerificationCode("13900005678", 1, r -> sent.set(true), e -> sent.set(true));
+        idleUntil(sent::get);
+        AccountManager.getInstance().loginWithCode("13900005678", server.codeFor("13900005678"));
+        idleUntil(tabsUpdated::get);
+        assertTrue(tabsUpdated.get());
+    }
+}
