@@ -11,6 +11,7 @@ import com.android.volley.RequestQueue;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import account.manager.AccountManager;
 import app.config.EnvConfig;
 import app.util.AppContextHolder;
 
@@ -91,8 +92,7 @@ public abstract class BaseCache {
                 e.printStackTrace();
             }
             phead.put("deviceid", Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
-            // the token as AccountManager keeps it
-            phead.put("access_token", context.getSharedPreferences("account_data", 0).getString("account_token", ""));
+            phead.put("access_token", AccountManager.getInstance().getToken());
         } catch (JSONException e) {
             e.printStackTrace();
         }
