@@ -27,7 +27,7 @@ public class StepRecordDbTest {
     private static final long DAY = 24 * 3600 * 1000L;
 
     /** Runs the main looper until the callback has put its answer. */
-    static <T> T await(AtomicReference<T> answer) throws InterruptedException {
+    public static <T> T await(AtomicReference<T> answer) throws InterruptedException {
         for (int i = 0; i < 500 && answer.get() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -35,7 +35,7 @@ public class StepRecordDbTest {
         return answer.get();
     }
 
-    static StepRecordDb.Callback into(AtomicReference<Object> answer) {
+    public static StepRecordDb.Callback into(AtomicReference<Object> answer) {
         return new StepRecordDb.Callback() {
             @Override public void onSuccess(StepInfo record) { answer.set(record == null ? "none" : record); }
             @Override public void onFailed(String error) { answer.set(error); }
