@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -97,5 +98,21 @@ public class StepRecordActivityTest {
         StepRecordActivity activity = controller.get();
         assertEquals("", text(activity, R.id.tv_step));
         assertTrue(text(activity, R.id.tv_target_step).contains("10000"));
+    }
+
+    @Test
+    public void guidePagesLeadToTheEnd() {
+        StepGuideActivity guide = Robolectric.buildActivity(StepGuideActivity.class).setup().get();
+        assertEquals(View.VISIBLE, guide.flXinshou1.getVisibility());
+        guide.flXinshou1.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, guide.flXinshou2.getVisibility());
+        assertEquals(View.GONE, guide.flXinshou1.getVisibility());
+        guide.flXinshou2.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, guide.flXinshou3.getVisibility());
+        guide.xinshouBtn4.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(guide.isFinishing());
     }
 }
