@@ -54,7 +54,6 @@ public class PushIntentService extends Service {
         if (message == null) {
             return;
         }
-        message.setTimestamp(System.currentTimeMillis());
         if (!StarbabaApplication.inBackground && EventBus.getDefault().hasSubscriberForEvent(MessageInfoHolder.class)) {
             MessageInfoHolder holder = new MessageInfoHolder();
             holder.setMessage(message);
