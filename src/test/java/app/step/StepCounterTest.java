@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
@@ -16,6 +17,7 @@ import android.os.Looper;
 import com.today.step.lib.TodayStepService;
 import com.valrevik.base.util.DateTimeUtils;
 
+import app.config.AppConfig;
 import modules.stepdata.core.db.model.StepInfo;
 
 import org.junit.After;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.SimpleTimeZone;
@@ -77,6 +80,18 @@ public class StepCounterTest {
 
     @Test
     public void sensorStepsAreSavedAndTheDayBonusComesOnce() throws Exception {
+        countWithBonusOnce();
+    }
+
+    @Test
+    public void withStoragePermissionTheMarkerFileGivesTheBonusOnce() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        new File(AppConfig.dataDir, "f623ba82aaf6724f").delete();
+        countWithBonusOnce();
+    }
+
+    private void countWithBonusOnce() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
         sensor = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
