@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.google.gson.Gson;
 import com.gardetor.bearsports.MainActivity;
-import com.gardetor.bearsports.bean.ExportIconInfoBean;
-import com.gardetor.bearsports.bean.ExportIconInfoBean.DataBean.ItemsBean.ActionBean;
+import com.gardetor.bearsports.bean.ExportationResult.DataBean.ItemsBean.ActionBean;
 import com.gardetor.bearsports.carlife.bean.ServiceItemInfo;
 import com.shuixin.cywz.R;
 import com.valrevik.base.widget.LoadingView;

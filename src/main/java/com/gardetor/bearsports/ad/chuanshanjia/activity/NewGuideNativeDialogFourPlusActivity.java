@@ -454,7 +454,7 @@ public class NewGuideNativeDialogFourPlusActivity extends BaseActivity implement
         // The old banner is destroyed first so at most one exists; an empty or null list then
         // leaves no banner at all.
         if (bannerAd != null) {
-            bannerAd.destroy();
+            bannerAd.onDestroy();
             bannerAd = null;
         }
         if (adList == null || adList.isEmpty()) {

@@ -83,7 +83,7 @@ public class NewGuideActivity extends BaseActivity implements View.OnClickListen
         // The ad is resumed and refreshed only after it has reported onShow. Before that there is
         // nothing to resume.
         if (adManager != null && adShown) {
-            adManager.resume();
+            adManager.onResume();
             adManager.refresh();
         }
     }
@@ -288,7 +288,7 @@ public class NewGuideActivity extends BaseActivity implements View.OnClickListen
      */
     private void showAds(ArrayList<AdInfoBean> list, ViewGroup container, int placeId) {
         if (adManager != null) {
-            adManager.destroy();
+            adManager.onDestroy();
             adManager = null;
         }
 
@@ -296,7 +296,7 @@ public class NewGuideActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         adManager = BannerAdManager.newInstance(this);
-        adManager.loadAds(list, placeId, container, new BannerAdManager.AdEventCallback() {
+        adManager.show(list, placeId, container, new BannerAdManager.AdEventCallback() {
             @Override
             public void onShow() {
                 setAdShown(NewGuideActivity.this, true);
