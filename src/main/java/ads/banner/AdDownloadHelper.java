@@ -194,7 +194,7 @@ public class AdDownloadHelper {
     }
 
     /**
-     * Task-bound variant: appends the task id to every log. When AppPrefs.isUserDefined(), it
+     * Task-bound variant: appends the task id to every log. When AppPrefs.isUserDefinition(), it
      * drives a floating window. activity must be able to start services.
      */
     public static void setDownloadListenerWithWindow(Context activity,
@@ -247,7 +247,7 @@ public class AdDownloadHelper {
 
                 // Download info is set before the service starts, so the window has something to
                 // show.
-                if (AppPrefs.isUserDefined()) {
+                if (AppPrefs.isUserDefinition()) {
                     AppDownloadManager.getInstance().enqueue(appName, fileName);
                     activity.startService(new Intent(activity, WindowShowService.class));
                 }
@@ -284,7 +284,7 @@ public class AdDownloadHelper {
                         taskIdStr
                 );
                 // In window mode the failure goes to AppDownloadManager instead of a toast.
-                if (AppPrefs.isUserDefined()) {
+                if (AppPrefs.isUserDefinition()) {
                     AppDownloadManager.getInstance().clearPending();
                 } else {
                     Toast.makeText(AppContextHolder.getInstance().getContext(),
@@ -325,7 +325,7 @@ public class AdDownloadHelper {
                 if (!getDownloadedPackages().contains(appName)) {
                     // In window mode the dialog is skipped while the window is showing. The app is
                     // still recorded below, so it is not prompted on a later finish.
-                    if (AppPrefs.isUserDefined()) {
+                    if (AppPrefs.isUserDefinition()) {
                         if (!WindowUtils.isWindowShowing(activity)) {
                             DialogQueue.pushDialog(new InstallReporter.Builder(activity).setTitle(appName)
                                     .setFilePath(fileName)

@@ -60,10 +60,10 @@ import com.qq.e.comm.util.AdError;
 import com.shuixin.cywz.R;
 import com.valrevik.base.widget.LoadingView;
 
-import ads.home.AdRequest;
-import ads.home.loader.OutsideAdLoader;
-import ads.home.model.AdLoader;
-import ads.home.model.HomeNativeAd;
+import app.core.main.ad.outside.AdRequest;
+import app.core.main.ad.outside.home.OutsideAdLoader;
+import app.core.main.ad.outside.core.AdLoader;
+import app.core.main.ad.outside.core.HomeNativeAd;
 import app.analytics.CashLogReporter;
 import ads.sdk.TTAdManagerHolder;
 import app.util.AppContextHolder;
@@ -429,7 +429,7 @@ public class BannerAdManager {
         pendingShow = true;
         AdRequest request = new AdRequest.AdRequestBuilder()
                 .setCodeId(adInfoBean.getCodeId())
-                .setActivity(activity)
+                .setContext(activity)
                 .build();
 
         OutsideAdLoader adLoader = new OutsideAdLoader(activity);

@@ -819,7 +819,7 @@ public class RewardVideoManager {
      * 开始下载时加入下载队列并上报
      */
     private void startDownloadService(String appName, String fileName) {
-        if (AppPrefs.isUserDefined()) {
+        if (AppPrefs.isUserDefinition()) {
             AppDownloadManager.getInstance().enqueue(appName, fileName);
             activity.startService(new Intent(activity, WindowShowService.class));
         }
@@ -855,7 +855,7 @@ public class RewardVideoManager {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (AppPrefs.isUserDefined()) {
+                        if (AppPrefs.isUserDefinition()) {
                             if (ActivityHelper.isAlive(activity)) {
                                 DialogQueue.pushDialog(new InstallReporter.Builder(activity)
                                         .setTitle(appName)
@@ -880,7 +880,7 @@ public class RewardVideoManager {
         } else {
             // On failure, pending downloads are cleared in one mode, and in the other a long toast
             // is shown through the application context.
-            if (AppPrefs.isUserDefined()) {
+            if (AppPrefs.isUserDefinition()) {
                 AppDownloadManager.getInstance().clearPending();
             } else {
                 Toast.makeText(AppContextHolder.getInstance().getContext(), appName + "下载失败 请留意手机权限设置", Toast.LENGTH_LONG).show();
