@@ -26,7 +26,7 @@ import lib.adsdk.core.loader.ads.BaseAd.AdSlot2;
 import lib.adsdk.core.loader.ads.CpaAd;
 import app.ad.error.AppAdError;
 import app.ad.nativead.NativeAd;
-import lib.adsdk.core.stats.event.EventReporter;
+import app.core.feature.report.event.EventReporter;
 
 public class CpaFloatingButton extends FrameLayout {
     // 与父容器四边的边距

@@ -14,7 +14,7 @@ import com.lib.tosdk2.R;
 
 import ad.model.AdItem;
 import app.sdk.core.event.ad.AdEventListener;
-import app.sdk.core.event.ad.AdEventReporter;
+import app.ad.core.event.stat.AdEventReporter;
 import app.sdk.core.ui.BaseDialogFragment;
 
 /**
