@@ -38,6 +38,7 @@ public class AccountHandlerTest {
     @After
     public void stopServer() {
         server.stop();
+        AccountManager.instance = null;
     }
 
     @Test

@@ -51,6 +51,7 @@ public class AccountTest {
     @After
     public void stopServer() {
         server.stop();
+        AccountManager.instance = null;
     }
 
     /** Asks the server for a code as the login page would, and reads it as the user reads the SMS. */
