@@ -145,7 +145,9 @@ public class Start {
 
     /** Plays the system's part: start what was started, drop what finished. */
     private void follow() throws Exception {
-        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) open(next);
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) grant(next); else open(next);
+        }
         for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
             if (next.getComponent() == null) continue;
             System.out.println("service: " + next.getComponent().getClassName());
@@ -156,6 +158,16 @@ public class Start {
             stack.pop().pause().stop().destroy();
             if (!stack.isEmpty()) stack.peek().restart().resume();
         }
+    }
+
+    /** The user answers the permission dialog: every permission asked for is granted. */
+    private void grant(Intent request) {
+        String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        shadowOf(app).grantPermissions(names);
+        System.out.println("permissions granted: " + String.join(", ", names));
+        shadowOf(stack.peek().get()).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[names.length]));
     }
 
     private void open(Intent intent) throws Exception {
