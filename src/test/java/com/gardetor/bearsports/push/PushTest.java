@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -14,45 +15,41 @@ import android.os.Parcel;
 import android.view.View;
 import android.widget.TextView;
 
+import com.gardetor.bearsports.MainActivity;
 import com.gardetor.bearsports.R;
 import com.gardetor.bearsports.StarbabaApplication;
-import com.gardetor.bearsports.push.data.MessageInfo;
 import com.gardetor.bearsports.push.floatwind.MessageFloatActivity;
 import com.igexin.sdk.PushManager;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-import app.holder.MessageInfoHolder;
+import lib.app.core.push.dialog.PushDialog;
+import standin.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
-    public static class Screen {
-        public MessageInfo got;
-
-        @Subscribe
-        public void onMessage(MessageInfoHolder holder) {
-            got = holder.getMessage();
-        }
-    }
-
     /** Hands a payload to the push SDK as its server would; returns the activity that it opened. */
     private static Intent deliver(String payload) {
         Application app = RuntimeEnvironment.getApplication();
-        PushManager.getInstance().initialize(app, PushService.class);
-        PushManager.getInstance().registerPushIntentService(app, PushIntentService.class);
-        assertEquals(PushService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         PushManager.getInstance().onReceiveMessageData(app, "task", "msg", payload.getBytes(StandardCharsets.UTF_8));
-        Robolectric.buildService(PushIntentService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        return shadowOf(app).getNextStartedActivity();
+        Intent service = shadowOf(app).getNextStartedService();
+        while (!PushIntentService.class.getName().equals(service.getComponent().getClassName())) {
+            service = shadowOf(app).getNextStartedService();
+        }
+        Robolectric.buildService(PushIntentService.class, service).create().startCommand(0, 1);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        while (next != null && !new ComponentName(app, MessageFloatActivity.class).equals(next.getComponent())) {
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        return next;
     }
 
     /** Opens the float window with the intent as the system hands it over: through a Parcel. */
@@ -66,20 +63,25 @@ public class PushTest {
     }
 
     private static Intent floatIntent(String paramsJson) {
+        PushManager.getInstance().registerPushIntentService(RuntimeEnvironment.getApplication(), PushIntentService.class);
         StarbabaApplication.inBackground = true;
         return deliver("{\"title\":\"T\",\"extra\":" + org.json.JSONObject.quote(paramsJson) + "}");
     }
 
     @Test
-    public void inFrontTheMessageGoesToTheMainScreen() {
-        Screen screen = new Screen();
-        EventBus.getDefault().register(screen);
-        StarbabaApplication.inBackground = false;
-        assertNull(deliver("{\"title\":\"早安\",\"content\":\"走一走\",\"jumpUrl\":\"https://example.com/a\",\"pushType\":2,\"sourceTag\":\"运动\"}"));
-        EventBus.getDefault().unregister(screen);
-        assertEquals("早安", screen.got.getTitle());
-        assertEquals(2, screen.got.getPushType());
-        assertEquals("运动", screen.got.getSourceTag());
+    public void inFrontTheMessageShowsAsTheMainScreensDialog() throws Exception {
+        AppServer server = AppServer.start();
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            Application app = RuntimeEnvironment.getApplication();
+            assertEquals(PushService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+            assertNull(deliver("{\"title\":\"早安\",\"content\":\"走一走\",\"jumpUrl\":\"https://example.com/a\",\"pushType\":2,\"sourceTag\":\"运动\"}"));
+            assertTrue(ShadowDialog.getLatestDialog() instanceof PushDialog);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("运动", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_push_source)).getText().toString());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
