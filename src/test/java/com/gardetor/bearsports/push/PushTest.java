@@ -1,0 +1,122 @@
+package com.gardetor.bearsports.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.Parcel;
+import android.view.View;
+import android.widget.TextView;
+
+import com.gardetor.bearsports.MainActivity;
+import com.gardetor.bearsports.R;
+import com.gardetor.bearsports.StarbabaApplication;
+import com.gardetor.bearsports.push.floatwind.MessageFloatActivity;
+import com.igexin.sdk.PushManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import lib.app.core.push.dialog.PushDialog;
+import standin.AppServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+    /** Hands a payload to the push SDK as its server would; returns the activity that it opened. */
+    private static Intent deliver(String payload) {
+        Application app = RuntimeEnvironment.getApplication();
+        PushManager.getInstance().onReceiveMessageData(app, "task", "msg", payload.getBytes(StandardCharsets.UTF_8));
+        Intent service = shadowOf(app).getNextStartedService();
+        while (!PushIntentService.class.getName().equals(service.getComponent().getClassName())) {
+            service = shadowOf(app).getNextStartedService();
+        }
+        Robolectric.buildService(PushIntentService.class, service).create().startCommand(0, 1);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        while (next != null && !new ComponentName(app, MessageFloatActivity.class).equals(next.getComponent())) {
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    /** Opens the float window with the intent as the system hands it over: through a Parcel. */
+    private static MessageFloatActivity open(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent sent = Intent.CREATOR.createFromParcel(parcel);
+        sent.setExtrasClassLoader(MessageFloatActivity.class.getClassLoader());
+        return Robolectric.buildActivity(MessageFloatActivity.class, sent).setup().get();
+    }
+
+    private static Intent floatIntent(String paramsJson) {
+        PushManager.getInstance().registerPushIntentService(RuntimeEnvironment.getApplication(), PushIntentService.class);
+        StarbabaApplication.inBackground = true;
+        return deliver("{\"title\":\"T\",\"extra\":" + org.json.JSONObject.quote(paramsJson) + "}");
+    }
+
+    @Test
+    public void inFrontTheMessageShowsAsTheMainScreensDialog() throws Exception {
+        AppServer server = AppServer.start();
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            Application app = RuntimeEnvironment.getApplication();
+            assertEquals(PushService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+            assertNull(deliver("{\"title\":\"早安\",\"content\":\"走一走\",\"jumpUrl\":\"https://example.com/a\",\"pushType\":2,\"sourceTag\":\"运动\"}"));
+            assertTrue(ShadowDialog.getLatestDialog() instanceof PushDialog);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("运动", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_push_source)).getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void inBackgroundTheCardOpensAndItsButtonJumps() {
+        Intent intent = floatIntent("{\"type\":1,\"title\":\"Card\",\"content\":\"Body\",\"buttonText\":\"Go\","
+                + "\"jumpUrl\":\"https://example.com/a\",\"shareUrl\":\"https://example.com/s\"}");
+        assertEquals(MessageFloatActivity.class.getName(), intent.getComponent().getClassName());
+        MessageFloatActivity activity = open(intent);
+        assertEquals("https://example.com/s", activity.params.getShareUrl());
+        assertEquals("Card", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        TextView button = activity.findViewById(R.id.button);
+        assertEquals("Go", button.getText().toString());
+        button.performClick();
+        Intent jump = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Uri.parse("https://example.com/a"), jump.getData());
+    }
+
+    @Test
+    public void aCardWithoutJumpUrlClosesAndAnUnknownTypeShowsNothing() {
+        MessageFloatActivity card = open(floatIntent("{\"type\":1,\"title\":\"Card\",\"buttonText\":\"OK\"}"));
+        card.findViewById(R.id.button).performClick();
+        assertTrue(card.isFinishing());
+
+        MessageFloatActivity unknown = open(floatIntent("{\"type\":3,\"title\":\"?\"}"));
+        assertEquals(View.GONE, unknown.findViewById(R.id.nativeScrollView).getVisibility());
+        assertEquals(View.GONE, unknown.findViewById(R.id.webContainer).getVisibility());
+    }
+
+    @Test
+    public void aPageWithTheBridgeShowsTheErrorViewAfterItsTimeout() {
+        MessageFloatActivity page = open(floatIntent("{\"type\":2,\"html\":\"<p>hi</p>\"}"));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.webContainer).getVisibility());
+        assertNotNull(shadowOf(page.webView).getJavascriptInterface("Platform"));
+        assertEquals("<p>hi</p>", shadowOf(page.webView).getLastLoadDataWithBaseURL().data);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.no_data_view).getVisibility());
+    }
+}
