@@ -380,6 +380,37 @@ public abstract class BaseWebAppInterface {
     }
 
     /**
+     * Plays a reward video: {watchCallback, watchCallbackTwo, rewardAmount, showType, adBonusItem}.
+     */
+    @JavascriptInterface
+    public void playRewardAd(final String json) {
+        if (!(context instanceof Activity)) {
+            return;
+        }
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                playRewardAd((Activity) context, json);
+            }
+        });
+    }
+
+    /** Opens the reward dialog the server's reward names: {id, showType, slot, taskCode, styleType}. */
+    @JavascriptInterface
+    public void openAdDialog(final String json) {
+        onHost(new HostCall() {
+            @Override
+            public void run(WebHostCallbacks host) {
+                openAdDialog(host, json);
+            }
+        });
+    }
+
+    protected abstract void playRewardAd(Activity activity, String json);
+
+    protected abstract void openAdDialog(WebHostCallbacks host, String json);
+
+    /**
      * Downloads url into the app's download folder under fileName, with title (or the file name)
      * on the notification.
      *

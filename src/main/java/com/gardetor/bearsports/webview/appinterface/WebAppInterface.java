@@ -1,10 +1,12 @@
 package com.gardetor.bearsports.webview.appinterface;
 
+import android.app.Activity;
 import android.content.Context;
 import android.webkit.WebView;
 
 import com.valrevik.base.widget.SwipeRefreshWebView;
 
+import ads.banner.RewardDialogUtil;
 import app.core.host.WebHostCallbacks;
 import app.webview.WebEventListener;
 
@@ -66,5 +68,15 @@ public class WebAppInterface extends BaseWebAppInterface {
         if (pullToRefreshWebView != null) {
             pullToRefreshWebView.finishRefresh();
         }
+    }
+
+    @Override
+    protected void playRewardAd(Activity activity, String json) {
+        RewardDialogUtil.playRewardAd(activity, json, webView);
+    }
+
+    @Override
+    protected void openAdDialog(WebHostCallbacks host, String json) {
+        RewardDialogUtil.openAdFromJson(host, webView, json);
     }
 }

@@ -1,10 +1,12 @@
 package com.gardetor.bearsports.webview.appinterface;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.tencent.smtt.sdk.WebView;
 import com.valrevik.base.widget.SwipeRefreshX5WebView;
 
+import ads.banner.RewardDialogUtil;
 import app.core.host.WebHostCallbacks;
 import app.webview.WebEventListener;
 
@@ -62,5 +64,15 @@ public class X5WebViewAppInterface extends BaseWebAppInterface {
         if (x5PullToRefreshWebView != null) {
             x5PullToRefreshWebView.finishRefresh();
         }
+    }
+
+    @Override
+    protected void playRewardAd(Activity activity, String json) {
+        RewardDialogUtil.playRewardAd(activity, json, x5WebView);
+    }
+
+    @Override
+    protected void openAdDialog(WebHostCallbacks host, String json) {
+        RewardDialogUtil.openAdFromJson(host, null, json);
     }
 }

@@ -1,0 +1,137 @@
+package ads.banner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.gardetor.bearsports.webview.ContentWebViewActivity;
+import com.shuixin.cywz.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import app.util.AppPrefs;
+import standin.AppServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RewardDialogUtilTest {
+
+    private AppServer server;
+    private ContentWebViewActivity page;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppServer.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContentWebViewActivity.class)
+                .putExtra(ContentWebViewActivity.URL_KEY, "https://pages.example/task.html");
+        page = Robolectric.buildActivity(ContentWebViewActivity.class, intent).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void idleUntil(BooleanSupplier done, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private Fragment dialog(String tag) {
+        return page.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    @Test
+    public void videoRewardOpensWithTheServersRewardAndAFinishedVideoIsPaid() throws Exception {
+        page.webAppInterface.openAdDialog("{\"id\":\"uu-1\",\"showType\":\"VIDEO_AD\",\"slot\":\"default\",\"taskCode\":\"watch_video\"}");
+        idleUntil(() -> dialog("VIDEO_AD") != null, 5_000);
+        DialogFragment shown = (DialogFragment) dialog("VIDEO_AD");
+        TextView amount = shown.getView().findViewById(R.id.tv_reward_amount);
+        assertEquals("+100豆豆", amount.getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        long end = System.currentTimeMillis() + 5_000;
+        int coins = coins();
+        while (coins != 100 && System.currentTimeMillis() < end) {
+            coins = coins();
+        }
+        assertEquals(100, coins);
+    }
+
+    /** The user's coins as the server tells them with a reward's info. */
+    private static int coins() throws InterruptedException {
+        AtomicReference<JSONObject> user = new AtomicReference<>();
+        AdManager2.getInstance().requestRewardInfo("probe", "default", new AdManager2.RewardInfoCallback() {
+            @Override
+            public void onSuccess(String result) {
+                try {
+                    user.set(new JSONObject(result).getJSONObject("simpleUser"));
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+
+            @Override
+            public void onFailure(String error) {
+            }
+        });
+        idleUntil(() -> user.get() != null, 5_000);
+        return user.get().optInt("amount");
+    }
+
+    @Test
+    public void unknownShowTypeOpensNothing() throws Exception {
+        page.webAppInterface.openAdDialog("{\"id\":\"uu-3\",\"showType\":\"NO_SUCH\",\"slot\":\"default\"}");
+        idleUntil(() -> page.getSupportFragmentManager().getFragments().size() > 0, 1_500);
+        assertEquals(0, page.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void serverFailureOpensNothing() throws Exception {
+        server.stop();
+        page.webAppInterface.openAdDialog("{\"id\":\"uu-4\",\"showType\":\"VIDEO_AD\",\"slot\":\"default\"}");
+        idleUntil(() -> dialog("VIDEO_AD") != null, 1_500);
+        assertNull(dialog("VIDEO_AD"));
+    }
+
+    private static final String PLAY = "{\"watchCallback\":\"javascript:watched()\",\"watchCallbackTwo\":\"javascript:watchState()\","
+            + "\"rewardAmount\":50,\"showType\":\"DEFAULT2\",\"adBonusItem\":[{\"showType\":\"REWARD_VIDEO\","
+            + "\"codeId\":\"945134001\",\"adId\":1341,\"spaceId\":134,\"comeId\":\"MANIS\",\"uuId\":\"uu-5\"}]}";
+
+    @Test
+    public void rewardVideoPlayedToItsEndAnswersThePage() {
+        page.webAppInterface.playRewardAd(PLAY);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals("javascript:watchState(2,1)", shadowOf(page.webView).getLastLoadedUrl());
+        assertEquals("+50豆豆", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void blockedChannelPlaysNoVideo() {
+        AppPrefs.setChannelBlocked(true);
+        page.webAppInterface.playRewardAd(PLAY);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals("https://pages.example/task.html", shadowOf(page.webView).getLastLoadedUrl());
+    }
+}
