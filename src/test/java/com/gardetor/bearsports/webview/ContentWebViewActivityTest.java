@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.ValueCallback;
 import android.widget.TextView;
 
 import com.gardetor.bearsports.R;
@@ -17,8 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import base.bus.LiveDataBus;
@@ -82,5 +89,26 @@ public class ContentWebViewActivityTest {
         LiveDataBus.get().with("sdhWxAuthSuccess").postValue("code-1");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:onWxLogin(1)", lastUrl(activity));
+    }
+
+    @Test
+    public void pageFileInputGetsTheImagePickedInTheAlbum() throws Exception {
+        ContentWebViewActivity activity = open("https://pages.example/upload.html");
+        final Uri[][] picked = new Uri[1][];
+        activity.onFileChooser(new ValueCallback<Uri[]>() {
+            @Override
+            public void onReceiveValue(Uri[] value) {
+                picked[0] = value;
+            }
+        });
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(3, album.requestCode);
+        assertEquals(Intent.ACTION_PICK, album.intent.getAction());
+
+        File photo = File.createTempFile("photo", ".jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertEquals(Uri.fromFile(photo), picked[0][0]);
     }
 }
