@@ -229,8 +229,6 @@ public class WebGameFragment extends ServiceLaunchFragment implements WebHostCal
             hideActionBar();
         }
 
-        showActionBar();
-
         actionBar.setUpToHomeClickOnListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
