@@ -428,6 +428,9 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
         containerView = (ViewGroup) inflater.inflate(R.layout.x5webview_layout, container, false);
         rootLayout = containerView.findViewById(R.id.root_view);
         webView.setBackground(null);
+        if (webView.getParent() != null) {
+            ((ViewGroup) webView.getParent()).removeView(webView);
+        }
         rootLayout.addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         createMessageHandler();
         createTimeoutRunnable();

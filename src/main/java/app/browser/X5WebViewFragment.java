@@ -263,6 +263,9 @@ public class X5WebViewFragment extends ServiceLaunchFragment implements WebHostC
         rootView = contentView.findViewById(R.id.root_view);
         // add webView to root view
         webView.setBackground(null);
+        if (webView.getParent() != null) {
+            ((ViewGroup) webView.getParent()).removeView(webView);
+        }
         rootView.addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         createMessageHandler();
         createTimeoutRunnable();

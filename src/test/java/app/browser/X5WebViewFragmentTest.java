@@ -58,4 +58,14 @@ public class X5WebViewFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(X5WebViewFragment.baseUrl, shadowOf(systemWebView(fragment)).getLastLoadedUrl());
     }
+
+    @Test
+    public void tabViewBuiltAgainKeepsItsWebView() {
+        X5WebViewFragment fragment = open();
+        androidx.fragment.app.FragmentManager fm = fragment.getParentFragmentManager();
+        fm.beginTransaction().detach(fragment).commitNow();
+        fm.beginTransaction().attach(fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(fragment.rootView, fragment.webView.getParent());
+    }
 }
