@@ -137,7 +137,7 @@ public class NewGuideNativeDialogFourActivity extends BaseActivity implements Vi
         circleImage.setAnimation(rotateAnimation);
 
         tvDoudou.setText(rewardAmount + "");
-        // rewardAmount is divided by 10000, so 25000 becomes 2.5 before MoneyFormatter formats it.
+        // rewardAmount is divided by 10000, so 25000 becomes 2.5 before AmountFormatter formats it.
         double quarterYuan = (double) rewardAmount / 10000.0;
         String moneyStr = AmountFormatter.format(quarterYuan);
         tvRmb.setText("约" + moneyStr + "元,可提现");
