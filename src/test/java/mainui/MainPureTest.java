@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.splash.SplashFragment;
+import account.manager.AccountManager;
 import standin.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +32,7 @@ public class MainPureTest {
     @Before
     public void start() throws Exception {
         server = AppServer.start();
+        AccountManager.instance = null; // no one logged in
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);

@@ -41,6 +41,7 @@ public class MainScreenTest {
     @Before
     public void start() throws Exception {
         server = AppServer.start();
+        AccountManager.instance = null; // no one logged in
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

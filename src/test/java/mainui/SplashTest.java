@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Method;
 import java.time.Duration;
 
+import account.manager.AccountManager;
 import standin.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +33,7 @@ public class SplashTest {
     @Before
     public void start() throws Exception {
         server = AppServer.start();
+        AccountManager.instance = null; // no one logged in
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);

@@ -22,7 +22,7 @@ public class BackgroundTaskManager {
     public static final long INTERVAL = 10 * 60 * 1000L;
     public static final String ACTION_UPDATE_BADGE = "update_badge_action";
     private static BackgroundTaskManager instance;
-    private final Context context;
+    private Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean started;
     private boolean refreshNeeded;
@@ -42,6 +42,7 @@ public class BackgroundTaskManager {
         if (instance == null) {
             instance = new BackgroundTaskManager(context);
         }
+        instance.context = context.getApplicationContext();
         return instance;
     }
 
