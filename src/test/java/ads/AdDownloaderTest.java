@@ -1,0 +1,115 @@
+package ads;
+
+import static ads.AdSlotTestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.DownloadManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.annotation.NonNull;
+
+import com.tencent.ep.shanhuad.adpublic.ADError;
+import com.to.tosdk.sg_ad.AdState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import ad.download.AdDownloader;
+import ad.loader.AdLoader;
+import ad.stat.AdStatCollector;
+import app.ad.nativead.NativeAd;
+import f.b0.b.ads.task.CoinTaskManager;
+import standin.AppServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdDownloaderTest {
+    private static final String PACKAGE = "com.example.ad9003";
+    private AppServer server;
+    private Application app;
+    private final List<NativeAd> ads = new ArrayList<>();
+
+    @Before
+    public void loadADownloadAd() throws Exception {
+        server = AppServer.start();
+        app = RuntimeEnvironment.getApplication();
+        AdDownloader.getInstance().registerReceivers(app); // the singleton may predate this application
+        CoinTaskManager.getInstance().refresh();
+        idleUntil(() -> CoinTaskManager.getInstance().tasks != null);
+        // shanhu's position 9003 is one of its own app-download ads
+        AdLoader.loadAds(app, 2, "9003", 2, 1, new AdLoader.AdLoadListener<NativeAd>() {
+            @Override
+            public void onError(ADError adError) {
+            }
+
+            @Override
+            public void onAdsLoaded(@NonNull List<NativeAd> loaded) {
+                ads.addAll(loaded);
+            }
+        }, null);
+        idleUntil(() -> !ads.isEmpty());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void appAlreadyInstalledIsOpenedActivatedAndItsCoinTaskCounted() throws Exception {
+        PackageInfo info = new PackageInfo();
+        info.packageName = PACKAGE;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName main = new ComponentName(PACKAGE, PACKAGE + ".Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main,
+                new IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
+        int submitted = AdStatCollector.getInstance().submitCount;
+
+        NativeAd ad = ads.get(0);
+        AdDownloader.getInstance().startAdDownload(ad);
+        assertEquals(PACKAGE, shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+        assertEquals(AdState.AD_STATE_ACTIVATED, ad.getStatus().getState());
+        idleUntil(() -> AdStatCollector.getInstance().submitCount > submitted);
+        assertEquals(submitted + 1, AdStatCollector.getInstance().submitCount);
+    }
+
+    @Test
+    public void appNotInstalledIsDownloadedThenHandedToTheInstaller() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        NativeAd ad = ads.get(0);
+        AdDownloader.getInstance().startAdDownload(ad);
+        assertEquals(AdState.AD_STATE_DOWNLOADING, ad.getStatus().getState());
+        DownloadManager manager = (DownloadManager) app.getSystemService(Application.DOWNLOAD_SERVICE);
+        long id = ad.getStatus().getDownloadId();
+        assertEquals(Uri.parse("https://ad.example/9003.apk"), shadowOf(shadowOf(manager).getRequest(id)).getUri());
+
+        // the system download manager wrote the file and says so
+        File apk = new File(ad.getStatus().getFilePath());
+        assertTrue(apk.getParentFile().mkdirs() || apk.getParentFile().isDirectory());
+        assertTrue(apk.createNewFile());
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AdState.AD_STATE_DOWNLOADED, ad.getStatus().getState());
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertNotNull(install);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+}
