@@ -1,0 +1,74 @@
+package ads;
+
+import static ads.AdSlotTestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+
+import com.qq.e.ads.nativ.widget.NativeAdContainer;
+import com.tencent.ep.shanhuad.adpublic.ADError;
+import com.to.tosdk.sg_ad.AdState;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ad.loader.AdLoader;
+import app.ad.nativead.NativeAd;
+import app.ad.nativead.UnifiedNativeAd;
+import f.b0.b.ads.task.CoinTaskManager;
+import standin.AppServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdInstallTrackerTest {
+
+    @Test
+    public void gdtAppAdClickedIsDownloadedThenInstalled() throws Exception {
+        AppServer server = AppServer.start();
+        try {
+            Activity activity = Robolectric.setupActivity(Activity.class);
+            CoinTaskManager.getInstance().refresh();
+            idleUntil(() -> CoinTaskManager.getInstance().tasks != null);
+            List<NativeAd> ads = new ArrayList<>();
+            // shanhu fills position 9002 from GDT
+            AdLoader.loadAds(activity, 2, "9002", 2, 1, new AdLoader.AdLoadListener<NativeAd>() {
+                @Override
+                public void onError(ADError adError) {
+                }
+
+                @Override
+                public void onAdsLoaded(@NonNull List<NativeAd> loaded) {
+                    ads.addAll(loaded);
+                }
+            }, null);
+            idleUntil(() -> !ads.isEmpty());
+            UnifiedNativeAd ad = (UnifiedNativeAd) ads.get(0);
+
+            NativeAdContainer container = new NativeAdContainer(activity);
+            FrameLayout card = new FrameLayout(activity);
+            container.addView(card);
+            activity.setContentView(container);
+            ad.registerView(container, card);
+            card.performClick();
+            idleUntil(() -> ad.getStatus().getState() == AdState.AD_STATE_DOWNLOADED);
+            assertEquals(AdState.AD_STATE_DOWNLOADED, ad.getStatus().getState());
+
+            activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.gdt")));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(AdState.AD_STATE_INSTALLED, ad.getStatus().getState());
+        } finally {
+            server.stop();
+        }
+    }
+}
