@@ -98,6 +98,17 @@ public class BannerAdManagerTest {
     }
 
     @Test
+    public void videoStyleWithRewardsOnShowsTheBeanLines() throws Exception {
+        BannerAdManager manager = BannerAdManager.newInstance(activity);
+        manager.setRewardConfig(false, true, 30, 20, "0.5");
+        manager.show(Arrays.asList(entry("MANIS", "945112001", "NATIVE_BANNER", "NATIVE_AD")),
+                BannerAdManager.STYLE_VIDEO, slot, callback);
+        idleUntil(() -> shown > 0);
+        assertEquals("累计豆豆50≈0.5元", ((TextView) slot.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("+30豆豆", ((TextView) slot.findViewById(R.id.tv_doudou)).getText().toString());
+    }
+
+    @Test
     public void emptyListShowsTheLoadingFormUntilItTimesOut() {
         BannerAdManager.newInstance(activity).show(new ArrayList<>(), BannerAdManager.STYLE_IMAGE, slot, callback);
         assertTrue(slot.findViewById(R.id.loading_view) != null);
