@@ -88,7 +88,7 @@ public class CpaFloatingButton extends FrameLayout {
                 CpaFloatingButton.this.ad = (CpaAd) ad;
                 // Assumes the loaded ad is a CpaAd with at least one native ad. The icon comes
                 // from the first one.
-                loadIcon(((NativeAd) CpaFloatingButton.this.ad.getAdList().get(0)).getAdInfo().icon);
+                loadIcon(((NativeAd) CpaFloatingButton.this.ad.getAdList().get(0)).getMetaInfo().icon);
                 rotate(5);
                 setVisibility(VISIBLE);
                 trackEvent("9000000052");
@@ -175,7 +175,7 @@ public class CpaFloatingButton extends FrameLayout {
 
         EventReporter.create(eventCode)
                 .setAdId(adId)
-                .setType(String.valueOf(6))
+                .type(String.valueOf(6))
                 .report();
     }
 
@@ -352,7 +352,7 @@ public class CpaFloatingButton extends FrameLayout {
                     Logger.log("广告加载成功");
                 }
                 CpaFloatingButton.this.ad = (CpaAd) ad;
-                loadIcon(((NativeAd) CpaFloatingButton.this.ad.getAdList().get(0)).getAdInfo().icon);
+                loadIcon(((NativeAd) CpaFloatingButton.this.ad.getAdList().get(0)).getMetaInfo().icon);
                 rotate(5);
                 setVisibility(VISIBLE);
                 trackEvent("9000000052");

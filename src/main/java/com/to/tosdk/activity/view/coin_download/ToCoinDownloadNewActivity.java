@@ -133,6 +133,7 @@ public class ToCoinDownloadNewActivity extends BaseAdActivity implements View.On
 
             if (adItem != null) {
                 getDownloadManager(ToCoinDownloadNewActivity.this).cancel(adItem);
+                getAdapter(ToCoinDownloadNewActivity.this).notifyItemChanged(getAdData().getAdList().indexOf(adItem));
             }
         }
 
