@@ -20,7 +20,7 @@ import app.util.AppContextHolder;
 import app.sdk.common.util.AdLogger;
 import app.adsdk.common.util.Logger;
 import app.adsdk.common.util.PackageUtils;
-import app.adsdk.core.ToAdManager;
+import lib.adsdk.core.AdManager2;
 import f.b0.b.ads.AdHelper;
 import ad.model.AdItem;
 import app.ad.nativead.DirectNativeAd;
@@ -113,10 +113,10 @@ public final class AdDownloader {
             removePendingAd(ad);
             pendingAds.add(ad);
             if (PackageUtils.isAppInstalled(AppContextHolder.getInstance().getContext(), adDisplayModel.packageName)) {
-                if (ToAdManager.debugEnabled) Logger.log("已安装，打开 " + adDisplayModel.text2);
+                if (AdManager2.debug) Logger.log("已安装，打开 " + adDisplayModel.text2);
                 launchApp(ad);
             } else if (new File(apkFilePath(ad)).exists()) {
-                if (ToAdManager.debugEnabled) Logger.log("已下载，安装 " + adDisplayModel.text2);
+                if (AdManager2.debug) Logger.log("已下载，安装 " + adDisplayModel.text2);
                 if (ad.getStatus().getState().ordinal() < AdState.AD_STATE_DOWNLOADED.ordinal()) {
                     ad.getStatus().setState(AdState.AD_STATE_DOWNLOADED);
                     AdEventReporter.reportDownloadResult(0, ad, apkFilePath(ad));
@@ -248,7 +248,7 @@ public final class AdDownloader {
             AdItem ad = findDownloadedAdByPackage(packageName);
             if (ad != null) {
                 ad.getStatus().setState(AdState.AD_STATE_INSTALLED);
-                if (ToAdManager.debugEnabled) Logger.log("安装完成");
+                if (AdManager2.debug) Logger.log("安装完成");
                 AdInstallReporter.onInstalled(ad);
                 AdEventReporter.reportInstalled(ad);
                 if (ad.getBehavior().shouldAutoOpen()) {
