@@ -2,7 +2,6 @@ package ads.sdk;
 
 import android.content.Context;
 
-import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 
@@ -18,11 +17,7 @@ public class TTAdManagerHolder {
         return INSTANCE;
     }
 
-    public TTAdManager getAdManager() {
-        return TTAdSdk.getAdManager();
-    }
-
     public TTAdNative createAdNative(Context context) {
-        return getAdManager().createAdNative(context);
+        return TTAdSdk.getAdManager().createAdNative(context);
     }
 }
