@@ -154,8 +154,4 @@ public class UnlockWithdrawPresenterImpl implements UnlockWithdrawPresenter {
         AdEventReporter.unregister(adListener);
         AdEventReporter.reportClose(ad);
     }
-
-    public boolean isUnlocked() {
-        return unlocked;
-    }
 }
