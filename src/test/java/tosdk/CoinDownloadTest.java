@@ -2,6 +2,7 @@ package tosdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import ad.stat.AdStatCollector;
 import app.ad.core.event.stat.AdEventReporter;
 import app.ad.nativead.NativeAd;
 import f.b0.b.ads.task.CoinTaskManager;
@@ -136,8 +138,11 @@ public class CoinDownloadTest {
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(page.getPackageManager()).addIntentFilterForActivity(main, launcher);
 
+        int submitted = AdStatCollector.getInstance().submitCount;
         row(page, 0).performClick();
         NativeAd ad = ToCoinDownloadNewActivity.getAdData().getAdList().get(0);
+        // the activation's coin task is counted by the server
+        assertTrue(Wait.until(() -> AdStatCollector.getInstance().submitCount == submitted + 1));
         assertEquals(AdState.AD_STATE_ACTIVATED, ad.getStatus().getState());
         assertEquals("已领取", text(row(page, 0), R.id.pb_app_action));
         assertEquals("今日任务已全部完成", text(page.getWindow().getDecorView(), R.id.tv_ad_count));
