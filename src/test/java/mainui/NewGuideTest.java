@@ -104,6 +104,20 @@ public class NewGuideTest {
     }
 
     @Test
+    public void fourPlusClaimPlaysTheVideoThenTheServerGivesTheReward() throws Exception {
+        Activity plus = guide(NewGuideNativeDialogFourPlusActivity.class);
+        plus.findViewById(R.id.tv_reward).performClick();
+        for (int i = 0; i < 40 && !plus.isFinishing(); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            Thread.sleep(50);
+        }
+        assertTrue(plus.isFinishing());
+        Intent answer = shadowOf(plus).getResultIntent();
+        assertTrue(answer.getBooleanExtra("is_finish_new_guide", false));
+        assertEquals(3000, answer.getIntExtra("result_amount", 0));
+    }
+
+    @Test
     public void consentIsAnsweredAndItsLinksOpenTheWebScreen() {
         Activity consent = Robolectric.buildActivity(UserPrivateActivity.class).setup().get();
         consent.findViewById(R.id.tv_user_privacy).performClick();
