@@ -2,6 +2,7 @@ package ads.banner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -28,6 +29,7 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import app.ui.dialog2.WebDialogFragment;
 import app.util.AppPrefs;
 import standin.AppServer;
 
@@ -77,6 +79,23 @@ public class RewardDialogUtilTest {
             coins = coins();
         }
         assertEquals(100, coins);
+    }
+
+    @Test
+    public void webRewardDialogGetsItsDataAfterThePageLoadedAndClosesWhenThePageAsks() throws Exception {
+        page.webAppInterface.openAdDialog("{\"id\":\"uu-6\",\"showType\":\"DEFAULT3\",\"slot\":\"default\",\"taskCode\":\"watch_video\"}");
+        idleUntil(() -> dialog("default3") != null, 5_000);
+        WebDialogFragment dialog = (WebDialogFragment) dialog("default3");
+        assertTrue(dialog.url.contains("showdialogtype=DEFAULT3&taskCode=watch_video"));
+        dialog.webView.loadUrl(dialog.url); // the page, loading after the first send
+        shadowOf(dialog.webView).getWebViewClient().onPageFinished(dialog.webView, dialog.url);
+        shadowOf(Looper.getMainLooper()).idle();
+        String sent = shadowOf(dialog.webView).getLastLoadedUrl();
+        assertTrue(sent, sent.startsWith("javascript:sendMessage(") && sent.contains("\"bonusAmount\":100"));
+
+        dialog.webAppInterface.dismissDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(dialog("default3"));
     }
 
     /** The user's coins as the server tells them with a reward's info. */
