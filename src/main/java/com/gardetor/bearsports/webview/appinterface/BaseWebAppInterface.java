@@ -24,11 +24,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.core.host.WebHostCallbacks;
-import common.net.BaseCache;
+import app.splash.WeChatAuth;
 import app.webview.MenuItemFactory;
 import app.webview.util.JsCallFormatter;
-import app.splash.WeChatAuth;
 import app.webview.util.ResourceManager;
+import common.net.BaseCache;
 
 /**
  * The "Platform" bridge: what a page asks the app for, the same for both web view kinds.
