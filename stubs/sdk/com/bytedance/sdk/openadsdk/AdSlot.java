@@ -13,11 +13,6 @@ public class AdSlot {
     int adCount = 1;
     String rewardName;
     int rewardAmount;
-    String userId;
-    String mediaExtra;
-    int orientation;
-    int nativeAdType;
-    boolean supportDeepLink;
 
     public static class Builder {
         private final AdSlot slot = new AdSlot();
@@ -28,7 +23,6 @@ public class AdSlot {
         }
 
         public Builder setSupportDeepLink(boolean support) {
-            slot.supportDeepLink = support;
             return this;
         }
 
@@ -46,7 +40,6 @@ public class AdSlot {
         }
 
         public Builder setNativeAdType(int type) {
-            slot.nativeAdType = type;
             return this;
         }
 
@@ -67,17 +60,14 @@ public class AdSlot {
         }
 
         public Builder setUserID(String userId) {
-            slot.userId = userId;
             return this;
         }
 
         public Builder setMediaExtra(String extra) {
-            slot.mediaExtra = extra;
             return this;
         }
 
         public Builder setOrientation(int orientation) {
-            slot.orientation = orientation;
             return this;
         }
 

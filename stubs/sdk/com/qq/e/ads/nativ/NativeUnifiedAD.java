@@ -19,8 +19,6 @@ import standin.StandIn;
 public class NativeUnifiedAD {
     private final String posId;
     private final NativeADUnifiedListener listener;
-    private int videoPlayPolicy;
-    private int videoADContainerRender;
 
     public NativeUnifiedAD(Context context, String appId, String posId, NativeADUnifiedListener listener) {
         this.posId = posId;
@@ -28,11 +26,9 @@ public class NativeUnifiedAD {
     }
 
     public void setVideoPlayPolicy(int policy) {
-        videoPlayPolicy = policy;
     }
 
     public void setVideoADContainerRender(int render) {
-        videoADContainerRender = render;
     }
 
     public void loadData(int count) {

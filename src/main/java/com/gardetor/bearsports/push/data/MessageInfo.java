@@ -156,8 +156,6 @@ public class MessageInfo implements Parcelable{
         dest.writeInt(sticky ? 1 : 0);
 		dest.writeString(userId);
 		dest.writeInt(msgCategory);
-		dest.writeInt(pushType);
-		dest.writeString(sourceTag);
 	}
 
 	public void setMessageId(long messageId) {
@@ -204,8 +202,6 @@ public class MessageInfo implements Parcelable{
         sticky = in.readInt() == 1;
         userId = in.readString();
 	    msgCategory = in.readInt();
-	    pushType = in.readInt();
-	    sourceTag = in.readString();
     }
 
 	public String getContent() {
