@@ -15,7 +15,9 @@ import modules.stepdata.core.db.model.StepInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-@SuppressWarnings({"unchecked", "deprecation"})
+/**
+ * StepDao on AppDatabase (the DAO that AppDatabase_Impl makes): values go in as bound parameters.
+ */
 public final class StepDaoImpl implements StepDao {
   private final RoomDatabase __db;
 
@@ -33,16 +35,7 @@ public final class StepDaoImpl implements StepDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, StepInfo value) {
-        stmt.bindLong(1, value.uid);
-        stmt.bindLong(2, value.date);
-        stmt.bindLong(3, value.steps);
-        if (value.stepText == null) {
-          stmt.bindNull(4);
-        } else {
-          stmt.bindString(4, value.stepText);
-        }
-        stmt.bindLong(5, value.baseSteps);
-        stmt.bindLong(6, value.status);
+        bindColumns(stmt, value);
       }
     };
     this.__updateAdapterOfStepInfo = new EntityDeletionOrUpdateAdapter<StepInfo>(__db) {
@@ -53,19 +46,23 @@ public final class StepDaoImpl implements StepDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, StepInfo value) {
-        stmt.bindLong(1, value.uid);
-        stmt.bindLong(2, value.date);
-        stmt.bindLong(3, value.steps);
-        if (value.stepText == null) {
-          stmt.bindNull(4);
-        } else {
-          stmt.bindString(4, value.stepText);
-        }
-        stmt.bindLong(5, value.baseSteps);
-        stmt.bindLong(6, value.status);
+        bindColumns(stmt, value);
         stmt.bindLong(7, value.uid);
       }
     };
+  }
+
+  private static void bindColumns(SupportSQLiteStatement stmt, StepInfo value) {
+    stmt.bindLong(1, value.uid);
+    stmt.bindLong(2, value.date);
+    stmt.bindLong(3, value.steps);
+    if (value.stepText == null) {
+      stmt.bindNull(4);
+    } else {
+      stmt.bindString(4, value.stepText);
+    }
+    stmt.bindLong(5, value.baseSteps);
+    stmt.bindLong(6, value.status);
   }
 
   @Override
@@ -82,10 +79,9 @@ public final class StepDaoImpl implements StepDao {
 
   @Override
   public int update(final StepInfo stepInfo) {
-    int _total = 0;
     __db.beginTransaction();
     try {
-      _total +=__updateAdapterOfStepInfo.handle(stepInfo);
+      int _total = __updateAdapterOfStepInfo.handle(stepInfo);
       __db.setTransactionSuccessful();
       return _total;
     } finally {
@@ -95,45 +91,20 @@ public final class StepDaoImpl implements StepDao {
 
   @Override
   public StepInfo getByDate(final long date) {
-    final String _sql = "SELECT * FROM StepInfo WHERE date = ? LIMIT 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    int _argIndex = 1;
-    _statement.bindLong(_argIndex, date);
-    final Cursor _cursor = DBUtil.query(__db, _statement, false);
-    try {
-      final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
-      final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
-      final int _cursorIndexOfSteps = CursorUtil.getColumnIndexOrThrow(_cursor, "step");
-      final int _cursorIndexOfStepText = CursorUtil.getColumnIndexOrThrow(_cursor, "distance");
-      final int _cursorIndexOfBaseSteps = CursorUtil.getColumnIndexOrThrow(_cursor, "exstep");
-      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "exconverted");
-      final StepInfo _result;
-      if(_cursor.moveToFirst()) {
-        _result = new StepInfo();
-        _result.uid = _cursor.getInt(_cursorIndexOfUid);
-        _result.date = _cursor.getLong(_cursorIndexOfDate);
-        _result.steps = _cursor.getInt(_cursorIndexOfSteps);
-        _result.stepText = _cursor.getString(_cursorIndexOfStepText);
-        _result.baseSteps = _cursor.getInt(_cursorIndexOfBaseSteps);
-        _result.status = _cursor.getInt(_cursorIndexOfStatus);
-      } else {
-        _result = null;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    List<StepInfo> rows = query("SELECT * FROM StepInfo WHERE date = ? LIMIT 1", date);
+    return rows.isEmpty() ? null : rows.get(0);
   }
 
   @Override
   public List<StepInfo> getRange(final long start, final long end) {
-    final String _sql = "SELECT * FROM StepInfo WHERE date BETWEEN ? AND ? ORDER BY date";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
-    int _argIndex = 1;
-    _statement.bindLong(_argIndex, start);
-    _argIndex = 2;
-    _statement.bindLong(_argIndex, end);
+    return query("SELECT * FROM StepInfo WHERE date BETWEEN ? AND ? ORDER BY date", start, end);
+  }
+
+  private List<StepInfo> query(String sql, long... args) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(sql, args.length);
+    for (int i = 0; i < args.length; i++) {
+      _statement.bindLong(i + 1, args[i]);
+    }
     final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
       final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
@@ -143,9 +114,8 @@ public final class StepDaoImpl implements StepDao {
       final int _cursorIndexOfBaseSteps = CursorUtil.getColumnIndexOrThrow(_cursor, "exstep");
       final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "exconverted");
       final List<StepInfo> _result = new ArrayList<StepInfo>(_cursor.getCount());
-      while(_cursor.moveToNext()) {
-        final StepInfo _item;
-        _item = new StepInfo();
+      while (_cursor.moveToNext()) {
+        final StepInfo _item = new StepInfo();
         _item.uid = _cursor.getInt(_cursorIndexOfUid);
         _item.date = _cursor.getLong(_cursorIndexOfDate);
         _item.steps = _cursor.getInt(_cursorIndexOfSteps);
