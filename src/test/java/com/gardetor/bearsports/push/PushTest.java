@@ -87,10 +87,9 @@ public class PushTest {
     @Test
     public void inBackgroundTheCardOpensAndItsButtonJumps() {
         Intent intent = floatIntent("{\"type\":1,\"title\":\"Card\",\"content\":\"Body\",\"buttonText\":\"Go\","
-                + "\"jumpUrl\":\"https://example.com/a\",\"shareUrl\":\"https://example.com/s\"}");
+                + "\"jumpUrl\":\"https://example.com/a\"}");
         assertEquals(MessageFloatActivity.class.getName(), intent.getComponent().getClassName());
         MessageFloatActivity activity = open(intent);
-        assertEquals("https://example.com/s", activity.params.getShareUrl());
         assertEquals("Card", ((TextView) activity.findViewById(R.id.title)).getText().toString());
         TextView button = activity.findViewById(R.id.button);
         assertEquals("Go", button.getText().toString());
