@@ -19,8 +19,6 @@ import app.util.AppContextHolder;
 public class EnvConfig {
     public static final String SERVER_PROPERTY = "bearsports.server";
     public static final String DEFAULT_SERVER = "http://127.0.0.1:8080";
-    /** Start value of the test environment flag until the test box changes it. */
-    public static final String TEST_ENV_PROPERTY = "bearsports.testEnv";
     public static final String PREFS_NAME = "env_config";
     public static final String KEY_TEST_ENV = "test_env";
 
@@ -29,12 +27,8 @@ public class EnvConfig {
     }
 
     public static boolean isTestEnv() {
-        boolean def = Boolean.getBoolean(TEST_ENV_PROPERTY);
         Context context = AppContextHolder.getInstance().getContext();
-        if (context == null) {
-            return def;
-        }
-        return prefs(context).getBoolean(KEY_TEST_ENV, def);
+        return context != null && prefs(context).getBoolean(KEY_TEST_ENV, false);
     }
 
     public static void setTestEnv(Context context, boolean testEnv) {
