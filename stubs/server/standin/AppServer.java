@@ -144,8 +144,8 @@ public class AppServer {
             }
             case "/loan-app/guide/config": {
                 JSONObject guide = config.getJSONObject("guide");
-                return ok(new JSONObject().put("open", !guideDone.contains(account)).put("isNative", true)
-                        .put("version", 1).put("amount", guide.getInt("amount")).put("context", guide.optString("context")));
+                return ok(new JSONObject().put("open", !guideDone.contains(account)).put("isNative", guide.optBoolean("isNative"))
+                        .put("version", guide.optInt("version")).put("amount", guide.getInt("amount")).put("context", guide.optString("context")));
             }
             case "/loan-app/guide/reward": {
                 if (!guideDone.add(account)) {
@@ -169,14 +169,15 @@ public class AppServer {
                 JSONObject ads = config.getJSONObject("ads");
                 JSONArray mayLike = ads.optJSONArray(reward.optString("mayLikeSpace"));
                 JSONArray multiples = ads.optJSONArray(reward.optString("multiplesSpace"));
+                JSONArray recommend = ads.optJSONArray(reward.optString("recommendSpace"));
                 return ok(new JSONObject().put("taskCode", reward.optString("taskCode"))
                         .put("description", reward.optString("description"))
                         .put("bonusAmount", reward.getInt("bonusAmount"))
                         .put("multipleBonusAmount", reward.optInt("multipleBonusAmount"))
-                        .put("skipTransitionAnim", false)
+                        .put("skipTransitionAnim", reward.optBoolean("skipTransitionAnim"))
                         .put("mayLikeAdInfos", mayLike == null ? new JSONArray() : mayLike)
                         .put("multiplesAdInfos", multiples == null ? new JSONArray() : multiples)
-                        .put("recommendAdInfos", new JSONArray())
+                        .put("recommendAdInfos", recommend == null ? new JSONArray() : recommend)
                         .put("simpleUser", simpleUser(account)));
             }
             case "/loan-app/reward/complete": {
