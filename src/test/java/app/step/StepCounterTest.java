@@ -66,8 +66,8 @@ public class StepCounterTest {
     private StepInfo today() throws InterruptedException {
         AtomicReference<Object> answer = new AtomicReference<>();
         StepRecordDb.getInstance(RuntimeEnvironment.getApplication())
-                .query(DateTimeUtils.f(System.currentTimeMillis()), StepRecordDbTest.into(answer));
-        return (StepInfo) StepRecordDbTest.await(answer);
+                .query(DateTimeUtils.f(System.currentTimeMillis()), StepRecordCalls.into(answer));
+        return (StepInfo) StepRecordCalls.await(answer);
     }
 
     private void until(BooleanSupplier done) throws InterruptedException {

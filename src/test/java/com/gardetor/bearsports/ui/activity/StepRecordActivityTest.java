@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.step.StepRecordDb;
-import app.step.StepRecordDbTest;
+import app.step.StepRecordCalls;
 import app.ui.dialog.NumberPickerDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,14 +50,14 @@ public class StepRecordActivityTest {
         StepRecordDb db = StepRecordDb.getInstance(RuntimeEnvironment.getApplication());
         long today = DateTimeUtils.f(System.currentTimeMillis());
         AtomicReference<Object> saved = new AtomicReference<>();
-        db.saveSteps(today - 2 * DAY, 9000, "6.3", StepRecordDbTest.into(saved));
-        StepRecordDbTest.await(saved);
+        db.saveSteps(today - 2 * DAY, 9000, "6.3", StepRecordCalls.into(saved));
+        StepRecordCalls.await(saved);
         saved.set(null);
-        db.saveSteps(today, 2000, "1.4", StepRecordDbTest.into(saved));
-        StepRecordDbTest.await(saved);
+        db.saveSteps(today, 2000, "1.4", StepRecordCalls.into(saved));
+        StepRecordCalls.await(saved);
         saved.set(null);
-        db.updateSteps(today, 500, StepRecordDbTest.into(saved));
-        StepRecordDbTest.await(saved);
+        db.updateSteps(today, 500, StepRecordCalls.into(saved));
+        StepRecordCalls.await(saved);
 
         StepRecordActivity activity = Robolectric.buildActivity(StepRecordActivity.class).setup().get();
         idleUntilShown(activity);
