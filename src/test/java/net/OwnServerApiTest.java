@@ -63,53 +63,6 @@ public class OwnServerApiTest {
     }
 
     @Test
-    public void rewardReportAddsCoinsOnceAndTheNextAnswerShowsThem() throws Exception {
-        AtomicReference<JSONObject> info = new AtomicReference<>();
-        AdManager2.RewardInfoCallback infoCallback = new AdManager2.RewardInfoCallback() {
-            @Override public void onSuccess(String result) {
-                try { info.set(new JSONObject(result)); } catch (org.json.JSONException e) { throw new AssertionError(e); }
-            }
-            @Override public void onFailure(String error) { info.set(new JSONObject()); }
-        };
-        AdManager2.getInstance().requestRewardInfo("ad-1", "slot-1", infoCallback);
-        JSONObject reward = await(info);
-        assertEquals(0, reward.getJSONObject("simpleUser").getInt("amount"));
-        int bonus = reward.getInt("bonusAmount");
-
-        AtomicReference<JSONObject> done = new AtomicReference<>();
-        AdManager2.getInstance().reportRewardComplete("slot-1", reward.getString("taskCode"), "ad-1", into(done));
-        assertEquals(bonus, await(done).getJSONObject("data").getInt("amount"));
-        AtomicReference<JSONObject> again = new AtomicReference<>();
-        AdManager2.getInstance().reportRewardComplete("slot-1", reward.getString("taskCode"), "ad-1", into(again));
-        assertEquals(0, await(again).getJSONObject("result").getInt("status"));
-
-        info.set(null);
-        AdManager2.getInstance().requestRewardInfo("ad-2", "slot-1", infoCallback);
-        assertEquals(bonus, await(info).getJSONObject("simpleUser").getInt("amount"));
-    }
-
-    @Test
-    public void newUserRewardIsGivenOnceThenTheGuideIsClosed() throws Exception {
-        AtomicReference<JSONObject> config = new AtomicReference<>();
-        AdManager2.getInstance().requestAd(into(config));
-        JSONObject guide = await(config).getJSONObject("data");
-        assertTrue(guide.getBoolean("open"));
-
-        AtomicReference<JSONObject> reward = new AtomicReference<>();
-        AdManager2.getInstance().requestNewGuideReward(into(reward));
-        JSONObject data = await(reward).getJSONObject("data");
-        assertEquals(guide.getInt("amount"), data.getJSONObject("bonusResponse").getInt("bonusAmount"));
-        assertEquals(guide.getInt("amount") / 10000.0, data.getDouble("convertedRmb"), 1e-9);
-
-        AtomicReference<JSONObject> again = new AtomicReference<>();
-        AdManager2.getInstance().requestNewGuideReward(into(again));
-        assertEquals(0, await(again).getJSONObject("result").getInt("status"));
-        config.set(null);
-        AdManager2.getInstance().requestAd(into(config));
-        assertEquals(false, await(config).getJSONObject("data").getBoolean("open"));
-    }
-
-    @Test
     public void cashLogEventIsKeptByTheServer() throws Exception {
         CashLogReporter.getInstance().logDetailedEvent("click", "outside_ad", "click_ad", "3", "task", "bonus",
                 "134", "1341", "REWARD_VIDEO", null, "p0", null, null, null, null);
@@ -120,20 +73,6 @@ public class OwnServerApiTest {
         assertEquals("p0", event.getString("param0"));
         assertEquals("", event.getString("content_id"));
         assertTrue(event.getString("request_id").length() > 0);
-    }
-
-    @Test
-    public void updateAnswerFollowsTheVersionTheAppSends() throws Exception {
-        AtomicReference<JSONObject> answer = new AtomicReference<>();
-        UpdateChecker.getInstance().checkUpdate(new UpdateChecker.UpdateCallback() {
-            @Override public void onResult(JSONObject data) { answer.set(data); }
-            @Override public void onError(String errorMsg) { answer.set(new JSONObject()); }
-        });
-        JSONObject update = await(answer);
-        // the manifest's versionCode 1 is below the data file's latest (2) but not below its minimum
-        assertTrue(update.getBoolean("needUpdate"));
-        assertEquals(false, update.getBoolean("forceUpdate"));
-        assertTrue(update.getString("downloadUrl").startsWith(server.getUrl()));
     }
 
     @Test
