@@ -9,14 +9,11 @@ import android.content.Intent;
  * the SDK runs); registerPushIntentService names the app's service that gets the messages. The
  * real SDK receives messages over its connection to Getui's servers; here onReceiveMessageData
  * is that arrival, and hands the message on as the SDK does: it starts the registered intent
- * service with an Intent of ACTION_MESSAGE_DATA carrying EXTRA_PAYLOAD (byte[]), EXTRA_TASK_ID
- * and EXTRA_MESSAGE_ID.
+ * service with an Intent of ACTION_MESSAGE_DATA carrying EXTRA_PAYLOAD (byte[]).
  */
 public class PushManager {
     public static final String ACTION_MESSAGE_DATA = "com.igexin.sdk.action.MESSAGE_DATA";
     public static final String EXTRA_PAYLOAD = "payload";
-    public static final String EXTRA_TASK_ID = "taskid";
-    public static final String EXTRA_MESSAGE_ID = "messageid";
 
     private static final PushManager INSTANCE = new PushManager();
 
@@ -38,14 +35,12 @@ public class PushManager {
      * A transmission message arrived from Getui's server: it goes to the registered intent
      * service. Returns false, dropping it, while no intent service is registered.
      */
-    public boolean onReceiveMessageData(Context context, String taskId, String messageId, byte[] payload) {
+    public boolean onReceiveMessageData(Context context, byte[] payload) {
         if (intentService == null) {
             return false;
         }
         context.startService(new Intent(context, intentService)
                 .setAction(ACTION_MESSAGE_DATA)
-                .putExtra(EXTRA_TASK_ID, taskId)
-                .putExtra(EXTRA_MESSAGE_ID, messageId)
                 .putExtra(EXTRA_PAYLOAD, payload));
         return true;
     }

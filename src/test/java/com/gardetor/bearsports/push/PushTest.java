@@ -39,7 +39,7 @@ public class PushTest {
     /** Hands a payload to the push SDK as its server would; returns the activity that it opened. */
     private static Intent deliver(String payload) {
         Application app = RuntimeEnvironment.getApplication();
-        PushManager.getInstance().onReceiveMessageData(app, "task", "msg", payload.getBytes(StandardCharsets.UTF_8));
+        PushManager.getInstance().onReceiveMessageData(app, payload.getBytes(StandardCharsets.UTF_8));
         Intent service = shadowOf(app).getNextStartedService();
         while (!PushIntentService.class.getName().equals(service.getComponent().getClassName())) {
             service = shadowOf(app).getNextStartedService();
