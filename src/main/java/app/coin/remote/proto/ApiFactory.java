@@ -45,9 +45,6 @@ public class ApiFactory {
                 JSONObject typeJson = types.optJSONObject(i);
                 CoinTaskType type = new CoinTaskType();
                 type.type = typeJson.optInt("type");
-                if (taskTypes != null && !taskTypes.contains(type.type)) {
-                    continue;
-                }
                 JSONArray items = typeJson.optJSONArray("coinTasks");
                 for (int j = 0; items != null && j < items.length(); j++) {
                     CoinTask task = new CoinTask();

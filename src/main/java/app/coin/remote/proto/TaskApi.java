@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * when no answer came.
  */
 public interface TaskApi {
-    /** Fills tasks with the task types (all when taskTypes is null) and score with the coin total. */
+    /** Fills tasks with the task types and score with the coin total. */
     int getTasks(TaskRequest request, ArrayList<Integer> taskTypes, ScoreHolder score, ArrayList<CoinTaskType> tasks);
 
     /** Reports done tasks; results gets what the server counted, score the new coin total. */
