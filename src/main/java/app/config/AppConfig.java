@@ -17,10 +17,8 @@ public class AppConfig {
     public static final String downloadDir = Environment.getExternalStoragePublicDirectory(DOWNLOAD_DIR).getPath();
 
     /** Whether the ad page is closed once its app is installed. */
-    public static boolean closeAdPageEnabled = true;
-
     public static boolean isCloseAdPageEnabled() {
-        return closeAdPageEnabled;
+        return true;
     }
 
     /**
