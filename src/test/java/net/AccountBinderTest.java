@@ -7,8 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.gardetor.bearsports.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,21 +16,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.splash.AccountBinder;
 import app.ui.dialog.RankingLoginDialog;
-import standin.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountBinderTest {
-    private AppServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final ServerTestSupport.ServerRule server = new ServerTestSupport.ServerRule();
 
     @Test
     public void unboundUserIsAskedToLogInWithWeChatWhichIsNotInstalledHere() throws Exception {

@@ -12,7 +12,7 @@ import android.content.IntentFilter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,20 +24,14 @@ import account.manager.AccountManager;
 import account.manager.AccountNetController;
 import app.core.main.task.BackgroundTaskManager;
 import f.r.a.account.AccountHandler;
-import standin.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountHandlerTest {
-    private AppServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppServer.start();
-    }
+    @Rule
+    public final ServerTestSupport.ServerRule server = new ServerTestSupport.ServerRule();
 
     @After
-    public void stopServer() {
-        server.stop();
+    public void dropAccount() {
         AccountManager.instance = null;
     }
 
@@ -59,7 +53,7 @@ public class AccountHandlerTest {
         AtomicBoolean sent = new AtomicBoolean();
         AccountNetController.getInstance().sendVerificationCode("13900005678", 1, r -> sent.set(true), e -> sent.set(true));
         idleUntil(sent::get);
-        AccountManager.getInstance().loginWithCode("13900005678", server.codeFor("13900005678"));
+        AccountManager.getInstance().loginWithCode("13900005678", server.get().codeFor("13900005678"));
         idleUntil(tabsUpdated::get);
         assertTrue(tabsUpdated.get());
     }

@@ -14,6 +14,7 @@ import com.gardetor.bearsports.account.bean.UserInfo;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,12 +26,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import account.manager.AccountManager;
 import account.manager.AccountNetController;
 import ads.banner.AdManager2;
-import standin.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private static final String PHONE = "13800001234";
-    private AppServer server;
+    @Rule
+    public final ServerTestSupport.ServerRule server = new ServerTestSupport.ServerRule();
     private AccountManager accounts;
     private final List<Integer> messages = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper()) {
@@ -41,16 +42,14 @@ public class AccountTest {
     };
 
     @Before
-    public void setUp() throws Exception {
-        server = AppServer.start();
+    public void setUp() {
         AccountManager.instance = null; // a new Application for each test
         accounts = AccountManager.getInstance();
         accounts.addHandler(handler);
     }
 
     @After
-    public void stopServer() {
-        server.stop();
+    public void dropAccount() {
         AccountManager.instance = null;
     }
 
@@ -59,7 +58,7 @@ public class AccountTest {
         AtomicBoolean sent = new AtomicBoolean();
         AccountNetController.getInstance().sendVerificationCode(PHONE, 1, r -> sent.set(true), e -> sent.set(true));
         idleUntil(sent::get);
-        return server.codeFor(PHONE);
+        return server.get().codeFor(PHONE);
     }
 
     private void awaitMessage(int what) throws InterruptedException {
@@ -103,7 +102,7 @@ public class AccountTest {
         accounts.logout();
         assertFalse(accounts.isLoggedIn());
         assertNull(accounts.getUserInfo());
-        idleUntil(() -> !server.knowsToken(token));
+        idleUntil(() -> !server.get().knowsToken(token));
         accounts.loginWithTicket(token);
         awaitMessage(11030);
     }

@@ -7,8 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,21 +18,11 @@ import ads.banner.AdManager2;
 import app.analytics.CashLogReporter;
 import lib.app.core.ad.net.AdNetController;
 import lib.app.core.net.api.update.UpdateChecker;
-import standin.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class OwnServerApiTest {
-    private AppServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final ServerTestSupport.ServerRule server = new ServerTestSupport.ServerRule();
 
     private JSONObject await(AtomicReference<JSONObject> answer) throws InterruptedException {
         idleUntil(() -> answer.get() != null);
@@ -66,8 +55,8 @@ public class OwnServerApiTest {
     public void cashLogEventIsKeptByTheServer() throws Exception {
         CashLogReporter.getInstance().logDetailedEvent("click", "outside_ad", "click_ad", "3", "task", "bonus",
                 "134", "1341", "REWARD_VIDEO", null, "p0", null, null, null, null);
-        idleUntil(() -> server.events().size() == 1);
-        JSONObject event = server.events().get(0);
+        idleUntil(() -> server.get().events().size() == 1);
+        JSONObject event = server.get().events().get(0);
         assertEquals("click_ad", event.getString("ck_module"));
         assertEquals("134", event.getString("space_id"));
         assertEquals("p0", event.getString("param0"));
@@ -77,7 +66,7 @@ public class OwnServerApiTest {
 
     @Test
     public void noServerAnsweringEndsInTheErrorCallbacks() throws Exception {
-        server.stop();
+        server.get().stop();
         AtomicReference<String> splashError = new AtomicReference<>();
         AdNetController.getInstance().requestAdInfo(new AdNetController.AdRequestCallback() {
             @Override public void onSuccess(JSONObject response) { }

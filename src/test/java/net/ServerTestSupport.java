@@ -4,7 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.junit.rules.ExternalResource;
+
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
+
+import standin.AppServer;
 
 /** Waits for a server answer: Volley hands it over on the paused main looper. */
 final class ServerTestSupport {
@@ -13,6 +18,25 @@ final class ServerTestSupport {
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
+        }
+    }
+
+    /** The stand-in server, started before each test and stopped after it. */
+    static final class ServerRule extends ExternalResource {
+        private AppServer server;
+
+        AppServer get() {
+            return server;
+        }
+
+        @Override
+        protected void before() throws IOException {
+            server = AppServer.start();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
         }
     }
 }
