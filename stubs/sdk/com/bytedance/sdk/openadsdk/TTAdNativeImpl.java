@@ -120,6 +120,7 @@ final class TTAdNativeImpl implements TTAdNative {
         final int interactionType;
         TTAppDownloadListener downloadListener;
         boolean downloading;
+        boolean shown;
 
         Ad(Context context, AdSlot slot) {
             this.context = context;
@@ -138,6 +139,16 @@ final class TTAdNativeImpl implements TTAdNative {
 
         String title() {
             return "广告 " + slot.codeId;
+        }
+
+        /** A video plays once: show at once, then end after VIDEO_MS. */
+        void play(Runnable show, Runnable end) {
+            if (shown) {
+                return;
+            }
+            shown = true;
+            main.post(show);
+            main.postDelayed(end, VIDEO_MS);
         }
 
         /** A click on a download ad downloads its app, once. */
@@ -358,7 +369,6 @@ final class TTAdNativeImpl implements TTAdNative {
 
     static final class RewardVideoAd extends Ad implements TTRewardVideoAd {
         private RewardAdInteractionListener listener;
-        private boolean shown;
 
         RewardVideoAd(Context context, AdSlot slot) {
             super(context, slot);
@@ -372,22 +382,18 @@ final class TTAdNativeImpl implements TTAdNative {
         @Override
         public void showRewardVideoAd(Activity activity, TTAdConstant.RitScenes scene, String customScene) {
             final RewardAdInteractionListener l = listener;
-            if (shown || l == null) {
-                return;
+            if (l != null) {
+                play(l::onAdShow, () -> {
+                    l.onVideoComplete();
+                    l.onRewardVerify(true, slot.rewardAmount, slot.rewardName);
+                    l.onAdClose();
+                });
             }
-            shown = true;
-            main.post(l::onAdShow);
-            main.postDelayed(() -> {
-                l.onVideoComplete();
-                l.onRewardVerify(true, slot.rewardAmount, slot.rewardName);
-                l.onAdClose();
-            }, VIDEO_MS);
         }
     }
 
     static final class FullScreenVideoAd extends Ad implements TTFullScreenVideoAd {
         private FullScreenVideoAdInteractionListener listener;
-        private boolean shown;
 
         FullScreenVideoAd(Context context, AdSlot slot) {
             super(context, slot);
@@ -401,15 +407,12 @@ final class TTAdNativeImpl implements TTAdNative {
         @Override
         public void showFullScreenVideoAd(Activity activity) {
             final FullScreenVideoAdInteractionListener l = listener;
-            if (shown || l == null) {
-                return;
+            if (l != null) {
+                play(l::onAdShow, () -> {
+                    l.onVideoComplete();
+                    l.onAdClose();
+                });
             }
-            shown = true;
-            main.post(l::onAdShow);
-            main.postDelayed(() -> {
-                l.onVideoComplete();
-                l.onAdClose();
-            }, VIDEO_MS);
         }
     }
 }
