@@ -6,10 +6,6 @@ import android.widget.FrameLayout;
 
 /** Stand-in for GDT (广点通) SDK: MediaView, the frame a self-rendered ad's video plays in. */
 public class MediaView extends FrameLayout {
-    public MediaView(Context context) {
-        super(context);
-    }
-
     public MediaView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

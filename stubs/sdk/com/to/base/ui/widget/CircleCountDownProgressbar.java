@@ -34,17 +34,8 @@ public class CircleCountDownProgressbar extends View {
         }
     };
 
-    public CircleCountDownProgressbar(Context context) {
-        super(context);
-        init();
-    }
-
     public CircleCountDownProgressbar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    private void init() {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(4 * getResources().getDisplayMetrics().density);
         paint.setColor(0xFFFFFFFF);
