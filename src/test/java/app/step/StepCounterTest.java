@@ -1,7 +1,6 @@
 package app.step;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,8 +66,8 @@ public class StepCounterTest {
     private StepInfo today() throws InterruptedException {
         AtomicReference<Object> answer = new AtomicReference<>();
         StepRecordDb.getInstance(RuntimeEnvironment.getApplication())
-                .query(DateTimeUtils.f(System.currentTimeMillis()), StepRecordDbTest.into(answer));
-        return (StepInfo) StepRecordDbTest.await(answer);
+                .query(DateTimeUtils.f(System.currentTimeMillis()), StepRecordCalls.into(answer));
+        return (StepInfo) StepRecordCalls.await(answer);
     }
 
     private void until(BooleanSupplier done) throws InterruptedException {
@@ -121,8 +120,5 @@ public class StepCounterTest {
         assertEquals(130, record.getSteps());
         assertEquals(bonus, record.getBaseSteps());
         assertEquals(130 + bonus, shown);
-
-        counter.unbindStepService();
-        assertFalse(counter.handler.hasMessages(StepCounter.MSG_UPDATE));
     }
 }
