@@ -10,13 +10,16 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.gardetor.bearsports.R;
 import com.gardetor.bearsports.account.bean.UserInfo;
+import com.gardetor.bearsports.ui.activity.bearbillplus.SettingsCenterActivityPlus;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -95,11 +98,13 @@ public class AccountTest {
     }
 
     @Test
-    public void logoutClearsTheAccountAndTheServerDropsTheToken() throws Exception {
+    public void logoutFromTheSettingsPageClearsTheAccountAndTheServerDropsTheToken() throws Exception {
         accounts.loginWithCode(PHONE, smsCode());
         awaitMessage(11001);
         String token = accounts.getToken();
-        accounts.logout();
+        SettingsCenterActivityPlus settings = Robolectric.setupActivity(SettingsCenterActivityPlus.class);
+        settings.findViewById(R.id.tv_logout).performClick();
+        assertTrue(settings.isFinishing());
         assertFalse(accounts.isLoggedIn());
         assertNull(accounts.getUserInfo());
         idleUntil(() -> !server.get().knowsToken(token));

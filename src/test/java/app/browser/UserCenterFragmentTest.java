@@ -1,0 +1,34 @@
+package app.browser;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.webkit.WebView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.gardetor.bearsports.ui.activity.bearbillplus.SettingsCenterActivityPlus;
+import com.shuixin.cywz.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserCenterFragmentTest {
+    @Test
+    public void userCenterLoadsItsUrlAndItsSettingsIconOpensTheSettingsPage() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).create().start().get();
+        UserCenterFragment fragment = UserCenterFragment.newInstance(null, "http://127.0.0.1:1/mine", 0);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView page = fragment.getView().findViewById(R.id.webView);
+        assertEquals("http://127.0.0.1:1/mine", shadowOf(page).getLastLoadedUrl());
+
+        fragment.getView().findViewById(R.id.iv_right_setting).performClick();
+        assertEquals(SettingsCenterActivityPlus.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
