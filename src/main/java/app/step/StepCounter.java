@@ -86,7 +86,7 @@ public class StepCounter {
                     }
                 }
                 // Rescheduled on every tick, including when the service is not yet bound, so the
-                // loop never stops on its own.
+                // loop runs until unbindStepService removes it.
                 handler.sendEmptyMessageDelayed(MSG_UPDATE, updateInterval);
             }
             return false;
@@ -100,6 +100,7 @@ public class StepCounter {
     }
 
     public void unbindStepService() {
+        handler.removeMessages(MSG_UPDATE);
         if (mActivity != null) {
             mActivity.unbindService(connection);
         }

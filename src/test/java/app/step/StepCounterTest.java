@@ -1,6 +1,7 @@
 package app.step;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,5 +121,8 @@ public class StepCounterTest {
         assertEquals(130, record.getSteps());
         assertEquals(bonus, record.getBaseSteps());
         assertEquals(130 + bonus, shown);
+
+        counter.unbindStepService();
+        assertFalse(counter.handler.hasMessages(StepCounter.MSG_UPDATE));
     }
 }
