@@ -19,16 +19,20 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import account.manager.AccountManager;
+import account.manager.AccountNetController;
 import app.core.host.WebHostCallbacks;
 import app.splash.WeChatAuth;
 import app.webview.MenuItemFactory;
 import app.webview.util.JsCallFormatter;
 import app.webview.util.ResourceManager;
 import common.net.BaseCache;
+import lib.app.core.event.NewGuideEvent;
 
 /**
  * The "Platform" bridge: what a page asks the app for, the same for both web view kinds.
@@ -318,6 +322,34 @@ public abstract class BaseWebAppInterface {
                 }
             }
         });
+    }
+
+    /**
+     * Asks the server to text a login code to the phone; callback(1) once it is sent, else
+     * callback(0).
+     */
+    @JavascriptInterface
+    public void sendVerificationCode(String phone, final String callback) {
+        try {
+            AccountNetController.getInstance().sendVerificationCode(phone, 1,
+                    response -> callbackResult(callback, response.optJSONObject("result") != null
+                            && response.optJSONObject("result").optInt("status") == 1),
+                    error -> callbackResult(callback, false));
+        } catch (Exception e) {
+            callbackResult(callback, false);
+        }
+    }
+
+    /** Logs in with the phone and its code; the hosts hear of it through the account's messages. */
+    @JavascriptInterface
+    public void loginWithCode(String phone, String code) {
+        AccountManager.getInstance().loginWithCode(phone, code);
+    }
+
+    /** Asks the main screen to check whether the new-user guide is due. */
+    @JavascriptInterface
+    public void showNewGuide() {
+        EventBus.getDefault().post(new NewGuideEvent());
     }
 
     /**
