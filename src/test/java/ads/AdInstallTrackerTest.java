@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ad.loader.AdLoader;
+import ad.stat.AdStatCollector;
 import app.ad.nativead.NativeAd;
 import app.ad.nativead.UnifiedNativeAd;
 import f.b0.b.ads.task.CoinTaskManager;
@@ -34,7 +35,7 @@ import standin.AppServer;
 public class AdInstallTrackerTest {
 
     @Test
-    public void gdtAppAdClickedIsDownloadedThenInstalled() throws Exception {
+    public void gdtAppAdClickedIsDownloadedInstalledThenActivatedOnce() throws Exception {
         AppServer server = AppServer.start();
         try {
             Activity activity = Robolectric.setupActivity(Activity.class);
@@ -67,6 +68,14 @@ public class AdInstallTrackerTest {
             activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.gdt")));
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(AdState.AD_STATE_INSTALLED, ad.getStatus().getState());
+
+            // opening the installed app from the ad activates it, and its coin task is submitted once
+            int submitted = AdStatCollector.getInstance().submitCount;
+            card.performClick();
+            card.performClick();
+            assertEquals(AdState.AD_STATE_ACTIVATED, ad.getStatus().getState());
+            idleUntil(() -> AdStatCollector.getInstance().submitCount > submitted + 1); // waits out a second one
+            assertEquals(submitted + 1, AdStatCollector.getInstance().submitCount);
         } finally {
             server.stop();
         }
