@@ -89,6 +89,7 @@ public class BannerAdManagerTest {
     @Test
     public void allSourcesFailingLeaveTheSlotEmpty() throws Exception {
         BannerAdManager.newInstance(activity).show(Arrays.asList(
+                entry("UNKNOWN", "1", "INFORMATION_STEAM", "NATIVE_AD"),
                 entry("MANIS", "fail_1", "INFORMATION_STEAM", "NATIVE_AD"),
                 entry("GDT", "fail_2", "NATIVE_BANNER", "EXPRESS_AD")),
                 BannerAdManager.STYLE_RECOMMEND, slot, callback);

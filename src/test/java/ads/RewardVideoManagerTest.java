@@ -85,10 +85,11 @@ public class RewardVideoManagerTest {
     @Test
     public void allSourcesFailingEndTheWaterfall() {
         RewardVideoManager manager = RewardVideoManager.createInstance(Robolectric.setupActivity(Activity.class));
-        manager.loadAds(Arrays.asList(entry("MANIS", "fail_1", "REWARD_VIDEO", null),
+        // an entry without a code id is passed over
+        manager.loadAds(Arrays.asList(entry("MANIS", "", "REWARD_VIDEO", null), entry("MANIS", "fail_1", "REWARD_VIDEO", null),
                 entry("GDT", "fail_2", "REWARD_VIDEO", null)), true, callback);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("requested chuanshanjia 0", "failed chuanshanjia 0",
-                "requested guangdiantong 1", "failed guangdiantong 1", "all finished"), events);
+        assertEquals(Arrays.asList("requested chuanshanjia 1", "failed chuanshanjia 1",
+                "requested guangdiantong 2", "failed guangdiantong 2", "all finished"), events);
     }
 }
