@@ -2,12 +2,10 @@ package ads;
 
 import static ads.AdSlotTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
@@ -24,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import ad.install.AdInstallTracker;
 import ad.loader.AdLoader;
 import ad.stat.AdStatCollector;
 import app.ad.nativead.NativeAd;
@@ -65,8 +64,9 @@ public class AdInstallTrackerTest {
             idleUntil(() -> ad.getStatus().getState() == AdState.AD_STATE_DOWNLOADED);
             assertEquals(AdState.AD_STATE_DOWNLOADED, ad.getStatus().getState());
 
-            activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.gdt")));
-            shadowOf(Looper.getMainLooper()).idle();
+            // the system's install broadcast (handed to the receiver: the tracker may predate this application)
+            AdInstallTracker.getInstance().packageReceiver.onReceive(activity,
+                    new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.gdt")));
             assertEquals(AdState.AD_STATE_INSTALLED, ad.getStatus().getState());
 
             // opening the installed app from the ad activates it, and its coin task is submitted once

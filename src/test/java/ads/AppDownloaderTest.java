@@ -25,6 +25,7 @@ public class AppDownloaderTest {
     @Test
     public void downloadIsQueuedFollowedAndLetGoOnceItsAppIsInstalled() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        AppDownloader.instance = null; // one made in an earlier test belongs to an earlier application
         AppDownloader downloader = AppDownloader.getInstance(app);
         downloader.startDownloadAsync("游戏", "https://download.example/game.apk", "com.example.game", true);
         for (int i = 0; i < 200 && downloader.pendingNames.isEmpty(); i++) {
