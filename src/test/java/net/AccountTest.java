@@ -5,8 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
+import android.webkit.WebView;
+
+import androidx.fragment.app.FragmentActivity;
 import android.os.Looper;
 import android.os.Message;
 
@@ -29,6 +33,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import account.manager.AccountManager;
 import account.manager.AccountNetController;
 import ads.banner.AdManager2;
+import app.browser.X5WebViewFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -70,8 +75,15 @@ public class AccountTest {
     }
 
     @Test
-    public void loginWithCodeThenUserInfoShowsTheCoinsTheServerAdded() throws Exception {
-        accounts.loginWithCode(PHONE, smsCode());
+    public void aPageLogsInThroughTheBridgeThenUserInfoShowsTheCoinsTheServerAdded() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).create().start().get();
+        X5WebViewFragment tab = new X5WebViewFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        tab.appInterface.sendVerificationCode(PHONE, "codeSent");
+        WebView page = (WebView) tab.webView.getView();
+        idleUntil(() -> "javascript:codeSent(1)".equals(shadowOf(page).getLastLoadedUrl()));
+        assertEquals("javascript:codeSent(1)", shadowOf(page).getLastLoadedUrl());
+        tab.appInterface.loginWithCode(PHONE, server.get().codeFor(PHONE));
         awaitMessage(11001);
         assertTrue(accounts.isLoggedIn());
         UserInfo user = accounts.getUserInfo();
