@@ -1,7 +1,5 @@
 package app.main.core.ads.reward.dialog;
 
-import android.view.View;
-
 import ads.banner.BannerAdManager;
 
 /**
@@ -15,19 +13,6 @@ public class ImageAdDialogFragment extends VideoAdDialogFragment {
 
     @Override
     protected void showAd() {
-        BannerAdManager.newInstance(getActivity()).show(mayLikeAds(), BannerAdManager.STYLE_IMAGE, adContainer,
-                new BannerAdManager.AdEventCallback() {
-                    @Override
-                    public void onShow() {
-                    }
-
-                    @Override
-                    public void onDoudouViewShown(View view) {
-                    }
-
-                    @Override
-                    public void onAdClicked() {
-                    }
-                });
+        showMayLikeAds(BannerAdManager.STYLE_IMAGE);
     }
 }

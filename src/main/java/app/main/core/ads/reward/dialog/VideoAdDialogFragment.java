@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ads.banner.AdManager2;
+import ads.banner.BannerAdManager;
 import ads.banner.RewardVideoManager;
 
 /**
@@ -151,9 +152,22 @@ public class VideoAdDialogFragment extends DialogFragment {
         });
     }
 
-    /** The reward's "may like" ads as ad entries of this task. */
-    protected List<AdInfoBean> mayLikeAds() {
-        return toAds(rewardBean == null ? null : rewardBean.getMayLikeAdInfos());
+    /** Shows the reward's "may like" ads, as ad entries of this task, in the given style. */
+    protected void showMayLikeAds(int style) {
+        BannerAdManager.newInstance(getActivity()).show(toAds(rewardBean.getMayLikeAdInfos()), style, adContainer,
+                new BannerAdManager.AdEventCallback() {
+                    @Override
+                    public void onShow() {
+                    }
+
+                    @Override
+                    public void onDoudouViewShown(View view) {
+                    }
+
+                    @Override
+                    public void onAdClicked() {
+                    }
+                });
     }
 
     private List<AdInfoBean> toAds(List<? extends RewardBean.MayLikeAdInfosBean> items) {
@@ -162,18 +176,9 @@ public class VideoAdDialogFragment extends DialogFragment {
             return ads;
         }
         for (RewardBean.MayLikeAdInfosBean item : items) {
-            AdInfoBean ad = new AdInfoBean();
-            ad.setShowType(item.getShowType());
-            ad.setCodeId(item.getCodeId());
-            ad.setAdId(item.getAdId());
-            ad.setSpaceId(item.getSpaceId());
-            ad.setComeId(item.getComeId());
-            ad.setImageSizeX(item.getImageSizeX());
-            ad.setImageSizeY(item.getImageSizeY());
-            ad.setRenderType(item.getRenderType());
-            ad.setTaskCode(taskCode);
-            ad.setUuId(adUuId);
-            ads.add(ad);
+            item.setTaskCode(taskCode);
+            item.setUuId(adUuId);
+            ads.add(item);
         }
         return ads;
     }
