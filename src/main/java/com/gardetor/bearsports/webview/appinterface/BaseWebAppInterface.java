@@ -18,6 +18,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.valrevik.base.widget.SwipeRefreshWebLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
@@ -51,6 +52,7 @@ public abstract class BaseWebAppInterface {
     protected final Handler mainHandler = new Handler(Looper.getMainLooper());
     protected Handler callBackHandler;
     protected WebHostCallbacks container;
+    private SwipeRefreshWebLayout<?> pullToRefreshWebView;
 
     /** JS to call with the result of a WeChat login. */
     public String callbackJs;
@@ -74,6 +76,10 @@ public abstract class BaseWebAppInterface {
         this.container = container;
     }
 
+    public void setPullToRefreshWebView(SwipeRefreshWebLayout<?> pullToRefreshWebView) {
+        this.pullToRefreshWebView = pullToRefreshWebView;
+    }
+
     public boolean isInterceptBackPress() {
         return interceptBackPress;
     }
@@ -86,6 +92,7 @@ public abstract class BaseWebAppInterface {
         mainHandler.removeCallbacksAndMessages(null);
         container = null;
         callBackHandler = null;
+        pullToRefreshWebView = null;
     }
 
     /**
@@ -109,8 +116,6 @@ public abstract class BaseWebAppInterface {
     /** Page info from the page, with the page's web view. */
     protected abstract void onPageLoaded(WebHostCallbacks host, int type, String shareUrl, String shareDesc,
                                          String shareTitle, String shareContent, String shareImage);
-
-    protected abstract void finishPullToRefresh();
 
     private void onHost(final HostCall call) {
         mainHandler.post(new Runnable() {
@@ -269,7 +274,9 @@ public abstract class BaseWebAppInterface {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                finishPullToRefresh();
+                if (pullToRefreshWebView != null) {
+                    pullToRefreshWebView.finishRefresh();
+                }
                 if (callBackHandler != null) {
                     callBackHandler.sendEmptyMessage(MSG_REFRESH_COMPLETE);
                 }

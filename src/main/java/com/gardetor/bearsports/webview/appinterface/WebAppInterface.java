@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.webkit.WebView;
 
-import com.valrevik.base.widget.SwipeRefreshWebView;
 
 import ads.banner.RewardDialogUtil;
 import app.core.host.WebHostCallbacks;
@@ -16,7 +15,6 @@ import app.webview.WebEventListener;
 public class WebAppInterface extends BaseWebAppInterface {
 
     private WebView webView;
-    private SwipeRefreshWebView pullToRefreshWebView;
 
     public WebAppInterface(Context context) {
         super(context);
@@ -26,15 +24,10 @@ public class WebAppInterface extends BaseWebAppInterface {
         this.webView = webView;
     }
 
-    public void setPullToRefreshWebView(SwipeRefreshWebView pullToRefreshWebView) {
-        this.pullToRefreshWebView = pullToRefreshWebView;
-    }
-
     @Override
     public void destory() {
         super.destory();
         webView = null;
-        pullToRefreshWebView = null;
     }
 
     @Override
@@ -60,13 +53,6 @@ public class WebAppInterface extends BaseWebAppInterface {
             ((WebEventListener) context).onWebEvent(type, shareUrl, shareDesc, shareTitle, shareContent, shareImage, webView);
         } else {
             host.onPageLoaded(type, shareUrl, shareDesc, shareTitle, shareContent, shareImage, webView);
-        }
-    }
-
-    @Override
-    protected void finishPullToRefresh() {
-        if (pullToRefreshWebView != null) {
-            pullToRefreshWebView.finishRefresh();
         }
     }
 

@@ -71,27 +71,26 @@ public class WebViewInterfaceUtils {
     }
 
     public static void destroyWebView(WebView webView) {
-        if (webView == null) {
-            return;
+        if (webView != null) {
+            webView.stopLoading();
+            detach(webView);
+            webView.destroy();
         }
-        webView.stopLoading();
-        if (webView.getParent() instanceof ViewGroup) {
-            ((ViewGroup) webView.getParent()).removeView(webView);
-        }
-        webView.removeAllViews();
-        webView.destroy();
     }
 
     public static void destroyWebView(com.tencent.smtt.sdk.WebView webView) {
-        if (webView == null) {
-            return;
+        if (webView != null) {
+            webView.stopLoading();
+            detach(webView);
+            webView.destroy();
         }
-        webView.stopLoading();
+    }
+
+    private static void detach(ViewGroup webView) {
         if (webView.getParent() instanceof ViewGroup) {
             ((ViewGroup) webView.getParent()).removeView(webView);
         }
         webView.removeAllViews();
-        webView.destroy();
     }
 
     /** Loads url with a POST of data's fields, form encoded. */

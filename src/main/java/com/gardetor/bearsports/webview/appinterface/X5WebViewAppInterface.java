@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.tencent.smtt.sdk.WebView;
-import com.valrevik.base.widget.SwipeRefreshX5WebView;
 
 import ads.banner.RewardDialogUtil;
 import app.core.host.WebHostCallbacks;
@@ -16,7 +15,6 @@ import app.webview.WebEventListener;
 public class X5WebViewAppInterface extends BaseWebAppInterface {
 
     private WebView x5WebView;
-    private SwipeRefreshX5WebView x5PullToRefreshWebView;
 
     public X5WebViewAppInterface(Context context) {
         super(context);
@@ -26,15 +24,10 @@ public class X5WebViewAppInterface extends BaseWebAppInterface {
         this.x5WebView = webView;
     }
 
-    public void setPullToRefreshWebView(SwipeRefreshX5WebView pullToRefreshWebView) {
-        this.x5PullToRefreshWebView = pullToRefreshWebView;
-    }
-
     @Override
     public void destory() {
         super.destory();
         x5WebView = null;
-        x5PullToRefreshWebView = null;
     }
 
     @Override
@@ -56,13 +49,6 @@ public class X5WebViewAppInterface extends BaseWebAppInterface {
             ((WebEventListener) context).onWebEvent(type, shareUrl, shareDesc, shareTitle, shareContent, shareImage, x5WebView);
         } else {
             host.onPageLoaded(type, shareUrl, shareDesc, shareTitle, shareContent, shareImage, x5WebView);
-        }
-    }
-
-    @Override
-    protected void finishPullToRefresh() {
-        if (x5PullToRefreshWebView != null) {
-            x5PullToRefreshWebView.finishRefresh();
         }
     }
 
