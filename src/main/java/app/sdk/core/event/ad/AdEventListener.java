@@ -3,22 +3,31 @@ package app.sdk.core.event.ad;
 import ad.model.AdItem;
 
 /**
- * Events of an ad as AdEventReporter hands them to its registered listeners.
+ * Events of an ad as AdEventReporter hands them to its registered listeners; a listener
+ * overrides those it acts on.
  */
 public interface AdEventListener {
-    void onAdShow(AdItem adInfo);
+    default void onAdShow(AdItem adInfo) {
+    }
 
-    void onAdClick(AdItem adInfo);
+    default void onAdClick(AdItem adInfo) {
+    }
 
-    void onAdClosed(AdItem adInfo);
+    default void onAdClosed(AdItem adInfo) {
+    }
 
-    void onAdError(long adId, AdItem adInfo, String e);
+    default void onAdError(long adId, AdItem adInfo, String e) {
+    }
 
-    void onAdProgress(long adId, float progress, AdItem adInfo);
+    default void onAdProgress(long adId, float progress, AdItem adInfo) {
+    }
 
-    void onAdPlay(long adId, AdItem adInfo);
+    default void onAdPlay(long adId, AdItem adInfo) {
+    }
 
-    void onAdComplete(long adId, AdItem adInfo);
+    default void onAdComplete(long adId, AdItem adInfo) {
+    }
 
-    void onAdDownload(AdItem adInfo);
+    default void onAdDownload(AdItem adInfo) {
+    }
 }

@@ -45,40 +45,12 @@ public class UnlockWithdrawPresenterImpl implements UnlockWithdrawPresenter {
 
     private final AdEventListener adListener = new AdEventListener() {
         @Override
-        public void onAdShow(AdItem adInfo) {
-        }
-
-        @Override
         public void onAdClick(AdItem adInfo) {
             if (adInfo == ad && clickTime == 0) {
                 clickTime = SystemClock.elapsedRealtime();
                 view.setFingerVisibility(View.GONE);
                 updateProgress();
             }
-        }
-
-        @Override
-        public void onAdClosed(AdItem adInfo) {
-        }
-
-        @Override
-        public void onAdError(long adId, AdItem adInfo, String e) {
-        }
-
-        @Override
-        public void onAdProgress(long adId, float progress, AdItem adInfo) {
-        }
-
-        @Override
-        public void onAdPlay(long adId, AdItem adInfo) {
-        }
-
-        @Override
-        public void onAdComplete(long adId, AdItem adInfo) {
-        }
-
-        @Override
-        public void onAdDownload(AdItem adInfo) {
         }
     };
 
