@@ -1,5 +1,6 @@
 package tosdk;
 
+import static net.ServerTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -14,10 +15,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.lib.tosdk2.R;
-import com.to.tosdk.widget.ProgressButton;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,24 +34,19 @@ import f.b0.b.r.d.withdraw.UnlockWithdrawDialog;
 import lib.adsdk.core.AdManager2;
 import lib.adsdk.core.loader.AdListener;
 import lib.adsdk.core.loader.ads.BaseAd;
-import standin.AppServer;
+import net.ServerTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnlockWithdrawDialogTest {
-    private AppServer server;
+    @Rule
+    public final ServerTestSupport.ServerRule server = new ServerTestSupport.ServerRule();
     private AppCompatActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        server = AppServer.start();
         CoinTaskManager.getInstance().refresh();
-        Wait.until(() -> CoinTaskManager.getInstance().tasks != null);
+        idleUntil(() -> CoinTaskManager.getInstance().tasks != null);
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /** A GDT-filled app ad of the stand-in SDK (position 302). */
@@ -67,7 +62,7 @@ public class UnlockWithdrawDialogTest {
             public void onAdFailed(AppAdError error) {
             }
         });
-        assertTrue(Wait.until(() -> loaded.get() != null));
+        assertTrue(idleUntil(() -> loaded.get() != null));
         return loaded.get().getAdList().get(0);
     }
 
@@ -89,7 +84,7 @@ public class UnlockWithdrawDialogTest {
 
         view.findViewById(R.id.rl_withdraw_container).performClick();
         wait(4500);
-        assertEquals(4, ((ProgressButton) view.findViewById(R.id.progress_button_withdraw)).getProgress());
+        assertEquals("浏览中6秒", ((TextView) view.findViewById(R.id.tv_withdraw_ad_action)).getText().toString());
         wait(6000);
         assertEquals("已解锁", ((TextView) view.findViewById(R.id.tv_withdraw_ad_action)).getText().toString());
         view.findViewById(R.id.iv_withdraw_close).performClick();

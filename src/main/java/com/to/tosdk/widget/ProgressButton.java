@@ -26,10 +26,6 @@ public class ProgressButton extends TextView {
         invalidate();
     }
 
-    public int getProgress() {
-        return progress;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         canvas.drawRect(0, 0, getWidth() * (float) progress / MAX, getHeight(), paint);
