@@ -229,6 +229,8 @@ public class WebGameFragment extends ServiceLaunchFragment implements WebHostCal
             hideActionBar();
         }
 
+        showActionBar();
+
         actionBar.setUpToHomeClickOnListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

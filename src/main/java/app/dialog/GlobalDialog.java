@@ -227,7 +227,7 @@ public class GlobalDialog extends Dialog {
 
                     ViewGroup.LayoutParams layoutParams = imageView
                             .getLayoutParams();
-                    layoutParams.height = imageRatio == 0 ? layoutParams.height : (int) (width / imageRatio);
+                    layoutParams.height = (int) (width / imageRatio);
                     layoutParams.width = width;
                     imageView.setLayoutParams(layoutParams);
                 }
