@@ -12,20 +12,25 @@ import java.util.function.BooleanSupplier;
 import standin.AppServer;
 
 /** Waits for a server answer: Volley hands it over on the paused main looper. */
-final class ServerTestSupport {
-    static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+public final class ServerTestSupport {
+    public static boolean idleUntil(BooleanSupplier done) throws InterruptedException {
+        return idleUntil(done, 10_000);
+    }
+
+    public static boolean idleUntil(BooleanSupplier done, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+        return done.getAsBoolean();
     }
 
     /** The stand-in server, started before each test and stopped after it. */
-    static final class ServerRule extends ExternalResource {
+    public static final class ServerRule extends ExternalResource {
         private AppServer server;
 
-        AppServer get() {
+        public AppServer get() {
             return server;
         }
 

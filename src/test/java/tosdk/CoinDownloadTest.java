@@ -1,5 +1,6 @@
 package tosdk;
 
+import static net.ServerTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -24,8 +25,8 @@ import com.to.tosdk.activity.view.coin_download.ToCoinDownloadNewActivity;
 import com.to.tosdk.sg_ad.AdState;
 import com.to.tosdk.widget.cpa_floating.CpaFloatingButton;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,27 +38,22 @@ import app.ad.core.event.stat.AdEventReporter;
 import app.ad.nativead.NativeAd;
 import f.b0.b.ads.task.CoinTaskManager;
 import lib.adsdk.core.loader.ads.BaseAd;
-import standin.AppServer;
+import net.ServerTestSupport;
 
 /** The floating "领<coin>" button and the download-for-coins page it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class CoinDownloadTest {
     // position 300 of the stand-in SDK is an app-download ad of com.example.ad300
     private static final String APP = "com.example.ad300";
-    private AppServer server;
+    @Rule
+    public final ServerTestSupport.ServerRule server = new ServerTestSupport.ServerRule();
     private AppCompatActivity host;
 
     @Before
     public void setUp() throws Exception {
-        server = AppServer.start();
         CoinTaskManager.getInstance().refresh();
-        Wait.until(() -> CoinTaskManager.getInstance().tasks != null);
+        idleUntil(() -> CoinTaskManager.getInstance().tasks != null);
         host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private CpaFloatingButton addButton(String adId) throws InterruptedException {
@@ -65,7 +61,7 @@ public class CoinDownloadTest {
         host.setContentView(root);
         CpaFloatingButton button = new CpaFloatingButton(host, new BaseAd.AdSlot2(300, 100), 0, adId, 1);
         root.addView(button);
-        Wait.until(() -> button.ad != null);
+        idleUntil(() -> button.ad != null);
         return button;
     }
 
@@ -120,7 +116,7 @@ public class CoinDownloadTest {
         // position 0: the SDK has no ad there
         CpaFloatingButton button = new CpaFloatingButton(host, new BaseAd.AdSlot2(300, 100), 0, "0", 1);
         root.addView(button);
-        Wait.until(() -> false, 1000);
+        idleUntil(() -> false, 1000);
         assertEquals(View.INVISIBLE, button.getVisibility());
         tap(button);
         assertEquals(null, shadowOf(host).getNextStartedActivity());
@@ -142,7 +138,7 @@ public class CoinDownloadTest {
         row(page, 0).performClick();
         NativeAd ad = ToCoinDownloadNewActivity.getAdData().getAdList().get(0);
         // the activation's coin task is counted by the server
-        assertTrue(Wait.until(() -> AdStatCollector.getInstance().submitCount == submitted + 1));
+        assertTrue(idleUntil(() -> AdStatCollector.getInstance().submitCount == submitted + 1));
         assertEquals(AdState.AD_STATE_ACTIVATED, ad.getStatus().getState());
         assertEquals("已领取", text(row(page, 0), R.id.pb_app_action));
         assertEquals("今日任务已全部完成", text(page.getWindow().getDecorView(), R.id.tv_ad_count));

@@ -1,11 +1,11 @@
 package tosdk;
 
+import static net.ServerTestSupport.idleUntil;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,36 +15,27 @@ import java.util.ArrayList;
 import ad.stat.AdStatCollector;
 import app.coin.remote.proto.CoinTaskType;
 import f.b0.b.ads.task.CoinTaskManager;
-import standin.AppServer;
+import net.ServerTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoinTaskManagerTest {
-    private AppServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final ServerTestSupport.ServerRule server = new ServerTestSupport.ServerRule();
 
     @Test
     public void taskIsAvailableOnceTheServerListCameAndASubmitIsCounted() throws Exception {
         CoinTaskManager manager = new CoinTaskManager();
         // no list yet: false, and the list is fetched
         assertFalse(manager.isTaskAvailable(1));
-        assertTrue(Wait.until(() -> manager.tasks != null));
+        assertTrue(idleUntil(() -> manager.tasks != null));
         assertTrue(manager.isTaskAvailable(1));
         assertFalse(manager.isTaskAvailable(99));
 
         int submitted = AdStatCollector.getInstance().submitCount;
         manager.submitTask(1, 20, false);
-        assertTrue(Wait.until(() -> AdStatCollector.getInstance().submitCount == submitted + 1));
-        assertTrue(Wait.until(() -> {
-            for (JSONObject event : server.events()) {
+        assertTrue(idleUntil(() -> AdStatCollector.getInstance().submitCount == submitted + 1));
+        assertTrue(idleUntil(() -> {
+            for (JSONObject event : server.get().events()) {
                 if ("SUBMIT_TASKS".equals(event.optString("page")) && "0".equals(event.optString("position"))) {
                     return true;
                 }
@@ -57,12 +48,12 @@ public class CoinTaskManagerTest {
     public void taskTypeAtItsDailyLimitIsNotAvailable() throws Exception {
         CoinTaskManager manager = new CoinTaskManager();
         manager.refresh();
-        assertTrue(Wait.until(() -> manager.tasks != null));
+        assertTrue(idleUntil(() -> manager.tasks != null));
         // type 2 may be done three times a day
         for (int i = 0; i < 3; i++) {
             ArrayList<CoinTaskType> before = manager.tasks;
             manager.submitTask(2, 50, true);
-            assertTrue(Wait.until(() -> manager.tasks != before));
+            assertTrue(idleUntil(() -> manager.tasks != before));
         }
         assertFalse(manager.isTaskAvailable(2));
     }

@@ -1,5 +1,6 @@
 package ads.banner;
 
+import static net.ServerTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,8 +17,8 @@ import com.gardetor.bearsports.webview.ContentWebViewActivity;
 import com.shuixin.cywz.R;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,37 +28,23 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import app.ui.dialog2.WebDialogFragment;
 import app.util.AppPrefs;
-import standin.AppServer;
+import net.ServerTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class RewardDialogUtilTest {
 
-    private AppServer server;
+    @Rule
+    public final ServerTestSupport.ServerRule server = new ServerTestSupport.ServerRule();
     private ContentWebViewActivity page;
 
     @Before
     public void setUp() throws Exception {
-        server = AppServer.start();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContentWebViewActivity.class)
                 .putExtra(ContentWebViewActivity.URL_KEY, "https://pages.example/task.html");
         page = Robolectric.buildActivity(ContentWebViewActivity.class, intent).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static void idleUntil(BooleanSupplier done, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     private Fragment dialog(String tag) {
@@ -128,7 +115,7 @@ public class RewardDialogUtilTest {
 
     @Test
     public void serverFailureOpensNothing() throws Exception {
-        server.stop();
+        server.get().stop();
         page.webAppInterface.openAdDialog("{\"id\":\"uu-4\",\"showType\":\"VIDEO_AD\",\"slot\":\"default\"}");
         idleUntil(() -> dialog("VIDEO_AD") != null, 1_500);
         assertNull(dialog("VIDEO_AD"));
