@@ -16,16 +16,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import common.net.BaseCache;
+
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterFragmentTest {
     @Test
     public void userCenterLoadsItsUrlAndItsSettingsIconOpensTheSettingsPage() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).create().start().get();
-        UserCenterFragment fragment = UserCenterFragment.newInstance(null, "http://127.0.0.1:1/mine", 0);
+        String url = BaseCache.getHostUrl() + "mine";
+        UserCenterFragment fragment = UserCenterFragment.newInstance(null, url, 0);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
         WebView page = fragment.getView().findViewById(R.id.webView);
-        assertEquals("http://127.0.0.1:1/mine", shadowOf(page).getLastLoadedUrl());
+        assertEquals(url, shadowOf(page).getLastLoadedUrl());
 
         fragment.getView().findViewById(R.id.iv_right_setting).performClick();
         assertEquals(SettingsCenterActivityPlus.class.getName(),

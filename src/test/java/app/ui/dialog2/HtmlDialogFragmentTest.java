@@ -14,17 +14,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import common.net.BaseCache;
+
 @RunWith(RobolectricTestRunner.class)
 public class HtmlDialogFragmentTest {
 
     @Test
     public void pageInADialogLoadsWithPheadAndClosesWhenThePageAsks() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        HtmlDialogFragment dialog = HtmlDialogFragment.newInstance("http://127.0.0.1/page.html");
+        String url = BaseCache.getHostUrl() + "page.html";
+        HtmlDialogFragment dialog = HtmlDialogFragment.newInstance(url);
         dialog.show(activity.getSupportFragmentManager(), "html");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(dialog.isAdded());
-        assertEquals("http://127.0.0.1/page.html", shadowOf(dialog.webView).getLastLoadedUrl());
+        assertEquals(url, shadowOf(dialog.webView).getLastLoadedUrl());
         assertTrue(shadowOf(dialog.webView).getLastAdditionalHttpHeaders().containsKey("phead"));
 
         dialog.appInterface.dismissDialog();
