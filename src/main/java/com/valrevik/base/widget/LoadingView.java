@@ -19,10 +19,6 @@ public class LoadingView extends LinearLayout {
     private final ImageView loadingImg;
     private final TextView loadText;
 
-    public LoadingView(Context context) {
-        this(context, null);
-    }
-
     public LoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -14,10 +14,6 @@ public class CarNoDataView extends LinearLayout {
 
     private final Button refreshBt;
 
-    public CarNoDataView(Context context) {
-        this(context, null);
-    }
-
     public CarNoDataView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
