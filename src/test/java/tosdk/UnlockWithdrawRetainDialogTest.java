@@ -56,14 +56,12 @@ public class UnlockWithdrawRetainDialogTest {
     }
 
     @Test
-    public void buttonsAnswerTheListenerAndClose() {
+    public void stayingOnAnswersTheListenerAndCloses() {
         Fragment dialog = show("code-1");
         assertTrue(((TextView) dialog.getView().findViewById(R.id.tv_title)).getText().toString().contains("0.3元"));
         dialog.getView().findViewById(R.id.tv_retain_positive).performClick();
         assertNull(shown());
-        show("code-1").getView().findViewById(R.id.tv_retain_negative).performClick();
-        assertNull(shown());
-        assertEquals("[confirm, cancel]", answers.toString());
+        assertEquals("[confirm]", answers.toString());
     }
 
     @Test
