@@ -226,7 +226,7 @@ public class SignDialogFragment extends DialogFragment implements View.OnClickLi
 
     private void requestAds() {
         AdManager2 adManager = AdManager2.getInstance();
-        String adId = " 128" ;
+        String adId = "128" ;
         adManager.requestAdInfo(adId, new AdManager2.AdRequestCallback() {
             @Override
             public void onSuccess(JSONObject object) {
