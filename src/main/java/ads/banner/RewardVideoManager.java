@@ -342,11 +342,11 @@ public class RewardVideoManager {
             AdInfoBean adInfoBean = loadListener.manager
                     .adList.get(loadListener.manager.currentIndex);
             loadListener.manager.reportRequestFailedEvent(adInfoBean, SOURCE_CHUANSHANJIA, "", null);
+            loadListener.manager.currentIndex++;
+            loadListener.manager.loadCurrentAd();
             if (loadListener.callback != null) {
                 loadListener.callback.onAdLoadFailed(SOURCE_CHUANSHANJIA, loadListener.manager.currentIndex, "");
             }
-            loadListener.manager.currentIndex++;
-            loadListener.manager.loadCurrentAd();
         }
 
         @Override
