@@ -8,8 +8,6 @@ public class AdStatCollector {
     private static final AdStatCollector INSTANCE = new AdStatCollector();
 
     public int submitCount;
-    public int bigCount;
-    public long coinTotal;
 
     public static AdStatCollector getInstance() {
         return INSTANCE;
@@ -17,9 +15,5 @@ public class AdStatCollector {
 
     public synchronized void onSubmitTask(int coin, boolean big) {
         submitCount++;
-        coinTotal += coin;
-        if (big) {
-            bigCount++;
-        }
     }
 }

@@ -12,7 +12,7 @@ import app.sdk.common.util.AdLogger;
  */
 public class EventReporter {
 
-    public final String eventId;
+    private final String eventId;
     public final Map<String, String> params = new LinkedHashMap<>();
 
     private EventReporter(String eventId) {
@@ -24,8 +24,7 @@ public class EventReporter {
     }
 
     public EventReporter type(String adType) {
-        params.put("ad_type", adType);
-        return this;
+        return put("ad_type", adType);
     }
 
     public EventReporter ad(AdItem ad) {
@@ -35,32 +34,31 @@ public class EventReporter {
     }
 
     public EventReporter extra(String extra) {
-        params.put("extra", extra);
-        return this;
+        return put("extra", extra);
     }
 
     public EventReporter setPlacementId(String placementId) {
-        params.put("placement_id", placementId);
-        return this;
+        return put("placement_id", placementId);
     }
 
     public EventReporter setSceneId(int sceneId) {
-        params.put("scene_id", String.valueOf(sceneId));
-        return this;
+        return put("scene_id", String.valueOf(sceneId));
     }
 
     public EventReporter setChannel(String channel) {
-        params.put("channel", channel);
-        return this;
+        return put("channel", channel);
     }
 
     public EventReporter setSource(String source) {
-        params.put("source", source);
-        return this;
+        return put("source", source);
     }
 
     public EventReporter setAdId(String adId) {
-        params.put("ad_id", adId);
+        return put("ad_id", adId);
+    }
+
+    private EventReporter put(String key, String value) {
+        params.put(key, value);
         return this;
     }
 
