@@ -6,16 +6,16 @@ import com.android.volley.VolleyError;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.analytics.CashLogReporter;
 import base.util.net.NetworkUtils;
-import common.net.BaseCache;
 import common.net.JsonObjectRequest;
 
 /**
  * Counts the push dialog's shows and clicks in the server's event log (page "push"; position the
- * push type, content_id the message's jump URL).
+ * push type, content_id the message's jump URL), through CashLogReporter's service.
  */
-public class PushStats extends BaseCache {
-    private static PushStats instance;
+public class PushStats {
+    private static final PushStats instance = new PushStats();
 
     public interface PushStatsCallback {
         void onError(String msg);
@@ -23,16 +23,8 @@ public class PushStats extends BaseCache {
         void onSuccess();
     }
 
-    public static synchronized PushStats getInstance() {
-        if (instance == null) {
-            instance = new PushStats();
-        }
+    public static PushStats getInstance() {
         return instance;
-    }
-
-    @Override
-    public String getServiceName() {
-        return "cash-statistics";
     }
 
     public void reportShow(String jumpUrl, int pushType, PushStatsCallback callback) {
@@ -55,7 +47,8 @@ public class PushStats extends BaseCache {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        requestQueue.add(new JsonObjectRequest(getUrl("/log"), event, new Response.Listener<JSONObject>() {
+        CashLogReporter log = CashLogReporter.getInstance();
+        log.requestQueue.add(new JsonObjectRequest(log.getUrl("/log"), event, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 JSONObject result = response.optJSONObject("result");
