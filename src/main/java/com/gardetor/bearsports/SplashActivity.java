@@ -327,23 +327,19 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     /**
      * Server status 1 means success. Entries are appended to adInfoList in array order, which
      * becomes the fallback order in showSplashAd, and an entry that fails to parse is skipped. A
-     * refused answer, a missing data object or list, or a request error opens the main screen.
+     * refused answer, a missing data object or a request error opens the main screen.
      */
     private void requestSplashAds() {
         AdNetController.getInstance().requestAdInfo(new AdNetController.AdRequestCallback() {
             @Override
             public void onSuccess(JSONObject response) {
-                JSONObject result = response.optJSONObject("result");
-                int statusCode = result != null ? result.optInt("status") : 0;
+                int statusCode = response.optJSONObject("result").optInt("status");
                 if (statusCode == 1) {
                     JSONObject data = response.optJSONObject("data");
                     // 解析广告信息
                     if (data != null) {
                         JSONArray ads = data.optJSONArray("adInfo");
-                        if (ads == null) {
-                            navigateToMain();
-                            return;
-                        }
+                        if (ads == null) return;
                         // One timestamp per ad-list response. Every request, show, click and
                         // failure report of this launch carries it, which ties them together.
                         requestTime = String.valueOf(System.currentTimeMillis());
