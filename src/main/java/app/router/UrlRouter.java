@@ -18,10 +18,10 @@ import java.util.ArrayList;
  */
 public class UrlRouter {
     private static final String TAG = "UrlRouter";
-    public static final String LAUNCH_MAIN_TAB = "launch_main_tab";
+    private static final String LAUNCH_MAIN_TAB = "launch_main_tab";
     public static final String LAUNCH_WEB_VIEW = "launch_vc_webView";
-    static final String MAIN_ACTIVITY = "com.gardetor.bearsports.MainActivity";
-    static final String WEB_ACTIVITY = "com.gardetor.bearsports.webview.ContentWebViewActivity";
+    private static final String MAIN_ACTIVITY = "com.gardetor.bearsports.MainActivity";
+    private static final String WEB_ACTIVITY = "com.gardetor.bearsports.webview.ContentWebViewActivity";
 
     /** Returns whether a screen was started. */
     public static boolean launch(Context context, String action) {

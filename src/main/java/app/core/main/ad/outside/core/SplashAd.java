@@ -18,7 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  * end of the countdown.
  */
 public class SplashAd {
-    public static final int COUNTDOWN_SECONDS = 5;
+    private static final int COUNTDOWN_SECONDS = 5;
     private final HomeNativeAd ad;
     private final Context context;
     private SplashAdInteractionListener listener;
