@@ -1,7 +1,7 @@
 package ads;
 
 import static ads.AdSlotTestSupport.entry;
-import static ads.AdSlotTestSupport.idleUntil;
+import static net.ServerTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

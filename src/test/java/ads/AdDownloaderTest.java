@@ -1,6 +1,7 @@
 package ads;
 
-import static ads.AdSlotTestSupport.idleUntil;
+import static ads.AdSlotTestSupport.nativeAds;
+import static net.ServerTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -16,60 +17,37 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 
-import androidx.annotation.NonNull;
-
-import com.tencent.ep.shanhuad.adpublic.ADError;
 import com.to.tosdk.sg_ad.AdState;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import ad.download.AdDownloader;
-import ad.loader.AdLoader;
 import ad.stat.AdStatCollector;
 import app.ad.nativead.NativeAd;
-import f.b0.b.ads.task.CoinTaskManager;
-import standin.AppServer;
+import net.ServerTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdDownloaderTest {
     private static final String PACKAGE = "com.example.ad9003";
-    private AppServer server;
+    @Rule
+    public final ServerTestSupport.ServerRule server = new ServerTestSupport.ServerRule();
     private Application app;
-    private final List<NativeAd> ads = new ArrayList<>();
+    private List<NativeAd> ads;
 
     @Before
     public void loadADownloadAd() throws Exception {
-        server = AppServer.start();
         app = RuntimeEnvironment.getApplication();
         AdDownloader.getInstance().registerReceivers(app); // the singleton may predate this application
-        CoinTaskManager.getInstance().refresh();
-        idleUntil(() -> CoinTaskManager.getInstance().tasks != null);
         // shanhu's position 9003 is one of its own app-download ads
-        AdLoader.loadAds(app, 2, "9003", 2, 1, new AdLoader.AdLoadListener<NativeAd>() {
-            @Override
-            public void onError(ADError adError) {
-            }
-
-            @Override
-            public void onAdsLoaded(@NonNull List<NativeAd> loaded) {
-                ads.addAll(loaded);
-            }
-        }, null);
-        idleUntil(() -> !ads.isEmpty());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
+        ads = nativeAds(app, "9003");
     }
 
     @Test

@@ -1,6 +1,6 @@
 package ads;
 
-import static ads.AdSlotTestSupport.idleUntil;
+import static net.ServerTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 
 import com.tencent.ep.shanhuad.adpublic.ADError;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,10 +27,12 @@ import ad.stat.AdStatCollector;
 import app.ad.rewardvideo.ModelRewardAd;
 import app.ad.rewardvideo.RewardAd;
 import f.b0.b.ads.task.CoinTaskManager;
-import standin.AppServer;
+import net.ServerTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdLoaderTest {
+    @Rule
+    public final ServerTestSupport.ServerRule server = new ServerTestSupport.ServerRule();
     private final List<Object> answers = new ArrayList<>();
 
     private final AdLoader.AdLoadListener<RewardAd> listener = new AdLoader.AdLoadListener<RewardAd>() {
@@ -46,32 +49,27 @@ public class AdLoaderTest {
 
     @Test
     public void rewardVideoOfACoinTaskIsCountedByTheServerOnceWatched() throws Exception {
-        AppServer server = AppServer.start();
-        try {
-            Context context = RuntimeEnvironment.getApplication();
-            CoinTaskManager.getInstance().tasks = null;
-            // no task list yet: the task is not available (and its list is fetched)
-            AdLoader.loadAds(context, 1, "7001", 1, 1, listener, null);
-            idleUntil(() -> !answers.isEmpty());
-            assertEquals(-3, answers.get(0));
-            idleUntil(() -> CoinTaskManager.getInstance().tasks != null);
+        Context context = RuntimeEnvironment.getApplication();
+        CoinTaskManager.getInstance().tasks = null;
+        // no task list yet: the task is not available (and its list is fetched)
+        AdLoader.loadAds(context, 1, "7001", 1, 1, listener, null);
+        idleUntil(() -> !answers.isEmpty());
+        assertEquals(-3, answers.get(0));
+        idleUntil(() -> CoinTaskManager.getInstance().tasks != null);
 
-            AdLoader.loadAds(context, 1, "page", 1, 1, listener, null);
-            idleUntil(() -> answers.size() > 1);
-            assertEquals(-4, answers.get(1));
+        AdLoader.loadAds(context, 1, "page", 1, 1, listener, null);
+        idleUntil(() -> answers.size() > 1);
+        assertEquals(-4, answers.get(1));
 
-            AdLoader.loadAds(context, 1, "7000", 1, 1, listener, null);
-            idleUntil(() -> answers.size() > 2);
-            RewardAd ad = (RewardAd) answers.get(2);
-            assertTrue(ad instanceof ModelRewardAd);
+        AdLoader.loadAds(context, 1, "7000", 1, 1, listener, null);
+        idleUntil(() -> answers.size() > 2);
+        RewardAd ad = (RewardAd) answers.get(2);
+        assertTrue(ad instanceof ModelRewardAd);
 
-            int submitted = AdStatCollector.getInstance().submitCount;
-            ad.show();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
-            idleUntil(() -> AdStatCollector.getInstance().submitCount > submitted);
-            assertEquals(submitted + 1, AdStatCollector.getInstance().submitCount);
-        } finally {
-            server.stop();
-        }
+        int submitted = AdStatCollector.getInstance().submitCount;
+        ad.show();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        idleUntil(() -> AdStatCollector.getInstance().submitCount > submitted);
+        assertEquals(submitted + 1, AdStatCollector.getInstance().submitCount);
     }
 }

@@ -1,14 +1,22 @@
 package ads;
 
-import static org.robolectric.Shadows.shadowOf;
+import static net.ServerTestSupport.idleUntil;
 
-import android.os.Looper;
+import android.content.Context;
+
+import androidx.annotation.NonNull;
 
 import com.gardetor.bearsports.ad.chuanshanjia.bean.AdInfoBean;
+import com.tencent.ep.shanhuad.adpublic.ADError;
 
-import java.util.function.BooleanSupplier;
+import java.util.ArrayList;
+import java.util.List;
 
-/** Entries of a server's ad list, and waiting for the stand-ins and the server on the main looper. */
+import ad.loader.AdLoader;
+import app.ad.nativead.NativeAd;
+import f.b0.b.ads.task.CoinTaskManager;
+
+/** Entries of a server's ad list, and the native ads of a coin-task position. */
 final class AdSlotTestSupport {
     static AdInfoBean entry(String comeId, String codeId, String showType, String renderType) {
         AdInfoBean bean = new AdInfoBean();
@@ -20,11 +28,22 @@ final class AdSlotTestSupport {
         return bean;
     }
 
-    static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+    /** The coin tasks fetched from the server, then the native ads that shanhu gives for the position. */
+    static List<NativeAd> nativeAds(Context context, String position) throws InterruptedException {
+        CoinTaskManager.getInstance().refresh();
+        idleUntil(() -> CoinTaskManager.getInstance().tasks != null);
+        List<NativeAd> ads = new ArrayList<>();
+        AdLoader.loadAds(context, 2, position, 2, 1, new AdLoader.AdLoadListener<NativeAd>() {
+            @Override
+            public void onError(ADError adError) {
+            }
+
+            @Override
+            public void onAdsLoaded(@NonNull List<NativeAd> loaded) {
+                ads.addAll(loaded);
+            }
+        }, null);
+        idleUntil(() -> !ads.isEmpty());
+        return ads;
     }
 }

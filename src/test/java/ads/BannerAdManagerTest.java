@@ -1,7 +1,7 @@
 package ads;
 
 import static ads.AdSlotTestSupport.entry;
-import static ads.AdSlotTestSupport.idleUntil;
+import static net.ServerTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.shuixin.cywz.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,11 +26,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import ads.banner.BannerAdManager;
-import standin.AppServer;
+import net.ServerTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class BannerAdManagerTest {
-    private AppServer server;
+    @Rule
+    public final ServerTestSupport.ServerRule server = new ServerTestSupport.ServerRule();
     private Activity activity;
     private FrameLayout slot;
     private int shown;
@@ -53,20 +54,14 @@ public class BannerAdManagerTest {
     };
 
     @Before
-    public void setUp() throws Exception {
-        server = AppServer.start();
+    public void setUp() {
         activity = Robolectric.setupActivity(Activity.class);
         slot = new FrameLayout(activity);
         activity.setContentView(slot);
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     private boolean logged(String module) {
-        return server.events().stream().anyMatch(e -> module.equals(e.optString("ck_module")));
+        return server.get().events().stream().anyMatch(e -> module.equals(e.optString("ck_module")));
     }
 
     @Test

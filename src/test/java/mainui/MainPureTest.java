@@ -1,46 +1,35 @@
 package mainui;
 
-import static mainui.MainScreenPartsTest.idleUntil;
+import static net.ServerTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 
 import com.gardetor.bearsports.MainActivityPure;
 import com.gardetor.bearsports.StarbabaApplication;
 import com.gardetor.bearsports.download.GameUpdateDailogActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.splash.SplashFragment;
-import account.manager.AccountManager;
-import standin.AppServer;
+import net.ServerTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainPureTest {
-    private AppServer server;
+    @Rule
+    public final ServerTestSupport.ServerRule server = new ServerTestSupport.ServerRule();
 
     @Before
-    public void start() throws Exception {
-        server = AppServer.start();
-        AccountManager.instance = null; // no one logged in
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
+    public void start() {
+        SplashTest.newUserWithPermissions();
     }
 
     @Test

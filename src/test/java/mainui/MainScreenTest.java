@@ -1,6 +1,6 @@
 package mainui;
 
-import static mainui.MainScreenPartsTest.idleUntil;
+import static net.ServerTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,8 +19,8 @@ import com.gardetor.bearsports.download.GameUpdateDailogActivity;
 import com.gardetor.bearsports.push.data.MessageInfo;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,24 +30,18 @@ import org.robolectric.shadows.ShadowDialog;
 import account.manager.AccountManager;
 import app.holder.MessageInfoHolder;
 import lib.app.core.event.NewGuideEvent;
-import lib.app.core.push.dialog.PushDialog;
-import standin.AppServer;
+import net.ServerTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-    private AppServer server;
+    @Rule
+    public final ServerTestSupport.ServerRule server = new ServerTestSupport.ServerRule();
     private MainActivity main;
 
     @Before
-    public void start() throws Exception {
-        server = AppServer.start();
+    public void start() {
         AccountManager.instance = null; // no one logged in
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     private Intent started(Class<?> type) throws InterruptedException {
@@ -62,6 +56,10 @@ public class MainScreenTest {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    private boolean logged(String module) {
+        return server.get().events().stream().anyMatch(e -> module.equals(e.optString("ck_module")));
     }
 
     @Test
@@ -89,7 +87,7 @@ public class MainScreenTest {
     public void aMustLoginServiceWaitsForTheUser() {
         ServiceItemInfo item = new ServiceItemInfo();
         item.setMustLogin(true);
-        item.setValue("{\"launch\":\"launch_vc_webView\",\"launchParams\":{\"htmlUrl\":\"http://127.0.0.1/s\"}}");
+        item.setValue("{\"launch\":\"launch_vc_webView\",\"launchParams\":{\"htmlUrl\":\"" + server.get().getUrl() + "/s\"}}");
         MainActivity.ServiceViewHolder holder = main.new ServiceViewHolder(main.getLayoutInflater().inflate(R.layout.item_my_list, null));
         holder.bindItem(item);
         shadowOf(main).clearNextStartedActivities();
@@ -99,16 +97,16 @@ public class MainScreenTest {
     }
 
     @Test
-    public void pushMessageShowsItsDialogAndTheGuideEventOpensTheGuide() throws Exception {
+    public void pushDialogsShowAndClickAreCountedAndTheGuideEventOpensTheGuide() throws Exception {
         MessageInfo message = new MessageInfo();
         message.title = "新消息";
         message.setJumpUrl("{\"launch\":\"launch_main_tab\",\"launchParams\":{\"code\":\"SECOND_LAUNCH_WEB\"}}");
         MessageInfoHolder holder = new MessageInfoHolder();
         holder.setMessage(message);
         EventBus.getDefault().post(holder);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof PushDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        idleUntil(() -> server.events().stream().anyMatch(e -> "push".equals(e.optString("page"))));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_push_ok).performClick();
+        idleUntil(() -> logged("click_push"));
+        assertTrue(logged("show_push") && logged("click_push"));
 
         EventBus.getDefault().post(new NewGuideEvent());
         Intent guide = started(NewGuideActivity.class);

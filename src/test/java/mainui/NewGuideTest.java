@@ -1,6 +1,6 @@
 package mainui;
 
-import static mainui.MainScreenPartsTest.idleUntil;
+import static net.ServerTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +20,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,11 +31,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.holder.IntValueHolder;
-import standin.AppServer;
+import net.ServerTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewGuideTest {
-    private AppServer server;
+    @Rule
+    public final ServerTestSupport.ServerRule server = new ServerTestSupport.ServerRule();
     private final List<Integer> posted = new ArrayList<>();
 
     @Subscribe
@@ -43,15 +45,13 @@ public class NewGuideTest {
     }
 
     @Before
-    public void start() throws Exception {
-        server = AppServer.start();
+    public void start() {
         EventBus.getDefault().register(this);
     }
 
     @After
     public void stop() {
         EventBus.getDefault().unregister(this);
-        server.stop();
     }
 
     private static Activity guide(Class<? extends Activity> type) {
@@ -77,7 +77,7 @@ public class NewGuideTest {
 
     @Test
     public void claimWithTheServerDownAndCloseAnswerNothing() throws Exception {
-        server.stop();
+        server.get().stop();
         Activity guide = guide(NewGuideActivity.class);
         guide.findViewById(R.id.iv_get_amount).performClick();
         idleUntil(guide::isFinishing);
@@ -87,7 +87,6 @@ public class NewGuideTest {
         closed.findViewById(R.id.iv_close).performClick();
         assertTrue(closed.isFinishing());
         assertEquals("[0, 0]", posted.toString());
-        server = AppServer.start();
     }
 
     @Test

@@ -12,8 +12,8 @@ import java.util.function.BooleanSupplier;
 import standin.AppServer;
 
 /** Waits for a server answer: Volley hands it over on the paused main looper. */
-final class ServerTestSupport {
-    static void idleUntil(BooleanSupplier done) throws InterruptedException {
+public final class ServerTestSupport {
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -22,10 +22,10 @@ final class ServerTestSupport {
     }
 
     /** The stand-in server, started before each test and stopped after it. */
-    static final class ServerRule extends ExternalResource {
+    public static final class ServerRule extends ExternalResource {
         private AppServer server;
 
-        AppServer get() {
+        public AppServer get() {
             return server;
         }
 
