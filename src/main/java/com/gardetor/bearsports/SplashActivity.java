@@ -1008,7 +1008,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 intent.putExtra(MainActivity.EXTRA_NOTIFY_ACTION, action);
                 startActivity(intent);
                 finish();
-                getIntent().putExtra(notifyActionExtra, "");
+                intent.putExtra(notifyActionExtra, "");
             } else {
                 Intent intent = new Intent(this, MainActivity.class);
                 startActivity(intent);
