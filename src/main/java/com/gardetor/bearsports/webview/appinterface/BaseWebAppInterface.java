@@ -26,6 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import account.manager.AccountManager;
+import ad.comment.CommentAdDialog;
 import account.manager.AccountNetController;
 import app.core.host.WebHostCallbacks;
 import app.splash.WeChatAuth;
@@ -430,6 +431,22 @@ public abstract class BaseWebAppInterface {
             @Override
             public void run() {
                 playRewardAd((Activity) context, json);
+            }
+        });
+    }
+
+    /** Shows the ad slot of a space in the lower half of the screen: {"spaceId": N}. */
+    @JavascriptInterface
+    public void showCommentAd(final String json) {
+        if (!(context instanceof Activity)) {
+            return;
+        }
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                CommentAdDialog dialog = new CommentAdDialog(context);
+                dialog.show();
+                dialog.handleAdJson(json);
             }
         });
     }
