@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import account.manager.AccountManager;
 import app.holder.MessageInfoHolder;
-import lib.app.core.event.NewGuideEvent;
+import app.browser.X5WebViewFragment;
 import net.ServerTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,7 +108,11 @@ public class MainScreenTest {
         idleUntil(() -> logged("click_push"));
         assertTrue(logged("show_push") && logged("click_push"));
 
-        EventBus.getDefault().post(new NewGuideEvent());
+        for (androidx.fragment.app.Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof X5WebViewFragment) {
+                ((X5WebViewFragment) tab).appInterface.showNewGuide(); // the page asks for the guide
+            }
+        }
         Intent guide = started(NewGuideActivity.class);
         assertEquals(3000, guide.getIntExtra("amount", 0));
     }
