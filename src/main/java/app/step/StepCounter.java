@@ -179,8 +179,7 @@ public class StepCounter {
                 isNewDay = StepRecordDb.getInstance(AppContextHolder.getInstance().getContext()).isFirstToday();
             } else {
                 String str = FileUtils.readText(AppConfig.dataDir + File.separator + "f623ba82aaf6724f");
-                // No marker yet (first run with the permission) is a mismatch too.
-                str = str == null ? "" : str.trim();
+                str = str.trim();
                 long time = DateTimeUtils.f(DateTimeUtils.u());
                 String readtime = String.valueOf(time);
                 if (!readtime.equals(str)) {

@@ -11,7 +11,7 @@ import java.nio.charset.StandardCharsets;
 
 /** Small text files by path. */
 public class FileUtils {
-    /** The file's text, or null when it cannot be read. */
+    /** The file's text, or "" when it cannot be read (a marker not written yet). */
     public static String readText(String path) {
         try (InputStream in = new FileInputStream(path)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -22,7 +22,7 @@ public class FileUtils {
             }
             return new String(out.toByteArray(), StandardCharsets.UTF_8);
         } catch (IOException e) {
-            return null;
+            return "";
         }
     }
 
