@@ -48,7 +48,7 @@ public class AppServer {
     private final Map<String, String> userIdByToken = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, Integer> coins = new HashMap<>();
-    private final Map<String, Integer> pendingRewards = new HashMap<>();
+    private final Set<String> paidRewards = new HashSet<>();
     private final Set<String> reportedRewards = new HashSet<>();
     private final Set<String> guideDone = new HashSet<>();
     private final Set<String> activated = new HashSet<>();
@@ -165,7 +165,10 @@ public class AppServer {
                 return ok(new JSONObject());
             case "/loan-app/reward/info": {
                 JSONObject reward = rewardOf(data.optString("slot"));
-                pendingRewards.put(data.optString("uuid"), reward.getInt("bonusAmount"));
+                // the reward answered is the user's, once per reward id
+                if (paidRewards.add(data.optString("uuid"))) {
+                    addCoins(account, reward.getInt("bonusAmount"));
+                }
                 JSONObject ads = config.getJSONObject("ads");
                 JSONArray mayLike = ads.optJSONArray(reward.optString("mayLikeSpace"));
                 JSONArray multiples = ads.optJSONArray(reward.optString("multiplesSpace"));
@@ -181,12 +184,12 @@ public class AppServer {
                         .put("simpleUser", simpleUser(account)));
             }
             case "/loan-app/reward/complete": {
+                // the report after a reward's video: its multiple (the double) is the user's
                 String uuid = data.optString("uuid");
                 if (!uuid.isEmpty() && !reportedRewards.add(uuid)) {
                     return fail("reward already reported");
                 }
-                Integer pending = pendingRewards.remove(uuid);
-                int amount = pending != null ? pending : rewardOf(data.optString("slot")).getInt("bonusAmount");
+                int amount = rewardOf(data.optString("slot")).optInt("multipleBonusAmount");
                 addCoins(account, amount);
                 return ok(simpleUser(account).put("bonusAmount", amount));
             }

@@ -98,7 +98,7 @@ public class AccountTest {
         idleUntil(rewarded::get);
         accounts.loginWithTicket(user.getUserId());
         awaitMessage(11029);
-        assertEquals(100, accounts.getUserInfo().getCredit());
+        assertEquals(300, accounts.getUserInfo().getCredit());
     }
 
     @Test

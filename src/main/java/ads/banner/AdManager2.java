@@ -61,7 +61,7 @@ public class AdManager2 extends BaseCache {
         post("/guide/give-up", getBaseParams(), callback);
     }
 
-    /** The reward behind an ad: its RewardBean (data) as text. */
+    /** The reward behind an ad, which the server gives the user: its RewardBean (data) as text. */
     public void requestRewardInfo(String uuid, String slot, final RewardInfoCallback callback) {
         JSONObject data = params("uuid", uuid);
         put(data, "slot", slot);
@@ -84,7 +84,7 @@ public class AdManager2 extends BaseCache {
         });
     }
 
-    /** A watched reward video: the server adds the reward to the user's coins. */
+    /** A watched reward video (the double): the server adds the reward's multiple to the user's coins. */
     public void reportRewardComplete(String slot, String taskCode, String uuid, AdRequestCallback callback) {
         JSONObject data = params("slot", slot);
         put(data, "taskCode", taskCode);

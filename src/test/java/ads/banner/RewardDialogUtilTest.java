@@ -2,6 +2,7 @@ package ads.banner;
 
 import static net.ServerTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
+import app.ui.dialog2.RewardAdDialog;
+import app.ui.dialog2.RewardDialogFragment;
 import app.ui.dialog2.WebDialogFragment;
 import app.util.AppPrefs;
 import net.ServerTestSupport;
@@ -51,21 +54,54 @@ public class RewardDialogUtilTest {
         return page.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
+    private DialogFragment open(String showType, String id, String slot) throws InterruptedException {
+        page.webAppInterface.openAdDialog("{\"id\":\"" + id + "\",\"showType\":\"" + showType + "\",\"slot\":\"" + slot
+                + "\",\"taskCode\":\"watch_video\"}");
+        idleUntil(() -> dialog(showType) != null, 5_000);
+        return (DialogFragment) dialog(showType);
+    }
+
     @Test
-    public void videoRewardOpensWithTheServersRewardAndAFinishedVideoIsPaid() throws Exception {
-        page.webAppInterface.openAdDialog("{\"id\":\"uu-1\",\"showType\":\"VIDEO_AD\",\"slot\":\"default\",\"taskCode\":\"watch_video\"}");
-        idleUntil(() -> dialog("VIDEO_AD") != null, 5_000);
-        DialogFragment shown = (DialogFragment) dialog("VIDEO_AD");
+    public void videoRewardOpensWithTheServersRewardWhichIsTheUsersAndAFinishedVideoPaysTheMultiple() throws Exception {
+        DialogFragment shown = open("VIDEO_AD", "uu-1", "default");
         TextView amount = shown.getView().findViewById(R.id.tv_reward_amount);
         assertEquals("+100豆豆", amount.getText().toString());
+        assertEquals(100, coins("uu-1", 100));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
-        long end = System.currentTimeMillis() + 5_000;
-        int coins = coins();
-        while (coins != 100 && System.currentTimeMillis() < end) {
-            coins = coins();
-        }
-        assertEquals(100, coins);
+        assertEquals(400, coins("uu-1", 400));
+    }
+
+    @Test
+    public void rewardDialogsCloseWhenTheirPageAsks() throws Exception {
+        ((RewardAdDialog) open("DEFAULT", "uu-7", "default")).appInterface.close();
+        ((RewardDialogFragment) open("DEFAULT2", "uu-8", "default")).webAppInterface.close();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(dialog("DEFAULT"));
+        assertNull(dialog("DEFAULT2"));
+    }
+
+    @Test
+    public void thePageOfARewardDialogPlaysTheDoubleRewardAndItIsPaid() throws Exception {
+        ((RewardAdDialog) open("DEFAULT", "uu-8", "default")).appInterface.playMultipleAds();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        ((RewardDialogFragment) open("DEFAULT4", "uu-9", "default")).webAppInterface.playMultipleAds();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals(800, coins("uu-9", 800));
+    }
+
+    @Test
+    public void videoRewardTwoPlaysTheSlotsVideoThenShowsItsResultAndCloses() throws Exception {
+        DialogFragment shown = open("VIDEO_AD2", "uu-10", "video");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
+        TextView result = shown.getView().findViewById(R.id.tv_get_doudou_count);
+        TextView close = shown.getView().findViewById(R.id.tv_time);
+        assertTrue(result.isShown() && close.isShown());
+        assertEquals("+100豆豆", result.getText().toString());
+        assertEquals("我知道了", close.getText().toString());
+        close.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shown.isAdded());
     }
 
     @Test
@@ -86,9 +122,9 @@ public class RewardDialogUtilTest {
     }
 
     /** The user's coins as the server tells them with a reward's info. */
-    private static int coins() throws InterruptedException {
+    private static int coins(String id) throws InterruptedException {
         AtomicReference<JSONObject> user = new AtomicReference<>();
-        AdManager2.getInstance().requestRewardInfo("probe", "default", new AdManager2.RewardInfoCallback() {
+        AdManager2.getInstance().requestRewardInfo(id, "default", new AdManager2.RewardInfoCallback() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -104,6 +140,16 @@ public class RewardDialogUtilTest {
         });
         idleUntil(() -> user.get() != null, 5_000);
         return user.get().optInt("amount");
+    }
+
+    /** The user's coins once they are amount, or after 5 s. */
+    private static int coins(String id, int amount) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5_000;
+        int coins = coins(id);
+        while (coins != amount && System.currentTimeMillis() < end) {
+            coins = coins(id);
+        }
+        return coins;
     }
 
     @Test

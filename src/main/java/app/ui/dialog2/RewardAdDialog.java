@@ -174,6 +174,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
 
     @Override
     public void closePage() {
+        dismiss();
     }
 
     @Override

@@ -451,6 +451,11 @@ public class RewardDialogFragment extends DialogFragment implements WebHostCallb
     }
 
     @Override
+    public void closePage() {
+        dismiss();
+    }
+
+    @Override
     public void onPageFinished() {
 
     }

@@ -30,6 +30,8 @@ import ad.comment.CommentAdDialog;
 import account.manager.AccountNetController;
 import app.core.host.WebHostCallbacks;
 import app.splash.WeChatAuth;
+import app.ui.dialog2.RewardAdDialog;
+import app.ui.dialog2.RewardDialogFragment;
 import app.webview.MenuItemFactory;
 import app.webview.util.JsCallFormatter;
 import app.webview.util.ResourceManager;
@@ -458,6 +460,21 @@ public abstract class BaseWebAppInterface {
             @Override
             public void run(WebHostCallbacks host) {
                 openAdDialog(host, json);
+            }
+        });
+    }
+
+    /** The double reward: the reward dialog that holds the page plays its reward's multiples videos. */
+    @JavascriptInterface
+    public void playMultipleAds() {
+        onHost(new HostCall() {
+            @Override
+            public void run(WebHostCallbacks host) {
+                if (host instanceof RewardAdDialog) {
+                    ((RewardAdDialog) host).loadMultipleAds();
+                } else if (host instanceof RewardDialogFragment) {
+                    ((RewardDialogFragment) host).addMessageListener2();
+                }
             }
         });
     }

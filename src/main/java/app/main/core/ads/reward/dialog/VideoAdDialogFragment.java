@@ -99,7 +99,7 @@ public class VideoAdDialogFragment extends DialogFragment {
         if (ads.isEmpty()) {
             return;
         }
-        final int bonusAmount = rewardBean.getBonusAmount();
+        final int bonusAmount = rewardBean.getMultipleBonusAmount();
         RewardVideoManager videoManager = RewardVideoManager.createInstance(getActivity());
         videoManager.setSlotId("看完视频，立得" + bonusAmount + "豆豆");
         videoManager.loadAds(ads, true, new RewardVideoManager.AdCallback() {
