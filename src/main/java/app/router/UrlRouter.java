@@ -11,19 +11,29 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 
+import app.ad.error.AppAdError;
+import lib.adsdk.core.AdManager2;
+import lib.adsdk.core.loader.AdListener;
+import lib.adsdk.core.loader.ads.BaseAd;
+import lib.adsdk.core.loader.ads.CpaAd;
+
 /**
  * Opens what an action JSON ({"launch":..., "launchParams":{...}}) names: "launch_main_tab" opens
  * the main screen on the tab of launchParams.code; "launch_vc_webView" opens the web screen with
- * launchParams.htmlUrl and its settings. Other launch values open nothing.
+ * launchParams.htmlUrl and its settings; "launch_vc_ad_tosdk_download" loads the to-sdk's app ads
+ * for the ad id launchParams.code and shows them as the coin download page (coinFirst coins at its
+ * top, coinSecond for each activation), or opens nothing when none load. Other launch values open
+ * nothing.
  */
 public class UrlRouter {
     private static final String TAG = "UrlRouter";
     private static final String LAUNCH_MAIN_TAB = "launch_main_tab";
     public static final String LAUNCH_WEB_VIEW = "launch_vc_webView";
+    private static final String LAUNCH_TOSDK_DOWNLOAD = "launch_vc_ad_tosdk_download";
     private static final String MAIN_ACTIVITY = "com.gardetor.bearsports.MainActivity";
     private static final String WEB_ACTIVITY = "com.gardetor.bearsports.webview.ContentWebViewActivity";
 
-    /** Returns whether a screen was started. */
+    /** Returns whether a screen was started (for the coin download page: whether its ads are loading). */
     public static boolean launch(Context context, String action) {
         if (context == null || TextUtils.isEmpty(action)) {
             return false;
@@ -72,6 +82,9 @@ public class UrlRouter {
                 }
                 intent.putStringArrayListExtra("key_register_message", names);
             }
+        } else if (LAUNCH_TOSDK_DOWNLOAD.equals(launch) && context instanceof Activity) {
+            showCpaAd((Activity) context, params);
+            return true;
         } else {
             Log.w(TAG, "no screen for launch " + launch);
             return false;
@@ -81,5 +94,21 @@ public class UrlRouter {
         }
         context.startActivity(intent);
         return true;
+    }
+
+    private static void showCpaAd(final Activity activity, JSONObject params) {
+        final String adId = params.optString("code");
+        final BaseAd.AdSlot2 slot = new BaseAd.AdSlot2(params.optInt("coinFirst"), params.optInt("coinSecond"));
+        AdManager2.getInstance().loadAd(activity, adId, 1, new AdListener<BaseAd>() {
+            @Override
+            public void onAdLoaded(BaseAd ad) {
+                ((CpaAd) ad).show(activity, 0, slot, true);
+            }
+
+            @Override
+            public void onAdFailed(AppAdError error) {
+                Log.w(TAG, "no ads for " + adId + ": " + error.msg);
+            }
+        });
     }
 }

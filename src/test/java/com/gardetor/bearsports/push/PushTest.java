@@ -1,5 +1,6 @@
 package com.gardetor.bearsports.push;
 
+import static net.ServerTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -20,6 +21,7 @@ import com.gardetor.bearsports.R;
 import com.gardetor.bearsports.StarbabaApplication;
 import com.gardetor.bearsports.push.floatwind.MessageFloatActivity;
 import com.igexin.sdk.PushManager;
+import com.to.tosdk.activity.view.coin_download.ToCoinDownloadNewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
+import f.b0.b.ads.task.CoinTaskManager;
 import lib.app.core.push.dialog.PushDialog;
 import standin.AppServer;
 
@@ -79,6 +82,43 @@ public class PushTest {
             assertTrue(ShadowDialog.getLatestDialog() instanceof PushDialog);
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
             assertEquals("运动", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_push_source)).getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** In front, a push whose action is the coin download launch of ad id code: the page its OK opens, or null. */
+    private static Intent clickCoinDownloadPush(MainActivity main, String code) throws InterruptedException {
+        deliver("{\"title\":\"T\",\"jumpUrl\":" + org.json.JSONObject.quote("{\"launch\":\"launch_vc_ad_tosdk_download\","
+                + "\"launchParams\":{\"code\":\"" + code + "\",\"coinFirst\":300,\"coinSecond\":100}}") + "}");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_push_ok).performClick();
+        Intent[] page = new Intent[1];
+        idleUntil(() -> {
+            for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+                if (new ComponentName(main, ToCoinDownloadNewActivity.class).equals(next.getComponent())) {
+                    page[0] = next;
+                }
+            }
+            return page[0] != null;
+        }, 2000);
+        return page[0];
+    }
+
+    @Test
+    public void theCoinDownloadLaunchOpensThePageWithTheAdsOfItsIdAndAnIdWithoutAdsNothing() throws Exception {
+        AppServer server = AppServer.start();
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            CoinTaskManager.getInstance().refresh();
+            idleUntil(() -> CoinTaskManager.getInstance().tasks != null);
+            // 300: the shanhu stand-in's app-download ad
+            Intent started = clickCoinDownloadPush(main, "300");
+            ToCoinDownloadNewActivity page = Robolectric.buildActivity(ToCoinDownloadNewActivity.class, started).setup().get();
+            assertEquals(1, ToCoinDownloadNewActivity.getAdapter(page).getItemCount());
+            assertEquals("再领300", ((TextView) page.findViewById(com.lib.tosdk2.R.id.tv_top_stack_action)).getText().toString());
+            page.finish();
+            // 0: the stand-in has no ad there
+            assertNull(clickCoinDownloadPush(main, "0"));
         } finally {
             server.stop();
         }
