@@ -54,6 +54,7 @@ import app.core.main.work.init.CrashInitializer;
 import app.core.main.work.init.DeviceInitializer;
 import app.core.main.work.init.PushInitializer;
 import app.core.main.work.init.StatsInitializer;
+import f.b0.b.ads.task.CoinTaskManager;
 import permission.PermissionCallback;
 import permission.PermissionRequester;
 
@@ -400,6 +401,8 @@ public class SplashFragment extends Fragment implements View.OnClickListener {
         PushInitializer.init(StarbabaApplication.getAppContext());
         StatsInitializer.init(StarbabaApplication.getAppContext());
         CrashInitializer.init(StarbabaApplication.getAppContext());
+        // the coin ad SDK's task list, which its loader asks before each load
+        CoinTaskManager.getInstance().fetchTasks();
         BackgroundTaskManager instance = BackgroundTaskManager.getInstance(StarbabaApplication.getAppContext());
         instance.start();
         instance.schedule();

@@ -46,6 +46,7 @@ import app.core.main.work.init.CrashInitializer;
 import app.core.main.work.init.DeviceInitializer;
 import app.core.main.work.init.PushInitializer;
 import app.core.main.work.init.StatsInitializer;
+import f.b0.b.ads.task.CoinTaskManager;
 import app.analytics.CashLogReporter;
 import app.ui.ActionBarUtils;
 import ads.sdk.TTAdManagerHolder;
@@ -252,6 +253,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         PushInitializer.init(this.getApplication().getApplicationContext());
         StatsInitializer.init(this.getApplication().getApplicationContext());
         CrashInitializer.init(this.getApplication().getApplicationContext());
+        // the coin ad SDK's task list, which its loader asks before each load
+        CoinTaskManager.getInstance().fetchTasks();
         BackgroundTaskManager taskManager = BackgroundTaskManager.getInstance(this.getApplication().getApplicationContext());
         taskManager.schedule();
         taskManager.start();

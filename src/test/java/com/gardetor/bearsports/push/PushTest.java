@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.gardetor.bearsports.MainActivity;
 import com.gardetor.bearsports.R;
+import com.gardetor.bearsports.SplashActivity;
 import com.gardetor.bearsports.StarbabaApplication;
 import com.gardetor.bearsports.push.floatwind.MessageFloatActivity;
 import com.igexin.sdk.PushManager;
@@ -108,9 +110,13 @@ public class PushTest {
     public void theCoinDownloadLaunchOpensThePageWithTheAdsOfItsIdAndAnIdWithoutAdsNothing() throws Exception {
         AppServer server = AppServer.start();
         try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+            // the splash starts the SDKs: the coin task list that the ad loader asks
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            assertTrue(idleUntil(() -> CoinTaskManager.getInstance().tasks != null));
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            CoinTaskManager.getInstance().refresh();
-            idleUntil(() -> CoinTaskManager.getInstance().tasks != null);
             // 300: the shanhu stand-in's app-download ad
             Intent started = clickCoinDownloadPush(main, "300");
             ToCoinDownloadNewActivity page = Robolectric.buildActivity(ToCoinDownloadNewActivity.class, started).setup().get();
