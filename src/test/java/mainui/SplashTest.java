@@ -133,12 +133,14 @@ public class SplashTest {
     public void anInHouseEntryWithoutAdHandsOnToOneTheServerHasWhoseSkipLeadsOn() throws Exception {
         // the permission prompt still open: the splash has not asked for its list yet
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).create().get();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         splash.adInfoList.add(entry("HOME", "none"));
         splash.adInfoList.add(entry("HOME", "home_101"));
         showSplashAd(splash);
         ServerTestSupport.idleUntil(() -> splash.splashContainer.getChildCount() > 0);
         assertEquals("home_101", splash.adInfoList.get(0).getCodeId());
+        assertTrue(ServerTestSupport.idleUntil(() -> server.get().events().stream()
+                .anyMatch(e -> "show_ad".equals(e.optString("ck_module")))));
         ((ViewGroup) splash.splashContainer.getChildAt(0)).getChildAt(1).performClick(); // its skip
         assertTrue(mainScreen(splash, 0) != null);
     }

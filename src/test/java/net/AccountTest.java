@@ -83,8 +83,12 @@ public class AccountTest {
         WebView page = (WebView) tab.webView.getView();
         idleUntil(() -> "javascript:codeSent(1)".equals(shadowOf(page).getLastLoadedUrl()));
         assertEquals("javascript:codeSent(1)", shadowOf(page).getLastLoadedUrl());
-        tab.appInterface.loginWithCode(PHONE, server.get().codeFor(PHONE));
-        awaitMessage(11001);
+        tab.appInterface.loginWithCode(PHONE, "wrong", "loggedIn");
+        idleUntil(() -> "javascript:loggedIn(0)".equals(shadowOf(page).getLastLoadedUrl()));
+        assertEquals("javascript:loggedIn(0)", shadowOf(page).getLastLoadedUrl());
+        tab.appInterface.loginWithCode(PHONE, server.get().codeFor(PHONE), "loggedIn");
+        idleUntil(() -> "javascript:loggedIn(1)".equals(shadowOf(page).getLastLoadedUrl()));
+        assertEquals("javascript:loggedIn(1)", shadowOf(page).getLastLoadedUrl());
         assertTrue(accounts.isLoggedIn());
         UserInfo user = accounts.getUserInfo();
         assertEquals("用户1234", user.getPetname());

@@ -3,8 +3,9 @@ package app.media;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.net.Uri;
 import android.provider.MediaStore;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 
@@ -28,7 +29,7 @@ public class ImagePicker {
     }
 
     /**
-     * The camera writes the photo to path.
+     * The camera writes the photo to path (a path the app's file provider serves).
      *
      * @return false when no camera app is there
      */
@@ -39,7 +40,7 @@ public class ImagePicker {
             dir.mkdirs();
         }
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file));
         try {
             activity.startActivityForResult(intent, requestCode);
             return true;

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.widget.TextView;
@@ -54,6 +55,16 @@ public class ContentWebViewActivityTest {
         assertEquals("https://pages.example/agreement.html", lastUrl(activity));
         assertTrue(shadowOf(activity.webView).getLastAdditionalHttpHeaders().containsKey("phead"));
         assertTrue(shadowOf(activity.webView).getLastAdditionalHttpHeaders().containsKey("Referer"));
+    }
+
+    @Test
+    public void immersiveModeShowsOnlyItsTransparentBarOverThePage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContentWebViewActivity.class)
+                .putExtra(ContentWebViewActivity.URL_KEY, "https://pages.example/a.html");
+        ContentWebViewActivity activity = Robolectric.buildActivity(ContentWebViewActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.findViewById(R.id.action_bar).isShown());
+        assertEquals(0, activity.findViewById(R.id.webView).getTop());
     }
 
     @Test
@@ -110,5 +121,10 @@ public class ContentWebViewActivityTest {
         Files.write(photo.toPath(), new byte[]{1, 2, 3});
         shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         assertEquals(Uri.fromFile(photo), picked[0][0]);
+
+        activity.onFileChooser(value -> { });
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Uri output = shadowOf(activity).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
     }
 }

@@ -348,9 +348,21 @@ public abstract class BaseWebAppInterface {
         }
     }
 
-    /** Logs in with the phone and its code; the hosts hear of it through the account's messages. */
+    /**
+     * Logs in with the phone and its code; the hosts hear of it through the account's messages,
+     * the page as callback(1) when logged in, else callback(0).
+     */
     @JavascriptInterface
-    public void loginWithCode(String phone, String code) {
+    public void loginWithCode(String phone, String code, final String callback) {
+        AccountManager.getInstance().addHandler(1, new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what != 11000) {
+                    AccountManager.getInstance().removeHandler(this);
+                    callbackResult(callback, msg.what == 11001);
+                }
+            }
+        });
         AccountManager.getInstance().loginWithCode(phone, code);
     }
 

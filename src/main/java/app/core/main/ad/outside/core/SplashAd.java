@@ -82,9 +82,15 @@ public class SplashAd {
             @Override
             public void onViewAttachedToWindow(View v) {
                 splashView.removeOnAttachStateChangeListener(this);
-                if (listener != null) {
-                    listener.onAdShow(SplashAd.this);
-                }
+                // posted: the callers set the listener after adding the view
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (listener != null) {
+                            listener.onAdShow(SplashAd.this);
+                        }
+                    }
+                });
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
