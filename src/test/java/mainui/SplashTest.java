@@ -48,7 +48,7 @@ public class SplashTest {
     }
 
     /** No one logged in, and the splash's permissions granted. */
-    static void newUserWithPermissions() {
+    public static void newUserWithPermissions() {
         AccountManager.instance = null;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,

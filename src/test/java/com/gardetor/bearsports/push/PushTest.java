@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -37,6 +36,7 @@ import java.time.Duration;
 
 import f.b0.b.ads.task.CoinTaskManager;
 import lib.app.core.push.dialog.PushDialog;
+import mainui.SplashTest;
 import standin.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -110,9 +110,7 @@ public class PushTest {
     public void theCoinDownloadLaunchOpensThePageWithTheAdsOfItsIdAndAnIdWithoutAdsNothing() throws Exception {
         AppServer server = AppServer.start();
         try {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                    Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+            SplashTest.newUserWithPermissions();
             // the splash starts the SDKs: the coin task list that the ad loader asks
             Robolectric.buildActivity(SplashActivity.class).setup();
             assertTrue(idleUntil(() -> CoinTaskManager.getInstance().tasks != null));
