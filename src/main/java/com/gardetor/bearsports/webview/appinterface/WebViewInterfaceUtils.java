@@ -11,6 +11,8 @@ import android.webkit.WebView;
 
 import org.json.JSONObject;
 
+import app.config.EnvConfig;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URISyntaxException;
 import java.net.URLEncoder;
@@ -50,12 +52,13 @@ public class WebViewInterfaceUtils {
 
     /**
      * A link that is not http(s) (tel:, mailto:, intent:, an app's scheme) goes to the app that
-     * takes it.
+     * takes it, and so does an http(s) link off the app's server (the browser): the Platform bridge
+     * stays with the app's own pages.
      *
      * @return true when the page must not load url itself
      */
     public static boolean handleUrlIntent(Context context, String url) {
-        if (TextUtils.isEmpty(url) || url.startsWith("http://") || url.startsWith("https://")
+        if (TextUtils.isEmpty(url) || isAppPage(url)
                 || url.startsWith("javascript:") || url.startsWith("about:")) {
             return false;
         }
@@ -68,6 +71,15 @@ public class WebViewInterfaceUtils {
             // no app takes it: the page shows nothing rather than an error page
         }
         return true;
+    }
+
+    /** Whether url is an http(s) page of the app's server (EnvConfig): same scheme, host and port. */
+    public static boolean isAppPage(String url) {
+        Uri page = Uri.parse(url);
+        Uri server = Uri.parse(EnvConfig.getServerUrl());
+        return ("http".equals(page.getScheme()) || "https".equals(page.getScheme()))
+                && TextUtils.equals(page.getScheme(), server.getScheme())
+                && TextUtils.equals(page.getHost(), server.getHost()) && page.getPort() == server.getPort();
     }
 
     public static void destroyWebView(WebView webView) {
