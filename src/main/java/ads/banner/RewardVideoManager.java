@@ -15,6 +15,7 @@ import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.gardetor.bearsports.StarbabaApplication;
+import com.gardetor.bearsports.account.bean.UserInfo;
 import com.gardetor.bearsports.ad.chuanshanjia.bean.AdInfoBean;
 import com.gardetor.bearsports.ad.chuanshanjia.floatingwindow.WindowShowService;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
@@ -706,17 +707,18 @@ public class RewardVideoManager {
     }
 
     /**
-     * Asks for a reward of 3 named 金币, with the account token as user id.
+     * Asks for a reward of 3 named 金币, with the user's id ("" when there is none) as user id.
      */
     private void loadRewardVideo(String codeId, boolean showView, AdCallback callback) {
         Log.e("SDK", "load");
+        UserInfo userInfo = AccountManager.getInstance().getUserInfo();
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(codeId)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(1080, 1920)
                 .setRewardName("金币")
                 .setRewardAmount(3)
-                .setUserID(AccountManager.getInstance().getToken())
+                .setUserID(userInfo != null && userInfo.getUserId() != null ? userInfo.getUserId() : "")
                 .setMediaExtra("media_extra")
                 .setOrientation(ORIENTATION_PORTRAIT)
                 .build();

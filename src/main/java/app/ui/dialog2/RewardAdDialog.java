@@ -41,6 +41,7 @@ import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.google.gson.Gson;
+import com.gardetor.bearsports.account.bean.UserInfo;
 import com.gardetor.bearsports.ad.chuanshanjia.bean.AdInfoBean;
 import com.gardetor.bearsports.ad.chuanshanjia.bean.AdPointSlot;
 import com.gardetor.bearsports.ad.chuanshanjia.bean.RewardBean;
@@ -333,8 +334,8 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // URLs the helper handles are not loaded. Everything else is loaded inside this
-                // WebView.
+                // URLs the helper handles (other apps' links, pages off the app's server) are not
+                // loaded. The app's own pages are loaded inside this WebView.
                 if (WebViewInterfaceUtils.handleUrlIntent(getActivity(), url)) {
                     return true;
                 }
@@ -814,16 +815,17 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
 
     /**
      * Loads one reward video. The loaded ad is kept in rewardVideoAd and is not shown here. The
-     * user ID sent is the account token.
+     * user ID sent is the user's id ("" when there is none), never the account token.
      */
     private void loadRewardVideoAd(String codeId, boolean supportDeepLink, int expectedWidth, int expectedHeight, String rewardName, int rewardAmount) {
+        UserInfo userInfo = AccountManager.getInstance().getUserInfo();
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(codeId)
                 .setSupportDeepLink(supportDeepLink)
                 .setImageAcceptedSize(expectedWidth, expectedHeight)
                 .setRewardName("金币")
                 .setRewardAmount(rewardAmount)
-                .setUserID(AccountManager.getInstance().getToken())
+                .setUserID(userInfo != null && userInfo.getUserId() != null ? userInfo.getUserId() : "")
                 .setMediaExtra("media_extra")
                 .setOrientation(1)
                 .build();
