@@ -26,6 +26,7 @@ import app.ui.dialog2.TipDialog;
 @RunWith(RobolectricTestRunner.class)
 public class RewardVideoManagerTest {
     private final List<String> events = new ArrayList<>();
+    private final List<Boolean> rewards = new ArrayList<>();
 
     private final RewardVideoManager.AdCallback callback = new RewardVideoManager.AdCallback() {
         public void onAdLoaded(Object data) {
@@ -42,6 +43,7 @@ public class RewardVideoManagerTest {
 
         public void onAdClosed(String source, int index, boolean rewarded) {
             events.add("closed " + source + " " + index);
+            rewards.add(rewarded);
         }
 
         public void onSkipped(int index) {
@@ -80,6 +82,17 @@ public class RewardVideoManagerTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         assertEquals(Arrays.asList("complete", "closed chuanshanjia 1"), events.subList(3, 5));
+    }
+
+    @Test
+    public void onlyAVerifiedRewardOfTheCurrentRunIsReported() {
+        RewardVideoManager manager = RewardVideoManager.createInstance(Robolectric.setupActivity(Activity.class));
+        manager.loadAds(Arrays.asList(entry("MANIS", "945200001", "REWARD_VIDEO", null)), true, callback);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(17));
+        // a full-screen video grants no reward
+        manager.loadAds(Arrays.asList(entry("MANIS", "945200002", "FULL_SCREEN_VIDEO", null)), true, callback);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(17));
+        assertEquals(Arrays.asList(true, false), rewards);
     }
 
     @Test

@@ -103,7 +103,8 @@ public class RewardVideoManager {
     public static RewardVideoManager instance;
 
     /**
-     * Passed to onAdClosed by both TT paths and set by their onSkippedVideo handlers.
+     * Passed to onAdClosed by both TT paths; set by the reward video's onRewardVerify and the
+     * full-screen video's onSkippedVideo, and cleared by loadAds.
      */
     public boolean rewardGranted = false;
     /**
@@ -144,15 +145,16 @@ public class RewardVideoManager {
     }
 
     /**
-     * Resets the index, the exposure flag and the download dedup list for a new run. A null list
-     * keeps the previous entries instead of clearing them. The list is copied, so later changes to
-     * the caller's list have no effect.
+     * Resets the index, the exposure and reward flags and the download dedup list for a new run.
+     * A null list keeps the previous entries instead of clearing them. The list is copied, so later
+     * changes to the caller's list have no effect.
      */
     public void loadAds(List<AdInfoBean> adList, boolean showWhenLoaded, AdCallback callback) {
         this.showWhenLoaded = showWhenLoaded;
         this.awardAdListener = callback;
         currentIndex = 0;
         exposed = false;
+        rewardGranted = false;
         downloadedPackages.clear();
         if (adList != null) {
             this.adList.clear();
@@ -352,11 +354,11 @@ public class RewardVideoManager {
 
         @Override
         public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
+            loadListener.manager.rewardGranted = rewardVerify;
         }
 
         @Override
         public void onSkippedVideo() {
-            loadListener.manager.rewardGranted = true;
         }
     }
 
