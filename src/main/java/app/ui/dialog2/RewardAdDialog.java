@@ -411,6 +411,9 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
             adManager.onDestroy();
             adManager = null;
         }
+        if (handler != null) {
+            ResourceManager.getInstance().unregister(handler);
+        }
         super.onDestroy();
     }
 
@@ -513,7 +516,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                 // Set on every load so the next onResume refreshes adManager. It is set before the
                 // null checks, so it applies even when nothing is bound.
                 needsRefresh = true;
-                TTNativeAd nativeAd = ads.get(0);
+                TTNativeAd nativeAd = ads == null || ads.isEmpty() ? null : ads.get(0);
                 if (nativeAd == null) {
                     return;
                 }
@@ -557,7 +560,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
             @Override
             public void onFeedAdLoad(List<TTFeedAd> ads) {
                 needsRefresh = true;
-                // Unlike the native path, an empty or null list is checked before indexing.
+                // As on the native path, an empty or null list is checked before indexing.
                 if (ads == null || ads.isEmpty()) {
                     MessageToaster.show(getActivity(), "on FeedAdLoaded: ad is null!");
                     return;

@@ -385,6 +385,9 @@ public class RewardDialogFragment extends DialogFragment implements WebHostCallb
             adManager.onDestroy();
             adManager = null;
         }
+        if (callbackHandler != null) {
+            ResourceManager.getInstance().unregister(callbackHandler);
+        }
         super.onDestroy();
     }
 

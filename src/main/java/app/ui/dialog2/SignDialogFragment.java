@@ -231,7 +231,7 @@ public class SignDialogFragment extends DialogFragment implements View.OnClickLi
             @Override
             public void onSuccess(JSONObject object) {
                 JSONObject resultLevel = object.optJSONObject("result");
-                if (resultLevel.optInt("status") != 1) {
+                if (resultLevel == null || resultLevel.optInt("status") != 1) {
                     return;
                 }
                 JSONObject adLevel = object.optJSONObject("data");
@@ -273,6 +273,10 @@ public class SignDialogFragment extends DialogFragment implements View.OnClickLi
     }
 
     private void showAds(ArrayList<AdInfoBean> adInfoList) {
+        // An answer before the view exists or after the dialog is gone shows nothing.
+        if (container == null || !isAdded()) {
+            return;
+        }
         if (adInfoList != null && adInfoList.size() > 0) {
             adController = BannerAdManager.newInstance(getActivity());
 
@@ -399,6 +403,9 @@ public class SignDialogFragment extends DialogFragment implements View.OnClickLi
         if (adController != null) {
             adController.onDestroy();
             adController = null;
+        }
+        if (callbackHandler != null) {
+            ResourceManager.getInstance().unregister(callbackHandler);
         }
 
         super.onDestroy();

@@ -394,6 +394,9 @@ public class WebDialogFragment extends DialogFragment implements WebHostCallback
         if (getActivity() != null) {
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(dismissReceiver);
         }
+        if (callbackHandler != null) {
+            ResourceManager.getInstance().unregister(callbackHandler);
+        }
         super.onDestroy();
     }
 
