@@ -301,8 +301,10 @@ public class RewardDialogUtil {
                 FragmentManager supportFragmentManager =
                         obj instanceof Fragment ?
                         ((Fragment) obj).getFragmentManager() :
-                        ((AppCompatActivity) obj).getSupportFragmentManager();
-                webDialogFragment.show(supportFragmentManager, "default3");
+                        obj instanceof AppCompatActivity ? ((AppCompatActivity) obj).getSupportFragmentManager() : null;
+                if (supportFragmentManager != null) {
+                    webDialogFragment.show(supportFragmentManager, "default3");
+                }
                 break;
             }
             case DEFAULT4_TYPE: {
@@ -700,6 +702,9 @@ public class RewardDialogUtil {
             @Override
             public void onAdLoadFailed(String error, int failIndex, String uuId) {
                 AdInfoBean currentBean = infoBeanList.get(failIndex);
+                if (webView != null && failIndex == infoBeanList.size() - 1) {
+                    callJs(webView, watchCallbackTwo, new Object[]{-1});
+                }
                 if (currentBean != null) {
                     CashLogReporter.getInstance().logDetailedEvent("state",
                         "outside_ad",

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -32,8 +34,10 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.ui.dialog2.RewardAdDialog;
 import app.ui.dialog2.RewardDialogFragment;
+import app.ui.dialog2.RewardVideoDialog;
 import app.ui.dialog2.WebDialogFragment;
 import app.util.AppPrefs;
+import app.webview.util.JsCallFormatter;
 import net.ServerTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +86,17 @@ public class RewardDialogUtilTest {
     }
 
     @Test
+    public void aClosedRewardDialogHearsNoMoreOfItsPagesMessages() throws Exception {
+        RewardDialogFragment shown = (RewardDialogFragment) open("DEFAULT2", "uu-11", "default");
+        shown.addRegisterMessage("coinChanged"); // as the page's registerMessage does
+        Handler handler = shown.callbackHandler;
+        shown.webAppInterface.close();
+        shadowOf(Looper.getMainLooper()).idle();
+        shown.webAppInterface.postMessage("coinChanged", "1");
+        assertFalse(handler.hasMessages(JsCallFormatter.stringHash("coinChanged")));
+    }
+
+    @Test
     public void thePageOfARewardDialogPlaysTheDoubleRewardAndItIsPaid() throws Exception {
         ((RewardAdDialog) open("DEFAULT", "uu-8", "default")).appInterface.playMultipleAds();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
@@ -102,6 +117,22 @@ public class RewardDialogUtilTest {
         close.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(shown.isAdded());
+    }
+
+    @Test
+    public void videoRewardTwoOpensWithoutDataAndPlaysWithoutRecommendedAds() {
+        RewardVideoDialog empty = RewardVideoDialog.newInstance(null, "uu-12");
+        empty.show(page.getSupportFragmentManager(), "empty");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(empty.getView().findViewById(R.id.rl_tran).isShown());
+        empty.dismiss();
+
+        RewardVideoDialog shown = RewardVideoDialog.newInstance("{\"bonusAmount\":100,\"mayLikeAdInfos\":[{\"showType\":"
+                + "\"REWARD_VIDEO\",\"codeId\":\"945134001\",\"adId\":1341,\"spaceId\":134,\"comeId\":\"MANIS\"}]}",
+                "uu-13", "watch_video", "video");
+        shown.show(page.getSupportFragmentManager(), "plain");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
+        assertTrue(shown.getView().findViewById(R.id.tv_get_doudou_count).isShown());
     }
 
     @Test
@@ -177,6 +208,14 @@ public class RewardDialogUtilTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         assertEquals("javascript:watchState(2,1)", shadowOf(page.webView).getLastLoadedUrl());
         assertEquals("+50豆豆", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void x5PageWhoseVideosAllFailIsAnswered() {
+        com.tencent.smtt.sdk.WebView x5 = new com.tencent.smtt.sdk.WebView(page);
+        RewardDialogUtil.playRewardAd(page, PLAY.replace("945134001", "fail_1"), x5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("javascript:watchState(-1)", shadowOf((WebView) x5.getView()).getLastLoadedUrl());
     }
 
     @Test

@@ -113,8 +113,8 @@ public class RewardVideoDialog extends DialogFragment implements View.OnClickLis
     public static final String SLOT_ARG = "slot";
 
     /**
-     * Looks up every view, then starts the intro countdown. Needs rewardBean to be set, since the
-     * log call and the countdown read it without a null check.
+     * Looks up every view, then starts the intro countdown. A null rewardBean counts as a
+     * transition that is not skippable.
      */
     private void initView() {
         giftView = (ImageView) rootView.findViewById(R.id.iv_gift);
@@ -152,7 +152,7 @@ public class RewardVideoDialog extends DialogFragment implements View.OnClickLis
         CashLogReporter.getInstance().logDetailedEvent("view",
                 "reward_page_video_ad_2",
                 "view_transitional_page",
-                rewardBean.isSkipTransitionAnim()?"1":"2",
+                rewardBean != null && rewardBean.isSkipTransitionAnim()?"1":"2",
                 null, null,
                 null, null, null,
                 null, null, null, null, null, null);
@@ -162,14 +162,14 @@ public class RewardVideoDialog extends DialogFragment implements View.OnClickLis
         handler = new Handler();
         // Sets the first value before the first tick, so the label is not blank until the runnable
         // runs.
-        if (rewardBean.isSkipTransitionAnim() && downTimeText != null) {
+        if (rewardBean != null && rewardBean.isSkipTransitionAnim() && downTimeText != null) {
             downTimeText.setText(countdownSeconds + "s");
         }
         Runnable run = new Runnable() {
             @Override
             public void run() {
                 if (countdownSeconds > 0) {
-                    if (rewardBean.isSkipTransitionAnim()) {
+                    if (rewardBean != null && rewardBean.isSkipTransitionAnim()) {
                         if (downTimeText != null) {
                             downTimeText.setText(countdownSeconds + "s");
                         }
@@ -406,8 +406,11 @@ public class RewardVideoDialog extends DialogFragment implements View.OnClickLis
         // Set before anything else so that onAdClosed, after onComplete has already called this
         // method, does not build the banner a second time.
         rewardPending = true;
-        // The recommended list is iterated without a null check, so it must be non-null here.
+        // A missing recommended list counts as an empty one.
         List<RewardBean.AdInfo> ads = rewardBean.getRecommendAdInfos();
+        if (ads == null) {
+            ads = new ArrayList<>();
+        }
         List<AdInfoBean> adInfos = new ArrayList<>();
         for (RewardBean.AdInfo ad : ads) {
             AdInfoBean adInfoBean = new AdInfoBean();
