@@ -2,9 +2,11 @@ package app.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
@@ -55,5 +57,18 @@ public class GlobalDialogTest {
         assertEquals("抱歉未获得奖励，因为视频未播放完", tip.getText().toString());
         ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
         assertNull(DialogQueue.currentDialog);
+    }
+
+    @Test
+    public void aDialogQueuedWhileAPushedOneShowsComesAfterIt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DialogQueue.pushDialog(new Dialog(activity));
+        Dialog queued = new Dialog(activity);
+        DialogQueue.enqueueDialog(queued);
+        DialogQueue.currentDialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(queued, DialogQueue.currentDialog);
+        queued.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

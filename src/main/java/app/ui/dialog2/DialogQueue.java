@@ -31,6 +31,7 @@ public class DialogQueue {
                     public void onDismiss(DialogInterface dialog) {
                         setCurrentDialog(null);
                         enqueueDialog(null);
+                        pushDialog(null);
                     }
                 });
             }
@@ -51,6 +52,7 @@ public class DialogQueue {
                     public void onDismiss(DialogInterface dialog) {
                         setCurrentDialog(null);
                         pushDialog(null);
+                        enqueueDialog(null);
                     }
                 });
             }
