@@ -764,7 +764,6 @@ public class BannerAdManager {
                 }
                 if (adQueue.size() > 0) {
                     adQueue.remove(0);
-                    failCount++;
                     dispatchAd();
                     failCount++;
                 }
@@ -1016,7 +1015,6 @@ public class BannerAdManager {
                 }
                 if (adQueue.size() > 0) {
                     adQueue.remove(0);
-                    failCount++;
                     dispatchAd();
                     failCount++;
                 }

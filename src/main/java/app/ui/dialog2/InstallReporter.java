@@ -75,8 +75,7 @@ public class InstallReporter extends Dialog {
                 @Override
                 public void onClick(View v) {
                     CashLogReporter.getInstance().logDetailedEvent("click", "download_tips_v1", "click_download_over", null, null, null, null, null, null, null, title, null, null, null, null);
-                    File file = new File(filePath);
-                    if(!TextUtils.isEmpty(filePath) && file.exists()){
+                    if(!TextUtils.isEmpty(filePath) && new File(filePath).exists()){
                         FileOpener.open(filePath,context);
                         installDialog.dismiss();
                     }
