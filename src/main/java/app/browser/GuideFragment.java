@@ -119,6 +119,9 @@ public class GuideFragment extends Fragment implements WebHostCallbacks {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (WebViewInterfaceUtils.handleUrlIntent(getActivity(), url)) {
+                    return true;
+                }
                 view.loadUrl(url);
                 return true;
             }

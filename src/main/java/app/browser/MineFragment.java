@@ -58,6 +58,9 @@ public class MineFragment extends ServiceLaunchFragment implements View.OnClickL
     }
 
     private void registerMessageHandler() {
+        if (handler != null) {
+            AccountManager.getInstance().removeHandler(handler);
+        }
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {

@@ -29,14 +29,14 @@ public class ServiceLaunchFragment extends Fragment {
         // 切换的是本页面的tab，不需要重新创建
         if (item != null && !item.equals(serviceItem)) {
             String value = item.getValue();
-            this.serviceItem = item;
             try {
                 JSONObject jo = new JSONObject(value);
                 String launch = jo.optString("launch");
                 if (launch.equals("launch_main_tab")) {
                     JSONObject launchParams = jo.optJSONObject("launchParams");
                     // 新切换的tab是本页面，更新成功
-                    if (TextUtils.equals(tab, launchParams.optString("tab"))) {
+                    if (launchParams != null && TextUtils.equals(tab, launchParams.optString("tab"))) {
+                        this.serviceItem = item;
                         parseLaunchParams();
                         return true;
                     } else {
@@ -67,8 +67,8 @@ public class ServiceLaunchFragment extends Fragment {
             try {
                 JSONObject jo = new JSONObject(serviceItem.getValue());
                 String launch = jo.optString("launch");
-                if (launch.equals("launch_main_tab")) {
-                    JSONObject launchParams = jo.optJSONObject("launchParams");
+                JSONObject launchParams = jo.optJSONObject("launchParams");
+                if (launch.equals("launch_main_tab") && launchParams != null) {
                     tab = launchParams.optString("tab");
                     htmlUrl = launchParams.optString("htmlUrl");
                     title = launchParams.optString("title");

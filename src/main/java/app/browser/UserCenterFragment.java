@@ -1,5 +1,6 @@
 package app.browser;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -58,6 +59,7 @@ import com.gardetor.bearsports.webview.appinterface.WebViewInterfaceUtils;
 import com.shuixin.cywz.R;
 import com.valrevik.base.view.component.CarNoDataView;
 import com.valrevik.base.widget.LoadingView;
+import lib.common.core.util.uri.UriUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -458,6 +460,11 @@ public class UserCenterFragment extends ServiceLaunchFragment implements WebHost
     }
 
     private void initHandler() {
+        if (handler != null) {
+            AccountManager.getInstance().removeHandler(handler);
+            ResourceManager.getInstance().unregister(handler);
+            handler.removeCallbacks(timeoutTask);
+        }
         handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
@@ -892,6 +899,30 @@ public class UserCenterFragment extends ServiceLaunchFragment implements WebHost
         fileCallbackArray = filePathCallback;
         showPickerDialog();
 
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // 3: system album, 2: system camera (started by showPickerDialog through the activity)
+        if (requestCode != 3 && requestCode != 2) {
+            return;
+        }
+        if (resultCode == Activity.RESULT_OK && requestCode == 3 && intent != null && intent.getData() != null) {
+            filePath = UriUtils.getPath(getContext(), intent.getData());
+        }
+        String photoPath = filePath;
+        filePath = null;
+        Uri result = resultCode == Activity.RESULT_OK && !TextUtils.isEmpty(photoPath) && new File(photoPath).exists()
+                ? Uri.fromFile(new File(photoPath)) : null;
+        if (fileCallback != null) {
+            fileCallback.onReceiveValue(result);
+            fileCallback = null;
+        }
+        if (fileCallbackArray != null) {
+            fileCallbackArray.onReceiveValue(result != null ? new Uri[]{result} : null);
+            fileCallbackArray = null;
+        }
     }
 
     public void applyAdConfig(String ad)

@@ -23,6 +23,7 @@ import android.webkit.DownloadListener;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
+import android.webkit.URLUtil;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -362,14 +363,14 @@ public class WebGameFragment extends ServiceLaunchFragment implements WebHostCal
                         String PERMISSION_WRITE = "android.permission.READ_EXTERNAL_STORAGE";
                         boolean hasPermission = PermissionRequester.hasPermissions(getActivity(), new String[]{PERMISSION_WRITE});
                         if (hasPermission) {
-                            webAppInterface.downloadFile("/" + System.currentTimeMillis() + ".apk", url, "");
+                            webAppInterface.downloadFile("/" + URLUtil.guessFileName(url, contentDisposition, mimetype), url, "");
                         } else {
                             PermissionRequester.with(getActivity())
                                     .permission(PERMISSION_WRITE)
                                     .request(new PermissionCallback() {
                                         @Override
                                         public void hasPermission(List<String> grantedList, boolean isAll) {
-                                            webAppInterface.downloadFile("/" + System.currentTimeMillis() + ".apk", url, "");
+                                            webAppInterface.downloadFile("/" + URLUtil.guessFileName(url, contentDisposition, mimetype), url, "");
                                             Toast.makeText(AppContextHolder.getInstance().getContext(), "已开始下载应用，后台可查看进度", Toast.LENGTH_LONG).show();
                                         }
 
@@ -588,8 +589,8 @@ public class WebGameFragment extends ServiceLaunchFragment implements WebHostCal
                 serviceCode = serviceItem.getCode();
 
                 String launch2 = object.optString("launch");
-                if (launch2.equals("launch_main_tab")) {
-                    JSONObject launchParams = object.optJSONObject("launchParams");
+                JSONObject launchParams = object.optJSONObject("launchParams");
+                if (launch2.equals("launch_main_tab") && launchParams != null) {
                     tab = launchParams.optString("tab");
                     url = launchParams.optString("htmlUrl");
                     title2 = launchParams.optString("title");
@@ -706,6 +707,11 @@ public class WebGameFragment extends ServiceLaunchFragment implements WebHostCal
 
 
     private void initHandler() {
+        if (handler != null) {
+            AccountManager.getInstance().removeHandler(handler);
+            ResourceManager.getInstance().unregister(handler);
+            handler.removeCallbacks(timeoutRunnable);
+        }
         handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
@@ -798,6 +804,7 @@ public class WebGameFragment extends ServiceLaunchFragment implements WebHostCal
             return;
         }
         loadFailed = false;
+        redirectPending = false;
         showLoading();
         hideNoData();
         hideWebView();
@@ -809,18 +816,18 @@ public class WebGameFragment extends ServiceLaunchFragment implements WebHostCal
 
         if (usePost) {
             JSONObject jsonObject = new JSONObject();
-            if (withHead) {
-                try {
+            try {
+                if (withHead) {
                     jsonObject.put("phead", BaseCache.getPhead());
-                    JSONObject postJson = new JSONObject(postData);
-                    Iterator it = postJson.keys();
-                    while (it.hasNext()) {
-                        String key = (String) it.next();
-                        jsonObject.put(key, postJson.get(key));
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
                 }
+                JSONObject postJson = new JSONObject(postData);
+                Iterator it = postJson.keys();
+                while (it.hasNext()) {
+                    String key = (String) it.next();
+                    jsonObject.put(key, postJson.get(key));
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             WebViewInterfaceUtils.postUrlData(topWebView, url, jsonObject);
         } else {

@@ -54,7 +54,7 @@ public class ResourceInterceptor {
     /**
      * URLs containing "/images/" are served from assets/images by file name, and URLs containing
      * "cocos2d-js-min" from one bundled script. The images check runs first, so it wins when both
-     * match. Null means no replacement.
+     * match. Null means no replacement, also when the asset is missing.
      */
     public static WebResourceResponse interceptRequest(String url) {
         if (!TextUtils.isEmpty(url) && url.contains("/images/")) {
@@ -63,7 +63,8 @@ public class ResourceInterceptor {
                 AssetManager assetManager = StarbabaApplication.getAppContext().getAssets();
                 is = assetManager.open("images/" + fileNameOf(url));
             } catch (IOException e) {
-                e.printStackTrace();
+                // not bundled: the page loads it from the network
+                return null;
             }
             return new WebResourceResponse(mimeTypeOf(url), "utf-8", is);
         } else if (!TextUtils.isEmpty(url) && url.contains("cocos2d-js-min")) {
@@ -73,7 +74,8 @@ public class ResourceInterceptor {
                 AssetManager assetManager = StarbabaApplication.getAppContext().getAssets();
                 is = assetManager.open("js/cocos2d-js-min.7864e.js");
             } catch (IOException e) {
-                e.printStackTrace();
+                // not bundled: the page loads it from the network
+                return null;
             }
             return new WebResourceResponse(mimeTypeOf(url), "utf-8", is);
         }
@@ -91,7 +93,8 @@ public class ResourceInterceptor {
                 AssetManager assetManager = StarbabaApplication.getAppContext().getAssets();
                 is = assetManager.open("images/" + fileNameOf(url));
             } catch (IOException e) {
-                e.printStackTrace();
+                // not bundled: the page loads it from the network
+                return null;
             }
             return new com.tencent.smtt.export.external.interfaces.WebResourceResponse(mimeTypeOf(url), "utf-8", is);
         } else if (!TextUtils.isEmpty(url) && url.contains("cocos2d-js-min")) {
@@ -101,7 +104,8 @@ public class ResourceInterceptor {
                 AssetManager assetManager = StarbabaApplication.getAppContext().getAssets();
                 is = assetManager.open("js/cocos2d-js-min.7864e.js");
             } catch (IOException e) {
-                e.printStackTrace();
+                // not bundled: the page loads it from the network
+                return null;
             }
             return new com.tencent.smtt.export.external.interfaces.WebResourceResponse(mimeTypeOf(url), "utf-8", is);
         }

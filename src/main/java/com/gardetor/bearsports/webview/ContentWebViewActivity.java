@@ -20,6 +20,7 @@ import android.view.View;
 import android.webkit.DownloadListener;
 import android.webkit.GeolocationPermissions;
 import android.webkit.SslErrorHandler;
+import android.webkit.URLUtil;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -207,7 +208,7 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
 
                     if (!TextUtils.isEmpty(cameraPhotoPath) && new File(cameraPhotoPath).exists()) {
                         File file = new File(cameraPhotoPath);
-                        while (file.length() <= 0) {
+                        for (int i = 0; i < 10 && file.length() <= 0; i++) {
                             Thread.sleep(300);
                         }
 
@@ -481,7 +482,8 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
         ChooserChromeClient chromeClient = new ChooserChromeClient(this) {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, true);
+                // only the app's own pages get the location, and only for this request
+                callback.invoke(origin, WebViewInterfaceUtils.isAppPage(origin), false);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
@@ -602,14 +604,14 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
                     try {
                         Log.i("TAG_DEBUG_UPDATE_APP", "onDownloadStart ");
                         if (PermissionRequester.hasPermissions(ContentWebViewActivity.this, new String[] { Manifest.permission.READ_EXTERNAL_STORAGE })) {
-                            webAppInterface.downloadFile("/" + System.currentTimeMillis() + ".apk", url, "");
+                            webAppInterface.downloadFile("/" + URLUtil.guessFileName(url, contentDisposition, mimetype), url, "");
                         } else {
                             PermissionRequester.with(ContentWebViewActivity.this).permission(Manifest.permission.READ_EXTERNAL_STORAGE)
                                     .request(new PermissionCallback() {
                                         @Override
                                         public void hasPermission(List<String> granted, boolean isAll) {
                                             webAppInterface
-                                                    .downloadFile("/" + System.currentTimeMillis() + ".apk", url, "");
+                                                    .downloadFile("/" + URLUtil.guessFileName(url, contentDisposition, mimetype), url, "");
                                             android.widget.Toast.makeText(AppContextHolder.getInstance().getContext(), "已开始下载应用，后台可查看进度", android.widget.Toast.LENGTH_LONG).show();
                                         }
 
@@ -913,17 +915,17 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
             if (usePost) {
                 // postData json
                 JSONObject postObject = new JSONObject();
-                if (withHead) {
-                    try {
+                try {
+                    if (withHead) {
                         postObject.put("phead", BaseCache.getPhead());
-                        JSONObject objectWithoutPhead = new JSONObject(postData);
-                        for (Iterator<?> it = objectWithoutPhead.keys(); it.hasNext();) {
-                            String key = (String) it.next();
-                            postObject.put(key, objectWithoutPhead.get(key));
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
                     }
+                    JSONObject objectWithoutPhead = new JSONObject(postData);
+                    for (Iterator<?> it = objectWithoutPhead.keys(); it.hasNext();) {
+                        String key = (String) it.next();
+                        postObject.put(key, objectWithoutPhead.get(key));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 WebViewInterfaceUtils.postUrlData(webView, url, postObject);
             } else {
