@@ -5,13 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.webkit.GeolocationPermissions;
 import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.widget.TextView;
 
 import com.gardetor.bearsports.R;
@@ -27,8 +32,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import app.config.EnvConfig;
 import base.bus.LiveDataBus;
 import common.net.BaseCache;
 
@@ -126,5 +135,38 @@ public class ContentWebViewActivityTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Uri output = shadowOf(activity).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("content", output.getScheme());
+    }
+
+    @Test
+    public void emptyFilePickedInTheAlbumStillAnswersThePage() throws Exception {
+        ContentWebViewActivity activity = open("https://pages.example/upload.html");
+        final Uri[][] picked = new Uri[1][];
+        activity.onFileChooser(value -> picked[0] = value);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
+        File empty = File.createTempFile("empty", ".jpg");
+        shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(empty)));
+        assertEquals(Uri.fromFile(empty), picked[0][0]);
+    }
+
+    @Test
+    public void locationGoesOnlyToTheAppsOwnPagesAndIsNotKept() {
+        ContentWebViewActivity activity = open("https://pages.example/map.html");
+        WebChromeClient client = shadowOf(activity.webView).getWebChromeClient();
+        final List<String> answers = new ArrayList<>();
+        GeolocationPermissions.Callback callback = (origin, allow, retain) -> answers.add(allow + " " + retain);
+        client.onGeolocationPermissionsShowPrompt("https://pages.example/", callback);
+        client.onGeolocationPermissionsShowPrompt(EnvConfig.getServerUrl() + "/", callback);
+        assertEquals(Arrays.asList("false false", "true false"), answers);
+    }
+
+    @Test
+    public void documentThePageDownloadsKeepsItsName() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ContentWebViewActivity activity = open("https://pages.example/docs.html");
+        shadowOf(activity.webView).getDownloadListener().onDownloadStart("https://pages.example/files/guide.pdf", "",
+                "attachment; filename=guide.pdf", "application/pdf", 100);
+        DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals("guide.pdf", shadowOf(shadowOf(manager).getRequest(0)).getDestination().getLastPathSegment());
     }
 }
