@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -60,7 +61,8 @@ public class SplashTest {
         for (int i = 0; i <= seconds; i++) {
             Intent started;
             while ((started = shadowOf(splash).getNextStartedActivity()) != null) {
-                if (MainActivity.class.getName().equals(started.getComponent().getClassName())) {
+                if (started.getComponent() != null // a permission prompt has none
+                        && MainActivity.class.getName().equals(started.getComponent().getClassName())) {
                     return started;
                 }
             }
@@ -113,6 +115,7 @@ public class SplashTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).create().get();
         splash.adInfoList.clear();
         splash.adInfoList.add(entry("MANIS", "fail_1"));
+        splash.adInfoList.add(entry("TUI_A", "tuia_1")); // Tuia takes numeric ids only
         splash.adInfoList.add(entry("GDT", "7000101002"));
         showSplashAd(splash);
         shadowOf(Looper.getMainLooper()).idle();
@@ -143,6 +146,30 @@ public class SplashTest {
                 .anyMatch(e -> "show_ad".equals(e.optString("ck_module")))));
         ((ViewGroup) splash.splashContainer.getChildAt(0)).getChildAt(1).performClick(); // its skip
         assertTrue(mainScreen(splash, 0) != null);
+    }
+
+    @Test
+    public void leavingAndComingBackWhileAnEntryLoadsStillLeadsOnFromTheSplashAndTheOverlay() throws Exception {
+        // the permission prompts still open: neither has asked for its list yet
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = controller.get();
+        splash.adInfoList.add(entry("BAIDU", "1")); // a channel the splash does not know loads nothing
+        showSplashAd(splash);
+        controller.pause().stop().restart().resume();
+        assertTrue(mainScreen(splash, 10) != null);
+
+        ActivityController<MainActivityPure> pure = Robolectric.buildActivity(MainActivityPure.class).setup();
+        SplashFragment overlay = pure.get().guideFragment;
+        overlay.adInfos.add(entry("BAIDU", "1"));
+        Method show = SplashFragment.class.getDeclaredMethod("showAd");
+        show.setAccessible(true);
+        show.invoke(overlay);
+        pure.pause().stop().restart().resume();
+        assertTrue(ServerTestSupport.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return overlay.isRemoving() || !overlay.isAdded();
+        }, 30_000));
     }
 
     @Test

@@ -2,6 +2,7 @@ package net;
 
 import static net.ServerTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -12,8 +13,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import ads.banner.AdManager2;
 import app.splash.AccountBinder;
 import app.ui.dialog.RankingLoginDialog;
 
@@ -32,5 +35,17 @@ public class AccountBinderTest {
 
         dialog.requireView().findViewById(R.id.btn_login).performClick();
         assertEquals("你未安装微信", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anAnswerAfterTheUserLeftShowsNoDialog() throws Exception {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        boolean[] answered = {false};
+        AdManager2.getInstance().requestQueue.addRequestFinishedListener(request -> answered[0] = true);
+        AccountBinder.getInstance().checkBind(controller.get());
+        // the user leaves before the server answers
+        controller.pause().stop();
+        assertTrue(idleUntil(() -> answered[0]));
+        assertTrue(controller.get().getSupportFragmentManager().getFragments().isEmpty());
     }
 }

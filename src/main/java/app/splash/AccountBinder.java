@@ -3,6 +3,7 @@ package app.splash;
 import android.content.Context;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
 
 import org.json.JSONObject;
 
@@ -67,8 +68,13 @@ public class AccountBinder {
     }
 
     private void showBindDialog(Context context) {
+        FragmentManager manager = ((AppCompatActivity) context).getSupportFragmentManager();
+        // The answer can come after the activity saved its state or was destroyed: no dialog then.
+        if (manager.isStateSaved() || manager.isDestroyed()) {
+            return;
+        }
         RankingLoginDialog dialog = new RankingLoginDialog();
-        dialog.show(((AppCompatActivity) context).getSupportFragmentManager(), "");
+        dialog.show(manager, "");
         dialog.setListener(new RankingLoginDialog.LoginListener() {
             @Override
             public void onSuccess() {

@@ -125,8 +125,8 @@ public class SplashFragment extends Fragment implements View.OnClickListener {
             // Runnables posted with postDelayed carry what 0, so this also drops the pending
             // closeSplash timers from showAd.
             handler.removeMessages(0);
-            // From now on every "handler != null" guard fails. Later showAd calls schedule no
-            // fallback close, and load callbacks cancel nothing.
+            // Until onResume makes a new one, every "handler != null" guard fails. showAd calls
+            // in between schedule no fallback close, and load callbacks cancel nothing.
             handler = null;
         }
         Log.e(TAG, "onStop: ");
@@ -168,6 +168,17 @@ public class SplashFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
+        // Back after onStop, which dropped the handler with its fallback close: the fallback is
+        // armed again, so an unknown network or a silent load failure still closes the splash.
+        if (handler == null) {
+            handler = new Handler();
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    closeSplash();
+                }
+            }, 9 * 1000);
+        }
     }
 
     /**
@@ -346,6 +357,7 @@ public class SplashFragment extends Fragment implements View.OnClickListener {
                     if (dataInfo != null) {
                         JSONArray array = dataInfo.optJSONArray("adInfo");
                         if (array == null) {
+                            closeSplash();
                             return;
                         }
                         // One millisecond timestamp per fetch. Every request, show, click and
@@ -623,12 +635,20 @@ public class SplashFragment extends Fragment implements View.OnClickListener {
         CashLogReporter.getInstance().logDetailedEvent("view", "outside_ad", "request_ad", "tuia", null, null, adInfoBean.getSpaceId() + "", adInfoBean.getAdId() + "", adInfoBean.getShowType(), null, null, null, requestId, null, null);
         // Kept in a field so that onDestroy can release it.
         nativeSplashHolder = FoxNativeAdHelper.getNativeSplashHolder();
-        // The TUI_A codeId must be a decimal integer. Any other string makes parseInt throw
-        // NumberFormatException here.
-        nativeSplashHolder.loadSplashAd(Integer.parseInt(adInfoBean.getCodeId()), "YOUR_FOX_USER_ID", new FoxNativeSplashHolder.LoadSplashAdListener() {
+        // The TUI_A codeId must be a decimal integer. Any other entry fails like a load: the next
+        // network in adInfos is tried.
+        int codeId;
+        try {
+            codeId = Integer.parseInt(adInfoBean.getCodeId());
+        } catch (NumberFormatException e) {
+            adInfos.remove(0);
+            showAd();
+            return;
+        }
+        nativeSplashHolder.loadSplashAd(codeId, "YOUR_FOX_USER_ID", new FoxNativeSplashHolder.LoadSplashAdListener() {
             @Override
             public void onLoadFailed() {
-                // Only logs. Unless onStop has cleared the handler, the pending 9 s fallback is
+                // Only logs. The pending 9 s fallback (armed again by onResume after a stop) is
                 // what closes the splash in this case.
                 Log.e(TAG, "广告加载失败");
             }

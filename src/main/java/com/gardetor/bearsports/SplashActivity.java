@@ -71,7 +71,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     public static final String TAG = "SplashActivity";
 
     /**
-     * Nulled in onStop and onDestroy, so every use checks for null first.
+     * Nulled in onStop and onDestroy, so every use checks for null first. onResume makes it again
+     * after a stop.
      */
     public Handler timeoutHandler = new Handler();   // 信息超时处理器
     public final static int REQUEST_SETTINGS_CODE = 1;  // 请求设置界面的请求码
@@ -201,13 +202,25 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             navigateToMain();
         }
         adClicked = false;
+        // Back after onStop, which dropped the handler with its fallback: the fallback is armed
+        // again, so a source that fails silently or an unknown channel still leads on.
+        if (timeoutHandler == null) {
+            timeoutHandler = new Handler();
+            timeoutHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    navigateToMain();
+                }
+            }, 9000);
+        }
     }
 
     @Override
     public void onStop() {
         super.onStop();
         // With the field nulled, showSplashAd and the ad callbacks arm or clear no timer after the
-        // activity is stopped, for example while an ad's landing page is in front.
+        // activity is stopped, for example while an ad's landing page is in front. onResume makes
+        // a new one.
         if (timeoutHandler != null) {
             timeoutHandler.removeMessages(0);
             timeoutHandler = null;
@@ -330,7 +343,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     /**
      * Server status 1 means success. Entries are appended to adInfoList in array order, which
      * becomes the fallback order in showSplashAd, and an entry that fails to parse is skipped. A
-     * refused answer, a missing data object or a request error opens the main screen.
+     * refused answer, a missing data object or list, or a request error opens the main screen.
      */
     private void requestSplashAds() {
         AdNetController.getInstance().requestAdInfo(new AdNetController.AdRequestCallback() {
@@ -342,7 +355,10 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                     // 解析广告信息
                     if (data != null) {
                         JSONArray ads = data.optJSONArray("adInfo");
-                        if (ads == null) return;
+                        if (ads == null) {
+                            navigateToMain();
+                            return;
+                        }
                         // One timestamp per ad-list response. Every request, show, click and
                         // failure report of this launch carries it, which ties them together.
                         requestTime = String.valueOf(System.currentTimeMillis());
@@ -456,9 +472,17 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 null, null, this.requestTime,
                 null, null);
         this.nativeSplashHolder = FoxNativeAdHelper.getNativeSplashHolder();
-        // codeId must parse as a decimal int here. Integer.parseInt throws NumberFormatException
-        // otherwise, and nothing here catches it.
-        this.nativeSplashHolder.loadSplashAd(Integer.parseInt(adInfo.getCodeId()), "YOUR_TUIA_USER_ID", new FoxNativeSplashHolder.LoadSplashAdListener() {
+        // codeId must parse as a decimal int here. Any other entry fails like a load: the next
+        // source is tried.
+        int codeId;
+        try {
+            codeId = Integer.parseInt(adInfo.getCodeId());
+        } catch (NumberFormatException e) {
+            adInfoList.remove(0);
+            showSplashAd();
+            return;
+        }
+        this.nativeSplashHolder.loadSplashAd(codeId, "YOUR_TUIA_USER_ID", new FoxNativeSplashHolder.LoadSplashAdListener() {
             @Override
             public void onError(String s) {
                 // Drop this source and try the next one. The reports below still use the adInfo
