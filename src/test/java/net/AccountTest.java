@@ -114,6 +114,16 @@ public class AccountTest {
     }
 
     @Test
+    public void aTicketTheServerRefusesKeepsTheLogin() throws Exception {
+        accounts.loginWithCode(PHONE, smsCode());
+        awaitMessage(11001);
+        String token = accounts.getToken();
+        accounts.loginWithTicket("no-such-ticket");
+        awaitMessage(11030);
+        assertEquals(token, accounts.getToken());
+    }
+
+    @Test
     public void logoutFromTheSettingsPageClearsTheAccountAndTheServerDropsTheToken() throws Exception {
         accounts.loginWithCode(PHONE, smsCode());
         awaitMessage(11001);

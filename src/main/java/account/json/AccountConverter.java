@@ -58,9 +58,8 @@ public class AccountConverter {
         } else {
             final com.gardetor.bearsports.account.bean.UserInfo userInfo = new com.gardetor.bearsports.account.bean.UserInfo();
             userInfo.setUserId(jSONObject.optString("userid", null));
-            // This is read last, so the camel-case key decides the id, even when it is absent and
-            // yields null.
-            userInfo.setUserId(jSONObject.optString("userId", null));
+            // The camel-case key decides the id when present; without it the lowercase one stays.
+            userInfo.setUserId(jSONObject.optString("userId", userInfo.getUserId()));
             userInfo.setPetname(jSONObject.optString("petname", null));
             userInfo.setCredit(jSONObject.optInt("credit", 0));
             userInfo.setLevel(jSONObject.optInt("level", 0));

@@ -226,7 +226,7 @@ public class AccountManager {
                             int loginState = jSONObject.optInt("login_state");
                             if (loginState == 0) {
                                 int isFirst = 0;
-                                String token = jSONObject.optString("access_token");
+                                String token = jSONObject.optString("access_token", null);
                                 if (token != null) {
                                     // The token is stored before the user info, so handlers of
                                     // MSG_11024 already see the logged-in state.
@@ -288,7 +288,7 @@ public class AccountManager {
                 public void onResponse(JSONObject jSONObject) {
                     DebugLog.log(jSONObject);
                     UserInfo userInfo = null;
-                    String token = jSONObject.optString("access_token");
+                    String token = jSONObject.optString("access_token", null);
                     if (token != null) {
                         setToken(token);
                         JSONObject userInfoJson = jSONObject.optJSONObject("userinfo");

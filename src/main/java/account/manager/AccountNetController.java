@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * error listener given by the caller.
  */
 public class AccountNetController extends BaseCache {
-    public static AccountNetController instance;
+    public static volatile AccountNetController instance;
 
     public final boolean isDebug = false;
     public final String tag = "AccountNetControler";
