@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -221,6 +222,16 @@ public final class AdDownloader {
         PackageUtils.install(AppContextHolder.getInstance().getContext(), apkFilePath(ad), ad.getBehavior().isSilentInstall());
     }
 
+    private boolean isDownloadSuccessful(long downloadId) {
+        Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(downloadId));
+        try {
+            return cursor != null && cursor.moveToFirst()
+                    && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+        } finally {
+            if (cursor != null) cursor.close();
+        }
+    }
+
     public BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -229,7 +240,8 @@ public final class AdDownloader {
                 long downloadId = intent.getExtras().getLong(DownloadManager.EXTRA_DOWNLOAD_ID);
                 // 查询广告根据id
                 AdItem ad = findDownloadingAd(downloadId);
-                if (ad != null) {
+                // 失败或取消的下载也会发完成广播，只处理下载成功的（失败由 AdMonitor 上报）
+                if (ad != null && isDownloadSuccessful(downloadId)) {
                     AdInstallReporter.onDownloaded(ad);
                     if (ad.getBehavior().shouldInstallOnComplete()) {
                         installApk(ad);

@@ -55,7 +55,7 @@ public class StoragePermissionHelper implements ActivityCallback {
 
     @Override
     public void onActivityResumed(Activity activity) {
-
+        activityRef = new WeakReference<>(activity);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class StoragePermissionHelper implements ActivityCallback {
     @Override
     public void onActivityDestroyed(Activity activity) {
 
-        if (activityRef != null) {
+        if (activityRef != null && activityRef.get() == activity) {
             activityRef.clear();
             activityRef = null;
         }
