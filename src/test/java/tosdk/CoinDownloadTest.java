@@ -32,6 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import ad.stat.AdStatCollector;
 import app.ad.core.event.stat.AdEventReporter;
@@ -157,5 +162,24 @@ public class CoinDownloadTest {
         assertEquals(AdState.AD_STATE_NORMAL, ad.getStatus().getState());
         assertEquals("下载", text(row(page, 0), R.id.pb_app_action));
         assertEquals("完成下方任务领取奖励", text(page.getWindow().getDecorView(), R.id.tv_ad_count));
+    }
+
+    @Test
+    public void aPageRecreatedOnRotationLeavesDownloadEventsToTheNewPage() throws Exception {
+        tap(addButton("300"));
+        ActivityController<ToCoinDownloadNewActivity> controller =
+                Robolectric.buildActivity(ToCoinDownloadNewActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        ToCoinDownloadNewActivity old = controller.get();
+        List<Integer> changed = new ArrayList<>();
+        ((RecyclerView) old.findViewById(R.id.recycler_view)).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                changed.add(positionStart);
+            }
+        });
+        controller.recreate();
+        NativeAd ad = ToCoinDownloadNewActivity.getAdData().getAdList().get(0);
+        AdEventReporter.reportDownloadProgress(1L, 0.5f, ad);
+        assertEquals(Collections.emptyList(), changed);
     }
 }

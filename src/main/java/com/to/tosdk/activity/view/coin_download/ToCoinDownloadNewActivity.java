@@ -115,7 +115,7 @@ public class ToCoinDownloadNewActivity extends BaseAdActivity implements View.On
             if (adItem != null) {
                 getDownloadManager(ToCoinDownloadNewActivity.this).refresh(adItem);
 
-                final int position = getAdData().getAdList().indexOf(appInfo);
+                final int position = getAdData().getAdList().indexOf(adItem);
                 getAdapter(ToCoinDownloadNewActivity.this).notifyItemChanged(position);
 
                 // Remembers the installed row for the delayed check posted in onResume.
@@ -152,7 +152,7 @@ public class ToCoinDownloadNewActivity extends BaseAdActivity implements View.On
             final NativeAd adItem = matchAdItem(appInfo);
 
             if (adItem != null) {
-                final int position = getAdData().getAdList().indexOf(appInfo);
+                final int position = getAdData().getAdList().indexOf(adItem);
                 getAdapter(ToCoinDownloadNewActivity.this).notifyItemChanged(position);
             }
         }
@@ -164,7 +164,7 @@ public class ToCoinDownloadNewActivity extends BaseAdActivity implements View.On
             if (adItem != null) {
                 getDownloadManager(ToCoinDownloadNewActivity.this).markDownloadStarted(adItem, downloadId);
 
-                final int position = getAdData().getAdList().indexOf(appInfo);
+                final int position = getAdData().getAdList().indexOf(adItem);
                 getAdapter(ToCoinDownloadNewActivity.this).notifyItemChanged(position);
                 AdLogger.trace("test_position","广告开始下载",  appInfo.getSlotId(),getAdData().getAdList().indexOf(adItem));
             }
@@ -177,7 +177,7 @@ public class ToCoinDownloadNewActivity extends BaseAdActivity implements View.On
             if (adItem != null) {
                 getDownloadManager(ToCoinDownloadNewActivity.this).markDownloadFinished(adItem, path, downloadId);
 
-                final int position = getAdData().getAdList().indexOf(appInfo);
+                final int position = getAdData().getAdList().indexOf(adItem);
                 getAdapter(ToCoinDownloadNewActivity.this).notifyItemChanged(position);
                 AdLogger.trace("test_position","广告下载完成",  appInfo.getSlotId(),getAdData().getAdList().indexOf(adItem));
             }
@@ -282,7 +282,7 @@ public class ToCoinDownloadNewActivity extends BaseAdActivity implements View.On
         ((TextView) findViewById(R.id.tv_top_stack_action)).setText(getString(R.string.to_cpa_top_stack_action, topStackCoinCount));
         refreshAdCountText();
 
-        // Registered last; finish() removes it.
+        // Registered last; finish() removes it, and onDestroy for a page destroyed without finish().
         AdEventReporter.addListener(downloadListener);
     }
 
@@ -325,10 +325,11 @@ public class ToCoinDownloadNewActivity extends BaseAdActivity implements View.On
     public void onDestroy() {
         super.onDestroy();
         handler.removeCallbacks(pendingCheckTask);
+        AdEventReporter.removeListener(downloadListener);
     }
 
     /**
-     * Clearing adData and the listener here rather than in onDestroy stops download callbacks as
+     * Clearing adData and the listener here, not only in onDestroy, stops download callbacks as
      * soon as the page starts closing. The shared download queue is emptied as well.
      */
     @Override
