@@ -29,7 +29,7 @@ public class AdStatusWatcher {
 
     /**
      * Fires once per status change, only when the SDK reports newState, and returns true only
-     * then. While the last status is 4, it fires again whenever progress exceeds the highest seen,
+     * then. While the last status is 4, it fires 4 again whenever progress exceeds the highest seen,
      * returning false.
      */
     public boolean dispatchStatus(int newState){
@@ -48,7 +48,7 @@ public class AdStatusWatcher {
                 // 下载中，进度增加时回调
                 if (nativeUnifiedADData.getProgress() > maxProgress){
                     maxProgress = nativeUnifiedADData.getProgress();
-                    ad.getListener().onEventStatusChanged(newState);
+                    ad.getListener().onEventStatusChanged(lastStatus);
                 }
             }
             return false;

@@ -18,7 +18,7 @@ public abstract class BaseAdActivity extends AppCompatActivity {
     private static final int REQUEST_CODE_PERMISSION = 7527;
 
     /**
-     * An empty result array counts as all granted.
+     * An empty result array (a cancelled request) counts as not granted.
      */
     private boolean allPermissionsGranted(final int[] grantResults) {
         for (final int grantResult : grantResults) {
@@ -27,7 +27,7 @@ public abstract class BaseAdActivity extends AppCompatActivity {
             }
         }
 
-        return true;
+        return grantResults.length > 0;
     }
 
     @Override

@@ -37,6 +37,8 @@ public class CpaFloatingButton extends FrameLayout {
 
     public TextView coinText;
     public PositionAnimator positionAnimator;
+    // 无限旋转动画，离开窗口时取消，回到窗口时重新开始
+    public ObjectAnimator rotateAnimator;
 
     public float downX, downY;
     public float touchX, touchY;
@@ -126,6 +128,22 @@ public class CpaFloatingButton extends FrameLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         updateParentSize();
         snapToEdge();
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (rotateAnimator != null && !rotateAnimator.isStarted()) {
+            rotateAnimator.start();
+        }
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (rotateAnimator != null) {
+            rotateAnimator.cancel();
+        }
     }
 
     @Override
@@ -267,6 +285,11 @@ public class CpaFloatingButton extends FrameLayout {
         // 设置执行的次数  -1为无限次
         objectAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         objectAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+        // A reload replaces the running rotation instead of adding a second one.
+        if (rotateAnimator != null) {
+            rotateAnimator.cancel();
+        }
+        rotateAnimator = objectAnimator;
         objectAnimator.start();
     }
 
