@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.atomic.AtomicReference;
 
 import ads.banner.AdManager2;
+import app.core.MainTabCache;
 import app.analytics.CashLogReporter;
 import lib.app.core.ad.net.AdNetController;
 import lib.app.core.net.api.update.UpdateChecker;
@@ -49,6 +50,13 @@ public class OwnServerApiTest {
         AtomicReference<JSONObject> unknown = new AtomicReference<>();
         AdManager2.getInstance().requestAdInfo("999", into(unknown));
         assertEquals(0, await(unknown).getJSONObject("result").getInt("status"));
+    }
+
+    @Test
+    public void tabsAskedWithoutAListenerAreStillCached() throws Exception {
+        MainTabCache tabs = MainTabCache.getInstance();
+        tabs.requestTabs(null);
+        assertTrue(idleUntil(() -> tabs.preferences.contains(tabs.getCacheKey())));
     }
 
     @Test

@@ -248,8 +248,8 @@ public class MainTabCache extends BaseCache {
 
 	/**
 	 * Fetches the production tab set through AdManager2. On status 1 with a non-empty item list,
-	 * it refreshes badges, then notifies the listener, then caches the whole response JSON rather
-	 * than only the item list. If the listener throws, the cache is not written.
+	 * it refreshes badges, then notifies the listener if there is one, then caches the whole
+	 * response JSON rather than only the item list. If the listener throws, the cache is not written.
 	 */
 	public void requestTabs(@Nullable final TabListener listener) {
 		AdManager2.getInstance().requestMainTabs(new AdManager2.AdRequestCallback() {
@@ -269,7 +269,9 @@ public class MainTabCache extends BaseCache {
 						if (data != null && data.size() > 0) {
 							data.toString();
 							BadgeManager.getInstance().refreshBadges(BadgeManager.BadgeType.MAIN_TAB, TabConverter.badgeItemsFromList(data));
-							listener.onSuccess(TabConverter.convert(data));
+							if (listener != null) {
+								listener.onSuccess(TabConverter.convert(data));
+							}
 							// Written with apply(), so the write is queued and the method does not
 							// wait for disk.
 							preferences.edit().putString(getCacheKey(), response.toString()).apply();
@@ -281,7 +283,6 @@ public class MainTabCache extends BaseCache {
 
 			@Override
 			public void onFailure(String error) {
-				// Only the failure path checks for a null listener.
 				if (listener != null) {
 					listener.onError(error);
 				}
