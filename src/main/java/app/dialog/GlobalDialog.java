@@ -223,6 +223,10 @@ public class GlobalDialog extends Dialog {
             imageView.post(new Runnable() {
                 @Override
                 public void run() {
+                    // Without setImage there is no ratio: the view keeps its own size.
+                    if (imageRatio <= 0) {
+                        return;
+                    }
                     int width = imageView.getWidth();
 
                     ViewGroup.LayoutParams layoutParams = imageView

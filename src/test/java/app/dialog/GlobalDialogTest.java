@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.shuixin.cywz.R;
@@ -42,6 +43,8 @@ public class GlobalDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("内容", ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
         assertEquals(View.GONE, dialog.findViewById(R.id.btn1).getVisibility());
+        // no image: the picture keeps its own height
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, dialog.findViewById(R.id.iv_pic).getLayoutParams().height);
         dialog.findViewById(R.id.btn2).performClick();
         assertEquals(DialogInterface.BUTTON_POSITIVE, clicked[0]);
     }
