@@ -33,6 +33,12 @@ public class MainPureTest {
     }
 
     @Test
+    public void anInterruptedPermissionRequestIsTakenAsACancel() {
+        // the system answers an interrupted request with empty arrays
+        Robolectric.buildActivity(MainActivityPure.class).setup().get().onRequestPermissionsResult(1111, new String[0], new int[0]);
+    }
+
+    @Test
     public void splashOverlayActivationThenTabsAndTheUpdateCheckOnceItIsGone() throws Exception {
         MainActivityPure pure = Robolectric.buildActivity(MainActivityPure.class).setup().get();
         assertNotNull(StarbabaApplication.getInstance().webView);

@@ -63,6 +63,12 @@ public class MainScreenTest {
     }
 
     @Test
+    public void anInterruptedPermissionRequestIsTakenAsACancel() {
+        // the system answers an interrupted request with empty arrays
+        main.onRequestPermissionsResult(1111, new String[0], new int[0]);
+    }
+
+    @Test
     public void tabsDrawerAndTheOptionalUpdateOncePerDay() throws Exception {
         assertEquals(1, main.viewPager.getAdapter().getCount());
         assertEquals(1, main.tabsContainer.getChildCount());

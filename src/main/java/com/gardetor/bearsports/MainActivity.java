@@ -594,7 +594,8 @@ public class MainActivity extends BaseActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1111) {
+        // An interrupted request answers with empty arrays: a cancel, not a denial.
+        if (requestCode == 1111 && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 ToastUtils.show("现在您拥有了权限");
             } else {
@@ -1025,7 +1026,8 @@ public class MainActivity extends BaseActivity
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
                     if (jsonObject != null) {
-                        int result = jsonObject.optJSONObject("result").optInt("status");
+                        JSONObject resultObj = jsonObject.optJSONObject("result");
+                        int result = resultObj != null ? resultObj.optInt("status") : 0;
                         if (result == 1) {//status =1,表示请求成功
                             JSONObject dataObj = jsonObject.optJSONObject("data");
                             if (dataObj != null) {

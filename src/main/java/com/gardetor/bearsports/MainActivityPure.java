@@ -757,8 +757,8 @@ public class MainActivityPure extends BaseActivity implements ViewPager.OnPageCh
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // If permission request 1111 is denied, this activity's app-details settings page is
-        // opened with request code 22.
-        if (requestCode == 1111) {
+        // opened with request code 22. An interrupted request answers with empty arrays: a cancel.
+        if (requestCode == 1111 && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 ToastUtils.show("现在您拥有了权限");
             } else {

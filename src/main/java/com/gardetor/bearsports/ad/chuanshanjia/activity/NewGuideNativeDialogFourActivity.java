@@ -195,8 +195,9 @@ public class NewGuideNativeDialogFourActivity extends BaseActivity implements Vi
 
         @Override
         public void onSuccess(JSONObject resp) {
-            // Anything but status 1 leaves the cache untouched.
-            boolean ok = resp.optJSONObject("result").optInt("status") == 1;
+            // Anything but status 1, or no result at all, leaves the cache untouched.
+            JSONObject result = resp.optJSONObject("result");
+            boolean ok = result != null && result.optInt("status") == 1;
             if (ok) {
                 JSONObject data = resp.optJSONObject("data");
                 if (data == null) {
