@@ -76,6 +76,16 @@ public class NewGuideTest {
     }
 
     @Test
+    public void aSecondClaimThatTheServerRefusesAnswersNoAmount() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            Activity guide = guide(NewGuideActivity.class);
+            guide.findViewById(R.id.iv_get_amount).performClick();
+            idleUntil(guide::isFinishing);
+        }
+        assertEquals("[3000, 0]", posted.toString());
+    }
+
+    @Test
     public void claimWithTheServerDownAndCloseAnswerNothing() throws Exception {
         server.get().stop();
         Activity guide = guide(NewGuideActivity.class);
@@ -124,5 +134,9 @@ public class NewGuideTest {
         consent.findViewById(R.id.tv_agree).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(consent).getResultCode());
         assertTrue(consent.isFinishing());
+
+        Activity refused = Robolectric.buildActivity(UserPrivateActivity.class).setup().get();
+        refused.findViewById(R.id.tv_reject).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(refused).getResultCode());
     }
 }

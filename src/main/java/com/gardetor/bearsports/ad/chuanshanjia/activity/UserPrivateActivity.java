@@ -72,9 +72,7 @@ public class UserPrivateActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         Intent intent;
         switch (v.getId()) {
-            // Agree and reject both finish with RESULT_OK and no data; the only difference between
-            // them is the event logged, so the caller cannot tell the choices apart from the
-            // result.
+            // Agree finishes with RESULT_OK and reject with RESULT_CANCELED, both with no data.
             case R.id.tv_agree:
                 CashLogReporter.getInstance().logEvent("click", "view_agreement", "to_agree", null, null, null, null, null, null, null);
                 setResult(RESULT_OK);
@@ -82,7 +80,7 @@ public class UserPrivateActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.tv_reject:
                 CashLogReporter.getInstance().logEvent("click", "view_agreement", "to_disagree", null, null, null, null, null, null, null);
-                setResult(RESULT_OK);
+                setResult(RESULT_CANCELED);
                 finish();
                 break;
             // Opens the agreement in the web page activity without immersive mode; the activity

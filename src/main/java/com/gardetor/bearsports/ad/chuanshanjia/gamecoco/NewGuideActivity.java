@@ -114,26 +114,26 @@ public class NewGuideActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * A successful request closes the page with the reward before the response is parsed. The
-     * parsing below only feeds the click_more log event. A failed request closes the page with 0.
+     * A response with status 1 closes the page with the reward; a null body, any other status or a
+     * failed request closes it with 0. The rest of the parsing only feeds the click_more log event.
      */
     private void requestReward() {
         AdManager2.getInstance().requestNewGuideReward(new AdManager2.AdRequestCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
-                finishWithReward(true);
-
-
                 // A null body, a status other than 1, or missing data ends early without logging.
                 // A null bonusResponse still logs, with null ids.
                 if (jsonObject == null) {
+                    finishWithReward(false);
                     return;
                 }
                 JSONObject result = jsonObject.optJSONObject("result");
                 int status = result != null ? result.optInt("status") : 0;
                 if (status != 1) {
+                    finishWithReward(false);
                     return;
                 }
+                finishWithReward(true);
 
                 JSONObject data = jsonObject.optJSONObject("data");
                 if (data == null) {
