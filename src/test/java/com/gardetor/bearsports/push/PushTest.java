@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.gardetor.bearsports.MainActivity;
@@ -154,12 +155,20 @@ public class PushTest {
     }
 
     @Test
-    public void aPageWithTheBridgeShowsTheErrorViewAfterItsTimeout() {
-        MessageFloatActivity page = open(floatIntent("{\"type\":2,\"html\":\"<p>hi</p>\"}"));
+    public void aPageWithTheBridgeShowsTheErrorViewAfterItsTimeoutAndARefreshThatLoadsShowsThePage() {
+        MessageFloatActivity page = open(floatIntent("{\"type\":2,\"html\":\"<p>hi</p>\",\"shareUrl\":\"https://example.com/s\",\"shareTitle\":\"S\"}"));
         assertEquals(View.VISIBLE, page.findViewById(R.id.webContainer).getVisibility());
         assertNotNull(shadowOf(page.webView).getJavascriptInterface("Platform"));
         assertEquals("<p>hi</p>", shadowOf(page.webView).getLastLoadDataWithBaseURL().data);
+        assertEquals("https://example.com/s", page.params.getShareUrl());
+        assertEquals("S", page.params.getShareTitle());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertEquals(View.VISIBLE, page.findViewById(R.id.no_data_view).getVisibility());
+
+        ((ViewGroup) page.findViewById(R.id.no_data_view)).getChildAt(1).performClick();
+        shadowOf(page.webView).getWebChromeClient().onProgressChanged(page.webView, 100);
+        assertEquals(View.VISIBLE, page.webView.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(View.GONE, page.findViewById(R.id.no_data_view).getVisibility());
     }
 }

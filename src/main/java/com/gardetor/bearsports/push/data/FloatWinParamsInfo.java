@@ -91,6 +91,8 @@ public class FloatWinParamsInfo implements Parcelable {
         dest.writeString(html);
         dest.writeInt(showShare ? 1 : 0);
         dest.writeString(shareImage);
+        dest.writeString(shareUrl);
+        dest.writeString(shareTitle);
     }
 
     public String getBackgroundColor() {
@@ -149,6 +151,8 @@ public class FloatWinParamsInfo implements Parcelable {
         html = in.readString();
         showShare = in.readInt() == 1;
         shareImage = in.readString();
+        shareUrl = in.readString();
+        shareTitle = in.readString();
     }
 
     public void setBackgroundColor(String backgroundColor) {

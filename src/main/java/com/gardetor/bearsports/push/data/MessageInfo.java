@@ -151,6 +151,8 @@ public class MessageInfo implements Parcelable{
 		dest.writeInt(type);
 		dest.writeInt(status);
 		dest.writeInt(sendType);
+		dest.writeInt(pushType);
+		dest.writeString(sourceTag);
 		dest.writeString(extra);
 		dest.writeInt(clicked ? 1 : 0);
         dest.writeInt(sticky ? 1 : 0);
@@ -197,6 +199,8 @@ public class MessageInfo implements Parcelable{
         type = in.readInt();
         status = in.readInt();
         sendType = in.readInt();
+        pushType = in.readInt();
+        sourceTag = in.readString();
         extra = in.readString();
         clicked = in.readInt() == 1;
         sticky = in.readInt() == 1;
@@ -259,6 +263,8 @@ public class MessageInfo implements Parcelable{
 	    this.type = msgInfo.getType();
 	    this.status = msgInfo.getStatus();
 	    this.sendType = msgInfo.getSendType();
+	    this.pushType = msgInfo.getPushType();
+	    this.sourceTag = msgInfo.getSourceTag();
 	    this.extra = msgInfo.getExtra();
 	    this.clicked = msgInfo.isClicked();
 	    this.userId = msgInfo.getUserId();

@@ -223,6 +223,7 @@ public class MessageFloatActivity extends BaseDialogActivity {
                 public void onClick(View v) {
                     if (webView != null) {
                         loadError = false;
+                        timedOut = false;
 
                         showLoading();
                         hideNoDataView();
