@@ -283,15 +283,20 @@ public class StepRecordActivity extends BaseActivity {
                 tv_finish_hour.setText(hour + "");
                 tv_finish_hour.setVisibility(View.VISIBLE);
                 tv_finish_hour_text.setVisibility(View.VISIBLE);
+            } else {
+                tv_finish_hour.setVisibility(View.GONE);
+                tv_finish_hour_text.setVisibility(View.GONE);
             }
             tv_finish_minute.setText(" " + minute);
             tv_finish_minute.setVisibility(View.VISIBLE);
         } else {
-            // A zero count uses fixed text. The hour views are not touched here.
+            // A zero count uses fixed text and hides the hour views.
             tv_finish_state.setText("0.0 %");
             tv_finish_kilometer.setText("0.0");
             tv_finish_minute.setText(" 0");
             tv_finish_minute.setVisibility(View.VISIBLE);
+            tv_finish_hour.setVisibility(View.GONE);
+            tv_finish_hour_text.setVisibility(View.GONE);
         }
     }
 

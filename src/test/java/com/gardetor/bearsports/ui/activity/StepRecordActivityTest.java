@@ -45,6 +45,13 @@ public class StepRecordActivityTest {
         }
     }
 
+    private static void tapDay(ScrollChartView chart, int index) {
+        float x = index * chart.itemWidth + chart.itemWidth / 2f - chart.getScrollX();
+        long t = SystemClock.uptimeMillis();
+        chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 50, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 50, 0));
+    }
+
     @Test
     public void showsStoredDaysAndTodayAgainstTargetThenKeepsNewTarget() throws Exception {
         StepRecordDb db = StepRecordDb.getInstance(RuntimeEnvironment.getApplication());
@@ -69,10 +76,7 @@ public class StepRecordActivityTest {
 
         // A tap on the chart's point two days back shows that day.
         ScrollChartView chart = activity.findViewById(R.id.chartview);
-        float x = (DateTimeUtils.DAYS - 3) * chart.itemWidth + chart.itemWidth / 2f - chart.getScrollX();
-        long t = SystemClock.uptimeMillis();
-        chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 50, 0));
-        chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 50, 0));
+        tapDay(chart, DateTimeUtils.DAYS - 3);
         assertEquals("9000", text(activity, R.id.tv_step));
         assertEquals("1", text(activity, R.id.tv_finish_hour));
         assertEquals(" 30", text(activity, R.id.tv_finish_minute));
@@ -85,6 +89,11 @@ public class StepRecordActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(text(activity, R.id.tv_target_step).contains("20000"));
         assertEquals("45.0 %", text(activity, R.id.tv_finish_state));
+
+        // today, under an hour of walking: the hour shown for the day before goes
+        tapDay(chart, DateTimeUtils.DAYS - 1);
+        assertEquals("2500", text(activity, R.id.tv_step));
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_finish_hour).getVisibility());
 
         StepRecordActivity again = Robolectric.buildActivity(StepRecordActivity.class).setup().get();
         assertTrue(text(again, R.id.tv_target_step).contains("20000"));
