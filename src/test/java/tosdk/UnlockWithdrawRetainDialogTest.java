@@ -65,6 +65,16 @@ public class UnlockWithdrawRetainDialogTest {
     }
 
     @Test
+    public void aSecondDialogKeepsItsListenerWhenTheFirstCloses() {
+        show("code-4");
+        Fragment second = show("code-5");
+        AdEventReporter.reportClose(ad("code-4"));
+        shadowOf(Looper.getMainLooper()).idle();
+        second.getView().findViewById(R.id.tv_retain_positive).performClick();
+        assertEquals("[confirm]", answers.toString());
+    }
+
+    @Test
     public void closesWhenItsAdIsClosedOnly() {
         show("code-2");
         AdEventReporter.reportClose(ad("code-3"));

@@ -25,10 +25,12 @@ public class UnlockWithdrawRetainDialog extends BaseDialogFragment implements Vi
     public String amount;
     public String adUniqueCode;
     /**
-     * The listener is static and is cleared by any instance's onDestroy, so it holds only the
-     * listener from the latest show.
+     * The listener is static, so it holds only the listener from the latest show, and a dialog
+     * recreated after a rotation finds it. onDestroy clears it only when it is this dialog's own
+     * and the dialog is not being recreated.
      */
     public static RetainDialogListener listener;
+    private final RetainDialogListener shownListener = listener;
     public AdEventListener adCallback = new AdEventListener() {
         @Override
         public void onAdShow(AdItem adInfo) {
@@ -125,7 +127,9 @@ public class UnlockWithdrawRetainDialog extends BaseDialogFragment implements Vi
     public void onDestroy() {
         super.onDestroy();
 
-        listener = null;
+        if (listener == shownListener && !requireActivity().isChangingConfigurations()) {
+            listener = null;
+        }
         // This undoes the registration from onViewCreated, so ad events stop reaching a destroyed
         // dialog.
         AdEventReporter.unregister(adCallback);
