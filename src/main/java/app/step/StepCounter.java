@@ -66,12 +66,11 @@ public class StepCounter {
                     int step;
                     String content;
                     try {
-                        // A failed remote call reads as 0 steps with empty content, so a nonzero
-                        // count would be replaced and saved as 0.
+                        // A failed remote call keeps the last count, so nothing is saved for it.
                         step = stepService.getSteps();
                         content = StepUtils.encode(step);
                     } catch (RemoteException e) {
-                        step = 0;
+                        step = stepCount;
                         content = "";
                         e.printStackTrace();
                     }

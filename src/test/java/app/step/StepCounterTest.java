@@ -13,11 +13,13 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.os.RemoteException;
 
 import com.today.step.lib.TodayStepService;
 import com.valrevik.base.util.DateTimeUtils;
 
 import app.config.AppConfig;
+import app.remote.IStepService;
 import modules.stepdata.core.db.model.StepInfo;
 
 import org.junit.After;
@@ -121,6 +123,16 @@ public class StepCounterTest {
         assertEquals(130, record.getSteps());
         assertEquals(bonus, record.getBaseSteps());
         assertEquals(130 + bonus, shown);
+
+        // a read that fails (the service died) keeps the saved count
+        counter.stepService = new IStepService.Stub() {
+            @Override
+            public int getSteps() throws RemoteException {
+                throw new RemoteException();
+            }
+        };
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(130, today().getSteps());
 
         counter.unbindStepService();
         assertFalse(counter.handler.hasMessages(StepCounter.MSG_UPDATE));
