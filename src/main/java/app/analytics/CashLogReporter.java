@@ -20,7 +20,7 @@ public class CashLogReporter extends BaseCache {
     /**
      * 单例
      */
-    public static CashLogReporter instance;
+    public static volatile CashLogReporter instance;
 
     /**
      * 最新请求对象

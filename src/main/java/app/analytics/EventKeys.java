@@ -140,8 +140,8 @@ public interface EventKeys {
             String shareSuccess = "share_success";
 
             /**
-             * StatsReporter.reportShare always sends shareSuccess. It also sends exactly one of
-             * shareSuccess1, 2, 4 or 5, chosen by the media. shareSuccess3 is not chosen there.
+             * StatsReporter.reportShare always sends shareSuccess. For the four media it maps it
+             * also sends one of shareSuccess1, 2, 4 or 5. shareSuccess3 is not chosen there.
              */
             String  shareSuccess1= "share_success_1";
 

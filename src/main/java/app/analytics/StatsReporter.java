@@ -34,7 +34,7 @@ public class StatsReporter {
         params.put(EventKeys.ParamKeys.UserParamKeys.titleKey, title);
 
         // The mapping is WEIXIN_CIRCLE→1, WEIXIN→2, QZONE→4 and QQ→5. Any other media leaves
-        // shareID and mediaName null.
+        // shareID null and is named by its enum name.
         switch (media) {
             case WEIXIN_CIRCLE:
                 shareID = EventKeys.EventNames.ShareEvents.shareSuccess1;
@@ -53,6 +53,7 @@ public class StatsReporter {
                 mediaName = "QQ";
                 break;
             default:
+                mediaName = media.name();
                 break;
         }
 
@@ -60,8 +61,10 @@ public class StatsReporter {
         // The overall success count is sent first, then the per-channel event with the same
         // params.
         MobclickAgent.onEvent(context, EventKeys.EventNames.ShareEvents.shareSuccess, params);
-        // For media outside the four cases, shareID is null here.
-        MobclickAgent.onEvent(context, shareID, params);
+        // Media outside the four cases have no per-channel event.
+        if (shareID != null) {
+            MobclickAgent.onEvent(context, shareID, params);
+        }
     }
 
     /**
