@@ -1,6 +1,7 @@
 package app.browser;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -47,6 +48,7 @@ import app.webview.TencentChooserClient;
 import app.webview.util.JsCallFormatter;
 import app.webview.util.ResourceInterceptor;
 import app.webview.util.ResourceManager;
+import lib.common.core.util.uri.UriUtils;
 import permission.PermissionRequester;
 import org.greenrobot.eventbus.EventBus;
 
@@ -219,6 +221,7 @@ public class X5WebViewFragment extends ServiceLaunchFragment implements WebHostC
         }
 
         pageError = false;
+        networkUnavailable = false;
         showLoading();
         onPageLoadStart();
         hideWebView();
@@ -336,7 +339,7 @@ public class X5WebViewFragment extends ServiceLaunchFragment implements WebHostC
      * 监听微信事件
      */
     private void observeWxEvents() {
-        LiveDataBus.get().with("sdhWxAuthSuccess").observe(getActivity(),
+        LiveDataBus.get().with("sdhWxAuthSuccess").observe(getViewLifecycleOwner(),
                 new Observer<Object>() {
                     @Override
                     public void onChanged(@Nullable Object value) {
@@ -349,7 +352,7 @@ public class X5WebViewFragment extends ServiceLaunchFragment implements WebHostC
                     }
                 });
 
-        LiveDataBus.get().with("sdhWxAuthFail").observe(getActivity(), new Observer<Object>() {
+        LiveDataBus.get().with("sdhWxAuthFail").observe(getViewLifecycleOwner(), new Observer<Object>() {
             @Override
             public void onChanged(@Nullable Object value) {
                 if (appInterface != null && !TextUtils.isEmpty(appInterface.callbackJs)) {
@@ -358,7 +361,7 @@ public class X5WebViewFragment extends ServiceLaunchFragment implements WebHostC
             }
         });
 
-        LiveDataBus.get().with("sdhWxShareSuccess").observe(getActivity(), new Observer<Object>() {
+        LiveDataBus.get().with("sdhWxShareSuccess").observe(getViewLifecycleOwner(), new Observer<Object>() {
             @Override
             public void onChanged(Object o) {
                 if (appInterface != null && appInterface.hasReward) {  // 获了分享功能奖励
@@ -372,7 +375,7 @@ public class X5WebViewFragment extends ServiceLaunchFragment implements WebHostC
             }
         });
 
-        LiveDataBus.get().with("sdhWxShareFailed").observe(getActivity(), new Observer<Object>() {
+        LiveDataBus.get().with("sdhWxShareFailed").observe(getViewLifecycleOwner(), new Observer<Object>() {
             @Override
             public void onChanged(Object o) {
                 if (appInterface != null && !TextUtils.isEmpty(appInterface.shareCallbackJs)) {
@@ -401,6 +404,15 @@ public class X5WebViewFragment extends ServiceLaunchFragment implements WebHostC
             handler = null;
         }
         timeoutRunnable = null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // the next view registers a handler of its own (createMessageHandler)
+        AccountManager.getInstance().removeHandler(handler);
+        ResourceManager.getInstance().unregister(handler);
+        handler.removeCallbacks(timeoutRunnable);
     }
 
     @Override
@@ -564,6 +576,29 @@ public class X5WebViewFragment extends ServiceLaunchFragment implements WebHostC
     public void onFileChooser(ValueCallback<Uri[]> filePathCallback) {
         uploadMessageArray = filePathCallback;
         showPickerDialog();
+    }
+
+    // 3: system album, 2: system camera (the activity hands the result on); the page gets the image, or null
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 3 && requestCode != 2) {
+            return;
+        }
+        if (resultCode == Activity.RESULT_OK && requestCode == 3 && data != null && data.getData() != null) {
+            cameraImagePath = UriUtils.getPath(getContext(), data.getData());
+        }
+        Uri result = resultCode == Activity.RESULT_OK && !TextUtils.isEmpty(cameraImagePath)
+                && new File(cameraImagePath).exists() ? Uri.fromFile(new File(cameraImagePath)) : null;
+        cameraImagePath = null;
+        if (uploadMessage != null) {
+            uploadMessage.onReceiveValue(result);
+            uploadMessage = null;
+        }
+        if (uploadMessageArray != null) {
+            uploadMessageArray.onReceiveValue(result == null ? null : new Uri[]{result});
+            uploadMessageArray = null;
+        }
     }
 
     // 收到元宝事件、通知 js 处理全局元宝动画显示

@@ -1,9 +1,11 @@
 package app.browser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -14,6 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import app.config.EnvConfig;
+import base.bus.LiveDataBus;
 
 @RunWith(RobolectricTestRunner.class)
 public class X5WebViewFragmentTest {
@@ -67,5 +72,30 @@ public class X5WebViewFragmentTest {
         fm.beginTransaction().attach(fragment).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(fragment.rootView, fragment.webView.getParent());
+    }
+
+    @Test
+    public void linkOffTheAppsServerGoesToTheBrowserAndTheAppsOwnLoadsInThePage() {
+        X5WebViewFragment fragment = open();
+        WebView page = systemWebView(fragment);
+        android.webkit.WebViewClient client = shadowOf(page).getWebViewClient(); // the tab's client, as X5 joins it
+        assertTrue(client.shouldOverrideUrlLoading(page, "https://elsewhere.example/offer.html"));
+        Intent browser = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://elsewhere.example/offer.html", browser.getDataString());
+        assertEquals(X5WebViewFragment.baseUrl, shadowOf(page).getLastLoadedUrl());
+
+        String own = EnvConfig.getServerUrl() + "/page/task.html";
+        client.shouldOverrideUrlLoading(page, own);
+        assertEquals(own, shadowOf(page).getLastLoadedUrl());
+        assertNull(shadowOf(fragment.getActivity()).getNextStartedActivity());
+    }
+
+    @Test
+    public void removedTabIgnoresTheWechatAnswer() {
+        X5WebViewFragment fragment = open();
+        fragment.getParentFragmentManager().beginTransaction().remove(fragment).commitNow();
+        LiveDataBus.get().with("sdhWxAuthSuccess").setValue("code"); // its observer had no activity left
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
