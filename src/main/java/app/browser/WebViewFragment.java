@@ -1,6 +1,7 @@
 package app.browser;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -44,6 +45,7 @@ import app.webview.ChooserChromeClient;
 import app.webview.util.JsCallFormatter;
 import app.webview.util.ResourceInterceptor;
 import app.webview.util.ResourceManager;
+import lib.common.core.util.uri.UriUtils;
 
 import base.bus.LiveDataBus;
 import app.config.AppConfig;
@@ -217,6 +219,29 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
         openImagePicker();
     }
 
+    // 3: system album, 2: system camera (the activity hands the result on); the page gets the image, or null
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 3 && requestCode != 2) {
+            return;
+        }
+        if (resultCode == Activity.RESULT_OK && requestCode == 3 && data != null && data.getData() != null) {
+            photoPath = UriUtils.getPath(getContext(), data.getData());
+        }
+        Uri result = resultCode == Activity.RESULT_OK && !TextUtils.isEmpty(photoPath)
+                && new File(photoPath).exists() ? Uri.fromFile(new File(photoPath)) : null;
+        photoPath = null;
+        if (filePathCallback != null) {
+            filePathCallback.onReceiveValue(result);
+            filePathCallback = null;
+        }
+        if (filePathCallbacks != null) {
+            filePathCallbacks.onReceiveValue(result == null ? null : new Uri[]{result});
+            filePathCallbacks = null;
+        }
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void onYuanBaoAnim(IntValueHolder holder) {
         if (getUserVisibleHint()) {
@@ -225,7 +250,7 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
     }
 
     private void registerWxObservers() {
-        LiveDataBus.get().with("sdhWxAuthSuccess").observe(getActivity(), new Observer<Object>() {
+        LiveDataBus.get().with("sdhWxAuthSuccess").observe(getViewLifecycleOwner(), new Observer<Object>() {
             @Override
             public void onChanged(@Nullable Object object) {
                 getActivity().runOnUiThread(() -> {
@@ -235,7 +260,7 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
                 });
             }
         });
-        LiveDataBus.get().with("sdhWxAuthFail").observe(getActivity(), new Observer<Object>() {
+        LiveDataBus.get().with("sdhWxAuthFail").observe(getViewLifecycleOwner(), new Observer<Object>() {
             @Override
             public void onChanged(@Nullable Object object) {
                 if (appInterface != null && !TextUtils.isEmpty(appInterface.callbackJs)) {
@@ -245,7 +270,7 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
         });
 
 
-        LiveDataBus.get().with("sdhWxShareSuccess").observe(getActivity(), new Observer<Object>() {
+        LiveDataBus.get().with("sdhWxShareSuccess").observe(getViewLifecycleOwner(), new Observer<Object>() {
             @Override
             public void onChanged(@Nullable Object object) {
                 if (appInterface != null) {
@@ -259,7 +284,7 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
                 }
             }
         });
-        LiveDataBus.get().with("sdhWxShareFailed").observe(getActivity(), new Observer<Object>() {
+        LiveDataBus.get().with("sdhWxShareFailed").observe(getViewLifecycleOwner(), new Observer<Object>() {
             @Override
             public void onChanged(@Nullable Object object) {
                 if (appInterface != null && !TextUtils.isEmpty(appInterface.shareCallbackJs)) {
@@ -445,6 +470,10 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         if (webView != null) {
+            if (webView == StarbabaApplication.getInstance().webView) {
+                // destroyed with this tab: the application makes a new one when it needs one
+                StarbabaApplication.getInstance().webView = null;
+            }
             WebViewInterfaceUtils.destroyWebView(webView);
             webView = null;
         }
@@ -462,6 +491,15 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
         timeoutRunnable = null;
     }
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // the next view registers a handler of its own (createMessageHandler)
+        AccountManager.getInstance().removeHandler(timeoutHandler);
+        ResourceManager.getInstance().unregister(timeoutHandler);
+        timeoutHandler.removeCallbacks(timeoutRunnable);
+    }
 
     @Override
     public void onPause() {
@@ -520,6 +558,7 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
     public void reload() {
         if (webView != null && appInterface != null) {
             loadFailed = false;
+            retryingPage = false;
             onSetup();
             onLoadStarted();
             hideWebView();
