@@ -65,6 +65,7 @@ import app.config.AppConfig;
 import app.config.EnvConfig;
 import app.util.AppContextHolder;
 import base.util.net.NetworkUtils;
+import lib.common.core.util.uri.UriUtils;
 import lib.widget.refresh.listener.OnWebScrollListener;
 import permission.PermissionCallback;
 import permission.PermissionRequester;
@@ -282,6 +283,17 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
         }
 
         timeoutRunnable = null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // the next view makes its own web view and handler (initView, initHandler)
+        AccountManager.getInstance().removeHandler(handler);
+        ResourceManager.getInstance().unregister(handler);
+        handler.removeCallbacks(timeoutRunnable);
+        WebViewInterfaceUtils.destroyWebView(webView);
+        webView = null;
     }
 
     @Override
@@ -599,7 +611,7 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
     private void observeWxEvents() {
         LiveDataBus.get()
                 .with("sdhWxAuthSuccess")
-                .observe(getActivity(), new Observer<Object>() {
+                .observe(getViewLifecycleOwner(), new Observer<Object>() {
                     @Override
                     public void onChanged(@Nullable Object o) {
                         getActivity().runOnUiThread(new Runnable() {
@@ -615,7 +627,7 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
 
         LiveDataBus.get()
                 .with("sdhWxAuthFail")
-                .observe(getActivity(), new Observer<Object>() {
+                .observe(getViewLifecycleOwner(), new Observer<Object>() {
                     @Override
                     public void onChanged(@Nullable Object o) {
                         if (null != webAppInterface && !TextUtils.isEmpty(webAppInterface.callbackJs)) {
@@ -627,7 +639,7 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
 
         LiveDataBus.get()
                 .with("sdhWxShareSuccess")
-                .observe(getActivity(), new Observer<Object>() {
+                .observe(getViewLifecycleOwner(), new Observer<Object>() {
                     @Override
                     public void onChanged(@Nullable Object o) {
                         if (webAppInterface != null && webAppInterface.hasReward) {
@@ -642,7 +654,7 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
 
         LiveDataBus.get()
                 .with("sdhWxShareFailed")
-                .observe(getActivity(), new Observer<Object>() {
+                .observe(getViewLifecycleOwner(), new Observer<Object>() {
                     @Override
                     public void onChanged(@Nullable Object o) {
                         if (null != webAppInterface && !TextUtils.isEmpty(webAppInterface.shareCallbackJs)) {
@@ -892,6 +904,7 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
     private void loadPage() {
         if (webView != null && webAppInterface != null) {
             loadError = false;
+            pendingReload = false;
             showLoading();
             hideNoDataView();
             hideWebView();
@@ -901,20 +914,20 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
             }
             if (usePost) {
                 JSONObject map = new JSONObject();
-                if (withHead) {
-                    try {
+                try {
+                    if (withHead) {
                         map.put("phead", BaseCache.getPhead());
-                        JSONObject obj = new JSONObject(postData);
-                        for (Iterator iterator = obj.keys(); iterator.hasNext(); ) {
-                            String key = (String) iterator.next();
-                            map.put(key, obj.get(key));
-                        }
-                    } catch (Exception e) {
-                        try {
-                            e.printStackTrace();
-                        } catch (Exception e1) {
+                    }
+                    JSONObject obj = new JSONObject(postData);
+                    for (Iterator iterator = obj.keys(); iterator.hasNext(); ) {
+                        String key = (String) iterator.next();
+                        map.put(key, obj.get(key));
+                    }
+                } catch (Exception e) {
+                    try {
+                        e.printStackTrace();
+                    } catch (Exception e1) {
 
-                        }
                     }
                 }
                 WebViewInterfaceUtils.postUrlData(webView, htmlUrl2, map);
@@ -1008,6 +1021,29 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
     public void onFileChooser(ValueCallback<Uri[]> filePathCallback) {
         uploadCallbackArray = filePathCallback;
         showImagePicker();
+    }
+
+    // 3: system album, 2: system camera (the activity hands the result on); the page gets the image, or null
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 3 && requestCode != 2) {
+            return;
+        }
+        if (resultCode == Activity.RESULT_OK && requestCode == 3 && data != null && data.getData() != null) {
+            imagePath = UriUtils.getPath(getContext(), data.getData());
+        }
+        Uri result = resultCode == Activity.RESULT_OK && !TextUtils.isEmpty(imagePath)
+                && new File(imagePath).exists() ? Uri.fromFile(new File(imagePath)) : null;
+        imagePath = null;
+        if (uploadCallback != null) {
+            uploadCallback.onReceiveValue(result);
+            uploadCallback = null;
+        }
+        if (uploadCallbackArray != null) {
+            uploadCallbackArray.onReceiveValue(result == null ? null : new Uri[]{result});
+            uploadCallbackArray = null;
+        }
     }
 
 }
