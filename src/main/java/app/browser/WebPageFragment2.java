@@ -46,6 +46,7 @@ import com.valrevik.base.widget.LoadingView;
 import com.valrevik.base.widget.SwipeRefreshX5WebView;
 
 import base.util.net.NetworkUtils;
+import lib.common.core.util.uri.UriUtils;
 import app.util.AppContextHolder;
 import app.webview.TencentChooserClient;
 import app.webview.util.JsCallFormatter;
@@ -277,6 +278,17 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
             menuHelper.unbindStepService();
 
         timeoutTask = null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // the next view makes its own web view and handler (initView, initMessageHandler)
+        AccountManager.getInstance().removeHandler(handler);
+        ResourceManager.getInstance().unregister(handler);
+        handler.removeCallbacks(timeoutTask);
+        WebViewInterfaceUtils.destroyWebView(webView);
+        webView = null;
     }
 
     @Override
@@ -675,6 +687,7 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
             return;
         }
         loadFailed = false;
+        reloadPending = false;
         showLoading();
         hideNoDataView();
         hideWebView();
@@ -686,22 +699,22 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
 
         if (usePost) {
             JSONObject head = new JSONObject();
-            if (withHead) {
-                try {
+            try {
+                if (withHead) {
                     head.put("phead", BaseCache.getPhead());
-                    JSONObject tempJSONObject=new JSONObject(postData);
-                    Iterator it = tempJSONObject.keys();
-
-                    while (it.hasNext()) {
-                        String key = (String) it.next();
-
-                        Object value = tempJSONObject.get(key);
-                        head.put(key, value);
-                    }
-
-                } catch (Exception ex) {
-                    ex.printStackTrace();
                 }
+                JSONObject tempJSONObject=new JSONObject(postData);
+                Iterator it = tempJSONObject.keys();
+
+                while (it.hasNext()) {
+                    String key = (String) it.next();
+
+                    Object value = tempJSONObject.get(key);
+                    head.put(key, value);
+                }
+
+            } catch (Exception ex) {
+                ex.printStackTrace();
             }
 
             WebViewInterfaceUtils.postUrlData(webView, htmlUrl3, head);
@@ -986,6 +999,29 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
         showPickerDialog();
     }
 
+    // 3: system album, 2: system camera (the activity hands the result on); the page gets the image, or null
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 3 && requestCode != 2) {
+            return;
+        }
+        if (resultCode == Activity.RESULT_OK && requestCode == 3 && data != null && data.getData() != null) {
+            imagePath = UriUtils.getPath(getContext(), data.getData());
+        }
+        Uri result = resultCode == Activity.RESULT_OK && !TextUtils.isEmpty(imagePath)
+                && new File(imagePath).exists() ? Uri.fromFile(new File(imagePath)) : null;
+        imagePath = null;
+        if (filePathCallback != null) {
+            filePathCallback.onReceiveValue(result);
+            filePathCallback = null;
+        }
+        if (filePathsCallback != null) {
+            filePathsCallback.onReceiveValue(result == null ? null : new Uri[]{result});
+            filePathsCallback = null;
+        }
+    }
+
 
     private void showPickerDialog() {
         new AlertDialog.Builder(getContext()).setTitle(R.string.mine_info_activity_changeicon_dialog_title).setItems(R.array.picture_choose_type_list, new DialogInterface.OnClickListener() {
@@ -1082,7 +1118,7 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
     }
 
     private void observeShareEvents() {
-        LiveDataBus.get().with("sdhWxAuthSuccess").observe(getActivity(), new Observer<Object>() {
+        LiveDataBus.get().with("sdhWxAuthSuccess").observe(getViewLifecycleOwner(), new Observer<Object>() {
             @Override
             public void onChanged(@Nullable Object object) {
                 getActivity().runOnUiThread(new Runnable() {
@@ -1098,7 +1134,7 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
 
             }
         });
-        LiveDataBus.get().with("sdhWxAuthFail").observe(getActivity(), new Observer<Object>() {
+        LiveDataBus.get().with("sdhWxAuthFail").observe(getViewLifecycleOwner(), new Observer<Object>() {
             @Override
             public void onChanged(@Nullable Object object) {
                 if (appInterface != null) {
@@ -1108,7 +1144,7 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
                 }
             }
         });
-        LiveDataBus.get().with("sdhWxShareSuccess").observe(getActivity(), new Observer<Object>() {
+        LiveDataBus.get().with("sdhWxShareSuccess").observe(getViewLifecycleOwner(), new Observer<Object>() {
             @Override
             public void onChanged(Object object) {
                 if (appInterface != null && appInterface.hasReward) {
@@ -1122,7 +1158,7 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
                 }
             }
         });
-        LiveDataBus.get().with("sdhWxShareFailed").observe(getActivity(), new Observer<Object>() {
+        LiveDataBus.get().with("sdhWxShareFailed").observe(getViewLifecycleOwner(), new Observer<Object>() {
             @Override
             public void onChanged(Object object) {
                 if (appInterface != null) {
