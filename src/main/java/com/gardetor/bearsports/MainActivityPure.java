@@ -223,8 +223,8 @@ public class MainActivityPure extends BaseActivity implements ViewPager.OnPageCh
 
         setTheme(R.style.AppTheme_NoActionBar);
         StarbabaApplication.getInstance().addActivity(this);
-        // One WebView is kept on the application and created only once, with the application
-        // context rather than this activity.
+        // One WebView is kept on the application, with the application context rather than this
+        // activity; it is made again when a tab that used it destroyed it.
         if (StarbabaApplication.getInstance().webView == null) {
             StarbabaApplication.getInstance().webView = new WebView(StarbabaApplication.getContext());
         }
