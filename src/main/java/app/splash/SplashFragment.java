@@ -352,7 +352,7 @@ public class SplashFragment extends Fragment implements View.OnClickListener {
                 // The status is read from the "result" object, while the ad list comes from the
                 // top-level "data" object.
                 JSONObject data = result.optJSONObject("result");
-                if (data.optInt("status") == 1) {
+                if (data != null && data.optInt("status") == 1) {
                     JSONObject dataInfo = result.optJSONObject("data");
                     if (dataInfo != null) {
                         JSONArray array = dataInfo.optJSONArray("adInfo");

@@ -349,7 +349,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         AdNetController.getInstance().requestAdInfo(new AdNetController.AdRequestCallback() {
             @Override
             public void onSuccess(JSONObject response) {
-                int statusCode = response.optJSONObject("result").optInt("status");
+                JSONObject result = response.optJSONObject("result");
+                int statusCode = result != null ? result.optInt("status") : 0;
                 if (statusCode == 1) {
                     JSONObject data = response.optJSONObject("data");
                     // 解析广告信息

@@ -225,9 +225,11 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
                     } else {
                         if (uploadMessage != null) {
                             uploadMessage.onReceiveValue(null);
+                            uploadMessage = null;
                         }
                         if (uploadMessageArray != null) {
                             uploadMessageArray.onReceiveValue(null);
+                            uploadMessageArray = null;
                         }
                     }
                 }

@@ -150,6 +150,18 @@ public class ContentWebViewActivityTest {
     }
 
     @Test
+    public void missingFilePickedInTheAlbumIsAnsweredOnce() {
+        ContentWebViewActivity activity = open("https://pages.example/upload.html");
+        final List<Uri[]> answers = new ArrayList<>();
+        activity.onFileChooser(answers::add);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("/missing.jpg"))));
+        shadowOf(activity).receiveResult(album.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(1, answers.size());
+    }
+
+    @Test
     public void locationGoesOnlyToTheAppsOwnPagesAndIsNotKept() {
         ContentWebViewActivity activity = open("https://pages.example/map.html");
         WebChromeClient client = shadowOf(activity.webView).getWebChromeClient();
