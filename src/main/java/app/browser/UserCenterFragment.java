@@ -1,6 +1,5 @@
 package app.browser;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -59,7 +58,6 @@ import com.gardetor.bearsports.webview.appinterface.WebViewInterfaceUtils;
 import com.shuixin.cywz.R;
 import com.valrevik.base.view.component.CarNoDataView;
 import com.valrevik.base.widget.LoadingView;
-import lib.common.core.util.uri.UriUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -908,21 +906,11 @@ public class UserCenterFragment extends ServiceLaunchFragment implements WebHost
         if (requestCode != 3 && requestCode != 2) {
             return;
         }
-        if (resultCode == Activity.RESULT_OK && requestCode == 3 && intent != null && intent.getData() != null) {
-            filePath = UriUtils.getPath(getContext(), intent.getData());
-        }
-        String photoPath = filePath;
+        WebViewInterfaceUtils.answerFileChooser(fileCallback, fileCallbackArray,
+                WebViewInterfaceUtils.pickedFile(getContext(), requestCode, resultCode, intent, filePath));
         filePath = null;
-        Uri result = resultCode == Activity.RESULT_OK && !TextUtils.isEmpty(photoPath) && new File(photoPath).exists()
-                ? Uri.fromFile(new File(photoPath)) : null;
-        if (fileCallback != null) {
-            fileCallback.onReceiveValue(result);
-            fileCallback = null;
-        }
-        if (fileCallbackArray != null) {
-            fileCallbackArray.onReceiveValue(result != null ? new Uri[]{result} : null);
-            fileCallbackArray = null;
-        }
+        fileCallback = null;
+        fileCallbackArray = null;
     }
 
     public void applyAdConfig(String ad)

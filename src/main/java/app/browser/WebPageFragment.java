@@ -65,7 +65,6 @@ import app.config.AppConfig;
 import app.config.EnvConfig;
 import app.util.AppContextHolder;
 import base.util.net.NetworkUtils;
-import lib.common.core.util.uri.UriUtils;
 import lib.widget.refresh.listener.OnWebScrollListener;
 import permission.PermissionCallback;
 import permission.PermissionRequester;
@@ -1030,20 +1029,11 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
         if (requestCode != 3 && requestCode != 2) {
             return;
         }
-        if (resultCode == Activity.RESULT_OK && requestCode == 3 && data != null && data.getData() != null) {
-            imagePath = UriUtils.getPath(getContext(), data.getData());
-        }
-        Uri result = resultCode == Activity.RESULT_OK && !TextUtils.isEmpty(imagePath)
-                && new File(imagePath).exists() ? Uri.fromFile(new File(imagePath)) : null;
+        WebViewInterfaceUtils.answerFileChooser(uploadCallback, uploadCallbackArray,
+                WebViewInterfaceUtils.pickedFile(getContext(), requestCode, resultCode, data, imagePath));
         imagePath = null;
-        if (uploadCallback != null) {
-            uploadCallback.onReceiveValue(result);
-            uploadCallback = null;
-        }
-        if (uploadCallbackArray != null) {
-            uploadCallbackArray.onReceiveValue(result == null ? null : new Uri[]{result});
-            uploadCallbackArray = null;
-        }
+        uploadCallback = null;
+        uploadCallbackArray = null;
     }
 
 }

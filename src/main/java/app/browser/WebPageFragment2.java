@@ -46,7 +46,6 @@ import com.valrevik.base.widget.LoadingView;
 import com.valrevik.base.widget.SwipeRefreshX5WebView;
 
 import base.util.net.NetworkUtils;
-import lib.common.core.util.uri.UriUtils;
 import app.util.AppContextHolder;
 import app.webview.TencentChooserClient;
 import app.webview.util.JsCallFormatter;
@@ -1006,20 +1005,11 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
         if (requestCode != 3 && requestCode != 2) {
             return;
         }
-        if (resultCode == Activity.RESULT_OK && requestCode == 3 && data != null && data.getData() != null) {
-            imagePath = UriUtils.getPath(getContext(), data.getData());
-        }
-        Uri result = resultCode == Activity.RESULT_OK && !TextUtils.isEmpty(imagePath)
-                && new File(imagePath).exists() ? Uri.fromFile(new File(imagePath)) : null;
+        WebViewInterfaceUtils.answerFileChooser(filePathCallback, filePathsCallback,
+                WebViewInterfaceUtils.pickedFile(getContext(), requestCode, resultCode, data, imagePath));
         imagePath = null;
-        if (filePathCallback != null) {
-            filePathCallback.onReceiveValue(result);
-            filePathCallback = null;
-        }
-        if (filePathsCallback != null) {
-            filePathsCallback.onReceiveValue(result == null ? null : new Uri[]{result});
-            filePathsCallback = null;
-        }
+        filePathCallback = null;
+        filePathsCallback = null;
     }
 
 

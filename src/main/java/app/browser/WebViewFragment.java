@@ -1,7 +1,6 @@
 package app.browser;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -45,7 +44,6 @@ import app.webview.ChooserChromeClient;
 import app.webview.util.JsCallFormatter;
 import app.webview.util.ResourceInterceptor;
 import app.webview.util.ResourceManager;
-import lib.common.core.util.uri.UriUtils;
 
 import base.bus.LiveDataBus;
 import app.config.AppConfig;
@@ -226,20 +224,11 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
         if (requestCode != 3 && requestCode != 2) {
             return;
         }
-        if (resultCode == Activity.RESULT_OK && requestCode == 3 && data != null && data.getData() != null) {
-            photoPath = UriUtils.getPath(getContext(), data.getData());
-        }
-        Uri result = resultCode == Activity.RESULT_OK && !TextUtils.isEmpty(photoPath)
-                && new File(photoPath).exists() ? Uri.fromFile(new File(photoPath)) : null;
+        WebViewInterfaceUtils.answerFileChooser(filePathCallback, filePathCallbacks,
+                WebViewInterfaceUtils.pickedFile(getContext(), requestCode, resultCode, data, photoPath));
         photoPath = null;
-        if (filePathCallback != null) {
-            filePathCallback.onReceiveValue(result);
-            filePathCallback = null;
-        }
-        if (filePathCallbacks != null) {
-            filePathCallbacks.onReceiveValue(result == null ? null : new Uri[]{result});
-            filePathCallbacks = null;
-        }
+        filePathCallback = null;
+        filePathCallbacks = null;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)

@@ -1,7 +1,6 @@
 package app.browser;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -48,7 +47,6 @@ import app.webview.TencentChooserClient;
 import app.webview.util.JsCallFormatter;
 import app.webview.util.ResourceInterceptor;
 import app.webview.util.ResourceManager;
-import lib.common.core.util.uri.UriUtils;
 import permission.PermissionRequester;
 import org.greenrobot.eventbus.EventBus;
 
@@ -585,20 +583,11 @@ public class X5WebViewFragment extends ServiceLaunchFragment implements WebHostC
         if (requestCode != 3 && requestCode != 2) {
             return;
         }
-        if (resultCode == Activity.RESULT_OK && requestCode == 3 && data != null && data.getData() != null) {
-            cameraImagePath = UriUtils.getPath(getContext(), data.getData());
-        }
-        Uri result = resultCode == Activity.RESULT_OK && !TextUtils.isEmpty(cameraImagePath)
-                && new File(cameraImagePath).exists() ? Uri.fromFile(new File(cameraImagePath)) : null;
+        WebViewInterfaceUtils.answerFileChooser(uploadMessage, uploadMessageArray,
+                WebViewInterfaceUtils.pickedFile(getContext(), requestCode, resultCode, data, cameraImagePath));
         cameraImagePath = null;
-        if (uploadMessage != null) {
-            uploadMessage.onReceiveValue(result);
-            uploadMessage = null;
-        }
-        if (uploadMessageArray != null) {
-            uploadMessageArray.onReceiveValue(result == null ? null : new Uri[]{result});
-            uploadMessageArray = null;
-        }
+        uploadMessage = null;
+        uploadMessageArray = null;
     }
 
     // 收到元宝事件、通知 js 处理全局元宝动画显示

@@ -1,18 +1,22 @@
 package com.gardetor.bearsports.webview.appinterface;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.ViewGroup;
+import android.webkit.ValueCallback;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import org.json.JSONObject;
 
 import app.config.EnvConfig;
+import lib.common.core.util.uri.UriUtils;
 
+import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URISyntaxException;
 import java.net.URLEncoder;
@@ -80,6 +84,27 @@ public class WebViewInterfaceUtils {
         return ("http".equals(page.getScheme()) || "https".equals(page.getScheme()))
                 && TextUtils.equals(page.getScheme(), server.getScheme())
                 && TextUtils.equals(page.getHost(), server.getHost()) && page.getPort() == server.getPort();
+    }
+
+    /**
+     * The file that the album (request 3) or the camera (request 2, at cameraPath) gave back for a
+     * page's file input, or null when none came.
+     */
+    public static Uri pickedFile(Context context, int requestCode, int resultCode, Intent data, String cameraPath) {
+        String path = requestCode == 3 && data != null && data.getData() != null
+                ? UriUtils.getPath(context, data.getData()) : cameraPath;
+        return resultCode == Activity.RESULT_OK && !TextUtils.isEmpty(path) && new File(path).exists()
+                ? Uri.fromFile(new File(path)) : null;
+    }
+
+    /** Answers a page's file input with file (or null), through whichever callback it gave. */
+    public static void answerFileChooser(ValueCallback<Uri> callback, ValueCallback<Uri[]> callbacks, Uri file) {
+        if (callback != null) {
+            callback.onReceiveValue(file);
+        }
+        if (callbacks != null) {
+            callbacks.onReceiveValue(file == null ? null : new Uri[]{file});
+        }
     }
 
     public static void destroyWebView(WebView webView) {
