@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -15,16 +14,12 @@ import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.gardetor.bearsports.carlife.bean.ServiceItemInfo;
 import com.shuixin.cywz.R;
-import com.today.step.lib.TodayStepService;
 import com.valrevik.base.widget.SwipeRefreshX5WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -38,18 +33,8 @@ public class WebPageFragment2Test {
     private FragmentActivity activity;
 
     private WebPageFragment2 open() {
-        ServiceItemInfo item = new ServiceItemInfo();
-        item.setCode("WEB");
-        item.setValue("{\"launch\":\"launch_main_tab\",\"launchParams\":{\"tab\":\"WEB\","
-                + "\"htmlUrl\":\"https://webhost.example/tab.html\",\"isTitleBarImmerse\":false}}");
-        // the step counter the page binds, as the system would
-        TodayStepService steps = Robolectric.buildService(TodayStepService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), TodayStepService.class), steps.onBind(new Intent()));
-        activity = Robolectric.buildActivity(FragmentActivity.class).create().start().get();
-        WebPageFragment2 fragment = WebPageFragment2.newInstance(item, 0);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
+        WebPageFragment2 fragment = WebPageFragment2.newInstance(WebPageFragmentTest.webTab(), 0);
+        activity = WebPageFragmentTest.host(fragment);
         return fragment;
     }
 

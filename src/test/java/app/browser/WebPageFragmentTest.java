@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.gardetor.bearsports.carlife.bean.ServiceItemInfo;
@@ -38,19 +39,29 @@ public class WebPageFragmentTest {
     private FragmentActivity activity;
 
     private WebPageFragment open() {
+        WebPageFragment fragment = WebPageFragment.newInstance(webTab(), 0);
+        activity = host(fragment);
+        return fragment;
+    }
+
+    /** The tab item of a web page of the app's pages. */
+    static ServiceItemInfo webTab() {
         ServiceItemInfo item = new ServiceItemInfo();
         item.setCode("WEB");
         item.setValue("{\"launch\":\"launch_main_tab\",\"launchParams\":{\"tab\":\"WEB\","
                 + "\"htmlUrl\":\"https://webhost.example/tab.html\",\"isTitleBarImmerse\":false}}");
-        // the step counter the page binds, as the system would
+        return item;
+    }
+
+    /** Shows fragment in an activity, with the step counter it binds served as the system would. */
+    static FragmentActivity host(Fragment fragment) {
         TodayStepService steps = Robolectric.buildService(TodayStepService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), TodayStepService.class), steps.onBind(new Intent()));
-        activity = Robolectric.buildActivity(FragmentActivity.class).create().start().get();
-        WebPageFragment fragment = WebPageFragment.newInstance(item, 0);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).create().start().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
-        return fragment;
+        return activity;
     }
 
     private static WebView page(WebPageFragment fragment) {
