@@ -75,7 +75,7 @@ public class StepCounter {
                         e.printStackTrace();
                     }
 
-                    long time = DateTimeUtils.f(System.currentTimeMillis());
+                    long time = DateTimeUtils.getDayStart(System.currentTimeMillis());
                     // Saves only when the count changed, so an idle tick every updateInterval
                     // (3000 ms by default) writes nothing.
                     if (stepCount != step) {
@@ -123,7 +123,7 @@ public class StepCounter {
                     stepCount = stepService.getSteps();
                     String content = StepUtils.encode(stepCount);
 
-                    long time = DateTimeUtils.f(System.currentTimeMillis());
+                    long time = DateTimeUtils.getDayStart(System.currentTimeMillis());
                     uploadSteps(time, stepCount, content);
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -171,7 +171,7 @@ public class StepCounter {
         try {
             // Without storage permission, the database decides whether this is the first run
             // today. With permission, a stored marker in dataDir is compared with the current
-            // DateTimeUtils.f value, and on mismatch it is rewritten and the day counts as new.
+            // DateTimeUtils.getDayStart value, and on mismatch it is rewritten and the day counts as new.
             if (!PermissionRequester.hasPermissions(AppContextHolder.getInstance().getContext(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE)) {
@@ -179,7 +179,7 @@ public class StepCounter {
             } else {
                 String str = FileUtils.readText(AppConfig.dataDir + File.separator + "f623ba82aaf6724f");
                 str = str.trim();
-                long time = DateTimeUtils.f(DateTimeUtils.u());
+                long time = DateTimeUtils.getDayStart(DateTimeUtils.now());
                 String readtime = String.valueOf(time);
                 if (!readtime.equals(str)) {
                     FileUtils.delete(AppConfig.dataDir + File.separator + "f623ba82aaf6724f");
@@ -235,7 +235,7 @@ public class StepCounter {
 
     private void refreshStepData() {
 
-        long time = DateTimeUtils.f(System.currentTimeMillis());
+        long time = DateTimeUtils.getDayStart(System.currentTimeMillis());
         StepRecordDb db = StepRecordDb.getInstance(mActivity);
 
         db.query(time, new StepRecordDb.Callback() {
@@ -260,7 +260,7 @@ public class StepCounter {
     private void submitAdjustedSteps(int stepsToerase) {
         // Receives the bonus amount chosen in recordStepsForPeriod, and refreshes the display only
         // if the update succeeds.
-        long time = DateTimeUtils.f(System.currentTimeMillis());
+        long time = DateTimeUtils.getDayStart(System.currentTimeMillis());
         StepRecordDb db = StepRecordDb.getInstance(mActivity);
         db.updateSteps(time, stepsToerase, new StepRecordDb.Callback() {
             @Override

@@ -18,7 +18,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * The step record: AppDatabase's StepInfo table, one record per day key (DateTimeUtils.f). All
+ * The step record: AppDatabase's StepInfo table, one record per day key (DateTimeUtils.getDayStart). All
  * database work runs in turn on one background thread; callbacks come back on the main thread.
  */
 public class StepRecordDb {
@@ -90,7 +90,7 @@ public class StepRecordDb {
     public boolean isFirstToday() {
         try {
             return executor.submit(() -> {
-                long today = DateTimeUtils.f(DateTimeUtils.u());
+                long today = DateTimeUtils.getDayStart(DateTimeUtils.now());
                 StepInfo record = dao.getByDate(today);
                 if (record == null) {
                     record = newRecord(today);

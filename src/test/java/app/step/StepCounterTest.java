@@ -69,7 +69,7 @@ public class StepCounterTest {
     private StepInfo today() throws InterruptedException {
         AtomicReference<Object> answer = new AtomicReference<>();
         StepRecordDb.getInstance(RuntimeEnvironment.getApplication())
-                .query(DateTimeUtils.f(System.currentTimeMillis()), StepRecordCalls.into(answer));
+                .query(DateTimeUtils.getDayStart(System.currentTimeMillis()), StepRecordCalls.into(answer));
         return (StepInfo) StepRecordCalls.await(answer);
     }
 

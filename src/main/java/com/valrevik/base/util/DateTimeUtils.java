@@ -16,7 +16,7 @@ public class DateTimeUtils {
     public static final int DAYS = 30;
 
     /** The day key of a moment: local midnight of its day. */
-    public static long f(long millis) {
+    public static long getDayStart(long millis) {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(millis);
         c.set(Calendar.HOUR_OF_DAY, 0);
@@ -27,7 +27,7 @@ public class DateTimeUtils {
     }
 
     /** Now, in milliseconds. */
-    public static long u() {
+    public static long now() {
         return System.currentTimeMillis();
     }
 
@@ -48,7 +48,7 @@ public class DateTimeUtils {
     }
 
     public static String getTodayLabel() {
-        return new SimpleDateFormat("MM-dd", Locale.US).format(u());
+        return new SimpleDateFormat("MM-dd", Locale.US).format(now());
     }
 
     /** The day key of a "yyyy-MM-dd" date; 0 if it does not parse. */
@@ -63,7 +63,7 @@ public class DateTimeUtils {
     private static List<String> format(SimpleDateFormat format) {
         List<String> list = new ArrayList<>();
         Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(f(u()));
+        c.setTimeInMillis(getDayStart(now()));
         c.add(Calendar.DAY_OF_MONTH, 1 - DAYS);
         for (int i = 0; i < DAYS; i++) {
             list.add(format.format(c.getTime()));

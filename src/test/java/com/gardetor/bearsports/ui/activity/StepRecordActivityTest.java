@@ -55,7 +55,7 @@ public class StepRecordActivityTest {
     @Test
     public void showsStoredDaysAndTodayAgainstTargetThenKeepsNewTarget() throws Exception {
         StepRecordDb db = StepRecordDb.getInstance(RuntimeEnvironment.getApplication());
-        long today = DateTimeUtils.f(System.currentTimeMillis());
+        long today = DateTimeUtils.getDayStart(System.currentTimeMillis());
         AtomicReference<Object> saved = new AtomicReference<>();
         db.saveSteps(today - 2 * DAY, 9000, "6.3", StepRecordCalls.into(saved));
         StepRecordCalls.await(saved);
