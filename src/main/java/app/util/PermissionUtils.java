@@ -37,14 +37,14 @@ public class PermissionUtils {
      * Gives the Context of an Activity or of either Fragment type. A fragment's getActivity
      * returns null while it is not attached, so the result can be null.
      */
-    public static Context getContext(Object obj) {
+    public static Context getContext(Object caller) {
         Context activity;
-        if (obj instanceof Fragment) {
-            activity = ((Fragment) obj).getActivity();
-        } else if (!(obj instanceof androidx.fragment.app.Fragment)) {
-            return (Activity) obj;
+        if (caller instanceof Fragment) {
+            activity = ((Fragment) caller).getActivity();
+        } else if (!(caller instanceof androidx.fragment.app.Fragment)) {
+            return (Activity) caller;
         } else {
-            activity = ((androidx.fragment.app.Fragment) obj).getActivity();
+            activity = ((androidx.fragment.app.Fragment) caller).getActivity();
         }
         return activity;
     }
@@ -59,30 +59,30 @@ public class PermissionUtils {
         context.startActivity(intent);
     }
 
-    public static void requestPermissions(Activity activity, int i, String[] strArr, PermissionCallback permissionCallback) {
-        requestPermissions((Object) activity, i, strArr, permissionCallback);
+    public static void requestPermissions(Activity activity, int code, String[] permissions, PermissionCallback permissionCallback) {
+        requestPermissions((Object) activity, code, permissions, permissionCallback);
     }
 
-    public static void requestPermissions(Fragment fragment, int i, String[] strArr, PermissionCallback permissionCallback) {
-        requestPermissions((Object) fragment, i, strArr, permissionCallback);
+    public static void requestPermissions(Fragment fragment, int code, String[] permissions, PermissionCallback permissionCallback) {
+        requestPermissions((Object) fragment, code, permissions, permissionCallback);
     }
 
-    public static void requestPermissions(androidx.fragment.app.Fragment fragment, int i, String[] strArr, PermissionCallback permissionCallback) {
-        requestPermissions((Object) fragment, i, strArr, permissionCallback);
+    public static void requestPermissions(androidx.fragment.app.Fragment fragment, int code, String[] permissions, PermissionCallback permissionCallback) {
+        requestPermissions((Object) fragment, code, permissions, permissionCallback);
     }
 
     /**
-     * Returns the entries of strArr this context does not hold, in input order. A check result of
+     * Returns the permissions this context does not hold, in input order. A check result of
      * -1 counts as denied, and an empty array gives an empty list.
      */
-    public static List<String> getDeniedPermissions(Context context, String... strArr) {
-        List<String> arrayList = new ArrayList<>();
-        for (String str : strArr) {
-            if (ContextCompat.checkSelfPermission(context, str) == -1) {
-                arrayList.add(str);
+    public static List<String> getDeniedPermissions(Context context, String... permissions) {
+        List<String> denied = new ArrayList<>();
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(context, permission) == -1) {
+                denied.add(permission);
             }
         }
-        return arrayList;
+        return denied;
     }
 
     /**
@@ -92,25 +92,25 @@ public class PermissionUtils {
      * runs synchronously.
      */
     @TargetApi(23)
-    public static void requestPermissions(Object obj, int i, String[] strArr, PermissionCallback permissionCallback) {
-        checkCaller(obj);
+    public static void requestPermissions(Object caller, int code, String[] permissions, PermissionCallback permissionCallback) {
+        checkCaller(caller);
         callback = permissionCallback;
-        if (hasPermissions(getContext(obj), strArr)) {
+        if (hasPermissions(getContext(caller), permissions)) {
             if (callback != null) {
                 callback.onGranted();
             }
         } else {
-            List<String> denied = getDeniedPermissions(getContext(obj), strArr);
+            List<String> denied = getDeniedPermissions(getContext(caller), permissions);
             if (denied.size() > 0) {
                 // Set before the system call, because the result is accepted only when its code
                 // matches this value.
-                requestCode = i;
-                if (obj instanceof Activity) {
-                    ((Activity) obj).requestPermissions(denied.toArray(new String[denied.size()]), i);
-                } else if (obj instanceof Fragment) {
-                    ((Fragment) obj).requestPermissions(denied.toArray(new String[denied.size()]), i);
-                } else if (obj instanceof androidx.fragment.app.Fragment) {
-                    ((androidx.fragment.app.Fragment) obj).requestPermissions(denied.toArray(new String[denied.size()]), i);
+                requestCode = code;
+                if (caller instanceof Activity) {
+                    ((Activity) caller).requestPermissions(denied.toArray(new String[denied.size()]), code);
+                } else if (caller instanceof Fragment) {
+                    ((Fragment) caller).requestPermissions(denied.toArray(new String[denied.size()]), code);
+                } else if (caller instanceof androidx.fragment.app.Fragment) {
+                    ((androidx.fragment.app.Fragment) caller).requestPermissions(denied.toArray(new String[denied.size()]), code);
                 } else {
                     requestCode = -1;
                 }
@@ -126,7 +126,7 @@ public class PermissionUtils {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("提示信息").setMessage("当前应用缺少必要权限，该功能暂时无法使用。如若需要，请单击【确定】按钮前往设置中心进行权限授权。").setNegativeButton("取消", null).setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 PermissionUtils.openSettings(context);
             }
         }).show();
@@ -136,13 +136,13 @@ public class PermissionUtils {
      * Asks PackageManager with no SDK check, unlike hasPermissions. A null context gives false. An
      * empty array gives true.
      */
-    public static boolean hasPackagePermissions(Context context, String... strArr) {
+    public static boolean hasPackagePermissions(Context context, String... permissions) {
         if (context == null) {
             return false;
         }
         PackageManager packageManager = context.getPackageManager();
-        for (String str : strArr) {
-            if (packageManager.checkPermission(str, context.getPackageName()) == -1) {
+        for (String permission : permissions) {
+            if (packageManager.checkPermission(permission, context.getPackageName()) == -1) {
                 return false;
             }
         }
@@ -153,11 +153,11 @@ public class PermissionUtils {
      * Activities and fragments forward their results here. A result with another code, or one
      * arriving while no request is pending, is ignored.
      */
-    public static void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        if (requestCode == -1 || i != requestCode) {
+    public static void onRequestPermissionsResult(int code, String[] permissions, int[] grantResults) {
+        if (requestCode == -1 || code != requestCode) {
             return;
         }
-        if (allGranted(iArr)) {
+        if (allGranted(grantResults)) {
             if (callback != null) {
                 callback.onGranted();
             }
@@ -169,9 +169,9 @@ public class PermissionUtils {
     /**
      * True only when every entry is 0. An empty array also gives true.
      */
-    public static boolean allGranted(int[] iArr) {
-        for (int i : iArr) {
-            if (i != 0) {
+    public static boolean allGranted(int[] grantResults) {
+        for (int result : grantResults) {
+            if (result != 0) {
                 return false;
             }
         }
@@ -182,18 +182,18 @@ public class PermissionUtils {
      * Throws NullPointerException for null and IllegalArgumentException for any type other than
      * the three accepted callers.
      */
-    public static void checkCaller(Object obj) {
-        if (obj == null) {
+    public static void checkCaller(Object caller) {
+        if (caller == null) {
             throw new NullPointerException("Activity or Fragment should not be null");
-        } else if ((obj instanceof Activity) || (obj instanceof androidx.fragment.app.Fragment) || (obj instanceof Fragment)) {
+        } else if ((caller instanceof Activity) || (caller instanceof androidx.fragment.app.Fragment) || (caller instanceof Fragment)) {
         } else {
             throw new IllegalArgumentException("Caller must be an Activity or a Fragment");
         }
     }
 
     // 0: location, 1: contacts, 2: call log
-    public static boolean hasPermissionGroup(Context context, int i) {
-        switch (i) {
+    public static boolean hasPermissionGroup(Context context, int group) {
+        switch (group) {
             case 0:
                 return hasPackagePermissions(context, new String[]{"android.permission.ACCESS_FINE_LOCATION"});
             case 1:
@@ -210,12 +210,12 @@ public class PermissionUtils {
      * Below API 23 permissions are granted at install, so this returns true without checking. An
      * empty array also gives true.
      */
-    public static boolean hasPermissions(Context context, String... strArr) {
+    public static boolean hasPermissions(Context context, String... permissions) {
         if (!isMarshmallowOrAbove()) {
             return true;
         }
-        for (String str : strArr) {
-            if (ContextCompat.checkSelfPermission(context, str) == -1) {
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(context, permission) == -1) {
                 return false;
             }
         }

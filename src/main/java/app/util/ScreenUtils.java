@@ -81,15 +81,15 @@ public class ScreenUtils {
     // A navigation bar is assumed when the real display is larger than the usable area.
     public static boolean hasNavigationBar(WindowManager windowManager) {
         Display defaultDisplay = windowManager.getDefaultDisplay();
-        DisplayMetrics displayMetrics = new DisplayMetrics();
-        defaultDisplay.getRealMetrics(displayMetrics);
-        int i = displayMetrics.heightPixels;
-        int i2 = displayMetrics.widthPixels;
-        DisplayMetrics displayMetrics2 = new DisplayMetrics();
-        defaultDisplay.getMetrics(displayMetrics2);
-        int i3 = displayMetrics2.heightPixels;
+        DisplayMetrics realMetrics = new DisplayMetrics();
+        defaultDisplay.getRealMetrics(realMetrics);
+        int realHeight = realMetrics.heightPixels;
+        int realWidth = realMetrics.widthPixels;
+        DisplayMetrics usableMetrics = new DisplayMetrics();
+        defaultDisplay.getMetrics(usableMetrics);
+        int usableHeight = usableMetrics.heightPixels;
         // Example: real height 2340 and usable height 2210 leave 130 > 0, so a bar is reported.
         // Width is compared as well, for a bar at the side.
-        return i2 - displayMetrics2.widthPixels > 0 || i - i3 > 0;
+        return realWidth - usableMetrics.widthPixels > 0 || realHeight - usableHeight > 0;
     }
 }
