@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
@@ -54,7 +55,7 @@ public class PermissionUtils {
      * package name.
      */
     public static void openAppDetailsSettings(Context context) {
-        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.setData(Uri.parse("package:" + context.getPackageName()));
         context.startActivity(intent);
     }
@@ -73,12 +74,12 @@ public class PermissionUtils {
 
     /**
      * Returns the permissions this context does not hold, in input order. A check result of
-     * -1 counts as denied, and an empty array gives an empty list.
+     * PERMISSION_DENIED counts as denied, and an empty array gives an empty list.
      */
     public static List<String> getDeniedPermissions(Context context, String... permissions) {
         List<String> denied = new ArrayList<>();
         for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(context, permission) == -1) {
+            if (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_DENIED) {
                 denied.add(permission);
             }
         }
@@ -91,7 +92,7 @@ public class PermissionUtils {
      * comes back later. If everything is already held, no system request is made and onGranted
      * runs synchronously.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static void requestPermissions(Object caller, int code, String[] permissions, PermissionCallback permissionCallback) {
         checkCaller(caller);
         callback = permissionCallback;
@@ -142,7 +143,7 @@ public class PermissionUtils {
         }
         PackageManager packageManager = context.getPackageManager();
         for (String permission : permissions) {
-            if (packageManager.checkPermission(permission, context.getPackageName()) == -1) {
+            if (packageManager.checkPermission(permission, context.getPackageName()) == PackageManager.PERMISSION_DENIED) {
                 return false;
             }
         }
@@ -167,11 +168,11 @@ public class PermissionUtils {
     }
 
     /**
-     * True only when every entry is 0. An empty array also gives true.
+     * True only when every entry is PERMISSION_GRANTED. An empty array also gives true.
      */
     public static boolean allGranted(int[] grantResults) {
         for (int result : grantResults) {
-            if (result != 0) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -215,7 +216,7 @@ public class PermissionUtils {
             return true;
         }
         for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(context, permission) == -1) {
+            if (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_DENIED) {
                 return false;
             }
         }
@@ -223,7 +224,7 @@ public class PermissionUtils {
     }
 
     public static boolean isMarshmallowOrAbove() {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     public interface PermissionCallback {

@@ -29,7 +29,7 @@ public class ScreenUtils {
 
     public static void hideSoftInput(Activity activity) {
         InputMethodManager inputMethodManager;
-        if (activity == null || (inputMethodManager = (InputMethodManager) activity.getSystemService("input_method")) == null) {
+        if (activity == null || (inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)) == null) {
             return;
         }
         inputMethodManager.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
@@ -54,7 +54,7 @@ public class ScreenUtils {
         if (context == null) {
             return;
         }
-        ((InputMethodManager) context.getSystemService("input_method")).toggleSoftInput(2, 2);
+        ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     public static void showSoftInput(Context context, View view) {
@@ -63,7 +63,7 @@ public class ScreenUtils {
         }
         // Focus comes first so the view can receive the keyboard's input.
         view.requestFocus();
-        ((InputMethodManager) context.getSystemService("input_method")).showSoftInput(view, 0);
+        ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view, 0);
     }
 
     /**
@@ -71,7 +71,7 @@ public class ScreenUtils {
      * dimension.
      */
     public static int getNavigationBarHeight(Context context) {
-        if (!hasNavigationBar((WindowManager) context.getSystemService("window"))) {
+        if (!hasNavigationBar((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))) {
             return 0;
         }
         Resources resources = context.getResources();
