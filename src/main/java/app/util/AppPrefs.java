@@ -5,7 +5,7 @@ import android.content.Context;
 import app.config.AppConfig;
 
 /**
- * Typed accessors over SharedPreferences files opened with mode 0, private to the app. The files
+ * Typed accessors over SharedPreferences files opened with Context.MODE_PRIVATE. The files
  * are "key_setting", "key_first_setting", "data_user_info", "data_html", "badge" and
  * "key_randominfo". A getter's default applies only while its key has never been stored. Most
  * methods take the Context from AppContextHolder; the "badge" methods take it as an argument
@@ -54,11 +54,11 @@ public class AppPrefs {
     public static final String KEY_GUESS_IDIOM_TOP_URL = "guessIdiomTopUrl";
 
     public static int getStep() {
-        return AppContextHolder.getInstance().getContext().getSharedPreferences("key_setting", 0).getInt("key_step", 0);
+        return AppContextHolder.getInstance().getContext().getSharedPreferences("key_setting", Context.MODE_PRIVATE).getInt("key_step", 0);
     }
 
     public static long getStepIndicatorDayTime() {
-        return AppContextHolder.getInstance().getContext().getSharedPreferences("key_setting", 0).getLong("key_stepindicatordaytime", 0L);
+        return AppContextHolder.getInstance().getContext().getSharedPreferences("key_setting", Context.MODE_PRIVATE).getLong("key_stepindicatordaytime", 0L);
     }
 
     /**
@@ -66,7 +66,7 @@ public class AppPrefs {
      * default.
      */
     public static boolean isSwitchLock() {
-        return AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", 0).getBoolean("key_switch_lock", true);
+        return AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", Context.MODE_PRIVATE).getBoolean("key_switch_lock", true);
     }
 
     /**
@@ -74,11 +74,11 @@ public class AppPrefs {
      * "fst_launchtime2" keys are independent of each other.
      */
     public static long getTodayFirstLaunchTime() {
-        return AppContextHolder.getInstance().getContext().getSharedPreferences("key_setting", 0).getLong("key_today_fst_launchtime", 0L);
+        return AppContextHolder.getInstance().getContext().getSharedPreferences("key_setting", Context.MODE_PRIVATE).getLong("key_today_fst_launchtime", 0L);
     }
 
     public static long getTodayFirstLaunchTime2() {
-        return AppContextHolder.getInstance().getContext().getSharedPreferences("key_setting", 0).getLong("key_today_fst_launchtime2", 0L);
+        return AppContextHolder.getInstance().getContext().getSharedPreferences("key_setting", Context.MODE_PRIVATE).getLong("key_today_fst_launchtime2", 0L);
     }
 
     /**
@@ -86,7 +86,7 @@ public class AppPrefs {
      * throw.
      */
     public static Boolean isUserDefinition() {
-        return AppContextHolder.getInstance().getContext().getSharedPreferences("key_setting", 0).getBoolean("key_user_definition", false);
+        return AppContextHolder.getInstance().getContext().getSharedPreferences("key_setting", Context.MODE_PRIVATE).getBoolean("key_user_definition", false);
     }
 
     /**
@@ -94,7 +94,7 @@ public class AppPrefs {
      * setChannelBlocked exactly.
      */
     public static Boolean isChannelBlocked() {
-        return AppContextHolder.getInstance().getContext().getSharedPreferences("key_setting", 0).getBoolean("key_is_channel_Blocked", false);
+        return AppContextHolder.getInstance().getContext().getSharedPreferences("key_setting", Context.MODE_PRIVATE).getBoolean("key_is_channel_Blocked", false);
     }
 
     /**
@@ -102,268 +102,268 @@ public class AppPrefs {
      * runs. isFirstStep behaves the same way.
      */
     public static Boolean isFirstStart() {
-        return AppContextHolder.getInstance().getContext().getSharedPreferences("key_first_setting", 0).getBoolean("key_isfirststart", true);
+        return AppContextHolder.getInstance().getContext().getSharedPreferences("key_first_setting", Context.MODE_PRIVATE).getBoolean("key_isfirststart", true);
     }
 
     public static int getProductGroup() {
-        return AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", 0).getInt("productGroup", 0);
+        return AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", Context.MODE_PRIVATE).getInt("productGroup", 0);
     }
 
     public static Boolean isFirstStep() {
-        return AppContextHolder.getInstance().getContext().getSharedPreferences("key_first_setting", 0).getBoolean("key_isfirststep", true);
+        return AppContextHolder.getInstance().getContext().getSharedPreferences("key_first_setting", Context.MODE_PRIVATE).getBoolean("key_isfirststep", true);
     }
 
     /**
      * Defaults to true in the "badge" file, using the caller's Context.
      */
     public static boolean isConfigFirst(Context context) {
-        return context.getSharedPreferences("badge", 0).getBoolean("config_is_first", true);
+        return context.getSharedPreferences("badge", Context.MODE_PRIVATE).getBoolean("config_is_first", true);
     }
 
     public static void setConfigFirst(Context context, boolean value) {
         // commit writes to disk synchronously and blocks the calling thread, unlike the apply used
         // everywhere else. Its boolean result is discarded.
-        context.getSharedPreferences("badge", 0).edit().putBoolean("config_is_first", value).commit();
+        context.getSharedPreferences("badge", Context.MODE_PRIVATE).edit().putBoolean("config_is_first", value).commit();
     }
 
     public static void setChannelActivity(String value) {
         // apply makes the new value visible to the next getter at once and writes to disk in the
         // background.
-        AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", 0).edit().putString("channel_activity", value).apply();
+        AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", Context.MODE_PRIVATE).edit().putString("channel_activity", value).apply();
     }
 
     public static void setChannelGroup(int value) {
-        AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", 0).edit().putInt("channel_group", value).apply();
+        AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", Context.MODE_PRIVATE).edit().putInt("channel_group", value).apply();
     }
 
     public static void setChannelSecondaryGroup(int value) {
-        AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", 0).edit().putInt("channel_secondary_group", value).apply();
+        AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", Context.MODE_PRIVATE).edit().putInt("channel_secondary_group", value).apply();
     }
 
     public static void setFinishNewGuide(boolean value) {
-        AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", 0).edit().putBoolean("is_finish_new_guid", value).apply();
+        AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", Context.MODE_PRIVATE).edit().putBoolean("is_finish_new_guid", value).apply();
     }
 
     public static void setFirstBill(boolean value) {
-        AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", 0).edit().putBoolean("is_first_bill", value).apply();
+        AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", Context.MODE_PRIVATE).edit().putBoolean("is_first_bill", value).apply();
     }
 
     public static void setNewPhone(boolean value) {
-        AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", 0).edit().putBoolean("is_new_phone", value).apply();
+        AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", Context.MODE_PRIVATE).edit().putBoolean("is_new_phone", value).apply();
     }
 
     public static void setLoadMainTab(boolean value) {
-        AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", 0).edit().putBoolean("is_load_main_tab", value).apply();
+        AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", Context.MODE_PRIVATE).edit().putBoolean("is_load_main_tab", value).apply();
     }
 
     public static void setOpenNotification(boolean value) {
-        AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", 0).edit().putBoolean("is_open_notification", value).apply();
+        AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", Context.MODE_PRIVATE).edit().putBoolean("is_open_notification", value).apply();
     }
 
     public static void setServerSwitchLock(boolean value) {
-        AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", 0).edit().putBoolean("key_server_switch_lock", value).apply();
+        AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", Context.MODE_PRIVATE).edit().putBoolean("key_server_switch_lock", value).apply();
     }
 
     public static void setSwitchLock(boolean value) {
-        AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", 0).edit().putBoolean("key_switch_lock", value).apply();
+        AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", Context.MODE_PRIVATE).edit().putBoolean("key_switch_lock", value).apply();
     }
 
     public static boolean isDeviceProductNewUser() {
-        return AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", 0).getBoolean("deviceProductNewUser", false);
+        return AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", Context.MODE_PRIVATE).getBoolean("deviceProductNewUser", false);
     }
 
     public static int getCurrentBeforeChannel() {
-        return AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", 0).getInt("current_before_channel", 0);
+        return AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", Context.MODE_PRIVATE).getInt("current_before_channel", 0);
     }
 
     public static int getFirstChannel() {
-        return AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", 0).getInt("first_channel", 0);
+        return AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", Context.MODE_PRIVATE).getInt("first_channel", 0);
     }
 
     public static String getTurntableFloorUrl() {
         // With no stored value, the AppConfig.Html default is returned. Any stored string,
         // including "", replaces it. Storing null removes the key, which brings the default back.
-        return AppContextHolder.getInstance().getContext().getSharedPreferences("data_html", 0).getString("turntableFloorUrl", AppConfig.Html.turntableFloorUrl);
+        return AppContextHolder.getInstance().getContext().getSharedPreferences("data_html", Context.MODE_PRIVATE).getString("turntableFloorUrl", AppConfig.Html.turntableFloorUrl);
     }
 
     public static String getTurntableTopUrl() {
-        return AppContextHolder.getInstance().getContext().getSharedPreferences("data_html", 0).getString("turntableTopUrl", AppConfig.Html.turntableTopUrl);
+        return AppContextHolder.getInstance().getContext().getSharedPreferences("data_html", Context.MODE_PRIVATE).getString("turntableTopUrl", AppConfig.Html.turntableTopUrl);
     }
 
     public static String getGuessIdiomFloorUrl() {
-        return AppContextHolder.getInstance().getContext().getSharedPreferences("data_html", 0).getString("guessIdiomFloorUrl", AppConfig.Html.guessIdiomFloorUrl);
+        return AppContextHolder.getInstance().getContext().getSharedPreferences("data_html", Context.MODE_PRIVATE).getString("guessIdiomFloorUrl", AppConfig.Html.guessIdiomFloorUrl);
     }
 
     public static String getGuessIdiomTopUrl() {
-        return AppContextHolder.getInstance().getContext().getSharedPreferences("data_html", 0).getString("guessIdiomTopUrl", AppConfig.Html.guessIdiomTopUrl);
+        return AppContextHolder.getInstance().getContext().getSharedPreferences("data_html", Context.MODE_PRIVATE).getString("guessIdiomTopUrl", AppConfig.Html.guessIdiomTopUrl);
     }
 
     public static boolean isFinishNewGuide() {
-        return AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", 0).getBoolean("is_finish_new_guid", false);
+        return AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", Context.MODE_PRIVATE).getBoolean("is_finish_new_guid", false);
     }
 
     public static boolean isFirstBill() {
-        return AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", 0).getBoolean("is_first_bill", false);
+        return AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", Context.MODE_PRIVATE).getBoolean("is_first_bill", false);
     }
 
     public static boolean isLoadMainTab() {
-        return AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", 0).getBoolean("is_load_main_tab", false);
+        return AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", Context.MODE_PRIVATE).getBoolean("is_load_main_tab", false);
     }
 
     public static boolean isNewPhone() {
-        return AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", 0).getBoolean("is_new_phone", false);
+        return AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", Context.MODE_PRIVATE).getBoolean("is_new_phone", false);
     }
 
     public static boolean isOpenNotification() {
-        return AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", 0).getBoolean("is_open_notification", false);
+        return AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", Context.MODE_PRIVATE).getBoolean("is_open_notification", false);
     }
 
     public static int getKeepUpTimes() {
-        return AppContextHolder.getInstance().getContext().getSharedPreferences("key_setting", 0).getInt("key_keepup_times", 0);
+        return AppContextHolder.getInstance().getContext().getSharedPreferences("key_setting", Context.MODE_PRIVATE).getInt("key_keepup_times", 0);
     }
 
     public static boolean isServerSwitchLock() {
-        return AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", 0).getBoolean("key_server_switch_lock", true);
+        return AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", Context.MODE_PRIVATE).getBoolean("key_server_switch_lock", true);
     }
 
     public static void setFlagFanli(Context context, boolean value) {
-        context.getSharedPreferences("badge", 0).edit().putBoolean("config_flag_fanli", value).apply();
+        context.getSharedPreferences("badge", Context.MODE_PRIVATE).edit().putBoolean("config_flag_fanli", value).apply();
     }
 
     public static void setDeviceProductChannelNewUser(boolean value) {
-        AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", 0).edit().putBoolean("device_product_channel_new_user", value).apply();
+        AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", Context.MODE_PRIVATE).edit().putBoolean("device_product_channel_new_user", value).apply();
     }
 
     public static void setDeviceProductGroupNewUser(boolean value) {
-        AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", 0).edit().putBoolean("deviceProductGroupNewUser", value).apply();
+        AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", Context.MODE_PRIVATE).edit().putBoolean("deviceProductGroupNewUser", value).apply();
     }
 
     public static void setDeviceProductNewUser(boolean value) {
-        AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", 0).edit().putBoolean("deviceProductNewUser", value).apply();
+        AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", Context.MODE_PRIVATE).edit().putBoolean("deviceProductNewUser", value).apply();
     }
 
     public static void setFirstChannel(int value) {
-        AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", 0).edit().putInt("first_channel", value).apply();
+        AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", Context.MODE_PRIVATE).edit().putInt("first_channel", value).apply();
     }
 
     /**
      * Stored under "productGroup", the same key getProductGroup reads, with a default of 0.
      */
     public static void setProductGroup(int value) {
-        AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", 0).edit().putInt("productGroup", value).apply();
+        AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", Context.MODE_PRIVATE).edit().putInt("productGroup", value).apply();
     }
 
     public static boolean isDeviceHasRequest() {
-        return AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", 0).getBoolean("deviceHasRequest", false);
+        return AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", Context.MODE_PRIVATE).getBoolean("deviceHasRequest", false);
     }
 
     public static boolean isDeviceProductChannelNewUser() {
-        return AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", 0).getBoolean("device_product_channel_new_user", false);
+        return AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", Context.MODE_PRIVATE).getBoolean("device_product_channel_new_user", false);
     }
 
     public static boolean isDeviceProductGroupNewUser() {
-        return AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", 0).getBoolean("deviceProductGroupNewUser", false);
+        return AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", Context.MODE_PRIVATE).getBoolean("deviceProductGroupNewUser", false);
     }
 
     public static void setUserDefinition(boolean value) {
-        AppContextHolder.getInstance().getContext().getSharedPreferences("key_setting", 0).edit().putBoolean("key_user_definition", value).apply();
+        AppContextHolder.getInstance().getContext().getSharedPreferences("key_setting", Context.MODE_PRIVATE).edit().putBoolean("key_user_definition", value).apply();
     }
 
     public static void setChannelBlocked(boolean value) {
-        AppContextHolder.getInstance().getContext().getSharedPreferences("key_setting", 0).edit().putBoolean("key_is_channel_Blocked", value).apply();
+        AppContextHolder.getInstance().getContext().getSharedPreferences("key_setting", Context.MODE_PRIVATE).edit().putBoolean("key_is_channel_Blocked", value).apply();
     }
 
     public static void setFirstStart(boolean value) {
-        AppContextHolder.getInstance().getContext().getSharedPreferences("key_first_setting", 0).edit().putBoolean("key_isfirststart", value).apply();
+        AppContextHolder.getInstance().getContext().getSharedPreferences("key_first_setting", Context.MODE_PRIVATE).edit().putBoolean("key_isfirststart", value).apply();
     }
 
     public static void setFirstStep(boolean value) {
-        AppContextHolder.getInstance().getContext().getSharedPreferences("key_first_setting", 0).edit().putBoolean("key_isfirststep", value).apply();
+        AppContextHolder.getInstance().getContext().getSharedPreferences("key_first_setting", Context.MODE_PRIVATE).edit().putBoolean("key_isfirststep", value).apply();
     }
 
     public static boolean isFlagFanli(Context context) {
-        return context.getSharedPreferences("badge", 0).getBoolean("config_flag_fanli", false);
+        return context.getSharedPreferences("badge", Context.MODE_PRIVATE).getBoolean("config_flag_fanli", false);
     }
 
     public static void setCurrentBeforeChannel(int value) {
-        AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", 0).edit().putInt("current_before_channel", value).apply();
+        AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", Context.MODE_PRIVATE).edit().putInt("current_before_channel", value).apply();
     }
 
     public static boolean isDeviceGlobalNewUser() {
-        return AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", 0).getBoolean("deviceGlobalNewUser", false);
+        return AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", Context.MODE_PRIVATE).getBoolean("deviceGlobalNewUser", false);
     }
 
     public static void setChannelAgent(int value) {
-        AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", 0).edit().putInt("channel_agent", value).apply();
+        AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", Context.MODE_PRIVATE).edit().putInt("channel_agent", value).apply();
     }
 
     public static String getChannelActivity() {
         // Returns "" rather than null when nothing is stored.
-        return AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", 0).getString("channel_activity", "");
+        return AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", Context.MODE_PRIVATE).getString("channel_activity", "");
     }
 
     public static int getChannelAgent() {
-        return AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", 0).getInt("channel_agent", 0);
+        return AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", Context.MODE_PRIVATE).getInt("channel_agent", 0);
     }
 
     public static int getChannelSecondaryGroup() {
-        return AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", 0).getInt("channel_secondary_group", 0);
+        return AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", Context.MODE_PRIVATE).getInt("channel_secondary_group", 0);
     }
 
     public static long getCurrentTime() {
-        return AppContextHolder.getInstance().getContext().getSharedPreferences("key_setting", 0).getLong("key_current_time", 0L);
+        return AppContextHolder.getInstance().getContext().getSharedPreferences("key_setting", Context.MODE_PRIVATE).getLong("key_current_time", 0L);
     }
 
     public static void setStep(int value) {
-        AppContextHolder.getInstance().getContext().getSharedPreferences("key_setting", 0).edit().putInt("key_step", value).apply();
+        AppContextHolder.getInstance().getContext().getSharedPreferences("key_setting", Context.MODE_PRIVATE).edit().putInt("key_step", value).apply();
     }
 
     public static void setDeviceGlobalNewUser(boolean value) {
-        AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", 0).edit().putBoolean("deviceGlobalNewUser", value).apply();
+        AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", Context.MODE_PRIVATE).edit().putBoolean("deviceGlobalNewUser", value).apply();
     }
 
     public static void setDeviceHasRequest(boolean value) {
-        AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", 0).edit().putBoolean("deviceHasRequest", value).apply();
+        AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", Context.MODE_PRIVATE).edit().putBoolean("deviceHasRequest", value).apply();
     }
 
     public static int getChannelGroup() {
-        return AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", 0).getInt("channel_group", 0);
+        return AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", Context.MODE_PRIVATE).getInt("channel_group", 0);
     }
 
     public static void setKeepUpTimes(int value) {
-        AppContextHolder.getInstance().getContext().getSharedPreferences("key_setting", 0).edit().putInt("key_keepup_times", value).apply();
+        AppContextHolder.getInstance().getContext().getSharedPreferences("key_setting", Context.MODE_PRIVATE).edit().putInt("key_keepup_times", value).apply();
     }
 
     public static String getBonusPopUrl() {
-        return AppContextHolder.getInstance().getContext().getSharedPreferences("data_html", 0).getString("bonusPop", AppConfig.Html.bonusPopUrl);
+        return AppContextHolder.getInstance().getContext().getSharedPreferences("data_html", Context.MODE_PRIVATE).getString("bonusPop", AppConfig.Html.bonusPopUrl);
     }
 
     public static void setTurntableFloorUrl(String value) {
-        AppContextHolder.getInstance().getContext().getSharedPreferences("data_html", 0).edit().putString("turntableFloorUrl", value).apply();
+        AppContextHolder.getInstance().getContext().getSharedPreferences("data_html", Context.MODE_PRIVATE).edit().putString("turntableFloorUrl", value).apply();
     }
 
     public static void setTurntableTopUrl(String value) {
-        AppContextHolder.getInstance().getContext().getSharedPreferences("data_html", 0).edit().putString("turntableTopUrl", value).apply();
+        AppContextHolder.getInstance().getContext().getSharedPreferences("data_html", Context.MODE_PRIVATE).edit().putString("turntableTopUrl", value).apply();
     }
 
     public static void setGuessIdiomTopUrl(String value) {
-        AppContextHolder.getInstance().getContext().getSharedPreferences("data_html", 0).edit().putString("guessIdiomTopUrl", value).apply();
+        AppContextHolder.getInstance().getContext().getSharedPreferences("data_html", Context.MODE_PRIVATE).edit().putString("guessIdiomTopUrl", value).apply();
     }
 
     public static void setAdId(int value) {
-        AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", 0).edit().putInt("ad_id", value).apply();
+        AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", Context.MODE_PRIVATE).edit().putInt("ad_id", value).apply();
     }
 
     public static void setBeforeChannel(int value) {
-        AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", 0).edit().putInt("before_channel", value).apply();
+        AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", Context.MODE_PRIVATE).edit().putInt("before_channel", value).apply();
     }
 
     public static void setGuessIdiomFloorUrl(String value) {
-        AppContextHolder.getInstance().getContext().getSharedPreferences("data_html", 0).edit().putString("guessIdiomFloorUrl", value).apply();
+        AppContextHolder.getInstance().getContext().getSharedPreferences("data_html", Context.MODE_PRIVATE).edit().putString("guessIdiomFloorUrl", value).apply();
     }
 
     public static void setTodayFirstLaunchTime(long value) {
-        AppContextHolder.getInstance().getContext().getSharedPreferences("key_setting", 0).edit().putLong("key_today_fst_launchtime", value).apply();
+        AppContextHolder.getInstance().getContext().getSharedPreferences("key_setting", Context.MODE_PRIVATE).edit().putLong("key_today_fst_launchtime", value).apply();
     }
 
     /**
@@ -371,15 +371,15 @@ public class AppPrefs {
      * default to 0.
      */
     public static int getAdId() {
-        return AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", 0).getInt("ad_id", -1);
+        return AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", Context.MODE_PRIVATE).getInt("ad_id", -1);
     }
 
     public static int getBeforeChannel() {
-        return AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", 0).getInt("before_channel", 0);
+        return AppContextHolder.getInstance().getContext().getSharedPreferences("data_user_info", Context.MODE_PRIVATE).getInt("before_channel", 0);
     }
 
     public static void setTodayFirstLaunchTime2(long value) {
-        AppContextHolder.getInstance().getContext().getSharedPreferences("key_setting", 0).edit().putLong("key_today_fst_launchtime2", value).apply();
+        AppContextHolder.getInstance().getContext().getSharedPreferences("key_setting", Context.MODE_PRIVATE).edit().putLong("key_today_fst_launchtime2", value).apply();
     }
 
     /**
@@ -387,19 +387,19 @@ public class AppPrefs {
      * the other files. getRandomInfo returns 0 for a key that was never stored.
      */
     public static void setRandomInfo(String key, long value) {
-        AppContextHolder.getInstance().getContext().getSharedPreferences("key_randominfo", 0).edit().putLong(key, value).apply();
+        AppContextHolder.getInstance().getContext().getSharedPreferences("key_randominfo", Context.MODE_PRIVATE).edit().putLong(key, value).apply();
     }
 
     public static void setBonusPopUrl(String value) {
-        AppContextHolder.getInstance().getContext().getSharedPreferences("data_html", 0).edit().putString("bonusPop", value).apply();
+        AppContextHolder.getInstance().getContext().getSharedPreferences("data_html", Context.MODE_PRIVATE).edit().putString("bonusPop", value).apply();
     }
 
     public static long getRandomInfo(String key) {
-        return AppContextHolder.getInstance().getContext().getSharedPreferences("key_randominfo", 0).getLong(key, 0L);
+        return AppContextHolder.getInstance().getContext().getSharedPreferences("key_randominfo", Context.MODE_PRIVATE).getLong(key, 0L);
     }
 
     public static void setStepIndicatorDayTime(long value) {
-        AppContextHolder.getInstance().getContext().getSharedPreferences("key_setting", 0).edit().putLong("key_stepindicatordaytime", value).apply();
+        AppContextHolder.getInstance().getContext().getSharedPreferences("key_setting", Context.MODE_PRIVATE).edit().putLong("key_stepindicatordaytime", value).apply();
     }
 
     /**
@@ -407,6 +407,6 @@ public class AppPrefs {
      * called.
      */
     public static void setCurrentTime(long value) {
-        AppContextHolder.getInstance().getContext().getSharedPreferences("key_setting", 0).edit().putLong("key_current_time", value).apply();
+        AppContextHolder.getInstance().getContext().getSharedPreferences("key_setting", Context.MODE_PRIVATE).edit().putLong("key_current_time", value).apply();
     }
 }
