@@ -160,8 +160,8 @@ public class SplashFragment extends Fragment implements View.OnClickListener {
         }
         // Both location permissions must be held for this to be true. The event reports it as "1"
         // or "0".
-        boolean has = PermissionRequester.hasPermissions(StarbabaApplication.getAppContext(), Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        CashLogReporter.getInstance().logEvent("state", "request_limits", "turn_on_location", has ? "1" : "0", null, null, null, null, null, null);
+        boolean hasLocationPermission = PermissionRequester.hasPermissions(StarbabaApplication.getAppContext(), Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        CashLogReporter.getInstance().logEvent("state", "request_limits", "turn_on_location", hasLocationPermission ? "1" : "0", null, null, null, null, null, null);
         initSdks();
     }
 
@@ -202,7 +202,7 @@ public class SplashFragment extends Fragment implements View.OnClickListener {
                 }
 
                 @Override
-                public void noPermission(List<String> denied, boolean quick) {
+                public void noPermission(List<String> denied, boolean neverAsk) {
                     // A denial still starts the app, so the splash never stalls on permissions.
                     initApp();
                 }
@@ -348,14 +348,14 @@ public class SplashFragment extends Fragment implements View.OnClickListener {
     private void fetchAdInfo() {
         AdNetController.getInstance().requestAdInfo(new AdNetController.AdRequestCallback() {
             @Override
-            public void onSuccess(JSONObject result) {
+            public void onSuccess(JSONObject response) {
                 // The status is read from the "result" object, while the ad list comes from the
                 // top-level "data" object.
-                JSONObject data = result.optJSONObject("result");
-                if (data != null && data.optInt("status") == 1) {
-                    JSONObject dataInfo = result.optJSONObject("data");
-                    if (dataInfo != null) {
-                        JSONArray array = dataInfo.optJSONArray("adInfo");
+                JSONObject result = response.optJSONObject("result");
+                if (result != null && result.optInt("status") == 1) {
+                    JSONObject data = response.optJSONObject("data");
+                    if (data != null) {
+                        JSONArray array = data.optJSONArray("adInfo");
                         if (array == null) {
                             closeSplash();
                             return;
@@ -415,9 +415,9 @@ public class SplashFragment extends Fragment implements View.OnClickListener {
         CrashInitializer.init(StarbabaApplication.getAppContext());
         // the coin ad SDK's task list, which its loader asks before each load
         CoinTaskManager.getInstance().fetchTasks();
-        BackgroundTaskManager instance = BackgroundTaskManager.getInstance(StarbabaApplication.getAppContext());
-        instance.start();
-        instance.schedule();
+        BackgroundTaskManager taskManager = BackgroundTaskManager.getInstance(StarbabaApplication.getAppContext());
+        taskManager.start();
+        taskManager.schedule();
         // A fresh Handler is used here rather than the field. This 500 ms event is therefore not
         // cancelled by onStop or onDestroy.
         new Handler().postDelayed(new Runnable() {
@@ -472,13 +472,13 @@ public class SplashFragment extends Fragment implements View.OnClickListener {
 
             @SuppressLint("DefaultLocale")
             @Override
-            public void onADTick(long arg0) {
+            public void onADTick(long millisUntilFinished) {
                 // The remaining time arrives in milliseconds and is rounded to whole seconds. For
                 // example, 4400 shows 4 and 4600 shows 5.
-                Log.e(TAG, "" + Math.round(arg0 / 1000f));
+                Log.e(TAG, "" + Math.round(millisUntilFinished / 1000f));
                 if (skipView != null) {
-                    if (arg0 > 0) {
-                        skipView.setText(String.format(SKIP_TEXT_FORMAT, Math.round(arg0 / 1000f)));
+                    if (millisUntilFinished > 0) {
+                        skipView.setText(String.format(SKIP_TEXT_FORMAT, Math.round(millisUntilFinished / 1000f)));
                     } else {
                         skipView.setText(String.format(SKIP_TEXT_FORMAT, 0));
                     }
@@ -486,14 +486,14 @@ public class SplashFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onNoAD(AdError arg0) {
+            public void onNoAD(AdError adError) {
                 // Moves on to the next configured network. If the list is already empty, only the
                 // failure is logged.
                 if (adInfos.size() > 0) {
                     adInfos.remove(0);
                     showAd();
                 }
-                CashLogReporter.getInstance().logDetailedEvent("state", "outside_ad", "request_ad_failed", "guangdiantong", null, null, adInfoBean.getSpaceId() + "", adInfoBean.getAdId() + "", adInfoBean.getShowType(), null, arg0.getErrorCode() + "", null, requestId, null, null);
+                CashLogReporter.getInstance().logDetailedEvent("state", "outside_ad", "request_ad_failed", "guangdiantong", null, null, adInfoBean.getSpaceId() + "", adInfoBean.getAdId() + "", adInfoBean.getShowType(), null, adError.getErrorCode() + "", null, requestId, null, null);
             }
 
         }, 5000);

@@ -436,24 +436,24 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 null,null, null, null,
                 null,null, null);
 
-        AdInfoBean state = adInfoList.get(0);
-        if (state != null) {
-            String channel = state.getComeId();
+        AdInfoBean adInfo = adInfoList.get(0);
+        if (adInfo != null) {
+            String channel = adInfo.getComeId();
             // comeId comes from optString, which never yields null, so the switch does not throw
             // on it. An unknown channel loads nothing, and only the 9000 ms fallback posted above
             // then leaves the splash.
             switch (channel) {
                 case "MANIS":
-                    loadChuanshanjiaAd(state);
+                    loadChuanshanjiaAd(adInfo);
                     break;
                 case "GDT":
-                    loadGdtAd(state);
+                    loadGdtAd(adInfo);
                     break;
                 case "HOME":
-                    loadHomeAd(state);
+                    loadHomeAd(adInfo);
                     break;
                 case "TUI_A":
-                    loadTuiaAd(state);
+                    loadTuiaAd(adInfo);
                     break;
                 default:
                     break;
@@ -634,11 +634,11 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                     return;
                 }
                 // 获取SplashView
-                View SplashView = splashAd.getSplashView();
+                View splashView = splashAd.getSplashView();
                 //把SplashView添加到ViewGroup中
-                if (SplashView != null && splashContainer != null) {
+                if (splashView != null && splashContainer != null) {
                     splashContainer.removeAllViews();
-                    splashContainer.addView(SplashView);
+                    splashContainer.addView(splashView);
                 } else {
                     navigateToMain();
                 }
@@ -813,11 +813,11 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             public void onADTick(long millisUntilFinished) {
                 // Rounds to whole seconds: 4600 ms shows "点击跳过 5" and 4400 ms shows "点击跳过 4". A
                 // zero or negative remainder shows 0.
-                float f = millisUntilFinished/1000f;
-                Log.e(TAG, Math.round(f)+"");
+                float seconds = millisUntilFinished/1000f;
+                Log.e(TAG, Math.round(seconds)+"");
                 if (skipView != null) {
                     if (millisUntilFinished > 0L) {
-                        skipView.setText(String.format(COUNTDOWN_FORMAT, Math.round(f)));
+                        skipView.setText(String.format(COUNTDOWN_FORMAT, Math.round(seconds)));
                     } else {
                         skipView.setText(String.format(COUNTDOWN_FORMAT, 0));
                     }
