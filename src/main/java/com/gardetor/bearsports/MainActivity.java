@@ -180,13 +180,13 @@ public class MainActivity extends BaseActivity
             return -1;
         }
 
-        String mineCode = null;
+        String jumpCode = null;
         try {
             JSONObject jsonObject = new JSONObject(jumpStr);
             String value = jsonObject.optString("launch");
             if (value.equals("launch_main_tab")) {
                 JSONObject launchParams = jsonObject.optJSONObject("launchParams");
-                mineCode = launchParams.optString("code");
+                jumpCode = launchParams.optString("code");
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -207,8 +207,8 @@ public class MainActivity extends BaseActivity
                 if (value.equals("launch_main_tab")) {
                     JSONObject launchParams = jsonObject.optJSONObject("launchParams");
                     String tabCode = launchParams.optString("code");
-                    if (!TextUtils.isEmpty(mineCode) && !TextUtils.isEmpty(tabCode)
-                            && TextUtils.equals(mineCode, tabCode)) {
+                    if (!TextUtils.isEmpty(jumpCode) && !TextUtils.isEmpty(tabCode)
+                            && TextUtils.equals(jumpCode, tabCode)) {
                         return i;
                     }
                 }
@@ -527,9 +527,9 @@ public class MainActivity extends BaseActivity
     }
 
     private void jumpToIntentTab() {
-        int currheckedItem = findTabIndexFromIntent();
-        if (currheckedItem >= 0) {
-            viewPager.setCurrentItem(currheckedItem, false);
+        int tabIndex = findTabIndexFromIntent();
+        if (tabIndex >= 0) {
+            viewPager.setCurrentItem(tabIndex, false);
         }
     }
 
@@ -648,8 +648,8 @@ public class MainActivity extends BaseActivity
 
             if (data != null) {
                 if (data.getBooleanExtra("is_finish_new_guide", false)) {
-                    int tubeCount = data.getIntExtra("result_amount", 0);
-                    String rmb = AmountFormatter.format((double) tubeCount / 10000);
+                    int amount = data.getIntExtra("result_amount", 0);
+                    String rmb = AmountFormatter.format((double) amount / 10000);
                     Context applicationContext = getApplicationContext();
                     Toast toast = Toast.makeText(applicationContext, "", Toast.LENGTH_LONG);
                     LayoutInflater toastInflater = (LayoutInflater) applicationContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -693,16 +693,16 @@ public class MainActivity extends BaseActivity
      * js 和原生交互
      */
     @Override
-    public void onWebEvent(int eventCode, String url, String data, String title, String statusBarColor, String statusFontColor, WebView webView) {
+    public void onWebEvent(int type, String shareUrl, String shareDesc, String shareTitle, String shareContent, String shareImage, WebView webView) {
         if (pagerAdapter.currentFragment != null) {
-            pagerAdapter.currentFragment.onPageLoaded(eventCode, url, data, title, statusBarColor, statusFontColor, webView);
+            pagerAdapter.currentFragment.onPageLoaded(type, shareUrl, shareDesc, shareTitle, shareContent, shareImage, webView);
         }
     }
 
     @Override
-    public void onWebEvent(int eventCode, String url, String data, String title, String statusBarColor, String statusFontColor, com.tencent.smtt.sdk.WebView webView) {
+    public void onWebEvent(int type, String shareUrl, String shareDesc, String shareTitle, String shareContent, String shareImage, com.tencent.smtt.sdk.WebView webView) {
         if (pagerAdapter.currentFragment != null) {
-            pagerAdapter.currentFragment.onPageLoaded(eventCode, url, data, title, statusBarColor, statusFontColor, webView);
+            pagerAdapter.currentFragment.onPageLoaded(type, shareUrl, shareDesc, shareTitle, shareContent, shareImage, webView);
         }
     }
 
@@ -855,9 +855,9 @@ public class MainActivity extends BaseActivity
         return mainActivity.serviceItems;
     }
 
-    public static boolean setGuideStarted(MainActivity mainActivity, boolean z) {
-        mainActivity.guideStarted = z;
-        return z;
+    public static boolean setGuideStarted(MainActivity mainActivity, boolean started) {
+        mainActivity.guideStarted = started;
+        return started;
     }
 
     private void refreshPageBadges(int currentPage) {
@@ -1040,9 +1040,9 @@ public class MainActivity extends BaseActivity
                                     @Override
                                     public void run() {
                                         if (open) {
-                                            Intent intent2 = new Intent(MainActivity.this, NewGuideActivity.class);
-                                            intent2.putExtra("amount", amount);
-                                            startActivityForResult(intent2, 12);
+                                            Intent intent = new Intent(MainActivity.this, NewGuideActivity.class);
+                                            intent.putExtra("amount", amount);
+                                            startActivityForResult(intent, 12);
                                             setGuideStarted(MainActivity.this, false);
                                         }
                                     }
@@ -1117,9 +1117,9 @@ public class MainActivity extends BaseActivity
 
                 StringBuilder sb = new StringBuilder();
                 if (!TextUtils.isEmpty(downLink)) {
-                    int substringLen = downLink.lastIndexOf("/");
+                    int lastSlash = downLink.lastIndexOf("/");
                     sb.append("/");
-                    sb.append(downLink.substring(substringLen + 1));
+                    sb.append(downLink.substring(lastSlash + 1));
                 } else {
                     sb.append("/chengyuwangzhe.apk");
                 }

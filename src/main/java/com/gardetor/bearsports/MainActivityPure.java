@@ -118,7 +118,7 @@ public class MainActivityPure extends BaseActivity implements ViewPager.OnPageCh
      * Empty codes never match, and a tab item whose JSON fails to parse is skipped.
      */
     private int findJumpTabIndex() {
-        String tempJump = null;
+        String jumpCode = null;
         Intent intent = getIntent();
         if (intent != null) {
             String jumpString = intent.getStringExtra(EXTRA_JUMP_STRING);
@@ -127,7 +127,7 @@ public class MainActivityPure extends BaseActivity implements ViewPager.OnPageCh
                     JSONObject jumpObject = new JSONObject(jumpString);
                     if (jumpObject.optString("launch").equals("launch_main_tab")) {
                         JSONObject launchParams = jumpObject.optJSONObject("launchParams");
-                        tempJump = launchParams.optString("code");
+                        jumpCode = launchParams.optString("code");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -145,8 +145,8 @@ public class MainActivityPure extends BaseActivity implements ViewPager.OnPageCh
                             if (itemObject.optString("launch").equals("launch_main_tab")) {
                                 JSONObject launchParams = itemObject.optJSONObject("launchParams");
                                 String code = launchParams.optString("code");
-                                if (!TextUtils.isEmpty(tempJump) && !TextUtils.isEmpty(code)) {
-                                    if (TextUtils.equals(tempJump, code)) {
+                                if (!TextUtils.isEmpty(jumpCode) && !TextUtils.isEmpty(code)) {
+                                    if (TextUtils.equals(jumpCode, code)) {
                                         return i;
                                     }
                                 }
@@ -394,12 +394,12 @@ public class MainActivityPure extends BaseActivity implements ViewPager.OnPageCh
     }
 
     @Override
-    public void onWebEvent(int type, String context, String params, String method, String callback, String src, WebView webView) {
+    public void onWebEvent(int type, String shareUrl, String shareDesc, String shareTitle, String shareContent, String shareImage, WebView webView) {
         // Web events go to whichever tab is currently primary; they are dropped when there is
         // none.
         ServiceLaunchFragment primaryFragment = pagerAdapter.primaryFragment;
         if (null != primaryFragment) {
-            primaryFragment.onPageLoaded(type, context, params, method, callback, src, webView);
+            primaryFragment.onPageLoaded(type, shareUrl, shareDesc, shareTitle, shareContent, shareImage, webView);
         }
     }
 
@@ -407,10 +407,10 @@ public class MainActivityPure extends BaseActivity implements ViewPager.OnPageCh
      * This overload is the same as the one above, for the Tencent X5 WebView type.
      */
     @Override
-    public void onWebEvent(int type, String context, String params, String method, String callback, String src, com.tencent.smtt.sdk.WebView webView) {
+    public void onWebEvent(int type, String shareUrl, String shareDesc, String shareTitle, String shareContent, String shareImage, com.tencent.smtt.sdk.WebView webView) {
         ServiceLaunchFragment primaryFragment = pagerAdapter.primaryFragment;
         if (null != primaryFragment) {
-            primaryFragment.onPageLoaded(type, context, params, method, callback, src, webView);
+            primaryFragment.onPageLoaded(type, shareUrl, shareDesc, shareTitle, shareContent, shareImage, webView);
         }
     }
 
@@ -521,18 +521,18 @@ public class MainActivityPure extends BaseActivity implements ViewPager.OnPageCh
             if (data != null) {
                 boolean isFinish = data.getBooleanExtra("is_finish_new_guide", false);
                 if (isFinish) {
-                    int mAmount = data.getIntExtra("result_amount", 0);
+                    int amount = data.getIntExtra("result_amount", 0);
                     // result_amount is divided by 10000 before formatting. For example, 15000
                     // becomes 1.5, which is shown as the credited cash amount.
-                    double result = mAmount / 10000.0;
-                    String mStrResult = AmountFormatter.format(result);
+                    double result = amount / 10000.0;
+                    String amountText = AmountFormatter.format(result);
                     Toast toast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_LONG);
                     LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View view = inflater.inflate(R.layout.toast_newguide_finish_tip, null, false);
-                    TextView mTvToInstall = (TextView) view.findViewById(R.id.tv_to_install);
-                    TextView mTvSecondTitle = (TextView) view.findViewById(R.id.tv_second_title);
-                    mTvSecondTitle.setText("可在<我的-余额>中查看");
-                    mTvToInstall.setText(mStrResult + "元现金已到账！");
+                    TextView toInstallView = (TextView) view.findViewById(R.id.tv_to_install);
+                    TextView secondTitleView = (TextView) view.findViewById(R.id.tv_second_title);
+                    secondTitleView.setText("可在<我的-余额>中查看");
+                    toInstallView.setText(amountText + "元现金已到账！");
                     toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
                     toast.setView(view);
                     toast.show();
@@ -540,8 +540,8 @@ public class MainActivityPure extends BaseActivity implements ViewPager.OnPageCh
                     Toast toast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_LONG);
                     LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View view = inflater.inflate(R.layout.toast_newguide_no_finish_tip, null, false);
-                    TextView mTvToInstall = (TextView) view.findViewById(R.id.tv_to_install);
-                    mTvToInstall.setText(getResources().getString(R.string.toas_new_guide, "成语王者"));
+                    TextView toInstallView = (TextView) view.findViewById(R.id.tv_to_install);
+                    toInstallView.setText(getResources().getString(R.string.toas_new_guide, "成语王者"));
                     toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 1);
                     toast.setView(view);
                     toast.show();
