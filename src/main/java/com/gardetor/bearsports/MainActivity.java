@@ -61,6 +61,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 
+import account.manager.AccountConstants;
 import account.manager.AccountManager;
 import app.splash.AccountBinder;
 import app.core.MainTabCache;
@@ -352,7 +353,7 @@ public class MainActivity extends BaseActivity
         mainHandler = new Handler(getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == 11024) {
+                if (msg.what == AccountConstants.MessageCodes.MSG_11024) {
                     onLoginStateChanged(MainActivity.this);
                 }
             }

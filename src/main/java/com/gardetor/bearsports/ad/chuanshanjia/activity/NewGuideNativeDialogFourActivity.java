@@ -99,9 +99,9 @@ public class NewGuideNativeDialogFourActivity extends BaseActivity implements Vi
             rewardAmount = getIntent().getIntExtra(AMOUNT_KEY, 0);
         }
         initViews();
-        // 133 is RESULT_PAGE_ID. The result-page and reward slots are preloaded into adCache
-        // without a container, so the later click and close can use the cache.
-        loadAd(133, null, false);
+        // The result-page and reward slots are preloaded into adCache without a container, so
+        // the later click and close can use the cache.
+        loadAd(RESULT_PAGE_ID, null, false);
         loadAd(REWARD_AD_ID, null, false);
     }
 
@@ -258,9 +258,9 @@ public class NewGuideNativeDialogFourActivity extends BaseActivity implements Vi
 
             @Override
             public void run() {
-                // The first-page slot is shown with scene type 111. Every other slot uses 110, the
-                // same value onAdClosed passes for result-page ads.
-                showAdList(fetch.activity, list, fetch.container, fetch.slotId == FIRST_PAGE_ID ? 111 : 110);
+                // The first-page slot is shown in STYLE_IMAGE_NARROW. Every other slot uses
+                // STYLE_RECOMMEND_FOUR, the same style onAdClosed passes for result-page ads.
+                showAdList(fetch.activity, list, fetch.container, fetch.slotId == FIRST_PAGE_ID ? BannerAdManager.STYLE_IMAGE_NARROW : BannerAdManager.STYLE_RECOMMEND_FOUR);
             }
         }
     }
@@ -481,7 +481,7 @@ public class NewGuideNativeDialogFourActivity extends BaseActivity implements Vi
                 if (list2 == null || list2.isEmpty()) {
                     loadAd(RESULT_PAGE_ID, adContainer, false);
                 } else {
-                    showFeedAds(list2, adContainer, 110);
+                    showFeedAds(list2, adContainer, BannerAdManager.STYLE_RECOMMEND_FOUR);
                 }
                 if (circleImage != null) {
                     circleImage.clearAnimation();

@@ -492,8 +492,8 @@ public class NewGuideNativeDialogFourPlusActivity extends BaseActivity implement
     }
 
     /**
-     * Turns the ad space of the request into the type value handed to the banner; PAGE_TYPE_RESULT
-     * and any unknown space both get 110.
+     * Turns the ad space of the request into the style handed to the banner; PAGE_TYPE_RESULT
+     * and any unknown space both get STYLE_RECOMMEND_FOUR.
      */
     private static class ShowAdRunnable implements Runnable {
         private final AdInfoCallback owner;
@@ -509,11 +509,11 @@ public class NewGuideNativeDialogFourPlusActivity extends BaseActivity implement
             int spaceType;
             switch (owner.adSpace) {
                 case PAGE_TYPE_FIRST_GIFT:
-                    spaceType = 111;
+                    spaceType = BannerAdManager.STYLE_IMAGE_NARROW;
                     break;
                 case PAGE_TYPE_RESULT:
                 default:
-                    spaceType = 110;
+                    spaceType = BannerAdManager.STYLE_RECOMMEND_FOUR;
                     break;
             }
             owner.activity.showBannerAd(adList, owner.container, spaceType);

@@ -242,7 +242,7 @@ public class NewGuideActivity extends BaseActivity implements View.OnClickListen
                     NewGuideActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            showAd(NewGuideActivity.this, adList, getAdContainer(NewGuideActivity.this), 111);
+                            showAd(NewGuideActivity.this, adList, getAdContainer(NewGuideActivity.this), BannerAdManager.STYLE_IMAGE_NARROW);
 
                         }
                     });
