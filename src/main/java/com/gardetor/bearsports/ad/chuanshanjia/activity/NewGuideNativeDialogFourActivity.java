@@ -138,8 +138,8 @@ public class NewGuideNativeDialogFourActivity extends BaseActivity implements Vi
 
         tvDoudou.setText(rewardAmount + "");
         // rewardAmount is divided by 10000, so 25000 becomes 2.5 before AmountFormatter formats it.
-        double quarterYuan = (double) rewardAmount / 10000.0;
-        String moneyStr = AmountFormatter.format(quarterYuan);
+        double yuan = (double) rewardAmount / 10000.0;
+        String moneyStr = AmountFormatter.format(yuan);
         tvRmb.setText("约" + moneyStr + "元,可提现");
         tvWithDraw.setText("领取" + moneyStr + "元奖励");
         // The tip row is hidden when no tip_content extra was passed or it is empty.
@@ -277,7 +277,7 @@ public class NewGuideNativeDialogFourActivity extends BaseActivity implements Vi
      * 3 the label reads "3", then "2s", "1s" and "0s" a second apart, and becomes clickable one
      * second later, four seconds in all.
      */
-    private void startCountdown(final TextView tv, final int acton) {
+    private void startCountdown(final TextView tv, final int action) {
         if (countdownHandler != null) {
             countdownHandler.removeMessages(0);
             countdownHandler.removeCallbacksAndMessages(null);
@@ -287,7 +287,7 @@ public class NewGuideNativeDialogFourActivity extends BaseActivity implements Vi
         countdownSeconds = defaultCountdown;
         tv.setText(countdownSeconds + "");
         tv.setClickable(false);
-        countdownHandler.postDelayed(new CountdownRunnable(this, tv, acton), 1000);
+        countdownHandler.postDelayed(new CountdownRunnable(this, tv, action), 1000);
     }
 
     @Override
@@ -437,8 +437,8 @@ public class NewGuideNativeDialogFourActivity extends BaseActivity implements Vi
         ref.showRewardAd(list);
     }
 
-    private static void showAdList(NewGuideNativeDialogFourActivity ref, ArrayList<AdInfoBean> adList, ViewGroup vg, int sceneType) {
-        ref.showFeedAds(adList, vg, sceneType);
+    private static void showAdList(NewGuideNativeDialogFourActivity ref, ArrayList<AdInfoBean> adList, ViewGroup vg, int style) {
+        ref.showFeedAds(adList, vg, style);
     }
 
     private void showRewardAd(ArrayList<AdInfoBean> list) {
@@ -477,11 +477,11 @@ public class NewGuideNativeDialogFourActivity extends BaseActivity implements Vi
                 // into adContainer and shown when they arrive. The one rotateAnimation instance is
                 // reset and moved from circleImage to circleImageOverlay, so only the result-page
                 // circle keeps spinning.
-                ArrayList<AdInfoBean> list2 = adCache.get(RESULT_PAGE_ID);
-                if (list2 == null || list2.isEmpty()) {
+                ArrayList<AdInfoBean> resultAds = adCache.get(RESULT_PAGE_ID);
+                if (resultAds == null || resultAds.isEmpty()) {
                     loadAd(RESULT_PAGE_ID, adContainer, false);
                 } else {
-                    showFeedAds(list2, adContainer, BannerAdManager.STYLE_RECOMMEND_FOUR);
+                    showFeedAds(resultAds, adContainer, BannerAdManager.STYLE_RECOMMEND_FOUR);
                 }
                 if (circleImage != null) {
                     circleImage.clearAnimation();
@@ -512,7 +512,7 @@ public class NewGuideNativeDialogFourActivity extends BaseActivity implements Vi
         });
     }
 
-    private void showFeedAds(ArrayList<AdInfoBean> adList, ViewGroup adContainer, int sceneType) {
+    private void showFeedAds(ArrayList<AdInfoBean> adList, ViewGroup adContainer, int style) {
         // The previous manager is destroyed first, so an empty or null list leaves adManager null
         // and shows nothing.
         if (adManager != null) {
@@ -523,7 +523,7 @@ public class NewGuideNativeDialogFourActivity extends BaseActivity implements Vi
             return;
         }
         adManager = BannerAdManager.newInstance(this);
-        adManager.show(adList, sceneType, adContainer, new BannerAdManager.AdEventCallback() {
+        adManager.show(adList, style, adContainer, new BannerAdManager.AdEventCallback() {
             @Override
             public void onShow() {
                 // Never cleared, so every resume after a first show refreshes the ads.

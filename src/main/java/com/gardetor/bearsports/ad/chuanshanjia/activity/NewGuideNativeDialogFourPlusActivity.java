@@ -158,8 +158,8 @@ public class NewGuideNativeDialogFourPlusActivity extends BaseActivity implement
         findViewById(R.id.tv_user_privacy).setOnClickListener(this);
 
         FrameLayout frameLayout = findViewById(R.id.fl_ad_container);
-        TextView mBonusView = findViewById(R.id.tv_doudou_first);
-        TextView mReward = findViewById(R.id.tv_reward);
+        TextView bonusView = findViewById(R.id.tv_doudou_first);
+        TextView rewardView = findViewById(R.id.tv_reward);
         TextView tvAuditNote = findViewById(R.id.tv_withdraw_tip);
         circleImage = findViewById(R.id.iv_circle);
         circleImageAlt = findViewById(R.id.iv_circle_);
@@ -189,9 +189,9 @@ public class NewGuideNativeDialogFourPlusActivity extends BaseActivity implement
 
         // amount is in ten-thousandths of the shown value, e.g. 15000 becomes 1.5 before
         // formatting.
-        mBonusView.setText(AmountFormatter.format(amount / 10000.0));
-        mReward.setText("立即领取");
-        RxView.clicks(mReward).throttleFirst(2, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
+        bonusView.setText(AmountFormatter.format(amount / 10000.0));
+        rewardView.setText("立即领取");
+        RxView.clicks(rewardView).throttleFirst(2, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object v) throws Exception {
                 showSecondPage();
@@ -287,7 +287,7 @@ public class NewGuideNativeDialogFourPlusActivity extends BaseActivity implement
         firstPageLayout.setVisibility(View.GONE);
         secondPageLayout.setVisibility(View.VISIBLE);
         secondCloseLayout.setVisibility(View.VISIBLE);
-        TextView mTimerView = findViewById(R.id.tv_down_time);
+        TextView timerView = findViewById(R.id.tv_down_time);
         TextView doudou = findViewById(R.id.tv_doudou_first_);
         TextView forgive = findViewById(R.id.tv_forgive);
         forgive.setOnClickListener(this);
@@ -295,7 +295,7 @@ public class NewGuideNativeDialogFourPlusActivity extends BaseActivity implement
         String txt = AmountFormatter.format(amount / 10000.0);
         doudou.setText(txt + "元");
         // The countdown ends by calling showGuideAd unless the third page clears it first.
-        startCountdown(mTimerView);
+        startCountdown(timerView);
     }
 
     private void applyDinTypeface(TextView tv) {
@@ -447,10 +447,10 @@ public class NewGuideNativeDialogFourPlusActivity extends BaseActivity implement
     }
 
     /**
-     * The parameter pageType shadows the field; the click handler below reads the activity field,
-     * not this argument.
+     * style is one of BannerAdManager's STYLE_ values; the click handler reports the activity's
+     * pageType.
      */
-    private void showBannerAd(ArrayList<AdInfoBean> adList, ViewGroup container, int pageType) {
+    private void showBannerAd(ArrayList<AdInfoBean> adList, ViewGroup container, int style) {
         // The old banner is destroyed first so at most one exists; an empty or null list then
         // leaves no banner at all.
         if (bannerAd != null) {
@@ -461,7 +461,7 @@ public class NewGuideNativeDialogFourPlusActivity extends BaseActivity implement
             return;
         }
         bannerAd = BannerAdManager.newInstance(this);
-        bannerAd.show(adList, pageType, container, new BannerAdManager.AdEventCallback() {
+        bannerAd.show(adList, style, container, new BannerAdManager.AdEventCallback() {
             @Override
             public void onShow() {
                 adShown = true;
@@ -506,17 +506,17 @@ public class NewGuideNativeDialogFourPlusActivity extends BaseActivity implement
 
         @Override
         public void run() {
-            int spaceType;
+            int style;
             switch (owner.adSpace) {
                 case PAGE_TYPE_FIRST_GIFT:
-                    spaceType = BannerAdManager.STYLE_IMAGE_NARROW;
+                    style = BannerAdManager.STYLE_IMAGE_NARROW;
                     break;
                 case PAGE_TYPE_RESULT:
                 default:
-                    spaceType = BannerAdManager.STYLE_RECOMMEND_FOUR;
+                    style = BannerAdManager.STYLE_RECOMMEND_FOUR;
                     break;
             }
-            owner.activity.showBannerAd(adList, owner.container, spaceType);
+            owner.activity.showBannerAd(adList, owner.container, style);
         }
     }
 

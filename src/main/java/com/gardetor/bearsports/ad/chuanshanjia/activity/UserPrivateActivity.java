@@ -62,8 +62,8 @@ public class UserPrivateActivity extends BaseActivity implements View.OnClickLis
         findViewById(R.id.tv_user_privacy).setOnClickListener(this);
 
         // Fills the four format arguments of the agreement text with the same string.
-        String comeUserText = AppContextHolder.getInstance().getContext().getString(R.string.account_user_newguide, "成语王者", "成语王者", "成语王者", "成语王者");
-        userTextView.setText(comeUserText);
+        String agreementText = AppContextHolder.getInstance().getContext().getString(R.string.account_user_newguide, "成语王者", "成语王者", "成语王者", "成语王者");
+        userTextView.setText(agreementText);
         agreeView.setOnClickListener(this);
         rejectView.setOnClickListener(this);
     }

@@ -274,19 +274,19 @@ public class NewGuideActivity extends BaseActivity implements View.OnClickListen
         return isClick;
     }
 
-    public static void finishWithResult(NewGuideActivity activity, boolean isClick) {
-        activity.finishWithReward(isClick);
+    public static void finishWithResult(NewGuideActivity activity, boolean success) {
+        activity.finishWithReward(success);
     }
 
-    public static void showAd(NewGuideActivity activity, ArrayList<AdInfoBean> list, ViewGroup container, int placedId) {
-        activity.showAds(list, container, placedId);
+    public static void showAd(NewGuideActivity activity, ArrayList<AdInfoBean> list, ViewGroup container, int style) {
+        activity.showAds(list, container, style);
     }
 
     /**
      * Any previous manager is destroyed first, so at most one BannerAdManager exists per page. A
      * null or empty list leaves none.
      */
-    private void showAds(ArrayList<AdInfoBean> list, ViewGroup container, int placeId) {
+    private void showAds(ArrayList<AdInfoBean> list, ViewGroup container, int style) {
         if (adManager != null) {
             adManager.onDestroy();
             adManager = null;
@@ -296,7 +296,7 @@ public class NewGuideActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         adManager = BannerAdManager.newInstance(this);
-        adManager.show(list, placeId, container, new BannerAdManager.AdEventCallback() {
+        adManager.show(list, style, container, new BannerAdManager.AdEventCallback() {
             @Override
             public void onShow() {
                 setAdShown(NewGuideActivity.this, true);
