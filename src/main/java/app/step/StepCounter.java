@@ -92,9 +92,9 @@ public class StepCounter {
         }
     }
 
-    public StepCounter(Activity activity, StepListener l) {
+    public StepCounter(Activity activity, StepListener listener) {
         mActivity = activity;
-        listener = l;
+        this.listener = listener;
         handler = new Handler(new TickHandler());
     }
 
@@ -177,11 +177,11 @@ public class StepCounter {
                     Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 isNewDay = StepRecordDb.getInstance(AppContextHolder.getInstance().getContext()).isFirstToday();
             } else {
-                String str = FileUtils.readText(AppConfig.dataDir + File.separator + "f623ba82aaf6724f");
-                str = str.trim();
+                String storedDay = FileUtils.readText(AppConfig.dataDir + File.separator + "f623ba82aaf6724f");
+                storedDay = storedDay.trim();
                 long time = DateTimeUtils.f(DateTimeUtils.u());
-                String readtime = String.valueOf(time);
-                if (!readtime.equals(str)) {
+                String today = String.valueOf(time);
+                if (!today.equals(storedDay)) {
                     FileUtils.delete(AppConfig.dataDir + File.separator + "f623ba82aaf6724f");
                     FileUtils.write(AppConfig.dataDir + File.separator + "f623ba82aaf6724f", String.valueOf(time).trim());
 
@@ -244,7 +244,7 @@ public class StepCounter {
                 if (dateRecord != null) {
                     // The shown total includes extra steps. A null record leaves the display
                     // unchanged. The listener must not be null.
-                    int steps = dateRecord.getSteps() + dateRecord.getBaseSteps();
+                    int steps = dateRecord.getSteps() + dateRecord.getExtraSteps();
                     listener.onStepsUpdated(steps);
                 }
             }
@@ -257,12 +257,12 @@ public class StepCounter {
     }
 
 
-    private void submitAdjustedSteps(int stepsToerase) {
+    private void submitAdjustedSteps(int extraSteps) {
         // Receives the bonus amount chosen in recordStepsForPeriod, and refreshes the display only
         // if the update succeeds.
         long time = DateTimeUtils.f(System.currentTimeMillis());
         StepRecordDb db = StepRecordDb.getInstance(mActivity);
-        db.updateSteps(time, stepsToerase, new StepRecordDb.Callback() {
+        db.updateSteps(time, extraSteps, new StepRecordDb.Callback() {
             @Override
             public void onSuccess(StepInfo dateRecord) {
                 Log.i("Don", "onSuccess: ");

@@ -78,7 +78,7 @@ public class StepRecordDb {
             if (record == null) {
                 record = newRecord(date);
             }
-            record.setBaseSteps(record.getBaseSteps() + extraSteps);
+            record.setExtraSteps(record.getExtraSteps() + extraSteps);
             return save(record);
         }, callback);
     }

@@ -106,7 +106,7 @@ public class StepCounterTest {
         StepCounter counter = new StepCounter(activity, steps -> shown = steps);
         counter.startStepService();
         until(() -> shown > 0);
-        int bonus = today().getBaseSteps();
+        int bonus = today().getExtraSteps();
         assertTrue(bonus >= 800 && bonus <= 1200);
         assertEquals(bonus, shown);
 
@@ -121,7 +121,7 @@ public class StepCounterTest {
         until(() -> shown == 130 + bonus);
         StepInfo record = today();
         assertEquals(130, record.getSteps());
-        assertEquals(bonus, record.getBaseSteps());
+        assertEquals(bonus, record.getExtraSteps());
         assertEquals(130 + bonus, shown);
 
         // a read that fails (the service died) keeps the saved count

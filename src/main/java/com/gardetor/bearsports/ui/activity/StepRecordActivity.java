@@ -121,8 +121,8 @@ public class StepRecordActivity extends BaseActivity {
                     List<StepInfo> listAfterProcessing = mergeRecords(dbData, allData, stepRecords);
                     if (listAfterProcessing != null) {
                         // The last entry is the latest date. A day's total is steps plus
-                        // baseSteps.
-                        updateStep(listAfterProcessing.get(listAfterProcessing.size() - 1).getSteps() + listAfterProcessing.get(listAfterProcessing.size() - 1).getBaseSteps());
+                        // extraSteps.
+                        updateStep(listAfterProcessing.get(listAfterProcessing.size() - 1).getSteps() + listAfterProcessing.get(listAfterProcessing.size() - 1).getExtraSteps());
                         showChart(listAfterProcessing);
                     }
                 }
@@ -175,7 +175,7 @@ public class StepRecordActivity extends BaseActivity {
             scrollData.add(list.get(i));
         }
         for (int i = 0; i < records.size(); i++) {
-            data.add((double) (records.get(i).getSteps() + records.get(i).getBaseSteps()));
+            data.add((double) (records.get(i).getSteps() + records.get(i).getExtraSteps()));
         }
         scrollChartView.setData(scrollData, data);
         scrollChartView.scrollToIndex(data.size() - 1);
@@ -185,7 +185,7 @@ public class StepRecordActivity extends BaseActivity {
             public void onItemClicked(int index) {
                 Log.e("Don", "onOnClicked: " + index);
                 // Tapping a point shows that day's total in the summary views.
-                updateStep(records.get(index).getSteps() + records.get(index).getBaseSteps());
+                updateStep(records.get(index).getSteps() + records.get(index).getExtraSteps());
             }
         });
     }
@@ -218,14 +218,14 @@ public class StepRecordActivity extends BaseActivity {
             StepInfo stepInfo = new StepInfo();
             stepInfo.setDate(result.get(i));
             stepInfo.setSteps(0);
-            stepInfo.setBaseSteps(0);
+            stepInfo.setExtraSteps(0);
             stepInfo.setStepText(String.valueOf(0));
             stepInfo.setStatus(0);
             resultList.add(stepInfo);
         }
-        List<StepInfo> unionab = sortRecords((ArrayList<StepInfo>) resultList);
-        Log.i("Don", "unionab: " + unionab);
-        return unionab;
+        List<StepInfo> sorted = sortRecords((ArrayList<StepInfo>) resultList);
+        Log.i("Don", "unionab: " + sorted);
+        return sorted;
     }
 
     // Returns the entries of exclude that are not contained in source.
@@ -245,8 +245,8 @@ public class StepRecordActivity extends BaseActivity {
         // Sorts ascending by date.
         Collections.sort(list, new Comparator<StepInfo>() {
             @Override
-            public int compare(StepInfo setpInfo1, StepInfo setpInfo2) {
-                if (setpInfo1.getDate() > setpInfo2.getDate())
+            public int compare(StepInfo stepInfo1, StepInfo stepInfo2) {
+                if (stepInfo1.getDate() > stepInfo2.getDate())
                     return 1;
                 return -1;
             }
@@ -258,27 +258,27 @@ public class StepRecordActivity extends BaseActivity {
      * The time assumes 100 steps per minute. Example: 2500 steps with a target of 10000 give "25.0
      * %" and 25 minutes. 9000 steps give 90 minutes, shown as hour 1 and minute 30.
      */
-    public void updateStep(int pedometer) {
-        step = pedometer;
-        tv_step.setText(String.valueOf(pedometer));
-        if (pedometer != 0) {
+    public void updateStep(int steps) {
+        step = steps;
+        tv_step.setText(String.valueOf(steps));
+        if (steps != 0) {
             DecimalFormat decimalFormat = new DecimalFormat("0.0");
             if (targetStep != null && !TextUtils.isEmpty(targetStep)) {
                 int targetStepInteger = Integer.parseInt(targetStep);
-                double state = ((double) pedometer / (double) targetStepInteger) * 100;
-                String finishModeState = decimalFormat.format(state);
+                double percent = ((double) steps / (double) targetStepInteger) * 100;
+                String finishModeState = decimalFormat.format(percent);
                 // Progress above the target is capped at "100 %".
-                if (state > 100.0)
+                if (percent > 100.0)
                     tv_finish_state.setText("100 %");
                 else
                     tv_finish_state.setText(finishModeState + " %");
             }
-            String distance = DistanceUtils.getDistance(pedometer);
+            String distance = DistanceUtils.getDistance(steps);
             // The distance text must parse as a double. It is reshown with one decimal.
-            String km2 = decimalFormat.format(Double.parseDouble(distance));
-            tv_finish_kilometer.setText(km2);
-            int hour = (int) Math.floor((float) (pedometer / 100 / 60));
-            int minute = (pedometer / 100) % 60;
+            String kilometers = decimalFormat.format(Double.parseDouble(distance));
+            tv_finish_kilometer.setText(kilometers);
+            int hour = (int) Math.floor((float) (steps / 100 / 60));
+            int minute = (steps / 100) % 60;
             if (hour >= 1) {
                 tv_finish_hour.setText(hour + "");
                 tv_finish_hour.setVisibility(View.VISIBLE);
@@ -310,8 +310,8 @@ public class StepRecordActivity extends BaseActivity {
             return;
         if (intValueCell.getValue() != 0) {
             targetStep = String.valueOf(intValueCell.getValue());
-            String str = String.format(getResources().getString(R.string.text_target_step), targetStep);
-            tv_target_step.setText(Html.fromHtml(str));
+            String format = String.format(getResources().getString(R.string.text_target_step), targetStep);
+            tv_target_step.setText(Html.fromHtml(format));
             tv_target_step.setVisibility(View.VISIBLE);
             updateStep(step);
         }

@@ -61,7 +61,7 @@ public final class StepDaoImpl implements StepDao {
     } else {
       stmt.bindString(4, value.stepText);
     }
-    stmt.bindLong(5, value.baseSteps);
+    stmt.bindLong(5, value.extraSteps);
     stmt.bindLong(6, value.status);
   }
 
@@ -111,7 +111,7 @@ public final class StepDaoImpl implements StepDao {
       final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
       final int _cursorIndexOfSteps = CursorUtil.getColumnIndexOrThrow(_cursor, "step");
       final int _cursorIndexOfStepText = CursorUtil.getColumnIndexOrThrow(_cursor, "distance");
-      final int _cursorIndexOfBaseSteps = CursorUtil.getColumnIndexOrThrow(_cursor, "exstep");
+      final int _cursorIndexOfExtraSteps = CursorUtil.getColumnIndexOrThrow(_cursor, "exstep");
       final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "exconverted");
       final List<StepInfo> _result = new ArrayList<StepInfo>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -120,7 +120,7 @@ public final class StepDaoImpl implements StepDao {
         _item.date = _cursor.getLong(_cursorIndexOfDate);
         _item.steps = _cursor.getInt(_cursorIndexOfSteps);
         _item.stepText = _cursor.getString(_cursorIndexOfStepText);
-        _item.baseSteps = _cursor.getInt(_cursorIndexOfBaseSteps);
+        _item.extraSteps = _cursor.getInt(_cursorIndexOfExtraSteps);
         _item.status = _cursor.getInt(_cursorIndexOfStatus);
         _result.add(_item);
       }

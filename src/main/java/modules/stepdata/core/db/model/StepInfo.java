@@ -19,7 +19,7 @@ public class StepInfo {
     @ColumnInfo(name = "distance")
     public String stepText;
     @ColumnInfo(name = "exstep")
-    public int baseSteps;
+    public int extraSteps;
     @ColumnInfo(name = "exconverted")
     public int status;
 
@@ -39,12 +39,12 @@ public class StepInfo {
         this.steps = steps;
     }
 
-    public int getBaseSteps() {
-        return baseSteps;
+    public int getExtraSteps() {
+        return extraSteps;
     }
 
-    public void setBaseSteps(int baseSteps) {
-        this.baseSteps = baseSteps;
+    public void setExtraSteps(int extraSteps) {
+        this.extraSteps = extraSteps;
     }
 
     public void setStepText(String stepText) {
