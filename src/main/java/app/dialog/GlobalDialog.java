@@ -75,8 +75,8 @@ public class GlobalDialog extends Dialog {
         /**
          * 确认按钮文字颜色
          */
-        public Builder setPositiveTextColor(int color1) {
-            positiveTextColor = color1;
+        public Builder setPositiveTextColor(int color) {
+            positiveTextColor = color;
             return this;
         }
 
@@ -108,8 +108,8 @@ public class GlobalDialog extends Dialog {
             return this;
         }
 
-        public Builder setTitleGravity(int title) {
-            this.titleGravity = title;
+        public Builder setTitleGravity(int gravity) {
+            this.titleGravity = gravity;
             return this;
         }
 
@@ -142,10 +142,10 @@ public class GlobalDialog extends Dialog {
          * The ratio is width divided by height and must be nonzero. For example, a width of 600
          * with a ratio of 1.5 gives a height of 400.
          */
-        public Builder setImage(Bitmap image, float w_h_ratio) {
+        public Builder setImage(Bitmap image, float widthHeightRatio) {
             this.image = null;
             this.image = image;
-            this.imageRatio = w_h_ratio;
+            this.imageRatio = widthHeightRatio;
             return this;
         }
 
@@ -199,23 +199,23 @@ public class GlobalDialog extends Dialog {
 
             // set the dialog title
             if (!TextUtils.isEmpty(title)) {
-                TextView title1 = (TextView) layout
+                TextView titleView = (TextView) layout
                         .findViewById(R.id.title);
-                title1.setText(title);
+                titleView.setText(title);
                 // Only LEFT and CENTER are applied. Any other value, including the default 0,
                 // keeps the layout's gravity.
                 if (titleGravity == Gravity.LEFT) {
-                    title1.setGravity(Gravity.LEFT);
+                    titleView.setGravity(Gravity.LEFT);
                 } else if (titleGravity == Gravity.CENTER) {
-                    title1.setGravity(Gravity.CENTER);
+                    titleView.setGravity(Gravity.CENTER);
                 }
 
             }
             final ImageView imageView = layout.findViewById(R.id.iv_pic);
             // set the content message
             if (message != null) {
-                TextView message = (TextView) layout.findViewById(R.id.tv_content);
-                message.setText(this.message);
+                TextView messageView = (TextView) layout.findViewById(R.id.tv_content);
+                messageView.setText(this.message);
 
             }
 
@@ -239,22 +239,22 @@ public class GlobalDialog extends Dialog {
 
             imageView.setImageBitmap(image);
 
-            ImageView btn_close_bottom = layout.findViewById(R.id.btn_close_bottom);
-            btn_close_bottom.setVisibility(closeBottomVisibility);
+            ImageView closeBottomButton = layout.findViewById(R.id.btn_close_bottom);
+            closeBottomButton.setVisibility(closeBottomVisibility);
 
-            ImageView btn_close_top = layout.findViewById(R.id.btn_close_top);
-            btn_close_top.setVisibility(closeTopVisibility);
+            ImageView closeTopButton = layout.findViewById(R.id.btn_close_top);
+            closeTopButton.setVisibility(closeTopVisibility);
 
             // The close buttons always dismiss. The confirm and cancel buttons dismiss only if
             // their listener does so.
-            btn_close_bottom.setOnClickListener(new View.OnClickListener() {
+            closeBottomButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
                 }
             });
 
-            btn_close_top.setOnClickListener(new View.OnClickListener() {
+            closeTopButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
