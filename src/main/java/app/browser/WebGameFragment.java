@@ -255,7 +255,7 @@ public class WebGameFragment extends ServiceLaunchFragment implements WebHostCal
         webAppInterface.setWebView(topWebView);
         webAppInterface.setContainer(this);
         topWebView.addJavascriptInterface(webAppInterface, "Platform");
-        actionBar.setmUpToHomeVisiblity(false);
+        actionBar.setUpToHomeVisibility(false);
         WebViewInterfaceUtils.setFullFunctionForWebView(getActivity(), topWebView);
         WebViewInterfaceUtils.setFullFunctionForWebView(getActivity(), bottomWebView);
 

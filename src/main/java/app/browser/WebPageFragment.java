@@ -421,7 +421,7 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
         webAppInterface.setContainer(this);
         webView.addJavascriptInterface(webAppInterface, "Platform");
 
-        actionBar.setmUpToHomeVisiblity(false);
+        actionBar.setUpToHomeVisibility(false);
         WebViewInterfaceUtils.setFullFunctionForWebView(getActivity(), webView);
         ChooserChromeClient webChromeClient = new ChooserChromeClient(this) {
             @Override

@@ -444,7 +444,7 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
         appInterface.setPullToRefreshWebView(refreshWebView);
         appInterface.setContainer(this);
         webView.addJavascriptInterface(appInterface, "Platform");
-        actionBar.setmUpToHomeVisiblity(false);
+        actionBar.setUpToHomeVisibility(false);
 
 
         WebViewInterfaceUtils.setFullFunctionForWebView(getActivity(), webView);
