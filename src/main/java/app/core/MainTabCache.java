@@ -137,7 +137,7 @@ public class MainTabCache extends BaseCache {
 	 */
 	private void loadCachedTabs(@NonNull TabListener listener) {
 		cachedJson = preferences.getString(getCacheKey(), getDefaultBannerJson());
-		DebugLog.log((Object) cachedJson);
+		DebugLog.log(cachedJson);
 		// Only reached when an empty string was actually stored, because the default returned for
 		// a missing key is never empty. That case is reported as the literal message "null".
 		if (TextUtils.isEmpty(cachedJson)) {
