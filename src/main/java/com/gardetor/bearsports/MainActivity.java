@@ -654,25 +654,25 @@ public class MainActivity extends BaseActivity
                     Context applicationContext = getApplicationContext();
                     Toast toast = Toast.makeText(applicationContext, "", Toast.LENGTH_LONG);
                     LayoutInflater toastInflater = (LayoutInflater) applicationContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                    View startView = toastInflater.inflate(R.layout.toast_newguide_finish_tip, null, false);
-                    TextView secondTv = startView.findViewById(R.id.tv_to_install);
-                    TextView thirdTv = startView.findViewById(R.id.tv_second_title);
-                    thirdTv.setText("可在<我的-余额>中查看");
-                    secondTv.setText(rmb + "元现金已到账！");
+                    View toastView = toastInflater.inflate(R.layout.toast_newguide_finish_tip, null, false);
+                    TextView toInstallView = toastView.findViewById(R.id.tv_to_install);
+                    TextView secondTitleView = toastView.findViewById(R.id.tv_second_title);
+                    secondTitleView.setText("可在<我的-余额>中查看");
+                    toInstallView.setText(rmb + "元现金已到账！");
                     toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
-                    toast.setView(startView);
+                    toast.setView(toastView);
                     toast.show();
 
                 } else {
                     Context applicationContext = getApplicationContext();
                     Toast toast = Toast.makeText(applicationContext, "", Toast.LENGTH_LONG);
                     LayoutInflater toastInflater = (LayoutInflater) applicationContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                    View startView = toastInflater.inflate(R.layout.toast_newguide_no_finish_tip, null, false);
-                    TextView secondTv = startView.findViewById(R.id.tv_to_install);
+                    View toastView = toastInflater.inflate(R.layout.toast_newguide_no_finish_tip, null, false);
+                    TextView toInstallView = toastView.findViewById(R.id.tv_to_install);
                     String gameTitle = "成语王者";
-                    secondTv.setText(getResources().getString(R.string.toas_new_guide, gameTitle));
+                    toInstallView.setText(getResources().getString(R.string.toas_new_guide, gameTitle));
                     toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 1);
-                    toast.setView(startView);
+                    toast.setView(toastView);
                     toast.show();
                 }
             }
