@@ -61,6 +61,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 
+import account.manager.AccountConstants;
 import account.manager.AccountManager;
 import app.splash.AccountBinder;
 import app.core.MainTabCache;
@@ -180,13 +181,13 @@ public class MainActivity extends BaseActivity
             return -1;
         }
 
-        String mineCode = null;
+        String jumpCode = null;
         try {
             JSONObject jsonObject = new JSONObject(jumpStr);
             String value = jsonObject.optString("launch");
             if (value.equals("launch_main_tab")) {
                 JSONObject launchParams = jsonObject.optJSONObject("launchParams");
-                mineCode = launchParams.optString("code");
+                jumpCode = launchParams.optString("code");
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -207,8 +208,8 @@ public class MainActivity extends BaseActivity
                 if (value.equals("launch_main_tab")) {
                     JSONObject launchParams = jsonObject.optJSONObject("launchParams");
                     String tabCode = launchParams.optString("code");
-                    if (!TextUtils.isEmpty(mineCode) && !TextUtils.isEmpty(tabCode)
-                            && TextUtils.equals(mineCode, tabCode)) {
+                    if (!TextUtils.isEmpty(jumpCode) && !TextUtils.isEmpty(tabCode)
+                            && TextUtils.equals(jumpCode, tabCode)) {
                         return i;
                     }
                 }
@@ -352,7 +353,7 @@ public class MainActivity extends BaseActivity
         mainHandler = new Handler(getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == 11024) {
+                if (msg.what == AccountConstants.MessageCodes.MSG_11024) {
                     onLoginStateChanged(MainActivity.this);
                 }
             }
@@ -527,9 +528,9 @@ public class MainActivity extends BaseActivity
     }
 
     private void jumpToIntentTab() {
-        int currheckedItem = findTabIndexFromIntent();
-        if (currheckedItem >= 0) {
-            viewPager.setCurrentItem(currheckedItem, false);
+        int tabIndex = findTabIndexFromIntent();
+        if (tabIndex >= 0) {
+            viewPager.setCurrentItem(tabIndex, false);
         }
     }
 
@@ -648,30 +649,30 @@ public class MainActivity extends BaseActivity
 
             if (data != null) {
                 if (data.getBooleanExtra("is_finish_new_guide", false)) {
-                    int tubeCount = data.getIntExtra("result_amount", 0);
-                    String rmb = AmountFormatter.format((double) tubeCount / 10000);
+                    int amount = data.getIntExtra("result_amount", 0);
+                    String rmb = AmountFormatter.format((double) amount / 10000);
                     Context applicationContext = getApplicationContext();
                     Toast toast = Toast.makeText(applicationContext, "", Toast.LENGTH_LONG);
                     LayoutInflater toastInflater = (LayoutInflater) applicationContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                    View startView = toastInflater.inflate(R.layout.toast_newguide_finish_tip, null, false);
-                    TextView secondTv = startView.findViewById(R.id.tv_to_install);
-                    TextView thirdTv = startView.findViewById(R.id.tv_second_title);
-                    thirdTv.setText("可在<我的-余额>中查看");
-                    secondTv.setText(rmb + "元现金已到账！");
+                    View toastView = toastInflater.inflate(R.layout.toast_newguide_finish_tip, null, false);
+                    TextView toInstallView = toastView.findViewById(R.id.tv_to_install);
+                    TextView secondTitleView = toastView.findViewById(R.id.tv_second_title);
+                    secondTitleView.setText("可在<我的-余额>中查看");
+                    toInstallView.setText(rmb + "元现金已到账！");
                     toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
-                    toast.setView(startView);
+                    toast.setView(toastView);
                     toast.show();
 
                 } else {
                     Context applicationContext = getApplicationContext();
                     Toast toast = Toast.makeText(applicationContext, "", Toast.LENGTH_LONG);
                     LayoutInflater toastInflater = (LayoutInflater) applicationContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                    View startView = toastInflater.inflate(R.layout.toast_newguide_no_finish_tip, null, false);
-                    TextView secondTv = startView.findViewById(R.id.tv_to_install);
+                    View toastView = toastInflater.inflate(R.layout.toast_newguide_no_finish_tip, null, false);
+                    TextView toInstallView = toastView.findViewById(R.id.tv_to_install);
                     String gameTitle = "成语王者";
-                    secondTv.setText(getResources().getString(R.string.toas_new_guide, gameTitle));
+                    toInstallView.setText(getResources().getString(R.string.toas_new_guide, gameTitle));
                     toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 1);
-                    toast.setView(startView);
+                    toast.setView(toastView);
                     toast.show();
                 }
             }
@@ -693,16 +694,16 @@ public class MainActivity extends BaseActivity
      * js 和原生交互
      */
     @Override
-    public void onWebEvent(int eventCode, String url, String data, String title, String statusBarColor, String statusFontColor, WebView webView) {
+    public void onWebEvent(int type, String shareUrl, String shareDesc, String shareTitle, String shareContent, String shareImage, WebView webView) {
         if (pagerAdapter.currentFragment != null) {
-            pagerAdapter.currentFragment.onPageLoaded(eventCode, url, data, title, statusBarColor, statusFontColor, webView);
+            pagerAdapter.currentFragment.onPageLoaded(type, shareUrl, shareDesc, shareTitle, shareContent, shareImage, webView);
         }
     }
 
     @Override
-    public void onWebEvent(int eventCode, String url, String data, String title, String statusBarColor, String statusFontColor, com.tencent.smtt.sdk.WebView webView) {
+    public void onWebEvent(int type, String shareUrl, String shareDesc, String shareTitle, String shareContent, String shareImage, com.tencent.smtt.sdk.WebView webView) {
         if (pagerAdapter.currentFragment != null) {
-            pagerAdapter.currentFragment.onPageLoaded(eventCode, url, data, title, statusBarColor, statusFontColor, webView);
+            pagerAdapter.currentFragment.onPageLoaded(type, shareUrl, shareDesc, shareTitle, shareContent, shareImage, webView);
         }
     }
 
@@ -855,9 +856,9 @@ public class MainActivity extends BaseActivity
         return mainActivity.serviceItems;
     }
 
-    public static boolean setGuideStarted(MainActivity mainActivity, boolean z) {
-        mainActivity.guideStarted = z;
-        return z;
+    public static boolean setGuideStarted(MainActivity mainActivity, boolean started) {
+        mainActivity.guideStarted = started;
+        return started;
     }
 
     private void refreshPageBadges(int currentPage) {
@@ -1040,9 +1041,9 @@ public class MainActivity extends BaseActivity
                                     @Override
                                     public void run() {
                                         if (open) {
-                                            Intent intent2 = new Intent(MainActivity.this, NewGuideActivity.class);
-                                            intent2.putExtra("amount", amount);
-                                            startActivityForResult(intent2, 12);
+                                            Intent intent = new Intent(MainActivity.this, NewGuideActivity.class);
+                                            intent.putExtra("amount", amount);
+                                            startActivityForResult(intent, 12);
                                             setGuideStarted(MainActivity.this, false);
                                         }
                                     }
@@ -1117,9 +1118,9 @@ public class MainActivity extends BaseActivity
 
                 StringBuilder sb = new StringBuilder();
                 if (!TextUtils.isEmpty(downLink)) {
-                    int substringLen = downLink.lastIndexOf("/");
+                    int lastSlash = downLink.lastIndexOf("/");
                     sb.append("/");
-                    sb.append(downLink.substring(substringLen + 1));
+                    sb.append(downLink.substring(lastSlash + 1));
                 } else {
                     sb.append("/chengyuwangzhe.apk");
                 }
