@@ -24,7 +24,7 @@ import com.umeng.socialize.UMShareAPI;
 import com.valrevik.base.view.component.CarNoDataView;
 import com.valrevik.base.widget.LoadingView;
 
-import f.r.a.e0.b;
+import f.r.a.e0.IntentLauncher;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -185,7 +185,7 @@ public class MessageFloatActivity extends BaseDialogActivity {
                         try {
                             Intent intent = Intent.parseUri(jumpUrl, 0);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            b.a(getApplicationContext(), intent);
+                            IntentLauncher.start(getApplicationContext(), intent);
                         } catch (URISyntaxException e) {
                             e.printStackTrace();
                         }

@@ -7,9 +7,9 @@ import android.content.Intent;
 /**
  * Opens what a push message's jump intent names.
  */
-public class b {
+public class IntentLauncher {
     /** Starts the intent's activity; false when no app handles it. */
-    public static boolean a(Context context, Intent intent) {
+    public static boolean start(Context context, Intent intent) {
         try {
             context.startActivity(intent);
             return true;
