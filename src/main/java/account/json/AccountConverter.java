@@ -52,34 +52,34 @@ public class AccountConverter {
      * Returns null for null input. Missing keys take the defaults shown: null for most strings and
      * 0 for numbers.
      */
-    public static com.gardetor.bearsports.account.bean.UserInfo jsonToUserInfo(org.json.JSONObject jSONObject) {
-        if (jSONObject == null) {
+    public static com.gardetor.bearsports.account.bean.UserInfo jsonToUserInfo(org.json.JSONObject json) {
+        if (json == null) {
             return null;
         } else {
             final com.gardetor.bearsports.account.bean.UserInfo userInfo = new com.gardetor.bearsports.account.bean.UserInfo();
-            userInfo.setUserId(jSONObject.optString("userid", null));
+            userInfo.setUserId(json.optString("userid", null));
             // The camel-case key decides the id when present; without it the lowercase one stays.
-            userInfo.setUserId(jSONObject.optString("userId", userInfo.getUserId()));
-            userInfo.setPetname(jSONObject.optString("petname", null));
-            userInfo.setCredit(jSONObject.optInt("credit", 0));
-            userInfo.setLevel(jSONObject.optInt("level", 0));
+            userInfo.setUserId(json.optString("userId", userInfo.getUserId()));
+            userInfo.setPetname(json.optString("petname", null));
+            userInfo.setCredit(json.optInt("credit", 0));
+            userInfo.setLevel(json.optInt("level", 0));
             // Without an explicit default, org.json's optString gives an empty string for a
             // missing key. So leveltext, oil and moneyfromshare come back as "" rather than null.
-            userInfo.setLevelText(jSONObject.optString("leveltext"));
-            userInfo.setBalance(jSONObject.optString("balance", null));
-            userInfo.setLastLogTime(jSONObject.optString("lastlogtime", null));
-            userInfo.setCreateTime(jSONObject.optString("createtime", null));
-            userInfo.setMobNum(jSONObject.optString("mobnum", null));
-            userInfo.setBirthday(jSONObject.optString("birthday", null));
-            userInfo.setSex(jSONObject.optInt("sex", 0));
-            userInfo.setIcon(jSONObject.optString("icon", null));
-            userInfo.setCity(jSONObject.optString("city", null));
-            userInfo.setCollectNum(jSONObject.optInt("collect_num", 0));
-            userInfo.setOil(jSONObject.optString("oil"));
-            userInfo.setCoupon(jSONObject.optDouble("coupon", 0D));
-            userInfo.setMoneyFromShare(jSONObject.optString("moneyfromshare"));
+            userInfo.setLevelText(json.optString("leveltext"));
+            userInfo.setBalance(json.optString("balance", null));
+            userInfo.setLastLogTime(json.optString("lastlogtime", null));
+            userInfo.setCreateTime(json.optString("createtime", null));
+            userInfo.setMobNum(json.optString("mobnum", null));
+            userInfo.setBirthday(json.optString("birthday", null));
+            userInfo.setSex(json.optInt("sex", 0));
+            userInfo.setIcon(json.optString("icon", null));
+            userInfo.setCity(json.optString("city", null));
+            userInfo.setCollectNum(json.optInt("collect_num", 0));
+            userInfo.setOil(json.optString("oil"));
+            userInfo.setCoupon(json.optDouble("coupon", 0D));
+            userInfo.setMoneyFromShare(json.optString("moneyfromshare"));
             // Any value other than 1, including a missing key, reads as false.
-            userInfo.setCheckinRemind(jSONObject.optInt("checkinremind") == 1);
+            userInfo.setCheckinRemind(json.optInt("checkinremind") == 1);
             return userInfo;
         }
     }

@@ -45,20 +45,20 @@ public class AccountManager {
      * commit writes synchronously on the calling thread. A null value removes the key, so the next
      * loadToken yields the empty default.
      */
-    private void saveToken(String s) {
+    private void saveToken(String token) {
         final SharedPreferences prefs = context.getSharedPreferences("account_data", 0);
         final SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("account_token", s).commit();
+        editor.putString("account_token", token).commit();
     }
 
     /**
      * The key spelling must match the one in loadUserInfo. Passing null removes the stored copy,
      * and loadUserInfo then returns null.
      */
-    private void saveUserInfoJson(String s) {
+    private void saveUserInfoJson(String json) {
         final SharedPreferences prefs = context.getSharedPreferences("account_data", 0);
         final SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("account_userino", s).commit();
+        editor.putString("account_userino", json).commit();
     }
 
     private String loadToken() {
@@ -173,8 +173,8 @@ public class AccountManager {
         return this.token;
     }
 
-    public void setToken(String s) {
-        this.setTokenAndNotify(s, false);
+    public void setToken(String token) {
+        this.setTokenAndNotify(token, false);
     }
 
     public void setTokenAndNotify(String newToken, boolean hasOldContent) {
@@ -183,14 +183,14 @@ public class AccountManager {
             if ((this.token == null && newToken == null) || (this.token != null && this.token.equals(newToken))) {
                 return;
             }
-            String token2 = this.token;
+            String oldToken = this.token;
             this.token = newToken;
             this.saveToken(newToken);
             final Message m = new Message();
             m.what = MessageCodes.MSG_11025;
             // the previous token goes along only when asked for
             if (hasOldContent) {
-                m.obj = token2;
+                m.obj = oldToken;
             }
             this.sendMessage(9, m);
         }
@@ -221,17 +221,17 @@ public class AccountManager {
                     .getInstance()
                     .login(mobile, smsCode, new Response.Listener<JSONObject>() {
                         @Override
-                        public void onResponse(JSONObject jSONObject) {
-                            DebugLog.log(jSONObject);
-                            int loginState = jSONObject.optInt("login_state");
+                        public void onResponse(JSONObject response) {
+                            DebugLog.log(response);
+                            int loginState = response.optInt("login_state");
                             if (loginState == 0) {
                                 int isFirst = 0;
-                                String token = jSONObject.optString("access_token", null);
+                                String token = response.optString("access_token", null);
                                 if (token != null) {
                                     // The token is stored before the user info, so handlers of
                                     // MSG_11024 already see the logged-in state.
                                     setToken(token);
-                                    JSONObject userInfoJson = jSONObject.optJSONObject("userinfo");
+                                    JSONObject userInfoJson = response.optJSONObject("userinfo");
                                     if (userInfoJson != null) {
                                         UserInfo userInfo = AccountConverter.jsonToUserInfo(userInfoJson);
                                         setUserInfo(userInfo);
@@ -239,7 +239,7 @@ public class AccountManager {
                                         // user info.
                                         postAttachListener();
                                     }
-                                    isFirst = jSONObject.optInt("isfirst", 0);
+                                    isFirst = response.optInt("isfirst", 0);
                                 }
                                 final Message m = new Message();
                                 m.what = MessageCodes.MSG_11001;
@@ -247,7 +247,7 @@ public class AccountManager {
                                 // obj carries the action string.
                                 m.arg1 = loginState;
                                 m.arg2 = isFirst;
-                                m.obj = jSONObject.optString("action");
+                                m.obj = response.optString("action");
                                 sendMessage(1, m);
                                 return;
                             }
@@ -285,13 +285,13 @@ public class AccountManager {
         try {
             instance.loginWithTicket(ticket, new Response.Listener<JSONObject>() {
                 @Override
-                public void onResponse(JSONObject jSONObject) {
-                    DebugLog.log(jSONObject);
+                public void onResponse(JSONObject response) {
+                    DebugLog.log(response);
                     UserInfo userInfo = null;
-                    String token = jSONObject.optString("access_token", null);
+                    String token = response.optString("access_token", null);
                     if (token != null) {
                         setToken(token);
-                        JSONObject userInfoJson = jSONObject.optJSONObject("userinfo");
+                        JSONObject userInfoJson = response.optJSONObject("userinfo");
                         if (userInfoJson != null) {
                             userInfo = AccountConverter.jsonToUserInfo(userInfoJson);
                             setUserInfo(userInfo);
@@ -344,21 +344,21 @@ public class AccountManager {
     /**
      * The first argument goes to dispatchMessage as the type, and msgId becomes Message.what.
      */
-    public void sendWhat(int what, int msgId) {
+    public void sendWhat(int type, int msgId) {
         if (this.messenger == null) {
             return;
         }
         final Message m = new Message();
         m.what = msgId;
-        this.messenger.dispatchMessage(what, m);
+        this.messenger.dispatchMessage(type, m);
     }
 
     /**
      * Null messages are dropped.
      */
-    public void sendMessage(int what, Message m) {
+    public void sendMessage(int type, Message m) {
         if (m != null && this.messenger != null) {
-            this.messenger.dispatchMessage(what, m);
+            this.messenger.dispatchMessage(type, m);
         }
     }
 
@@ -376,8 +376,8 @@ public class AccountManager {
         try {
             AccountNetController.getInstance().logout(this.getToken(), new Response.Listener<JSONObject>() {
                 @Override
-                public void onResponse(JSONObject jSONObject) {
-                    DebugLog.log(jSONObject);
+                public void onResponse(JSONObject response) {
+                    DebugLog.log(response);
                 }
             }, new Response.ErrorListener() {
                 @Override

@@ -75,14 +75,14 @@ public class AccountNetController extends BaseCache {
     }
 
 
-    public void sendVerificationCode(String mobile, int t, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener)
+    public void sendVerificationCode(String mobile, int type, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener)
             throws Exception {
-        final String s = this.buildUrl("loan-user", "/verification-code");
+        final String url = this.buildUrl("loan-user", "/verification-code");
         final JSONObject jsonObject = this.getBaseParams();
         jsonObject.put("phone", mobile);
-        jsonObject.put("type", t);
+        jsonObject.put("type", type);
         final JsonObjectRequest jsonObjectRequest =
-                new JsonObjectRequest(s, this.wrapParams(jsonObject), listener, errorListener);
+                new JsonObjectRequest(url, this.wrapParams(jsonObject), listener, errorListener);
         this.requestQueue.add(jsonObjectRequest);
     }
 
@@ -91,12 +91,12 @@ public class AccountNetController extends BaseCache {
      * and neither callback fires.
      */
     public void updateUserInfo(UserInfo userInfo, Response.Listener<JSONObject> responseListener, Response.ErrorListener errorListener) {
-        String s = this.getUrl(5);
+        String url = this.getUrl(5);
         try {
             JSONObject params = this.getBaseParams();
             params.put("userid", userInfo.getUserId());
             params.put("userinfo", AccountConverter.userInfoToJson(userInfo));
-            JsonObjectRequest request = new JsonObjectRequest(s, this.wrapParams(params), responseListener,
+            JsonObjectRequest request = new JsonObjectRequest(url, this.wrapParams(params), responseListener,
                     errorListener);
             this.requestQueue.add(request);
         } catch (JSONException e) {
@@ -107,13 +107,13 @@ public class AccountNetController extends BaseCache {
     /**
      * Uses the same getUrl(5) endpoint as updateUserInfo and sends the ticket under "userid".
      */
-    public void loginWithTicket(String ticket, Response.Listener<JSONObject> participant, Response.ErrorListener outCome)
+    public void loginWithTicket(String ticket, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener)
             throws Exception {
         final String uri = this.getUrl(5);
         final JSONObject params = this.getBaseParams();
         params.put("userid", ticket);
         final JsonObjectRequest request =
-                new JsonObjectRequest(uri, this.wrapParams(params), participant, outCome);
+                new JsonObjectRequest(uri, this.wrapParams(params), listener, errorListener);
         this.requestQueue.add(request);
     }
 
