@@ -234,7 +234,7 @@ public class AdInstallTracker {
             return;
         }
         AdLogger.debug("test_native_ad", "广点通点击回调", "状态", data.getAppStatus());
-        String packageName = AdHelper.getNativeAdString(data);
+        String packageName = AdHelper.getAppPackageName(data);
         AdLogger.debug("test_native_ad", "广点通广告包名", packageName);
 
         // 记录等待安装完成的广告

@@ -34,7 +34,7 @@ public class AdLoader {
 
     public static boolean useTestServer;
     public static Handler mainHandler = new Handler(Looper.getMainLooper());
-    public static AdSdkManager rewardLoader;
+    public static AdSdkManager sdkManager;
 
     // Fails when called on the main thread
     public static void init() {
@@ -96,12 +96,12 @@ public class AdLoader {
 
 
     /**
-     * The lock covers only the lazy creation of rewardLoader. Loading runs on a new thread per
+     * The lock covers only the lazy creation of sdkManager. Loading runs on a new thread per
      * call, so calls can overlap.
      */
     public static synchronized void loadAds(final Context context, final int adType, final String placementId, int sceneId, final int loadCount, final AdLoadListener listener, AdFilter filter) {
-        if (rewardLoader == null) {
-            rewardLoader = new AdSdkManager();
+        if (sdkManager == null) {
+            sdkManager = new AdSdkManager();
         }
         // Non-positive counts are raised to one, e.g. 0 or -3 both become 1.
         final int count = Math.max(1, loadCount);

@@ -63,8 +63,8 @@ public class NativeAdLoader extends AdLoaderBase<NativeAd> {
             }
 
             @Override
-            public void a(ADError ADError) {
-                onAdError(ADError);
+            public void a(ADError adError) {
+                onAdError(adError);
             }
 
             // Builds one ad per meta info. A nonzero templateType gives DirectNativeAd, and zero

@@ -25,7 +25,7 @@ public class RewardVideoLoader extends AdLoaderBase<RewardAd> {
 
 
     public RewardVideo rewardVideo;
-    public RewardVideoCallback listener2;
+    public RewardVideoCallback adListener;
 
     public RewardVideoLoader() {
         rewardVideo = new RewardVideo();
@@ -53,7 +53,7 @@ public class RewardVideoLoader extends AdLoaderBase<RewardAd> {
             }
             // Kept so that click, close, completion and exposure events reach this ad. Events
             // arriving before load are dropped by the null checks.
-            listener2 = adItem.getListener();
+            adListener = adItem.getListener();
             // A raw list lets the single item pass as the RewardAd list that onAdsLoaded expects.
             List list = new ArrayList<>();
             list.add(adItem);
@@ -64,35 +64,35 @@ public class RewardVideoLoader extends AdLoaderBase<RewardAd> {
 
         @Override
         public void b() {
-            if (listener2 != null) {
-                listener2.onClick();
+            if (adListener != null) {
+                adListener.onClick();
             }
         }
 
         @Override
         public void c() {
-            if (listener2 != null) {
-                listener2.onAdClose();
+            if (adListener != null) {
+                adListener.onAdClose();
             }
         }
 
         @Override
-        public void a(ADError ADError) {
-            onAdError(ADError);
+        public void a(ADError adError) {
+            onAdError(adError);
 
         }
 
         @Override
         public void d() {
-            if (listener2 != null) {
-                listener2.onVideoCompleted();
+            if (adListener != null) {
+                adListener.onVideoCompleted();
             }
         }
 
         @Override
         public void e() {
-            if (listener2 != null) {
-                listener2.onAdExposed();
+            if (adListener != null) {
+                adListener.onAdExposed();
             }
         }
     };

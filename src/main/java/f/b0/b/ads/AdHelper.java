@@ -16,7 +16,7 @@ import java.lang.reflect.Field;
 
 public final class AdHelper {
     @Nullable
-    public static AdDisplayModel findAdDisplayModel(RewardVideo dis) {
+    public static AdDisplayModel findAdDisplayModel(RewardVideo rewardVideo) {
         // Every declared field of RewardVideo is checked, and the first non-null value whose exact
         // class is AdDisplayModel is returned. Subclasses do not match. The method returns null
         // when nothing matches or any reflection step throws.
@@ -24,7 +24,7 @@ public final class AdHelper {
             Field[] fields = RewardVideo.class.getDeclaredFields();
             for (Field field : fields) {
                 field.setAccessible(true);
-                Object obj = field.get(dis);
+                Object obj = field.get(rewardVideo);
                 if (obj != null && obj.getClass() == AdDisplayModel.class) {
                     return (AdDisplayModel) obj;
                 }
@@ -41,11 +41,11 @@ public final class AdHelper {
     /**
      * Returns 1 when a display model is found and 2 otherwise, including when reflection fails.
      */
-    public static int getAdType(RewardVideo adResult) {
+    public static int getAdType(RewardVideo rewardVideo) {
         final int SELF_AD = 1;
         final int SDK_AD = 2;
 
-        AdDisplayModel model = findAdDisplayModel(adResult);
+        AdDisplayModel model = findAdDisplayModel(rewardVideo);
         if (model == null) {
             return SDK_AD;
         } else {
@@ -65,7 +65,7 @@ public final class AdHelper {
 
     //通过反射读取广点通广告数据中的 M 字段
     @Nullable
-    public static String getNativeAdString(NativeUnifiedADData ad) {
+    public static String getAppPackageName(NativeUnifiedADData ad) {
         String ret = null;
         // The result is null for any ad that is not an adapter. It is also null if either field is
         // missing, the first one holds null, or the value is not a String, because every such

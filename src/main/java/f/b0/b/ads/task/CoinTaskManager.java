@@ -85,7 +85,7 @@ public class CoinTaskManager {
         // True only when a task of the requested type has completed equal to 1. With no list, a
         // background fetch is started and this call still returns false.
         if (tasks != null && tasks.size() > 0) {
-            boolean find = false;
+            boolean found = false;
             for (CoinTaskType coinTaskType : tasks) {
                 if (coinTaskType.type == type) {
                     for (CoinTask item : coinTaskType.coinTasks) {
@@ -95,11 +95,11 @@ public class CoinTaskManager {
                         }
                     }
                     AdLogger.warn("ToSdkAd", "今天的任务已达上限", "任务类型", type);
-                    find = true;
+                    found = true;
                 }
             }
 
-            if (!find) {
+            if (!found) {
                 AdLogger.warn("ToSdkAd", "没有配置对应任务类型", "任务类型", type);
             }
         } else {
