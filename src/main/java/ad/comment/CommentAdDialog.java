@@ -72,10 +72,10 @@ public class CommentAdDialog extends Dialog {
         mWindow.setAttributes(layoutParams);
         //点击外部不消失
         setCanceledOnTouchOutside(false);
-        View inflate = LayoutInflater.from(this.context).inflate(R.layout.coco_comment_ad, null);
-        addContentView(inflate, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        setContentView(inflate);
-        adContainer = inflate.findViewById(R.id.fl_ad_container);
+        View contentView = LayoutInflater.from(this.context).inflate(R.layout.coco_comment_ad, null);
+        addContentView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        setContentView(contentView);
+        adContainer = contentView.findViewById(R.id.fl_ad_container);
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("action.fragment.dimiss");

@@ -88,21 +88,21 @@ public class InternalSplashAdActivity extends AppCompatActivity implements WeakH
             message.what = MSG_WAIT_AD_ID;
             messageHandler.sendMessageDelayed(message, 250);
         } else {
-            loadSplashAd2(AdConfigHolder.adConfig.getSplashAdCodeId());
+            loadSplashAd(AdConfigHolder.adConfig.getSplashAdCodeId());
         }
     }
 
-    private void loadSplashAd2(final String vAdCodeId) {
+    private void loadSplashAd(final String adCodeId) {
         final AdInfo adInfo = new AdInfo.Builder()
                 .adSourceType(2)
-                .adCodeId(vAdCodeId)
+                .adCodeId(adCodeId)
                 .viewWidth(DisplayUtils.screenWidth)
                 .viewHeight(DisplayUtils.screenHeight)
                 .build();
 
         AdManager.getInstance().loadSplashAd(this, adInfo, countDownView, splashContainer, this);
 
-        AdLogger.log("InternalSplashAdActivity", new Object[]{"loadSplashAd", vAdCodeId});
+        AdLogger.log("InternalSplashAdActivity", new Object[]{"loadSplashAd", adCodeId});
     }
 
     /**
@@ -184,7 +184,7 @@ public class InternalSplashAdActivity extends AppCompatActivity implements WeakH
 
     }
 
-    public void onSplashAdShow(final String s) {
+    public void onSplashAdShow(final String codeId) {
         showSplashAd();
     }
 

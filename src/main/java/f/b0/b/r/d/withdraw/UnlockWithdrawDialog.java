@@ -34,14 +34,14 @@ import app.sdk.core.ui.presenter.impl.UnlockWithdrawPresenterImpl;
 
 /**
  * Dialog that offers a withdrawal of the given amount once an ad is viewed. It takes its ad from
- * the static pendingCallback, so only one ad can be pending at a time.
+ * the static pendingAd, so only one ad can be pending at a time.
  */
 public class UnlockWithdrawDialog extends BaseDialogFragment implements View.OnClickListener, UnlockWithdrawView {
     /**
      * This is shared by all instances. Whichever instance is destroyed first destroys and clears
-     * whatever callback is stored at that moment.
+     * whatever ad is stored at that moment.
      */
-    public static BannerAd pendingCallback;
+    public static BannerAd pendingAd;
     public TextView actionText;
     public ImageView coinIcon;
     public ProgressButton withdrawButton;
@@ -57,17 +57,17 @@ public class UnlockWithdrawDialog extends BaseDialogFragment implements View.OnC
     public UnlockWithdrawDialog() {
     }
 
-    public static void show(AppCompatActivity activity, BannerAd callback, String amount) {
-        pendingCallback = callback;
-        // A null callback is still stored, but no dialog is shown for it.
-        if (pendingCallback == null) {
+    public static void show(AppCompatActivity activity, BannerAd ad, String amount) {
+        pendingAd = ad;
+        // A null ad is still stored, but no dialog is shown for it.
+        if (pendingAd == null) {
             return;
         }
 
         DialogFragment dialog = new UnlockWithdrawDialog();
         Bundle args = new Bundle();
         // The amount travels in the arguments and survives fragment recreation, while
-        // pendingCallback does not.
+        // pendingAd does not.
         args.putString("args_amount", amount);
         dialog.setArguments(args);
         // Committing with state loss allows calls after the activity has saved its state, but the
@@ -147,15 +147,15 @@ public class UnlockWithdrawDialog extends BaseDialogFragment implements View.OnC
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Without a callback or its meta info the dialog dismisses itself. amount, adInfo and
+        // Without an ad or its meta info the dialog dismisses itself. amount, adInfo and
         // presenter then stay null, which is why later lifecycle methods check presenter.
-        if (pendingCallback == null || pendingCallback.getAdData().getMetaInfo() == null) {
+        if (pendingAd == null || pendingAd.getAdData().getMetaInfo() == null) {
             dismissAllowingStateLoss();
         } else {
             // "0^0" is used when no amount argument is present.
             amount = getArguments().getString("args_amount", "0^0");
-            adInfo = pendingCallback.getAdData().getMetaInfo();
-            presenter = new UnlockWithdrawPresenterImpl(this, pendingCallback.getAdData(), amount);
+            adInfo = pendingAd.getAdData().getMetaInfo();
+            presenter = new UnlockWithdrawPresenterImpl(this, pendingAd.getAdData(), amount);
         }
     }
 
@@ -169,10 +169,10 @@ public class UnlockWithdrawDialog extends BaseDialogFragment implements View.OnC
         }
 
         // The shared ad is destroyed only after the presenter has been released.
-        if (pendingCallback != null) {
-            pendingCallback.destroy();
+        if (pendingAd != null) {
+            pendingAd.destroy();
         }
-        pendingCallback = null;
+        pendingAd = null;
     }
 
     @Override
