@@ -174,8 +174,8 @@ public class AppDownloader {
                         Uri uri = downloadManager.getUriForDownloadedFile(downloadId);
                         InstallHelper.installApkUri(apkName, uri, AppDownloader.this.context);
                     }
-                    String apkName = idToName.get(downloadId);
-                    pendingNames.remove(apkName);
+                    String name = idToName.get(downloadId);
+                    pendingNames.remove(name);
                     releaseIfIdle();
                 }
             }
@@ -193,13 +193,13 @@ public class AppDownloader {
     }
 
     /**
-     * @param in  是否加入安装完成的监听列表
+     * @param install  是否加入安装完成的监听列表
      */
-    public void startDownloadAsync(final String appName, final String url, final String name, final boolean in) {
+    public void startDownloadAsync(final String appName, final String url, final String name, final boolean install) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                enqueueDownload(appName, url, name, in);
+                enqueueDownload(appName, url, name, install);
             }
         }).start();
     }
