@@ -46,7 +46,7 @@ public class AccountManager {
      * loadToken yields the empty default.
      */
     private void saveToken(String token) {
-        final SharedPreferences prefs = context.getSharedPreferences("account_data", 0);
+        final SharedPreferences prefs = context.getSharedPreferences("account_data", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = prefs.edit();
         editor.putString("account_token", token).commit();
     }
@@ -56,13 +56,13 @@ public class AccountManager {
      * and loadUserInfo then returns null.
      */
     private void saveUserInfoJson(String json) {
-        final SharedPreferences prefs = context.getSharedPreferences("account_data", 0);
+        final SharedPreferences prefs = context.getSharedPreferences("account_data", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = prefs.edit();
         editor.putString("account_userino", json).commit();
     }
 
     private String loadToken() {
-        final SharedPreferences prefs = context.getSharedPreferences("account_data", 0);
+        final SharedPreferences prefs = context.getSharedPreferences("account_data", Context.MODE_PRIVATE);
         return prefs.getString("account_token", "");
     }
 
@@ -70,7 +70,7 @@ public class AccountManager {
      * Returns null when nothing is stored or when the stored text is not valid JSON.
      */
     private UserInfo loadUserInfo() {
-        final SharedPreferences prefs = context.getSharedPreferences("account_data", 0);
+        final SharedPreferences prefs = context.getSharedPreferences("account_data", Context.MODE_PRIVATE);
         final String stringJson = prefs.getString("account_userino", "");
         if (!stringJson.isEmpty()) {
             try {
@@ -206,7 +206,7 @@ public class AccountManager {
     public void setAttachListener(OnAccountAttachListener attachListener, boolean toast) {
         this.attachListener = attachListener;
         if (toast) {
-            Toast.makeText(this.context, R.string.account_login_first_tips, 0).show();
+            Toast.makeText(this.context, R.string.account_login_first_tips, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -260,10 +260,10 @@ public class AccountManager {
                         public void onErrorResponse(VolleyError error) {
                             DebugLog.log(error);
                             final Message m = new Message();
-                            // Same value as MSG_11002. obj carries the VolleyError, which lets
+                            // As for a rejection, but obj carries the VolleyError, which lets
                             // handlers tell a network failure from a rejected login, since a
                             // rejection has no obj.
-                            m.what = 11002;
+                            m.what = MessageCodes.MSG_11002;
                             m.obj = error;
                             sendMessage(1, m);
                         }
@@ -301,19 +301,19 @@ public class AccountManager {
                     // 11030.
                     if (userInfo != null) {
                         final Message m = new Message();
-                        m.what = 11029;
+                        m.what = MessageCodes.MSG_11029;
                         m.obj = userInfo;
                         sendMessage(11, m);
                         return;
                     }
-                    sendWhat(11, 11030);
+                    sendWhat(11, MessageCodes.MSG_11030);
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
                     DebugLog.log(volleyError);
                     final Message m = new Message();
-                    m.what = 11030;
+                    m.what = MessageCodes.MSG_11030;
                     m.obj = volleyError;
                     sendMessage(11, m);
                 }
@@ -321,7 +321,7 @@ public class AccountManager {
             return;
         } catch (Exception x) {
             x.printStackTrace();
-            this.sendWhat(11, 11030);
+            this.sendWhat(11, MessageCodes.MSG_11030);
         }
     }
 

@@ -179,8 +179,8 @@ public class CommentAdDialog extends Dialog {
                 }
             }
             if (!adInfoBeans.isEmpty() && adContainer != null) {
-                // The fixed value 110 is passed as the space id, whatever ids the JSON held.
-                showAdList(adInfoBeans, adContainer, 110);
+                // The style is always STYLE_RECOMMEND_FOUR, whatever the JSON held.
+                showAdList(adInfoBeans, adContainer, BannerAdManager.STYLE_RECOMMEND_FOUR);
             }
         }
 
@@ -234,7 +234,7 @@ public class CommentAdDialog extends Dialog {
                     }
                     // An empty list is dropped inside showAdList, so no manager is created for it.
                     if (adContainer != null) {
-                        showAdList(adInfos, adContainer, 110);
+                        showAdList(adInfos, adContainer, BannerAdManager.STYLE_RECOMMEND_FOUR);
                     }
                 }
             }
@@ -247,14 +247,14 @@ public class CommentAdDialog extends Dialog {
     }
 
 
-    private void showAdList(List<AdInfoBean> adInfos, final ViewGroup adContainer, final int spaceId) {
+    private void showAdList(List<AdInfoBean> adInfos, final ViewGroup adContainer, final int style) {
         if (adInfos == null || adInfos.isEmpty()) {
             return;
         }
         // The cast throws ClassCastException unless the dialog was built with an Activity context.
         // Each call replaces any earlier manager.
         adManager = BannerAdManager.newInstance(((Activity) context));
-        adManager.show(adInfos, spaceId, adContainer, new BannerAdManager.AdEventCallback() {
+        adManager.show(adInfos, style, adContainer, new BannerAdManager.AdEventCallback() {
             @Override
             public void onShow() {
                 // This flag gates the resume and refresh on focus, so nothing refreshes before the

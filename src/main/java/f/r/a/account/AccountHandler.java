@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import account.manager.AccountConstants.MessageCodes;
 import account.manager.AccountManager;
 import app.core.main.task.BackgroundTaskManager;
 
@@ -53,7 +54,7 @@ public class AccountHandler {
                     return;
                 }
 
-                if (what == 11025) {
+                if (what == MessageCodes.MSG_11025) {
                     // A null payload becomes "", so updateMessage never receives null.
                     String content = msg.obj != null ? String.valueOf(msg.obj) : null;
                     if (content == null) {
@@ -62,7 +63,7 @@ public class AccountHandler {
                     BackgroundTaskManager.getInstance(context).updateMessage(content);
                 }
 
-                if (what == 11022 || what == 11001 || what == 11010) {
+                if (what == MessageCodes.MSG_11022 || what == MessageCodes.MSG_11001 || what == MessageCodes.MSG_11010) {
                     BackgroundTaskManager.getInstance(context).setRefreshNeeded(true);
                 }
             }
