@@ -105,19 +105,19 @@ public class AccountConverter {
         if (jsonObject != null) {
             carInfo = new UserCarInfo();
             carInfo.setId(Long.valueOf(jsonObject.optLong("id", 0)));
-            carInfo.setIcon(jsonObject.optString("icon", ((String) null)));
-            carInfo.setBrandName(jsonObject.optString("brandname", ((String) null)));
+            carInfo.setIcon(jsonObject.optString("icon", null));
+            carInfo.setBrandName(jsonObject.optString("brandname", null));
             carInfo.setBrandId(Long.valueOf(jsonObject.optLong("brandid", 0)));
-            carInfo.setBrandUrl(jsonObject.optString("brandurl", ((String) null)));
+            carInfo.setBrandUrl(jsonObject.optString("brandurl", null));
             carInfo.setBigType(Long.valueOf(jsonObject.optLong("bigtype", 0)));
-            carInfo.setBigTypeName(jsonObject.optString("bigtypename", ((String) null)));
+            carInfo.setBigTypeName(jsonObject.optString("bigtypename", null));
             carInfo.setSmallType(Long.valueOf(jsonObject.optLong("smalltype", 0)));
-            carInfo.setSmallTypeName(jsonObject.optString("smalltypename", ((String) null)));
-            carInfo.setName(jsonObject.optString("name", ((String) null)));
-            carInfo.setLicen(jsonObject.optString("licen", ((String) null)));
-            carInfo.setEngine(jsonObject.optString("engine", ((String) null)));
-            carInfo.setIcon(jsonObject.optString("icon", ((String) null)));
-            carInfo.setFrame(jsonObject.optString("frame", ((String) null)));
+            carInfo.setSmallTypeName(jsonObject.optString("smalltypename", null));
+            carInfo.setName(jsonObject.optString("name", null));
+            carInfo.setLicen(jsonObject.optString("licen", null));
+            carInfo.setEngine(jsonObject.optString("engine", null));
+            carInfo.setIcon(jsonObject.optString("icon", null));
+            carInfo.setFrame(jsonObject.optString("frame", null));
             // Only exactly 1 counts as default, and userCarInfoToJson writes the same 1/0 form.
             carInfo.setDefault(jsonObject.optInt("isdefault", 0) == 1);
             carInfo.setUserCarId(Long.valueOf(jsonObject.optLong("usercarid", 0)));

@@ -25,7 +25,6 @@ import lib.adsdk.core.loader.ads.BaseAd;
 import lib.adsdk.core.loader.ads.BaseAd.AdSlot2;
 import lib.adsdk.core.loader.ads.CpaAd;
 import app.ad.error.AppAdError;
-import app.ad.nativead.NativeAd;
 import app.core.feature.report.event.EventReporter;
 
 public class CpaFloatingButton extends FrameLayout {
@@ -90,7 +89,7 @@ public class CpaFloatingButton extends FrameLayout {
                 CpaFloatingButton.this.ad = (CpaAd) ad;
                 // Assumes the loaded ad is a CpaAd with at least one native ad. The icon comes
                 // from the first one.
-                loadIcon(((NativeAd) CpaFloatingButton.this.ad.getAdList().get(0)).getMetaInfo().icon);
+                loadIcon(CpaFloatingButton.this.ad.getAdList().get(0).getMetaInfo().icon);
                 rotate(5);
                 setVisibility(VISIBLE);
                 trackEvent("9000000052");
@@ -375,7 +374,7 @@ public class CpaFloatingButton extends FrameLayout {
                     Logger.log("广告加载成功");
                 }
                 CpaFloatingButton.this.ad = (CpaAd) ad;
-                loadIcon(((NativeAd) CpaFloatingButton.this.ad.getAdList().get(0)).getMetaInfo().icon);
+                loadIcon(CpaFloatingButton.this.ad.getAdList().get(0).getMetaInfo().icon);
                 rotate(5);
                 setVisibility(VISIBLE);
                 trackEvent("9000000052");
