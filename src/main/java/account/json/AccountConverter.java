@@ -91,8 +91,7 @@ public class AccountConverter {
         if (userInfo == null) {
             return null;
         } else {
-            final org.json.JSONObject userInfoToJson = userInfoToJson(userInfo);
-            return userInfoToJson.toString();
+            return userInfoToJson(userInfo).toString();
         }
     }
 

@@ -73,8 +73,7 @@ public class AppDownloader {
                 nameAndSuffix = appName;
             } else {
                 //以防万一 appName传递进来就是null的情况  会报错错误 此时就用url截取最后字段
-                String suffix = url;
-                suffix = suffix.substring(suffix.lastIndexOf("/") + 1);
+                String suffix = url.substring(url.lastIndexOf("/") + 1);
                 nameAndSuffix = apkName = suffix;
             }
             if (!nameAndSuffix.endsWith(".apk")) {
