@@ -45,24 +45,24 @@ public class AccountManager {
      * commit writes synchronously on the calling thread. A null value removes the key, so the next
      * loadToken yields the empty default.
      */
-    private void saveToken(String s) {
-        final SharedPreferences prefs = context.getSharedPreferences("account_data", 0);
+    private void saveToken(String token) {
+        final SharedPreferences prefs = context.getSharedPreferences("account_data", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("account_token", s).commit();
+        editor.putString("account_token", token).commit();
     }
 
     /**
      * The key spelling must match the one in loadUserInfo. Passing null removes the stored copy,
      * and loadUserInfo then returns null.
      */
-    private void saveUserInfoJson(String s) {
-        final SharedPreferences prefs = context.getSharedPreferences("account_data", 0);
+    private void saveUserInfoJson(String json) {
+        final SharedPreferences prefs = context.getSharedPreferences("account_data", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("account_userino", s).commit();
+        editor.putString("account_userino", json).commit();
     }
 
     private String loadToken() {
-        final SharedPreferences prefs = context.getSharedPreferences("account_data", 0);
+        final SharedPreferences prefs = context.getSharedPreferences("account_data", Context.MODE_PRIVATE);
         return prefs.getString("account_token", "");
     }
 
@@ -70,7 +70,7 @@ public class AccountManager {
      * Returns null when nothing is stored or when the stored text is not valid JSON.
      */
     private UserInfo loadUserInfo() {
-        final SharedPreferences prefs = context.getSharedPreferences("account_data", 0);
+        final SharedPreferences prefs = context.getSharedPreferences("account_data", Context.MODE_PRIVATE);
         final String stringJson = prefs.getString("account_userino", "");
         if (!stringJson.isEmpty()) {
             try {
@@ -173,8 +173,8 @@ public class AccountManager {
         return this.token;
     }
 
-    public void setToken(String s) {
-        this.setTokenAndNotify(s, false);
+    public void setToken(String token) {
+        this.setTokenAndNotify(token, false);
     }
 
     public void setTokenAndNotify(String newToken, boolean hasOldContent) {
@@ -183,14 +183,14 @@ public class AccountManager {
             if ((this.token == null && newToken == null) || (this.token != null && this.token.equals(newToken))) {
                 return;
             }
-            String token2 = this.token;
+            String oldToken = this.token;
             this.token = newToken;
             this.saveToken(newToken);
             final Message m = new Message();
             m.what = MessageCodes.MSG_11025;
             // the previous token goes along only when asked for
             if (hasOldContent) {
-                m.obj = token2;
+                m.obj = oldToken;
             }
             this.sendMessage(9, m);
         }
@@ -206,7 +206,7 @@ public class AccountManager {
     public void setAttachListener(OnAccountAttachListener attachListener, boolean toast) {
         this.attachListener = attachListener;
         if (toast) {
-            Toast.makeText(this.context, R.string.account_login_first_tips, 0).show();
+            Toast.makeText(this.context, R.string.account_login_first_tips, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -221,17 +221,17 @@ public class AccountManager {
                     .getInstance()
                     .login(mobile, smsCode, new Response.Listener<JSONObject>() {
                         @Override
-                        public void onResponse(JSONObject jSONObject) {
-                            DebugLog.log(jSONObject);
-                            int loginState = jSONObject.optInt("login_state");
+                        public void onResponse(JSONObject response) {
+                            DebugLog.log(response);
+                            int loginState = response.optInt("login_state");
                             if (loginState == 0) {
                                 int isFirst = 0;
-                                String token = jSONObject.optString("access_token", null);
+                                String token = response.optString("access_token", null);
                                 if (token != null) {
                                     // The token is stored before the user info, so handlers of
                                     // MSG_11024 already see the logged-in state.
                                     setToken(token);
-                                    JSONObject userInfoJson = jSONObject.optJSONObject("userinfo");
+                                    JSONObject userInfoJson = response.optJSONObject("userinfo");
                                     if (userInfoJson != null) {
                                         UserInfo userInfo = AccountConverter.jsonToUserInfo(userInfoJson);
                                         setUserInfo(userInfo);
@@ -239,7 +239,7 @@ public class AccountManager {
                                         // user info.
                                         postAttachListener();
                                     }
-                                    isFirst = jSONObject.optInt("isfirst", 0);
+                                    isFirst = response.optInt("isfirst", 0);
                                 }
                                 final Message m = new Message();
                                 m.what = MessageCodes.MSG_11001;
@@ -247,7 +247,7 @@ public class AccountManager {
                                 // obj carries the action string.
                                 m.arg1 = loginState;
                                 m.arg2 = isFirst;
-                                m.obj = jSONObject.optString("action");
+                                m.obj = response.optString("action");
                                 sendMessage(1, m);
                                 return;
                             }
@@ -260,10 +260,10 @@ public class AccountManager {
                         public void onErrorResponse(VolleyError error) {
                             DebugLog.log(error);
                             final Message m = new Message();
-                            // Same value as MSG_11002. obj carries the VolleyError, which lets
+                            // As for a rejection, but obj carries the VolleyError, which lets
                             // handlers tell a network failure from a rejected login, since a
                             // rejection has no obj.
-                            m.what = 11002;
+                            m.what = MessageCodes.MSG_11002;
                             m.obj = error;
                             sendMessage(1, m);
                         }
@@ -285,13 +285,13 @@ public class AccountManager {
         try {
             instance.loginWithTicket(ticket, new Response.Listener<JSONObject>() {
                 @Override
-                public void onResponse(JSONObject jSONObject) {
-                    DebugLog.log(jSONObject);
+                public void onResponse(JSONObject response) {
+                    DebugLog.log(response);
                     UserInfo userInfo = null;
-                    String token = jSONObject.optString("access_token", null);
+                    String token = response.optString("access_token", null);
                     if (token != null) {
                         setToken(token);
-                        JSONObject userInfoJson = jSONObject.optJSONObject("userinfo");
+                        JSONObject userInfoJson = response.optJSONObject("userinfo");
                         if (userInfoJson != null) {
                             userInfo = AccountConverter.jsonToUserInfo(userInfoJson);
                             setUserInfo(userInfo);
@@ -301,19 +301,19 @@ public class AccountManager {
                     // 11030.
                     if (userInfo != null) {
                         final Message m = new Message();
-                        m.what = 11029;
+                        m.what = MessageCodes.MSG_11029;
                         m.obj = userInfo;
                         sendMessage(11, m);
                         return;
                     }
-                    sendWhat(11, 11030);
+                    sendWhat(11, MessageCodes.MSG_11030);
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
                     DebugLog.log(volleyError);
                     final Message m = new Message();
-                    m.what = 11030;
+                    m.what = MessageCodes.MSG_11030;
                     m.obj = volleyError;
                     sendMessage(11, m);
                 }
@@ -321,7 +321,7 @@ public class AccountManager {
             return;
         } catch (Exception x) {
             x.printStackTrace();
-            this.sendWhat(11, 11030);
+            this.sendWhat(11, MessageCodes.MSG_11030);
         }
     }
 
@@ -344,21 +344,21 @@ public class AccountManager {
     /**
      * The first argument goes to dispatchMessage as the type, and msgId becomes Message.what.
      */
-    public void sendWhat(int what, int msgId) {
+    public void sendWhat(int type, int msgId) {
         if (this.messenger == null) {
             return;
         }
         final Message m = new Message();
         m.what = msgId;
-        this.messenger.dispatchMessage(what, m);
+        this.messenger.dispatchMessage(type, m);
     }
 
     /**
      * Null messages are dropped.
      */
-    public void sendMessage(int what, Message m) {
+    public void sendMessage(int type, Message m) {
         if (m != null && this.messenger != null) {
-            this.messenger.dispatchMessage(what, m);
+            this.messenger.dispatchMessage(type, m);
         }
     }
 
@@ -376,8 +376,8 @@ public class AccountManager {
         try {
             AccountNetController.getInstance().logout(this.getToken(), new Response.Listener<JSONObject>() {
                 @Override
-                public void onResponse(JSONObject jSONObject) {
-                    DebugLog.log(jSONObject);
+                public void onResponse(JSONObject response) {
+                    DebugLog.log(response);
                 }
             }, new Response.ErrorListener() {
                 @Override

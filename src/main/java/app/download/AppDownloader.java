@@ -73,8 +73,7 @@ public class AppDownloader {
                 nameAndSuffix = appName;
             } else {
                 //以防万一 appName传递进来就是null的情况  会报错错误 此时就用url截取最后字段
-                String suffix = url;
-                suffix = suffix.substring(suffix.lastIndexOf("/") + 1);
+                String suffix = url.substring(url.lastIndexOf("/") + 1);
                 nameAndSuffix = apkName = suffix;
             }
             if (!nameAndSuffix.endsWith(".apk")) {
@@ -148,7 +147,7 @@ public class AppDownloader {
                     // 下载ID
                     long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
                     // 小于7.0
-                    if (Build.VERSION.SDK_INT <= 23) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                         DownloadManager.Query query = new DownloadManager.Query();
                         query.setFilterById(downloadId);
                         Cursor cursor = null;
@@ -174,8 +173,8 @@ public class AppDownloader {
                         Uri uri = downloadManager.getUriForDownloadedFile(downloadId);
                         InstallHelper.installApkUri(apkName, uri, AppDownloader.this.context);
                     }
-                    String apkName = idToName.get(downloadId);
-                    pendingNames.remove(apkName);
+                    String name = idToName.get(downloadId);
+                    pendingNames.remove(name);
                     releaseIfIdle();
                 }
             }
@@ -193,13 +192,13 @@ public class AppDownloader {
     }
 
     /**
-     * @param in  是否加入安装完成的监听列表
+     * @param install  是否加入安装完成的监听列表
      */
-    public void startDownloadAsync(final String appName, final String url, final String name, final boolean in) {
+    public void startDownloadAsync(final String appName, final String url, final String name, final boolean install) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                enqueueDownload(appName, url, name, in);
+                enqueueDownload(appName, url, name, install);
             }
         }).start();
     }
