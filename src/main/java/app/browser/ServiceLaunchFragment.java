@@ -91,10 +91,10 @@ public class ServiceLaunchFragment extends Fragment {
         }
     }
 
-    public void onPageLoaded(int type, String title, String titleUrl, String tab, String htmlUrl, String subtitle, WebView webView) {
+    public void onPageLoaded(int type, String shareUrl, String shareDesc, String shareTitle, String shareContent, String shareImage, WebView webView) {
     }
 
-    public void onPageLoaded(int type, String title, String titleUrl, String tab, String htmlUrl, String subtitle, com.tencent.smtt.sdk.WebView webView) {
+    public void onPageLoaded(int type, String shareUrl, String shareDesc, String shareTitle, String shareContent, String shareImage, com.tencent.smtt.sdk.WebView webView) {
     }
 
     public boolean handleBackPressed() {

@@ -132,9 +132,9 @@ public class WebGameFragment extends ServiceLaunchFragment implements WebHostCal
     public String url;
     public String title2;
     public String bonusRuleHtml;
-    public String barSecondary;
-    public String barPrimary;
-    public String barTertiary;
+    public String shareTitle;
+    public String shareUrl;
+    public String shareImage;
 
     public boolean actionBarSet;
     public String postData;
@@ -507,7 +507,7 @@ public class WebGameFragment extends ServiceLaunchFragment implements WebHostCal
             if (titleBarImmerse) {
                 //沉浸式状态栏
                 ActionBarUtils.applyImmerseStyle(actionBar, getActivity().getWindow());
-                ActionBarUtils.applyShareAction(barMode, actionBar, barSecondary, barPrimary, barTertiary);
+                ActionBarUtils.applyShareAction(barMode, actionBar, shareTitle, shareUrl, shareImage);
             } else {
                 //非沉浸
                 ActionBarUtils.applyWindowStyle(actionBar, getActivity().getWindow());
@@ -963,25 +963,25 @@ public class WebGameFragment extends ServiceLaunchFragment implements WebHostCal
     }
 
     @Override
-    public void onPageLoaded(int barMode, String barColorName, String barPrimary, String barTextColorName, String barSecondary, String barTertiary, WebView webView) {
+    public void onPageLoaded(int type, String shareUrl, String shareDesc, String shareTitle, String shareContent, String shareImage, WebView webView) {
         if (actionBar != null) {
-            this.barSecondary = barTextColorName;
-            this.barPrimary = barColorName;
-            this.barTertiary = barTertiary;
+            this.shareTitle = shareTitle;
+            this.shareUrl = shareUrl;
+            this.shareImage = shareImage;
             if (!actionBarSet) {
-                actionBar.applyStyle(barMode, barColorName, barPrimary, barTextColorName, barSecondary, webView);
+                actionBar.applyStyle(type, shareUrl, shareDesc, shareTitle, shareContent, webView);
             }
             actionBarSet = true;
         }
     }
 
     @Override
-    public void onPageLoaded(int barMode, String barColorName, String barPrimary, String barTextColorName, String barSecondary, String barTertiary, com.tencent.smtt.sdk.WebView webView) {
+    public void onPageLoaded(int type, String shareUrl, String shareDesc, String shareTitle, String shareContent, String shareImage, com.tencent.smtt.sdk.WebView webView) {
         if (actionBar != null) {
-            this.barSecondary = barTextColorName;
-            this.barPrimary = barColorName;
-            this.barTertiary = barTertiary;
-            actionBar.applyStyle(barMode, barColorName, barPrimary, barTextColorName, barSecondary, webView);
+            this.shareTitle = shareTitle;
+            this.shareUrl = shareUrl;
+            this.shareImage = shareImage;
+            actionBar.applyStyle(type, shareUrl, shareDesc, shareTitle, shareContent, webView);
         }
     }
 

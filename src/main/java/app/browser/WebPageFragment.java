@@ -122,7 +122,7 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
     private String shareImage;
     private ValueCallback<Uri> uploadCallback;
     private String imagePath;
-    private int shareType;
+    private int lastScrollY;
     private StepCounter pageLoader;
     private int step;
 
@@ -190,10 +190,10 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
     }
 
     @Override
-    public void onPageLoaded(int errorCode, String title, String url, String shareTitle, String shareDesc, String shareImage, WebView view) {
+    public void onPageLoaded(int type, String shareUrl, String shareDesc, String shareTitle, String shareContent, String shareImage, WebView webView) {
         if (actionBar != null) {
             this.shareTitle = shareTitle;
-            this.shareUrl = title;
+            this.shareUrl = shareUrl;
             this.shareImage = shareImage;
         }
     }
@@ -205,12 +205,12 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
     }
 
     @Override
-    public void onPageLoaded(int errorCode, String title, String url, String shareTitle, String shareDesc, String shareImage, com.tencent.smtt.sdk.WebView view) {
+    public void onPageLoaded(int type, String shareUrl, String shareDesc, String shareTitle, String shareContent, String shareImage, com.tencent.smtt.sdk.WebView webView) {
         if (actionBar != null) {
             this.shareTitle = shareTitle;
-            this.shareUrl = title;
+            this.shareUrl = shareUrl;
             this.shareImage = shareImage;
-            actionBar.applyStyle(errorCode, title, url, shareTitle, shareDesc, view);
+            actionBar.applyStyle(type, shareUrl, shareDesc, shareTitle, shareContent, webView);
         }
     }
 
@@ -339,7 +339,7 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
                 ActionBarUtils.applyWindowStyle(actionBar, activity.getWindow());
             } else {
                 ActionBarUtils.applyImmerseStyle(actionBar, activity.getWindow());
-                ActionBarUtils.applyShareAction(shareType, actionBar, shareTitle, shareUrl, shareImage);
+                ActionBarUtils.applyShareAction(lastScrollY, actionBar, shareTitle, shareUrl, shareImage);
             }
         }
     }
@@ -378,7 +378,7 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
 
             @Override
             public void onScroll(int scrollY) {
-                shareType = scrollY;
+                lastScrollY = scrollY;
                 if (titleBarImmerse) {
                     ActionBarUtils.applyShareAction(scrollY, actionBar, shareTitle, shareUrl, shareImage);
                 }

@@ -172,8 +172,8 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
 
     private String shareTitle;
     private String shareLink;
-    private String shareDesc;
-    private int shareMode;
+    private String shareImage;
+    private int lastScrollY;
 
     private ValueCallback<Uri> filePathCallback;
     private ValueCallback<Uri[]> filePathsCallback;
@@ -337,7 +337,7 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
                 ActionBarUtils.applyImmerseStyle(actionBar, getActivity().getWindow());
 
 
-                ActionBarUtils.applyShareAction(shareMode, actionBar, shareTitle, shareLink,  shareDesc);
+                ActionBarUtils.applyShareAction(lastScrollY, actionBar, shareTitle, shareLink,  shareImage);
             } else {
                 ActionBarUtils.applyWindowStyle(actionBar, getActivity().getWindow());
             }
@@ -346,11 +346,11 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
     }
 
     @Override
-    public void onPageLoaded(int pageId, String url, String html, String title, String subtitle, String pic, WebView view) {
+    public void onPageLoaded(int type, String shareUrl, String shareDesc, String shareTitle, String shareContent, String shareImage, WebView webView) {
         if (actionBar != null) {
-            shareTitle = title;
-            shareLink = url;
-            shareDesc = pic;
+            this.shareTitle = shareTitle;
+            shareLink = shareUrl;
+            this.shareImage = shareImage;
         }
 
     }
@@ -395,10 +395,10 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
         refreshWebView.setOnScrollListener(new OnWebScrollListener() {
             @Override
             public void onScroll(int scrollState) {
-                shareMode = scrollState;
+                lastScrollY = scrollState;
                 if (titleBarImmerse) {
                     ActionBarUtils.applyShareAction(scrollState, actionBar, shareTitle, shareLink,
-                            shareDesc);
+                            shareImage);
 
                 }
 

@@ -421,7 +421,7 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
     }
 
     @Override
-    public void onPageLoaded(int code, String s, String registeredUrl, String redirectUrl, String clientId, String redirectUri, WebView webView) {
+    public void onPageLoaded(int type, String shareUrl, String shareDesc, String shareTitle, String shareContent, String shareImage, WebView webView) {
     }
 
     @Override

@@ -454,8 +454,8 @@ public class X5WebViewFragment extends ServiceLaunchFragment implements WebHostC
     }
 
     @Override
-    public void onPageLoaded(int process, String tag, String callBackJs, String userInfo,
-                             String token, String url, WebView container) {
+    public void onPageLoaded(int type, String shareUrl, String shareDesc, String shareTitle,
+                             String shareContent, String shareImage, WebView webView) {
 
     }
 

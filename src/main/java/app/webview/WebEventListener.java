@@ -14,15 +14,15 @@ public interface WebEventListener {
     int EVENT_CODE_3 = 3;
     int EVENT_CODE_4 = 4;
 
-    void onWebEvent(int eventCode, String edType,
-                    String data, String reserve1, String reserve2, String reserve3, WebView webView);
+    void onWebEvent(int eventCode, String shareUrl,
+                    String shareDesc, String shareTitle, String shareContent, String shareImage, WebView webView);
 
     /**
      * Same event callback for the com.tencent.smtt WebView; implementers handle whichever engine
      * raised the event.
      */
-    void onWebEvent(int eventCode, String edType,
-                    String data, String reserve1, String reserve2, String reserve3, final com.tencent.smtt.sdk.WebView webView);
+    void onWebEvent(int eventCode, String shareUrl,
+                    String shareDesc, String shareTitle, String shareContent, String shareImage, final com.tencent.smtt.sdk.WebView webView);
 
 
 }

@@ -840,15 +840,15 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
     }
 
     @Override
-    public void onWebEvent(int eventCode, String edType, String data, String reserve1, String reserve2,
-                           String reserve3, WebView webView) {
-        onPageLoaded(eventCode, edType, data, reserve1, reserve2, reserve3, webView);
+    public void onWebEvent(int eventCode, String shareUrl, String shareDesc, String shareTitle, String shareContent,
+                           String shareImage, WebView webView) {
+        onPageLoaded(eventCode, shareUrl, shareDesc, shareTitle, shareContent, shareImage, webView);
     }
 
     @Override
-    public void onWebEvent(int eventCode, String edType, String data, String reserve1, String reserve2,
-                           String reserve3, com.tencent.smtt.sdk.WebView webView) {
-        onPageLoaded(eventCode, edType, data, reserve1, reserve2, reserve3, webView);
+    public void onWebEvent(int eventCode, String shareUrl, String shareDesc, String shareTitle, String shareContent,
+                           String shareImage, com.tencent.smtt.sdk.WebView webView) {
+        onPageLoaded(eventCode, shareUrl, shareDesc, shareTitle, shareContent, shareImage, webView);
     }
 
     private boolean isToolbarVisible() {
