@@ -12,20 +12,20 @@ public class DownloadPermissionCallback implements PermissionCallback {
     public final String downloadUrl;
 
 
-    public DownloadPermissionCallback(WebViewFragment fragmentx, String url) {
-        this.fragment = fragmentx;
+    public DownloadPermissionCallback(WebViewFragment fragment, String url) {
+        this.fragment = fragment;
         this.downloadUrl = url;
     }
 
     @Override
-    public void hasPermission(List<String> list, boolean b) {
+    public void hasPermission(List<String> granted, boolean all) {
         String fileNamex = "/" + System.currentTimeMillis() + ".apk";
         fragment.appInterface.downloadFile(fileNamex, downloadUrl, "");
         Toast.makeText(AppContextHolder.getInstance().getContext(), "已开始下载应用，后台可查看进度", Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void noPermission(List<String> list, boolean b) {
+    public void noPermission(List<String> denied, boolean never) {
         Toast.makeText(AppContextHolder.getInstance().getContext(), "您拒绝了储存权限，请往权限设置页手动打开", Toast.LENGTH_LONG).show();
         Toast.makeText(AppContextHolder.getInstance().getContext(), "已开始下载应用，后台可查看进度", Toast.LENGTH_LONG).show();
     }

@@ -18,13 +18,13 @@ public class DownloadPermissionCallback2 implements PermissionCallback {
     }
 
     @Override
-    public void hasPermission(List<String> list, boolean b) {
+    public void hasPermission(List<String> granted, boolean all) {
         fragment.appInterface.downloadFile("/" + System.currentTimeMillis() + ".apk", downloadUrl, "");
         Toast.makeText(AppContextHolder.getInstance().getContext(), "已开始下载应用，后台可查看进度", Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void noPermission(List<String> list, boolean b) {
+    public void noPermission(List<String> denied, boolean never) {
         Toast.makeText(AppContextHolder.getInstance().getContext(), "您拒绝了储存权限，请往权限设置页手动打开",
                 Toast.LENGTH_LONG).show();
         Toast.makeText(AppContextHolder.getInstance().getContext(), "已开始下载应用，后台可查看进度", Toast.LENGTH_LONG).show();

@@ -31,8 +31,8 @@ import logging.DebugLog;
 import java.util.HashMap;
 
 public class GuideFragment extends Fragment implements WebHostCallbacks {
-    public static final String ARG_PARAM1 = "param1";
-    public static final String ARG_PARAM2 = "param2";
+    public static final String ARG_URL = "param1";
+    public static final String ARG_TYPE = "param2";
     public static final String ACTION_DISMISS = "action.fragment.dimiss";
 
     public DismissListener dismissListener;
@@ -46,11 +46,11 @@ public class GuideFragment extends Fragment implements WebHostCallbacks {
     public IntentFilter filter;
     public HashMap<String, String> headers = new HashMap<String, String>();
 
-    public static GuideFragment newInstance(String param1, int param2) {
+    public static GuideFragment newInstance(String url, int type) {
         GuideFragment fragment = new GuideFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putInt(ARG_PARAM2, param2);
+        args.putString(ARG_URL, url);
+        args.putInt(ARG_TYPE, type);
         fragment.setArguments(args);
         return fragment;
     }
@@ -97,8 +97,8 @@ public class GuideFragment extends Fragment implements WebHostCallbacks {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            url = getArguments().getString(ARG_PARAM1);
-            type = getArguments().getInt(ARG_PARAM2);
+            url = getArguments().getString(ARG_URL);
+            type = getArguments().getInt(ARG_TYPE);
         }
         filter = new IntentFilter();
         filter.addAction(ACTION_DISMISS);

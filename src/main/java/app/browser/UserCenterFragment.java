@@ -351,12 +351,12 @@ public class UserCenterFragment extends ServiceLaunchFragment implements WebHost
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView view, String url1) {
-                super.onPageFinished(view, url1);
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
                 if (TextUtils.isEmpty(getScriptUrl(UserCenterFragment.this))) {
                     return;
                 }
-                if (!TextUtils.equals(url1, view.getUrl())) {
+                if (!TextUtils.equals(url, view.getUrl())) {
                     return;
                 }
                 // 向页面注入脚本

@@ -90,7 +90,7 @@ public class WebGameFragment extends ServiceLaunchFragment implements WebHostCal
     public FrameLayout commentContainer;
     public boolean loadFailed = false;
 
-    public boolean redirectPending = false;
+    public boolean timedOut = false;
     public WebActionBar actionBar;
 
     public boolean titleBarImmerse;
@@ -130,7 +130,7 @@ public class WebGameFragment extends ServiceLaunchFragment implements WebHostCal
     // 是否接管返回上一页事件
     public boolean takeOverBackPressed;
     public String url;
-    public String title2;
+    public String pageTitle;
     public String bonusRuleHtml;
     public String shareTitle;
     public String shareUrl;
@@ -185,7 +185,7 @@ public class WebGameFragment extends ServiceLaunchFragment implements WebHostCal
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = (ViewGroup) inflater.inflate(com.shuixin.cywz.R.layout.fragment_game_web_layout, container, false);
-        parseLaunchParams2();
+        parseServiceItem();
         initHandler();
         initTimeoutRunnable();
         initView();
@@ -222,7 +222,7 @@ public class WebGameFragment extends ServiceLaunchFragment implements WebHostCal
             ActionBarUtils.applyWindowStyle(actionBar, getActivity().getWindow());
         }
 
-        actionBar.setTitle(title2);
+        actionBar.setTitle(pageTitle);
 
         if (showTitle || showToolbar) {
             showActionBar();
@@ -274,8 +274,8 @@ public class WebGameFragment extends ServiceLaunchFragment implements WebHostCal
             public void onProgressChanged(WebView view, int newProgress) {
                 if (newProgress >= 100) {
                     // the timeout already showed the error page; skip this completion once
-                    if (redirectPending) {
-                        redirectPending = false;
+                    if (timedOut) {
+                        timedOut = false;
                         return;
                     }
                     if (!loadFailed) {
@@ -360,13 +360,13 @@ public class WebGameFragment extends ServiceLaunchFragment implements WebHostCal
 
                     try {
                         Log.i("TAG_DEBUG_UPDATE_APP", "onDownloadStart ");
-                        String PERMISSION_WRITE = "android.permission.READ_EXTERNAL_STORAGE";
-                        boolean hasPermission = PermissionRequester.hasPermissions(getActivity(), new String[]{PERMISSION_WRITE});
+                        String storagePermission = "android.permission.READ_EXTERNAL_STORAGE";
+                        boolean hasPermission = PermissionRequester.hasPermissions(getActivity(), new String[]{storagePermission});
                         if (hasPermission) {
                             webAppInterface.downloadFile("/" + URLUtil.guessFileName(url, contentDisposition, mimetype), url, "");
                         } else {
                             PermissionRequester.with(getActivity())
-                                    .permission(PERMISSION_WRITE)
+                                    .permission(storagePermission)
                                     .request(new PermissionCallback() {
                                         @Override
                                         public void hasPermission(List<String> grantedList, boolean isAll) {
@@ -582,18 +582,18 @@ public class WebGameFragment extends ServiceLaunchFragment implements WebHostCal
         loadPage();
     }
 
-    private void parseLaunchParams2() {
+    private void parseServiceItem() {
         if (serviceItem != null) {
             try {
                 JSONObject object = new JSONObject(serviceItem.getValue());
                 serviceCode = serviceItem.getCode();
 
-                String launch2 = object.optString("launch");
+                String launch = object.optString("launch");
                 JSONObject launchParams = object.optJSONObject("launchParams");
-                if (launch2.equals("launch_main_tab") && launchParams != null) {
+                if (launch.equals("launch_main_tab") && launchParams != null) {
                     tab = launchParams.optString("tab");
                     url = launchParams.optString("htmlUrl");
-                    title2 = launchParams.optString("title");
+                    pageTitle = launchParams.optString("title");
                     titleUrl = launchParams.optString("titleUrl");
                     withHead = launchParams.optBoolean("withHead", true);
                     showToolbar = launchParams.optBoolean("showToolbar", false);
@@ -771,7 +771,7 @@ public class WebGameFragment extends ServiceLaunchFragment implements WebHostCal
         timeoutRunnable = new Runnable() {
             @Override
             public void run() {
-                WebGameFragment.this.redirectPending = true;
+                WebGameFragment.this.timedOut = true;
                 WebGameFragment.this.loadFailed = true;
                 WebGameFragment.this.hideWebView();
                 WebGameFragment.this.hideLoading();
@@ -804,7 +804,7 @@ public class WebGameFragment extends ServiceLaunchFragment implements WebHostCal
             return;
         }
         loadFailed = false;
-        redirectPending = false;
+        timedOut = false;
         showLoading();
         hideNoData();
         hideWebView();

@@ -95,7 +95,7 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
     public static final String REWARD_DIALOG_CLOSE_JS = "javascript:rewardDialogClose()";
     public static final String ADD_YUANBAO_ANIM_JS = "javascript:showAddYuanBaoAnim()";
     private HashMap<String, String> headers = new HashMap<String, String>();
-    private String htmlUrl2, title3;
+    private String pageUrl, pageTitle;
 
     String serviceCode;
     private boolean titleBarImmerse;
@@ -123,7 +123,7 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
     private ValueCallback<Uri> uploadCallback;
     private String imagePath;
     private int lastScrollY;
-    private StepCounter pageLoader;
+    private StepCounter stepCounter;
     private int step;
 
     private ViewGroup rootView;
@@ -138,7 +138,7 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
     private boolean callbackNativeLoginSuccess = false;
     private boolean showTitle = true;
     private String backLaunchParams;
-    private String lastNetworkState;
+    private String lastToken;
     private boolean injectCss = false;
     private String injectJsContent;
     private String from;
@@ -199,9 +199,9 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
     }
 
     @Override
-    public void onStepsUpdated(int stemp) {
-        Log.d("STEP", "stemp = " + stemp);
-        this.step = stemp;
+    public void onStepsUpdated(int steps) {
+        Log.d("STEP", "stemp = " + steps);
+        this.step = steps;
     }
 
     @Override
@@ -231,9 +231,9 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
         initRefreshRunnable();
         initView();
 
-        if (pageLoader == null) {
-            pageLoader = new StepCounter(getActivity(), this);
-            pageLoader.startStepService();
+        if (stepCounter == null) {
+            stepCounter = new StepCounter(getActivity(), this);
+            stepCounter.startStepService();
         }
         if (getUserVisibleHint()) {
             if (BONUS_CENTER_KEY.equals(serviceCode)) {
@@ -277,8 +277,8 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
             this.handler = null;
         }
 
-        if (pageLoader != null) {
-            pageLoader.unbindStepService();
+        if (stepCounter != null) {
+            stepCounter.unbindStepService();
         }
 
         timeoutRunnable = null;
@@ -307,11 +307,11 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
     public void onResume() {
         super.onResume();
         String value = AccountManager.getInstance().getToken();
-        if (lastNetworkState == null) { // 初始化第一次进入
-            lastNetworkState = value;
+        if (lastToken == null) { // 初始化第一次进入
+            lastToken = value;
         }
-        if (!TextUtils.equals(lastNetworkState, value)) {
-            lastNetworkState = value;
+        if (!TextUtils.equals(lastToken, value)) {
+            lastToken = value;
         }
         if (callbackWhenResumeAndPause) {
             evaluateJs("javascript:onResume()");
@@ -393,7 +393,7 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
             actionBar.setUserInfoTitleStyle(true);
             ActionBarUtils.applyWindowStyle(actionBar, getActivity().getWindow());
         }
-        actionBar.setTitle(title3);
+        actionBar.setTitle(pageTitle);
         if (showTitle || showToolbar) {
             showActionBar();
         } else {
@@ -566,7 +566,7 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
                 int hash = msg.what;
                 switch (hash) {
                     case 11001: // login succeeded
-                        DebugLog.log(htmlUrl2);
+                        DebugLog.log(pageUrl);
                         if (reloadWhenLogin) {
                             loadPage();
                         }
@@ -676,7 +676,7 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
             testButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    htmlUrl2 = testUrlInput.getText().toString();
+                    pageUrl = testUrlInput.getText().toString();
                     loadPage();
                 }
             });
@@ -720,8 +720,8 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
                 if (launch.equals("launch_main_tab")) {
                     JSONObject json = jsonObject.optJSONObject("launchParams");
                     this.tab = json.optString("tab");
-                    this.htmlUrl2 = json.optString("htmlUrl");
-                    this.title3 = json.optString("title");
+                    this.pageUrl = json.optString("htmlUrl");
+                    this.pageTitle = json.optString("title");
                     this.titleUrl = json.optString("titleUrl");
                     this.withHead = json.optBoolean("withHead", true);
                     this.showToolbar = json.optBoolean("showToolbar", false);
@@ -929,7 +929,7 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
 
                     }
                 }
-                WebViewInterfaceUtils.postUrlData(webView, htmlUrl2, map);
+                WebViewInterfaceUtils.postUrlData(webView, pageUrl, map);
             } else {
                 headers.clear();
                 if (withHead) {
@@ -937,12 +937,12 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
                 }
                 headers.put("Referer", EnvConfig.isTestEnv() ? "http://test.webhost.example/" : "https://webhost.example/");
                 if (headers.isEmpty()) {
-                    webView.loadUrl(htmlUrl2);
+                    webView.loadUrl(pageUrl);
                 } else {
-                    webView.loadUrl(htmlUrl2, headers);
+                    webView.loadUrl(pageUrl, headers);
                 }
                 loaded = true;
-                DebugLog.log( htmlUrl2);
+                DebugLog.log( pageUrl);
 
             }
         }

@@ -116,7 +116,7 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
     private Handler handler;
     private Runnable timeoutTask;
 
-    private String htmlUrl3;
+    private String pageUrl;
 
     private String pageTitle;
 
@@ -156,7 +156,7 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
 
     private boolean injectCss = false;
 
-    private String lastUserId;
+    private String lastToken;
 
     private String fromSource;
 
@@ -167,7 +167,7 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
 
     private WebActionBar actionBar;
 
-    private StepCounter menuHelper;
+    private StepCounter stepCounter;
     private int step;
 
     private String shareTitle;
@@ -213,14 +213,14 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = (ViewGroup) inflater.inflate(R.layout.fragment_x5_web_layout, container, false);
 
-        parseLaunchParams3();
+        parseServiceItem();
         initMessageHandler();
         initTimeoutTask();
         initView();
 
-        if (menuHelper == null) {
-            menuHelper = new StepCounter(getActivity(), this);
-            menuHelper.startStepService();
+        if (stepCounter == null) {
+            stepCounter = new StepCounter(getActivity(), this);
+            stepCounter.startStepService();
         }
 
         if (getUserVisibleHint()) {
@@ -273,8 +273,8 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
         }
 
 
-        if (menuHelper != null)
-            menuHelper.unbindStepService();
+        if (stepCounter != null)
+            stepCounter.unbindStepService();
 
         timeoutTask = null;
     }
@@ -301,12 +301,12 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
     @Override
     public void onResume() {
         super.onResume();
-        String userId = AccountManager.getInstance().getToken();
-        if (lastUserId == null) {
-            lastUserId = userId;
+        String token = AccountManager.getInstance().getToken();
+        if (lastToken == null) {
+            lastToken = token;
         }
-        if (!TextUtils.equals(lastUserId, userId)) {
-            lastUserId = userId;
+        if (!TextUtils.equals(lastToken, token)) {
+            lastToken = token;
         }
         if (callbackOnResumePause) {
             loadJs("javascript:onResume()");
@@ -501,8 +501,8 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
             }
 
             @Override
@@ -521,11 +521,11 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
 
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
 
-                if (WebViewInterfaceUtils.handleUrlIntent(getActivity(), s)) return true;
+                if (WebViewInterfaceUtils.handleUrlIntent(getActivity(), url)) return true;
                 loadFailed = false;
-                webView.loadUrl(s);
+                webView.loadUrl(url);
 
                 return true;
             }
@@ -621,7 +621,7 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
         actionBar.addMenu(view);
     }
 
-    private void parseLaunchParams3() {
+    private void parseServiceItem() {
         if (serviceItem == null)
             return;
         try {
@@ -631,7 +631,7 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
             if (launch.equals("launch_main_tab")) {
                 JSONObject params = obj.optJSONObject("launchParams");
                 this.tab = params.optString("tab");
-                htmlUrl3 = params.optString("htmlUrl");
+                pageUrl = params.optString("htmlUrl");
                 pageTitle = params.optString("title");
                 titleUrl = params.optString("titleUrl");
                 withHead = params.optBoolean("withHead", true);
@@ -716,7 +716,7 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
                 ex.printStackTrace();
             }
 
-            WebViewInterfaceUtils.postUrlData(webView, htmlUrl3, head);
+            WebViewInterfaceUtils.postUrlData(webView, pageUrl, head);
         } else {
             head.clear();
             if (withHead) {
@@ -725,12 +725,12 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
 
             head.put("Referer", EnvConfig.isTestEnv() ? "http://test.webapp.example/" : "https://webapp.example/");
             if (!head.isEmpty()) {
-                webView.loadUrl(htmlUrl3, head);
+                webView.loadUrl(pageUrl, head);
             } else {
-                webView.loadUrl(htmlUrl3);
+                webView.loadUrl(pageUrl);
             }
             pageLoaded = true;
-            DebugLog.log((Object) htmlUrl3);
+            DebugLog.log((Object) pageUrl);
         }
 
     }
@@ -882,7 +882,7 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
                     }
 
                     case 11001: {
-                        DebugLog.log(htmlUrl3);
+                        DebugLog.log(pageUrl);
                         if (reloadWhenLogin) {
                             loadPage();
                         }
@@ -1084,7 +1084,7 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
             testButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    htmlUrl3 = testEditText.getText().toString();
+                    pageUrl = testEditText.getText().toString();
                     loadPage();
                 }
             });

@@ -76,7 +76,7 @@ public class X5WebViewFragment extends ServiceLaunchFragment implements WebHostC
     public Runnable timeoutRunnable;
     public boolean loaded;
     public boolean pageError = false;
-    public boolean networkUnavailable = false;
+    public boolean timedOut = false;
     public ArrayList<String> messageTypes = null;
     public HashMap<String, String> headers = new HashMap<>();
 
@@ -93,8 +93,8 @@ public class X5WebViewFragment extends ServiceLaunchFragment implements WebHostC
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                if (newProgress >= 100) {//到达100进度时执行
-                    if (networkUnavailable) {
-                        networkUnavailable = false;
+                    if (timedOut) {
+                        timedOut = false;
                         return;
                     }
 
@@ -125,14 +125,14 @@ public class X5WebViewFragment extends ServiceLaunchFragment implements WebHostC
         webView.setWebChromeClient(webChromeClient);
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
 
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
-                super.onReceivedError(webView, i, s, s1);
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
                 pageError = true;
             }
 
@@ -155,12 +155,12 @@ public class X5WebViewFragment extends ServiceLaunchFragment implements WebHostC
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                if (WebViewInterfaceUtils.handleUrlIntent(getActivity(), s)) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                if (WebViewInterfaceUtils.handleUrlIntent(getActivity(), url)) {
                     return true;
                 }
                 pageError = false;
-                webView.loadUrl(s);
+                webView.loadUrl(url);
                 return true;
             }
         });
@@ -204,7 +204,7 @@ public class X5WebViewFragment extends ServiceLaunchFragment implements WebHostC
         timeoutRunnable = new Runnable() {
             @Override
             public void run() {
-                networkUnavailable = true;
+                timedOut = true;
                 pageError = true;
                 hideWebView();
                 hideLoading();
@@ -213,13 +213,13 @@ public class X5WebViewFragment extends ServiceLaunchFragment implements WebHostC
         };
     }
 
-    private void loadUrl2() {
+    private void loadPage() {
         if (webView == null || appInterface == null) {
             return;
         }
 
         pageError = false;
-        networkUnavailable = false;
+        timedOut = false;
         showLoading();
         onPageLoadStart();
         hideWebView();
@@ -271,7 +271,7 @@ public class X5WebViewFragment extends ServiceLaunchFragment implements WebHostC
         createMessageHandler();
         createTimeoutRunnable();
         initView();
-        loadUrl2();
+        loadPage();
 
         // 处理微信授权、分享回调
         observeWxEvents();
@@ -486,7 +486,7 @@ public class X5WebViewFragment extends ServiceLaunchFragment implements WebHostC
 
     @Override
     public void reloadPage() {
-        loadUrl2();
+        loadPage();
     }
 
     @Override
@@ -498,7 +498,7 @@ public class X5WebViewFragment extends ServiceLaunchFragment implements WebHostC
     public void parseLaunchParams() {
         super.parseLaunchParams();
         onResumeState();
-        loadUrl2();
+        loadPage();
     }
 
     public static X5WebViewFragment newInstance(ServiceItemInfo serviceItemInfo, int position) {
