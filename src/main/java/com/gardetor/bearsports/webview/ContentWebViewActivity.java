@@ -122,7 +122,7 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
     public String                              currentUrl;
     public boolean                             hasLoadError               = false;
     public boolean                             pageFinished               = false;
-    public boolean                             isLoading                  = false;
+    public boolean                             timedOut                   = false;
     public boolean                             withHead                   = true;
     public boolean                             usePost                    = false;
     public String                              postData                   = null;
@@ -157,11 +157,11 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
 
     public Runnable                            timeoutRunnable;
     @Override
-    public void addActionBarMenu(View views) {
-        JSONObject obj = (JSONObject) views.getTag();
+    public void addActionBarMenu(View menuView) {
+        JSONObject obj = (JSONObject) menuView.getTag();
         final String action = obj.optString("action");
         if (!TextUtils.isEmpty(action)) {
-            views.setOnClickListener(new View.OnClickListener() {
+            menuView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     UrlRouter.launch(ContentWebViewActivity.this, action);
@@ -169,14 +169,14 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
             });
         } else {
             final String javascript = obj.optString("javascript");
-            views.setOnClickListener(new View.OnClickListener() {
+            menuView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     webView.loadUrl(javascript);
                 }
             });
         }
-        actionBar.addMenu(views);
+        actionBar.addMenu(menuView);
     }
 
     @Override
@@ -283,7 +283,7 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                if (ContentWebViewActivity.isHostActive(ContentWebViewActivity.this)) {
+                if (ContentWebViewActivity.isHostDestroyed(ContentWebViewActivity.this)) {
                     return;
                 }
                 switch (msg.what) {
@@ -390,7 +390,7 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
 
             @Override
             public void run() {
-                isLoading = true;
+                timedOut = true;
                 hasLoadError = true;
                 SwipeRefreshWebView rf = ContentWebViewActivity.getSwipeRefreshWebView(ContentWebViewActivity.this);
                 if (rf != null){
@@ -503,8 +503,8 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
                         getActionBar(ContentWebViewActivity.this).finishProgress();
                     }
 
-                    if (isLoadingPage(ContentWebViewActivity.this)) {
-                        ContentWebViewActivity.setLoading(ContentWebViewActivity.this, false);
+                    if (isTimedOut(ContentWebViewActivity.this)) {
+                        ContentWebViewActivity.setTimedOut(ContentWebViewActivity.this, false);
                         return;
                     }
                     if (!hasLoadError(ContentWebViewActivity.this)) {
@@ -556,8 +556,8 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
             }
 
             @Override
-            public void onPageStarted(WebView view, String str, Bitmap bitmap) {
-                super.onPageStarted(view, str, bitmap);
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
             }
 
             @Override
@@ -1113,17 +1113,17 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
         return loadError;
     }
 
-    public static String setCurrentUrl(ContentWebViewActivity contentWebViewActivity, String s) {
-        contentWebViewActivity.currentUrl = s;
-        return s;
+    public static String setCurrentUrl(ContentWebViewActivity contentWebViewActivity, String url) {
+        contentWebViewActivity.currentUrl = url;
+        return url;
     }
 
     public static void loadPage(ContentWebViewActivity contentWebViewActivity, String url) {
         contentWebViewActivity.loadPageWithHeaders(url);
     }
 
-    public static void loadUrlSafely(ContentWebViewActivity contentWebViewActivity, String s) {
-        contentWebViewActivity.loadUrlQuietly(s);
+    public static void loadUrlSafely(ContentWebViewActivity contentWebViewActivity, String url) {
+        contentWebViewActivity.loadUrlQuietly(url);
     }
 
     public static ValueCallback<Uri> getUploadMessage(ContentWebViewActivity contentWebViewActivity) {
@@ -1138,9 +1138,9 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
         return contentWebViewActivity.cameraImagePath;
     }
 
-    public static boolean setLoading(ContentWebViewActivity contentWebViewActivity, boolean loading) {
-        contentWebViewActivity.isLoading = loading;
-        return contentWebViewActivity.isLoading;
+    public static boolean setTimedOut(ContentWebViewActivity contentWebViewActivity, boolean timedOut) {
+        contentWebViewActivity.timedOut = timedOut;
+        return contentWebViewActivity.timedOut;
     }
 
     public static SwipeRefreshWebView getSwipeRefreshWebView(ContentWebViewActivity contentWebViewActivity) {
@@ -1179,8 +1179,8 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
         return contentWebViewActivity.url;
     }
 
-    public static boolean isLoadingPage(ContentWebViewActivity contentWebViewActivity) {
-        return contentWebViewActivity.isLoading;
+    public static boolean isTimedOut(ContentWebViewActivity contentWebViewActivity) {
+        return contentWebViewActivity.timedOut;
     }
 
     public static boolean hasLoadError(ContentWebViewActivity contentWebViewActivity) {
@@ -1211,7 +1211,7 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
         contentWebViewActivity.showWebViewInstance();
     }
 
-    public static boolean isHostActive(ContentWebViewActivity host) {
+    public static boolean isHostDestroyed(ContentWebViewActivity host) {
         return host.destroyed;
     }
 
