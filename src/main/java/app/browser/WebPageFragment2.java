@@ -730,7 +730,7 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
                 webView.loadUrl(pageUrl);
             }
             pageLoaded = true;
-            DebugLog.log((Object) pageUrl);
+            DebugLog.log(pageUrl);
         }
 
     }

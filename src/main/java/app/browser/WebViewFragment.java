@@ -563,7 +563,7 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
                 webView.loadUrl(baseUrl, extraHeaders);
             }
             loading = true;
-            DebugLog.log((Object) baseUrl);
+            DebugLog.log(baseUrl);
         }
     }
 

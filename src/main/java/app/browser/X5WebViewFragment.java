@@ -238,7 +238,7 @@ public class X5WebViewFragment extends ServiceLaunchFragment implements WebHostC
             webView.loadUrl(baseUrl, headers);
         }
         loaded = true;
-        logging.DebugLog.log((Object) baseUrl);
+        logging.DebugLog.log(baseUrl);
     }
 
     private void showWebView(){
