@@ -19,8 +19,7 @@ public class DownloadPermissionCallback implements PermissionCallback {
 
     @Override
     public void hasPermission(List<String> granted, boolean all) {
-        String fileNamex = "/" + System.currentTimeMillis() + ".apk";
-        fragment.appInterface.downloadFile(fileNamex, downloadUrl, "");
+        fragment.appInterface.downloadFile("/" + System.currentTimeMillis() + ".apk", downloadUrl, "");
         Toast.makeText(AppContextHolder.getInstance().getContext(), "已开始下载应用，后台可查看进度", Toast.LENGTH_LONG).show();
     }
 

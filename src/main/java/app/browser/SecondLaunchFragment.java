@@ -130,8 +130,7 @@ public class SecondLaunchFragment extends ServiceLaunchFragment {
                 // The value must be a JSON object; otherwise actionBean stays null and
                 // launchAction routes nothing.
                 JSONObject jsonObject = new JSONObject(serviceItem.getValue());
-                String content = jsonObject.toString();
-                actionBean = new Gson().fromJson(content, ActionBean.class);
+                actionBean = new Gson().fromJson(jsonObject.toString(), ActionBean.class);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

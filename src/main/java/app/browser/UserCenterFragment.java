@@ -364,8 +364,7 @@ public class UserCenterFragment extends ServiceLaunchFragment implements WebHost
                 js += "newscript.src=\"" + getScriptUrl(UserCenterFragment.this) + "\";";
                 js += "newscript.id=\"xmiles\";";
                 js += "document.getElementsByTagName('head')[0].appendChild(newscript);";
-                String call = "javascript:" + js;
-                view.loadUrl(call);
+                view.loadUrl("javascript:" + js);
 
 
             }
@@ -495,8 +494,7 @@ public class UserCenterFragment extends ServiceLaunchFragment implements WebHost
                         continue;
                     }
                     if (what == JsCallFormatter.stringHash(name)) {
-                        String func = JsCallFormatter.injectArgs("javascript:handleMessage()", name, msg.obj);
-                        runScriptStatic(UserCenterFragment.this, func);
+                        runScriptStatic(UserCenterFragment.this, JsCallFormatter.injectArgs("javascript:handleMessage()", name, msg.obj));
                     }
                 }
             }

@@ -441,8 +441,7 @@ public class WebGameFragment extends ServiceLaunchFragment implements WebHostCal
 
         int[] attrs = new int[]{com.to.tosdk.R.attr.selectableItemBackgroundBorderless};
         TypedArray typedArray = getActivity().obtainStyledAttributes(attrs);
-        int backgroundResource = typedArray.getResourceId(0, 0);
-        menuItem.setBackgroundResource(backgroundResource);
+        menuItem.setBackgroundResource(typedArray.getResourceId(0, 0));
         typedArray.recycle();
 
         actionBar.addMenu(menuItem);

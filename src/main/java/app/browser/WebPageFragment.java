@@ -426,14 +426,12 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
         ChooserChromeClient webChromeClient = new ChooserChromeClient(this) {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-                boolean handled = super.onJsAlert(view, url, message, result);
-                return handled;
+                return super.onJsAlert(view, url, message, result);
             }
 
             @Override
             public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-                boolean handled = super.onJsPrompt(view, url, message, defaultValue, result);
-                return handled;
+                return super.onJsPrompt(view, url, message, defaultValue, result);
             }
 
             @Override

@@ -708,8 +708,7 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
                 while (it.hasNext()) {
                     String key = (String) it.next();
 
-                    Object value = tempJSONObject.get(key);
-                    head.put(key, value);
+                    head.put(key, tempJSONObject.get(key));
                 }
 
             } catch (Exception ex) {

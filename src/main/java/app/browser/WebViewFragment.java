@@ -181,8 +181,7 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
                 try {
                     Log.i("TAG_DEBUG_UPDATE_APP", "onDownloadStart ");
                     if (PermissionRequester.hasPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})) {
-                        String fileNamex = "/" + System.currentTimeMillis() + ".apk";
-                        appInterface.downloadFile(fileNamex, url, "");
+                        appInterface.downloadFile("/" + System.currentTimeMillis() + ".apk", url, "");
                     } else {
                         PermissionRequester.with(getActivity()).permission(Manifest.permission.READ_EXTERNAL_STORAGE).request(new DownloadPermissionCallback(this, url));
                     }
@@ -329,8 +328,7 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
                         if (null != jsMethodId && !TextUtils.isEmpty(jsMethodId.trim())) {
                             int jsMethodIdHash = JsCallFormatter.stringHash(jsMethodId);
                             if (handleKey == jsMethodIdHash) {
-                                String jsStr = JsCallFormatter.injectArgs("javascript:handleMessage()", jsMethodId, msg.obj);
-                                evaluateJsInternal(jsStr);
+                                evaluateJsInternal(JsCallFormatter.injectArgs("javascript:handleMessage()", jsMethodId, msg.obj));
                             }
                         }
                     }

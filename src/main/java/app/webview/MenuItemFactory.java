@@ -94,8 +94,7 @@ public class MenuItemFactory {
             text.setText(title);
             if (!TextUtils.isEmpty(textColor)) {
                 try {
-                    int color = Color.parseColor(textColor);
-                    text.setTextColor(color);
+                    text.setTextColor(Color.parseColor(textColor));
                 } catch (Exception e) {
                     // Color.parseColor throws IllegalArgumentException for unknown strings, so any
                     // unparseable textColor falls back to white.

@@ -1005,8 +1005,7 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
                             open = ImagePicker.openAlbum(ContentWebViewActivity.this, 3);
                         } else {
                             // 创建文件
-                            String imageDirPath = AppConfig.imageDir + File.separator + ImagePicker.createImageName();
-                            setCameraImagePath(ContentWebViewActivity.this, imageDirPath);
+                            setCameraImagePath(ContentWebViewActivity.this, AppConfig.imageDir + File.separator + ImagePicker.createImageName());
                             open = ImagePicker.openCamera(ContentWebViewActivity.this, 2
                                     , ContentWebViewActivity.getCameraImagePath(ContentWebViewActivity.this));
                         }
