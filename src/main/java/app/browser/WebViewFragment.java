@@ -168,8 +168,8 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
 
         webView.setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength) -> {
             if (url.endsWith(".apk")) {
-                Uri issuesUrl = Uri.parse(url);
-                Intent intent = new Intent(Intent.ACTION_VIEW, issuesUrl);
+                Uri uri = Uri.parse(url);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
             } else {
                 if (!TextUtils.isEmpty(contentDisposition)) {
