@@ -969,8 +969,8 @@ public class UserCenterFragment extends ServiceLaunchFragment implements WebHost
 
     private void bannerShow(List<AdInfoBean> adInfoBeanList) {
         adManager = BannerAdManager.newInstance(getActivity());
-        adManager.setLayoutMode(1);
-        adManager.show(adInfoBeanList, 100, adContainer, adEventCallback);
+        adManager.setLayoutMode(BannerAdManager.LAYOUT_WHEEL);
+        adManager.show(adInfoBeanList, BannerAdManager.STYLE_IMAGE, adContainer, adEventCallback);
     }
 
     private String serviceInfoStr;

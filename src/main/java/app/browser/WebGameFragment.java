@@ -686,7 +686,7 @@ public class WebGameFragment extends ServiceLaunchFragment implements WebHostCal
 
         adManager = BannerAdManager.newInstance(getActivity());
         adManager.setLayoutMode(adDisplayMode);
-        adManager.show(adInfoBeanList, 108, topContainer,
+        adManager.show(adInfoBeanList, BannerAdManager.STYLE_CARD, topContainer,
                 new BannerAdManager.AdEventCallback() {
                     @Override
                     public void onShow() {

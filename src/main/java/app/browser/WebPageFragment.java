@@ -38,6 +38,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.gardetor.bearsports.carlife.bean.ServiceItemInfo;
 import com.gardetor.bearsports.view.component.WebActionBar;
+import com.gardetor.bearsports.webview.appinterface.BaseWebAppInterface;
 import com.gardetor.bearsports.webview.appinterface.WebAppInterface;
 import com.gardetor.bearsports.webview.appinterface.WebViewInterfaceUtils;
 import com.shuixin.cywz.R;
@@ -572,7 +573,7 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
                     case 11010: // reload request
                         loadPage();
                         break;
-                    case -1: // stop the pull-to-refresh indicator
+                    case BaseWebAppInterface.MSG_REFRESH_COMPLETE: // stop the pull-to-refresh indicator
                         if (null != refreshWebView) {
                             refreshWebView.finishRefresh();
                         }

@@ -30,6 +30,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.gardetor.bearsports.carlife.bean.ServiceItemInfo;
 import com.gardetor.bearsports.view.component.WebActionBar;
+import com.gardetor.bearsports.webview.appinterface.BaseWebAppInterface;
 import com.gardetor.bearsports.webview.appinterface.WebViewInterfaceUtils;
 import com.gardetor.bearsports.webview.appinterface.X5WebViewAppInterface;
 import com.shuixin.cywz.R;
@@ -406,7 +407,7 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
         });
 
 
-        if (titleBarImmerse && Build.VERSION.SDK_INT >= 21) {
+        if (titleBarImmerse && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             actionBar = rootView.findViewById(R.id.action_bar_immerse);
             actionBar.setUserInfoTitleStyle(false);
             ActionBarUtils.applyImmerseStyle(actionBar, getActivity().getWindow());
@@ -873,7 +874,7 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
                     return;
                 }
                 switch (msg.what) {
-                    case -1: {
+                    case BaseWebAppInterface.MSG_REFRESH_COMPLETE: {
                         if (refreshWebView != null) {
                             refreshWebView.finishRefresh();
                         }

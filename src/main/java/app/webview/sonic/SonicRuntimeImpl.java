@@ -30,7 +30,7 @@ public class SonicRuntimeImpl extends SonicRuntime {
         WebResourceResponse response = new WebResourceResponse(mimeType,encoding, data);
         // setResponseHeaders exists only from API 21; on older versions the response goes out
         // without the headers.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             response.setResponseHeaders(headers);
 
         return response;

@@ -35,6 +35,7 @@ import com.gardetor.bearsports.R;
 import com.gardetor.bearsports.StarbabaApplication;
 import com.gardetor.bearsports.base.activity.BaseDialogActivity;
 import com.gardetor.bearsports.view.component.WebActionBar;
+import com.gardetor.bearsports.webview.appinterface.BaseWebAppInterface;
 import com.gardetor.bearsports.webview.appinterface.WebAppInterface;
 import com.gardetor.bearsports.webview.appinterface.WebSavePhotoUtils;
 import com.gardetor.bearsports.webview.appinterface.WebViewInterfaceUtils;
@@ -295,7 +296,7 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
                     case 11010:
                         loadPage(ContentWebViewActivity.this, url);
                         break;
-                    case -1:
+                    case BaseWebAppInterface.MSG_REFRESH_COMPLETE:
                         SwipeRefreshWebView rf = getSwipeRefreshWebView(ContentWebViewActivity.this);
                         if (rf != null){
                             rf.finishRefresh();
@@ -406,7 +407,7 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
     }
 
     private void initViews() {
-        if (Build.VERSION.SDK_INT < 21 || !immerseMode) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || !immerseMode) {
             actionBar = findViewById(R.id.action_bar);
             ActionBarUtils.setStatusBarColor(getWindow(), Color.WHITE);
         } else {
@@ -861,7 +862,7 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
     private void applyStatusBarStyle() {
         StatusBarManager statusBarManager = StatusBarManager.getInstance();
         statusBarManager.attach(this);
-        if (Build.VERSION.SDK_INT >= 21 && immerseMode) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && immerseMode) {
             int height;
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) actionBar.getLayoutParams();
             height = ScreenUtils.getStatusBarHeight(actionBar.getContext());
@@ -869,8 +870,8 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
             params.height = actionBar.getContext().getResources().getDimensionPixelOffset(R.dimen.dimen_48dp) + height;
             actionBar.setPadding(0, height, 0, 0);
             actionBar.setLayoutParams(params);
-            if (Build.VERSION.SDK_INT >= 21) {
-                getWindow().setStatusBarColor(0x00000000);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                getWindow().setStatusBarColor(Color.TRANSPARENT);
             }
             if (isMyIconWhite) {
                 // set status bar text/icon color as white;
