@@ -243,8 +243,8 @@ public class UserCenterFragment extends ServiceLaunchFragment implements WebHost
         return f.injectCssFlag;
     }
 
-    private static String setRewardAction(UserCenterFragment f, String _rewardAction) {
-        f.rewardAction = _rewardAction;
+    private static String setRewardAction(UserCenterFragment f, String rewardAction) {
+        f.rewardAction = rewardAction;
         return f.rewardAction;
     }
 

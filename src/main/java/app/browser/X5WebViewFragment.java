@@ -147,8 +147,8 @@ public class X5WebViewFragment extends ServiceLaunchFragment implements WebHostC
                                                               WebResourceRequest webResourceRequest, Bundle bundle) {
                 Log.e("WebResuource", webResourceRequest.getUrl().toString());
                 String url = webResourceRequest.getUrl().toString();
-                if (ResourceInterceptor.interceptRequest2(url) != null) {
-                    return ResourceInterceptor.interceptRequest2(url);
+                if (ResourceInterceptor.interceptX5Request(url) != null) {
+                    return ResourceInterceptor.interceptX5Request(url);
                 } else {
                     return super.shouldInterceptRequest(webView, webResourceRequest, bundle);
                 }

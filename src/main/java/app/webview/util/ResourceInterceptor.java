@@ -86,7 +86,7 @@ public class ResourceInterceptor {
     /**
      * Same rules as interceptRequest, but returns the com.tencent.smtt response type.
      */
-    public static com.tencent.smtt.export.external.interfaces.WebResourceResponse interceptRequest2(String url) {
+    public static com.tencent.smtt.export.external.interfaces.WebResourceResponse interceptX5Request(String url) {
         if (!TextUtils.isEmpty(url) && url.contains("/images/")) {
             InputStream is = null;
             try {

@@ -13,6 +13,6 @@ public class ResourceInterceptorTest {
     public void imageNotBundledIsLeftToTheNetwork() {
         String url = "https://cdn.example/images/banner.png?v=2";
         assertNull(ResourceInterceptor.interceptRequest(url));
-        assertNull(ResourceInterceptor.interceptRequest2(url));
+        assertNull(ResourceInterceptor.interceptX5Request(url));
     }
 }

@@ -1051,8 +1051,8 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
             for (String path : selectedList) {
                 DebugLog.log("choosed image:" + path);
                 if (!TextUtils.isEmpty(path)) {
-                    byte[] compressedMd5Codes = ImageCompressUtils.compressToBytes(path, 1280, 1280);
-                    String encoded = Base64.encodeToString(compressedMd5Codes, Base64.DEFAULT);
+                    byte[] compressedImage = ImageCompressUtils.compressToBytes(path, 1280, 1280);
+                    String encoded = Base64.encodeToString(compressedImage, Base64.DEFAULT);
                     JSONObject item = new JSONObject();
                     item.put("path", path);
                     item.put("md5", encoded);
@@ -1075,9 +1075,9 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
             JSONArray array = new JSONArray();
             for (String s : filepath) {
                 DebugLog.log("remove image:" + s);
-                JSONObject s_pat = new JSONObject();
-                s_pat.put("path", s);
-                array.put(s_pat);
+                JSONObject item = new JSONObject();
+                item.put("path", s);
+                array.put(item);
             }
             object.put("removed_images", array);
             object.put("edit_type", editType);
