@@ -101,7 +101,7 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
     String serviceCode;
     private boolean titleBarImmerse;
     private boolean loadError = false;
-    private boolean pendingReload = false;
+    private boolean timedOut = false;
     private boolean withHead = true;
     private boolean canBlockNetworkImg = false;
     private boolean reloadWhenLogin = true;
@@ -448,8 +448,8 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
                             }, 2 * 1000);
                         }
                     }
-                    if (pendingReload) {
-                        pendingReload = false;
+                    if (timedOut) {
+                        timedOut = false;
                         return;
                     }
                     if (!loadError) {
@@ -759,7 +759,7 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
         timeoutRunnable = new Runnable() {
             @Override
             public void run() {
-                pendingReload = true;
+                timedOut = true;
                 loadError = true;
 
                 if (refreshWebView != null) {
@@ -902,7 +902,7 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
     private void loadPage() {
         if (webView != null && webAppInterface != null) {
             loadError = false;
-            pendingReload = false;
+            timedOut = false;
             showLoading();
             hideNoDataView();
             hideWebView();

@@ -125,7 +125,7 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
 
     private boolean loadFailed = false;
 
-    private boolean reloadPending = false;
+    private boolean timedOut = false;
 
     private boolean withHead = true; //判断是否需要发送header
 
@@ -465,8 +465,8 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
                             }, 2000);
                         }
                     }
-                    if (reloadPending) {
-                        reloadPending = false;
+                    if (timedOut) {
+                        timedOut = false;
                     }else {
                         if (!loadFailed) {
                             hideLoading();
@@ -687,7 +687,7 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
             return;
         }
         loadFailed = false;
-        reloadPending = false;
+        timedOut = false;
         showLoading();
         hideNoDataView();
         hideWebView();
@@ -1095,7 +1095,7 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
         timeoutTask = new Runnable() {
             @Override
             public void run() {
-                reloadPending = true;
+                timedOut = true;
                 loadFailed = true;
                 if (refreshWebView != null) {
                     refreshWebView.finishRefresh();

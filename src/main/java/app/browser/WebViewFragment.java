@@ -80,7 +80,7 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
     public String photoPath;
     public ViewGroup containerView;
     public boolean loadFailed = false;
-    public boolean retryingPage = false;
+    public boolean timedOut = false;
     public boolean loading;
     public ArrayList<String> pendingJsEvents = null;
 
@@ -102,8 +102,8 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
             public void onProgressChanged(WebView webview, int progress) {
                 if (progress >= 100) {
                     // The timeout already handled this load; skip the completion once
-                    if (retryingPage) {
-                        retryingPage = false;
+                    if (timedOut) {
+                        timedOut = false;
                         return;
                     }
                     if (!loadFailed) {
@@ -353,7 +353,7 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
         timeoutRunnable = new Runnable() {
             @Override
             public void run() {
-                retryingPage = true;
+                timedOut = true;
                 loadFailed = true;
                 hideWebView();
                 hideLoading();
@@ -545,7 +545,7 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
     public void reload() {
         if (webView != null && appInterface != null) {
             loadFailed = false;
-            retryingPage = false;
+            timedOut = false;
             onSetup();
             onLoadStarted();
             hideWebView();
