@@ -243,8 +243,8 @@ public class UserCenterFragment extends ServiceLaunchFragment implements WebHost
         return f.injectCssFlag;
     }
 
-    private static String setRewardAction(UserCenterFragment f, String _rewardAction) {
-        f.rewardAction = _rewardAction;
+    private static String setRewardAction(UserCenterFragment f, String rewardAction) {
+        f.rewardAction = rewardAction;
         return f.rewardAction;
     }
 
@@ -351,12 +351,12 @@ public class UserCenterFragment extends ServiceLaunchFragment implements WebHost
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView view, String url1) {
-                super.onPageFinished(view, url1);
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
                 if (TextUtils.isEmpty(getScriptUrl(UserCenterFragment.this))) {
                     return;
                 }
-                if (!TextUtils.equals(url1, view.getUrl())) {
+                if (!TextUtils.equals(url, view.getUrl())) {
                     return;
                 }
                 // 向页面注入脚本
@@ -364,8 +364,7 @@ public class UserCenterFragment extends ServiceLaunchFragment implements WebHost
                 js += "newscript.src=\"" + getScriptUrl(UserCenterFragment.this) + "\";";
                 js += "newscript.id=\"xmiles\";";
                 js += "document.getElementsByTagName('head')[0].appendChild(newscript);";
-                String call = "javascript:" + js;
-                view.loadUrl(call);
+                view.loadUrl("javascript:" + js);
 
 
             }
@@ -495,8 +494,7 @@ public class UserCenterFragment extends ServiceLaunchFragment implements WebHost
                         continue;
                     }
                     if (what == JsCallFormatter.stringHash(name)) {
-                        String func = JsCallFormatter.injectArgs("javascript:handleMessage()", name, msg.obj);
-                        runScriptStatic(UserCenterFragment.this, func);
+                        runScriptStatic(UserCenterFragment.this, JsCallFormatter.injectArgs("javascript:handleMessage()", name, msg.obj));
                     }
                 }
             }
@@ -971,8 +969,8 @@ public class UserCenterFragment extends ServiceLaunchFragment implements WebHost
 
     private void bannerShow(List<AdInfoBean> adInfoBeanList) {
         adManager = BannerAdManager.newInstance(getActivity());
-        adManager.setLayoutMode(1);
-        adManager.show(adInfoBeanList, 100, adContainer, adEventCallback);
+        adManager.setLayoutMode(BannerAdManager.LAYOUT_WHEEL);
+        adManager.show(adInfoBeanList, BannerAdManager.STYLE_IMAGE, adContainer, adEventCallback);
     }
 
     private String serviceInfoStr;

@@ -90,7 +90,7 @@ public class WebGameFragment extends ServiceLaunchFragment implements WebHostCal
     public FrameLayout commentContainer;
     public boolean loadFailed = false;
 
-    public boolean redirectPending = false;
+    public boolean timedOut = false;
     public WebActionBar actionBar;
 
     public boolean titleBarImmerse;
@@ -130,11 +130,11 @@ public class WebGameFragment extends ServiceLaunchFragment implements WebHostCal
     // 是否接管返回上一页事件
     public boolean takeOverBackPressed;
     public String url;
-    public String title2;
+    public String pageTitle;
     public String bonusRuleHtml;
-    public String barSecondary;
-    public String barPrimary;
-    public String barTertiary;
+    public String shareTitle;
+    public String shareUrl;
+    public String shareImage;
 
     public boolean actionBarSet;
     public String postData;
@@ -185,7 +185,7 @@ public class WebGameFragment extends ServiceLaunchFragment implements WebHostCal
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = (ViewGroup) inflater.inflate(com.shuixin.cywz.R.layout.fragment_game_web_layout, container, false);
-        parseLaunchParams2();
+        parseServiceItem();
         initHandler();
         initTimeoutRunnable();
         initView();
@@ -222,7 +222,7 @@ public class WebGameFragment extends ServiceLaunchFragment implements WebHostCal
             ActionBarUtils.applyWindowStyle(actionBar, getActivity().getWindow());
         }
 
-        actionBar.setTitle(title2);
+        actionBar.setTitle(pageTitle);
 
         if (showTitle || showToolbar) {
             showActionBar();
@@ -274,8 +274,8 @@ public class WebGameFragment extends ServiceLaunchFragment implements WebHostCal
             public void onProgressChanged(WebView view, int newProgress) {
                 if (newProgress >= 100) {
                     // the timeout already showed the error page; skip this completion once
-                    if (redirectPending) {
-                        redirectPending = false;
+                    if (timedOut) {
+                        timedOut = false;
                         return;
                     }
                     if (!loadFailed) {
@@ -360,13 +360,13 @@ public class WebGameFragment extends ServiceLaunchFragment implements WebHostCal
 
                     try {
                         Log.i("TAG_DEBUG_UPDATE_APP", "onDownloadStart ");
-                        String PERMISSION_WRITE = "android.permission.READ_EXTERNAL_STORAGE";
-                        boolean hasPermission = PermissionRequester.hasPermissions(getActivity(), new String[]{PERMISSION_WRITE});
+                        String storagePermission = "android.permission.READ_EXTERNAL_STORAGE";
+                        boolean hasPermission = PermissionRequester.hasPermissions(getActivity(), new String[]{storagePermission});
                         if (hasPermission) {
                             webAppInterface.downloadFile("/" + URLUtil.guessFileName(url, contentDisposition, mimetype), url, "");
                         } else {
                             PermissionRequester.with(getActivity())
-                                    .permission(PERMISSION_WRITE)
+                                    .permission(storagePermission)
                                     .request(new PermissionCallback() {
                                         @Override
                                         public void hasPermission(List<String> grantedList, boolean isAll) {
@@ -441,8 +441,7 @@ public class WebGameFragment extends ServiceLaunchFragment implements WebHostCal
 
         int[] attrs = new int[]{com.to.tosdk.R.attr.selectableItemBackgroundBorderless};
         TypedArray typedArray = getActivity().obtainStyledAttributes(attrs);
-        int backgroundResource = typedArray.getResourceId(0, 0);
-        menuItem.setBackgroundResource(backgroundResource);
+        menuItem.setBackgroundResource(typedArray.getResourceId(0, 0));
         typedArray.recycle();
 
         actionBar.addMenu(menuItem);
@@ -507,7 +506,7 @@ public class WebGameFragment extends ServiceLaunchFragment implements WebHostCal
             if (titleBarImmerse) {
                 //沉浸式状态栏
                 ActionBarUtils.applyImmerseStyle(actionBar, getActivity().getWindow());
-                ActionBarUtils.applyShareAction(barMode, actionBar, barSecondary, barPrimary, barTertiary);
+                ActionBarUtils.applyShareAction(barMode, actionBar, shareTitle, shareUrl, shareImage);
             } else {
                 //非沉浸
                 ActionBarUtils.applyWindowStyle(actionBar, getActivity().getWindow());
@@ -582,18 +581,18 @@ public class WebGameFragment extends ServiceLaunchFragment implements WebHostCal
         loadPage();
     }
 
-    private void parseLaunchParams2() {
+    private void parseServiceItem() {
         if (serviceItem != null) {
             try {
                 JSONObject object = new JSONObject(serviceItem.getValue());
                 serviceCode = serviceItem.getCode();
 
-                String launch2 = object.optString("launch");
+                String launch = object.optString("launch");
                 JSONObject launchParams = object.optJSONObject("launchParams");
-                if (launch2.equals("launch_main_tab") && launchParams != null) {
+                if (launch.equals("launch_main_tab") && launchParams != null) {
                     tab = launchParams.optString("tab");
                     url = launchParams.optString("htmlUrl");
-                    title2 = launchParams.optString("title");
+                    pageTitle = launchParams.optString("title");
                     titleUrl = launchParams.optString("titleUrl");
                     withHead = launchParams.optBoolean("withHead", true);
                     showToolbar = launchParams.optBoolean("showToolbar", false);
@@ -687,7 +686,7 @@ public class WebGameFragment extends ServiceLaunchFragment implements WebHostCal
 
         adManager = BannerAdManager.newInstance(getActivity());
         adManager.setLayoutMode(adDisplayMode);
-        adManager.show(adInfoBeanList, 108, topContainer,
+        adManager.show(adInfoBeanList, BannerAdManager.STYLE_CARD, topContainer,
                 new BannerAdManager.AdEventCallback() {
                     @Override
                     public void onShow() {
@@ -771,7 +770,7 @@ public class WebGameFragment extends ServiceLaunchFragment implements WebHostCal
         timeoutRunnable = new Runnable() {
             @Override
             public void run() {
-                WebGameFragment.this.redirectPending = true;
+                WebGameFragment.this.timedOut = true;
                 WebGameFragment.this.loadFailed = true;
                 WebGameFragment.this.hideWebView();
                 WebGameFragment.this.hideLoading();
@@ -804,7 +803,7 @@ public class WebGameFragment extends ServiceLaunchFragment implements WebHostCal
             return;
         }
         loadFailed = false;
-        redirectPending = false;
+        timedOut = false;
         showLoading();
         hideNoData();
         hideWebView();
@@ -963,25 +962,25 @@ public class WebGameFragment extends ServiceLaunchFragment implements WebHostCal
     }
 
     @Override
-    public void onPageLoaded(int barMode, String barColorName, String barPrimary, String barTextColorName, String barSecondary, String barTertiary, WebView webView) {
+    public void onPageLoaded(int type, String shareUrl, String shareDesc, String shareTitle, String shareContent, String shareImage, WebView webView) {
         if (actionBar != null) {
-            this.barSecondary = barTextColorName;
-            this.barPrimary = barColorName;
-            this.barTertiary = barTertiary;
+            this.shareTitle = shareTitle;
+            this.shareUrl = shareUrl;
+            this.shareImage = shareImage;
             if (!actionBarSet) {
-                actionBar.applyStyle(barMode, barColorName, barPrimary, barTextColorName, barSecondary, webView);
+                actionBar.applyStyle(type, shareUrl, shareDesc, shareTitle, shareContent, webView);
             }
             actionBarSet = true;
         }
     }
 
     @Override
-    public void onPageLoaded(int barMode, String barColorName, String barPrimary, String barTextColorName, String barSecondary, String barTertiary, com.tencent.smtt.sdk.WebView webView) {
+    public void onPageLoaded(int type, String shareUrl, String shareDesc, String shareTitle, String shareContent, String shareImage, com.tencent.smtt.sdk.WebView webView) {
         if (actionBar != null) {
-            this.barSecondary = barTextColorName;
-            this.barPrimary = barColorName;
-            this.barTertiary = barTertiary;
-            actionBar.applyStyle(barMode, barColorName, barPrimary, barTextColorName, barSecondary, webView);
+            this.shareTitle = shareTitle;
+            this.shareUrl = shareUrl;
+            this.shareImage = shareImage;
+            actionBar.applyStyle(type, shareUrl, shareDesc, shareTitle, shareContent, webView);
         }
     }
 

@@ -38,6 +38,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.gardetor.bearsports.carlife.bean.ServiceItemInfo;
 import com.gardetor.bearsports.view.component.WebActionBar;
+import com.gardetor.bearsports.webview.appinterface.BaseWebAppInterface;
 import com.gardetor.bearsports.webview.appinterface.WebAppInterface;
 import com.gardetor.bearsports.webview.appinterface.WebViewInterfaceUtils;
 import com.shuixin.cywz.R;
@@ -95,12 +96,12 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
     public static final String REWARD_DIALOG_CLOSE_JS = "javascript:rewardDialogClose()";
     public static final String ADD_YUANBAO_ANIM_JS = "javascript:showAddYuanBaoAnim()";
     private HashMap<String, String> headers = new HashMap<String, String>();
-    private String htmlUrl2, title3;
+    private String pageUrl, pageTitle;
 
     String serviceCode;
     private boolean titleBarImmerse;
     private boolean loadError = false;
-    private boolean pendingReload = false;
+    private boolean timedOut = false;
     private boolean withHead = true;
     private boolean canBlockNetworkImg = false;
     private boolean reloadWhenLogin = true;
@@ -122,8 +123,8 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
     private String shareImage;
     private ValueCallback<Uri> uploadCallback;
     private String imagePath;
-    private int shareType;
-    private StepCounter pageLoader;
+    private int lastScrollY;
+    private StepCounter stepCounter;
     private int step;
 
     private ViewGroup rootView;
@@ -138,7 +139,7 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
     private boolean callbackNativeLoginSuccess = false;
     private boolean showTitle = true;
     private String backLaunchParams;
-    private String lastNetworkState;
+    private String lastToken;
     private boolean injectCss = false;
     private String injectJsContent;
     private String from;
@@ -190,27 +191,27 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
     }
 
     @Override
-    public void onPageLoaded(int errorCode, String title, String url, String shareTitle, String shareDesc, String shareImage, WebView view) {
+    public void onPageLoaded(int type, String shareUrl, String shareDesc, String shareTitle, String shareContent, String shareImage, WebView webView) {
         if (actionBar != null) {
             this.shareTitle = shareTitle;
-            this.shareUrl = title;
+            this.shareUrl = shareUrl;
             this.shareImage = shareImage;
         }
     }
 
     @Override
-    public void onStepsUpdated(int stemp) {
-        Log.d("STEP", "stemp = " + stemp);
-        this.step = stemp;
+    public void onStepsUpdated(int steps) {
+        Log.d("STEP", "stemp = " + steps);
+        this.step = steps;
     }
 
     @Override
-    public void onPageLoaded(int errorCode, String title, String url, String shareTitle, String shareDesc, String shareImage, com.tencent.smtt.sdk.WebView view) {
+    public void onPageLoaded(int type, String shareUrl, String shareDesc, String shareTitle, String shareContent, String shareImage, com.tencent.smtt.sdk.WebView webView) {
         if (actionBar != null) {
             this.shareTitle = shareTitle;
-            this.shareUrl = title;
+            this.shareUrl = shareUrl;
             this.shareImage = shareImage;
-            actionBar.applyStyle(errorCode, title, url, shareTitle, shareDesc, view);
+            actionBar.applyStyle(type, shareUrl, shareDesc, shareTitle, shareContent, webView);
         }
     }
 
@@ -231,9 +232,9 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
         initRefreshRunnable();
         initView();
 
-        if (pageLoader == null) {
-            pageLoader = new StepCounter(getActivity(), this);
-            pageLoader.startStepService();
+        if (stepCounter == null) {
+            stepCounter = new StepCounter(getActivity(), this);
+            stepCounter.startStepService();
         }
         if (getUserVisibleHint()) {
             if (BONUS_CENTER_KEY.equals(serviceCode)) {
@@ -277,8 +278,8 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
             this.handler = null;
         }
 
-        if (pageLoader != null) {
-            pageLoader.unbindStepService();
+        if (stepCounter != null) {
+            stepCounter.unbindStepService();
         }
 
         timeoutRunnable = null;
@@ -307,11 +308,11 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
     public void onResume() {
         super.onResume();
         String value = AccountManager.getInstance().getToken();
-        if (lastNetworkState == null) { // 初始化第一次进入
-            lastNetworkState = value;
+        if (lastToken == null) { // 初始化第一次进入
+            lastToken = value;
         }
-        if (!TextUtils.equals(lastNetworkState, value)) {
-            lastNetworkState = value;
+        if (!TextUtils.equals(lastToken, value)) {
+            lastToken = value;
         }
         if (callbackWhenResumeAndPause) {
             evaluateJs("javascript:onResume()");
@@ -339,7 +340,7 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
                 ActionBarUtils.applyWindowStyle(actionBar, activity.getWindow());
             } else {
                 ActionBarUtils.applyImmerseStyle(actionBar, activity.getWindow());
-                ActionBarUtils.applyShareAction(shareType, actionBar, shareTitle, shareUrl, shareImage);
+                ActionBarUtils.applyShareAction(lastScrollY, actionBar, shareTitle, shareUrl, shareImage);
             }
         }
     }
@@ -378,7 +379,7 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
 
             @Override
             public void onScroll(int scrollY) {
-                shareType = scrollY;
+                lastScrollY = scrollY;
                 if (titleBarImmerse) {
                     ActionBarUtils.applyShareAction(scrollY, actionBar, shareTitle, shareUrl, shareImage);
                 }
@@ -393,7 +394,7 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
             actionBar.setUserInfoTitleStyle(true);
             ActionBarUtils.applyWindowStyle(actionBar, getActivity().getWindow());
         }
-        actionBar.setTitle(title3);
+        actionBar.setTitle(pageTitle);
         if (showTitle || showToolbar) {
             showActionBar();
         } else {
@@ -426,14 +427,12 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
         ChooserChromeClient webChromeClient = new ChooserChromeClient(this) {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-                boolean handled = super.onJsAlert(view, url, message, result);
-                return handled;
+                return super.onJsAlert(view, url, message, result);
             }
 
             @Override
             public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-                boolean handled = super.onJsPrompt(view, url, message, defaultValue, result);
-                return handled;
+                return super.onJsPrompt(view, url, message, defaultValue, result);
             }
 
             @Override
@@ -449,8 +448,8 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
                             }, 2 * 1000);
                         }
                     }
-                    if (pendingReload) {
-                        pendingReload = false;
+                    if (timedOut) {
+                        timedOut = false;
                         return;
                     }
                     if (!loadError) {
@@ -566,7 +565,7 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
                 int hash = msg.what;
                 switch (hash) {
                     case 11001: // login succeeded
-                        DebugLog.log(htmlUrl2);
+                        DebugLog.log(pageUrl);
                         if (reloadWhenLogin) {
                             loadPage();
                         }
@@ -574,7 +573,7 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
                     case 11010: // reload request
                         loadPage();
                         break;
-                    case -1: // stop the pull-to-refresh indicator
+                    case BaseWebAppInterface.MSG_REFRESH_COMPLETE: // stop the pull-to-refresh indicator
                         if (null != refreshWebView) {
                             refreshWebView.finishRefresh();
                         }
@@ -676,7 +675,7 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
             testButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    htmlUrl2 = testUrlInput.getText().toString();
+                    pageUrl = testUrlInput.getText().toString();
                     loadPage();
                 }
             });
@@ -720,8 +719,8 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
                 if (launch.equals("launch_main_tab")) {
                     JSONObject json = jsonObject.optJSONObject("launchParams");
                     this.tab = json.optString("tab");
-                    this.htmlUrl2 = json.optString("htmlUrl");
-                    this.title3 = json.optString("title");
+                    this.pageUrl = json.optString("htmlUrl");
+                    this.pageTitle = json.optString("title");
                     this.titleUrl = json.optString("titleUrl");
                     this.withHead = json.optBoolean("withHead", true);
                     this.showToolbar = json.optBoolean("showToolbar", false);
@@ -760,7 +759,7 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
         timeoutRunnable = new Runnable() {
             @Override
             public void run() {
-                pendingReload = true;
+                timedOut = true;
                 loadError = true;
 
                 if (refreshWebView != null) {
@@ -903,7 +902,7 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
     private void loadPage() {
         if (webView != null && webAppInterface != null) {
             loadError = false;
-            pendingReload = false;
+            timedOut = false;
             showLoading();
             hideNoDataView();
             hideWebView();
@@ -929,7 +928,7 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
 
                     }
                 }
-                WebViewInterfaceUtils.postUrlData(webView, htmlUrl2, map);
+                WebViewInterfaceUtils.postUrlData(webView, pageUrl, map);
             } else {
                 headers.clear();
                 if (withHead) {
@@ -937,12 +936,12 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
                 }
                 headers.put("Referer", EnvConfig.isTestEnv() ? "http://test.webhost.example/" : "https://webhost.example/");
                 if (headers.isEmpty()) {
-                    webView.loadUrl(htmlUrl2);
+                    webView.loadUrl(pageUrl);
                 } else {
-                    webView.loadUrl(htmlUrl2, headers);
+                    webView.loadUrl(pageUrl, headers);
                 }
                 loaded = true;
-                DebugLog.log( htmlUrl2);
+                DebugLog.log( pageUrl);
 
             }
         }

@@ -30,6 +30,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.gardetor.bearsports.carlife.bean.ServiceItemInfo;
 import com.gardetor.bearsports.view.component.WebActionBar;
+import com.gardetor.bearsports.webview.appinterface.BaseWebAppInterface;
 import com.gardetor.bearsports.webview.appinterface.WebViewInterfaceUtils;
 import com.gardetor.bearsports.webview.appinterface.X5WebViewAppInterface;
 import com.shuixin.cywz.R;
@@ -116,7 +117,7 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
     private Handler handler;
     private Runnable timeoutTask;
 
-    private String htmlUrl3;
+    private String pageUrl;
 
     private String pageTitle;
 
@@ -124,7 +125,7 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
 
     private boolean loadFailed = false;
 
-    private boolean reloadPending = false;
+    private boolean timedOut = false;
 
     private boolean withHead = true; //判断是否需要发送header
 
@@ -156,7 +157,7 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
 
     private boolean injectCss = false;
 
-    private String lastUserId;
+    private String lastToken;
 
     private String fromSource;
 
@@ -167,13 +168,13 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
 
     private WebActionBar actionBar;
 
-    private StepCounter menuHelper;
+    private StepCounter stepCounter;
     private int step;
 
     private String shareTitle;
     private String shareLink;
-    private String shareDesc;
-    private int shareMode;
+    private String shareImage;
+    private int lastScrollY;
 
     private ValueCallback<Uri> filePathCallback;
     private ValueCallback<Uri[]> filePathsCallback;
@@ -213,14 +214,14 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = (ViewGroup) inflater.inflate(R.layout.fragment_x5_web_layout, container, false);
 
-        parseLaunchParams3();
+        parseServiceItem();
         initMessageHandler();
         initTimeoutTask();
         initView();
 
-        if (menuHelper == null) {
-            menuHelper = new StepCounter(getActivity(), this);
-            menuHelper.startStepService();
+        if (stepCounter == null) {
+            stepCounter = new StepCounter(getActivity(), this);
+            stepCounter.startStepService();
         }
 
         if (getUserVisibleHint()) {
@@ -273,8 +274,8 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
         }
 
 
-        if (menuHelper != null)
-            menuHelper.unbindStepService();
+        if (stepCounter != null)
+            stepCounter.unbindStepService();
 
         timeoutTask = null;
     }
@@ -301,12 +302,12 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
     @Override
     public void onResume() {
         super.onResume();
-        String userId = AccountManager.getInstance().getToken();
-        if (lastUserId == null) {
-            lastUserId = userId;
+        String token = AccountManager.getInstance().getToken();
+        if (lastToken == null) {
+            lastToken = token;
         }
-        if (!TextUtils.equals(lastUserId, userId)) {
-            lastUserId = userId;
+        if (!TextUtils.equals(lastToken, token)) {
+            lastToken = token;
         }
         if (callbackOnResumePause) {
             loadJs("javascript:onResume()");
@@ -337,7 +338,7 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
                 ActionBarUtils.applyImmerseStyle(actionBar, getActivity().getWindow());
 
 
-                ActionBarUtils.applyShareAction(shareMode, actionBar, shareTitle, shareLink,  shareDesc);
+                ActionBarUtils.applyShareAction(lastScrollY, actionBar, shareTitle, shareLink,  shareImage);
             } else {
                 ActionBarUtils.applyWindowStyle(actionBar, getActivity().getWindow());
             }
@@ -346,11 +347,11 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
     }
 
     @Override
-    public void onPageLoaded(int pageId, String url, String html, String title, String subtitle, String pic, WebView view) {
+    public void onPageLoaded(int type, String shareUrl, String shareDesc, String shareTitle, String shareContent, String shareImage, WebView webView) {
         if (actionBar != null) {
-            shareTitle = title;
-            shareLink = url;
-            shareDesc = pic;
+            this.shareTitle = shareTitle;
+            shareLink = shareUrl;
+            this.shareImage = shareImage;
         }
 
     }
@@ -395,10 +396,10 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
         refreshWebView.setOnScrollListener(new OnWebScrollListener() {
             @Override
             public void onScroll(int scrollState) {
-                shareMode = scrollState;
+                lastScrollY = scrollState;
                 if (titleBarImmerse) {
                     ActionBarUtils.applyShareAction(scrollState, actionBar, shareTitle, shareLink,
-                            shareDesc);
+                            shareImage);
 
                 }
 
@@ -406,7 +407,7 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
         });
 
 
-        if (titleBarImmerse && Build.VERSION.SDK_INT >= 21) {
+        if (titleBarImmerse && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             actionBar = rootView.findViewById(R.id.action_bar_immerse);
             actionBar.setUserInfoTitleStyle(false);
             ActionBarUtils.applyImmerseStyle(actionBar, getActivity().getWindow());
@@ -464,8 +465,8 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
                             }, 2000);
                         }
                     }
-                    if (reloadPending) {
-                        reloadPending = false;
+                    if (timedOut) {
+                        timedOut = false;
                     }else {
                         if (!loadFailed) {
                             hideLoading();
@@ -501,8 +502,8 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
             }
 
             @Override
@@ -521,11 +522,11 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
 
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
 
-                if (WebViewInterfaceUtils.handleUrlIntent(getActivity(), s)) return true;
+                if (WebViewInterfaceUtils.handleUrlIntent(getActivity(), url)) return true;
                 loadFailed = false;
-                webView.loadUrl(s);
+                webView.loadUrl(url);
 
                 return true;
             }
@@ -621,7 +622,7 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
         actionBar.addMenu(view);
     }
 
-    private void parseLaunchParams3() {
+    private void parseServiceItem() {
         if (serviceItem == null)
             return;
         try {
@@ -631,7 +632,7 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
             if (launch.equals("launch_main_tab")) {
                 JSONObject params = obj.optJSONObject("launchParams");
                 this.tab = params.optString("tab");
-                htmlUrl3 = params.optString("htmlUrl");
+                pageUrl = params.optString("htmlUrl");
                 pageTitle = params.optString("title");
                 titleUrl = params.optString("titleUrl");
                 withHead = params.optBoolean("withHead", true);
@@ -686,7 +687,7 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
             return;
         }
         loadFailed = false;
-        reloadPending = false;
+        timedOut = false;
         showLoading();
         hideNoDataView();
         hideWebView();
@@ -708,15 +709,14 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
                 while (it.hasNext()) {
                     String key = (String) it.next();
 
-                    Object value = tempJSONObject.get(key);
-                    head.put(key, value);
+                    head.put(key, tempJSONObject.get(key));
                 }
 
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
 
-            WebViewInterfaceUtils.postUrlData(webView, htmlUrl3, head);
+            WebViewInterfaceUtils.postUrlData(webView, pageUrl, head);
         } else {
             head.clear();
             if (withHead) {
@@ -725,12 +725,12 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
 
             head.put("Referer", EnvConfig.isTestEnv() ? "http://test.webapp.example/" : "https://webapp.example/");
             if (!head.isEmpty()) {
-                webView.loadUrl(htmlUrl3, head);
+                webView.loadUrl(pageUrl, head);
             } else {
-                webView.loadUrl(htmlUrl3);
+                webView.loadUrl(pageUrl);
             }
             pageLoaded = true;
-            DebugLog.log((Object) htmlUrl3);
+            DebugLog.log(pageUrl);
         }
 
     }
@@ -874,7 +874,7 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
                     return;
                 }
                 switch (msg.what) {
-                    case -1: {
+                    case BaseWebAppInterface.MSG_REFRESH_COMPLETE: {
                         if (refreshWebView != null) {
                             refreshWebView.finishRefresh();
                         }
@@ -882,7 +882,7 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
                     }
 
                     case 11001: {
-                        DebugLog.log(htmlUrl3);
+                        DebugLog.log(pageUrl);
                         if (reloadWhenLogin) {
                             loadPage();
                         }
@@ -1084,7 +1084,7 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
             testButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    htmlUrl3 = testEditText.getText().toString();
+                    pageUrl = testEditText.getText().toString();
                     loadPage();
                 }
             });
@@ -1095,7 +1095,7 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
         timeoutTask = new Runnable() {
             @Override
             public void run() {
-                reloadPending = true;
+                timedOut = true;
                 loadFailed = true;
                 if (refreshWebView != null) {
                     refreshWebView.finishRefresh();

@@ -80,7 +80,7 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
     public String photoPath;
     public ViewGroup containerView;
     public boolean loadFailed = false;
-    public boolean retryingPage = false;
+    public boolean timedOut = false;
     public boolean loading;
     public ArrayList<String> pendingJsEvents = null;
 
@@ -102,8 +102,8 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
             public void onProgressChanged(WebView webview, int progress) {
                 if (progress >= 100) {
                     // The timeout already handled this load; skip the completion once
-                    if (retryingPage) {
-                        retryingPage = false;
+                    if (timedOut) {
+                        timedOut = false;
                         return;
                     }
                     if (!loadFailed) {
@@ -168,8 +168,8 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
 
         webView.setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength) -> {
             if (url.endsWith(".apk")) {
-                Uri issuesUrl = Uri.parse(url);
-                Intent intent = new Intent(Intent.ACTION_VIEW, issuesUrl);
+                Uri uri = Uri.parse(url);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
             } else {
                 if (!TextUtils.isEmpty(contentDisposition)) {
@@ -181,8 +181,7 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
                 try {
                     Log.i("TAG_DEBUG_UPDATE_APP", "onDownloadStart ");
                     if (PermissionRequester.hasPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})) {
-                        String fileNamex = "/" + System.currentTimeMillis() + ".apk";
-                        appInterface.downloadFile(fileNamex, url, "");
+                        appInterface.downloadFile("/" + System.currentTimeMillis() + ".apk", url, "");
                     } else {
                         PermissionRequester.with(getActivity()).permission(Manifest.permission.READ_EXTERNAL_STORAGE).request(new DownloadPermissionCallback(this, url));
                     }
@@ -329,8 +328,7 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
                         if (null != jsMethodId && !TextUtils.isEmpty(jsMethodId.trim())) {
                             int jsMethodIdHash = JsCallFormatter.stringHash(jsMethodId);
                             if (handleKey == jsMethodIdHash) {
-                                String jsStr = JsCallFormatter.injectArgs("javascript:handleMessage()", jsMethodId, msg.obj);
-                                evaluateJsInternal(jsStr);
+                                evaluateJsInternal(JsCallFormatter.injectArgs("javascript:handleMessage()", jsMethodId, msg.obj));
                             }
                         }
                     }
@@ -355,7 +353,7 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
         timeoutRunnable = new Runnable() {
             @Override
             public void run() {
-                retryingPage = true;
+                timedOut = true;
                 loadFailed = true;
                 hideWebView();
                 hideLoading();
@@ -421,7 +419,7 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
     }
 
     @Override
-    public void onPageLoaded(int code, String s, String registeredUrl, String redirectUrl, String clientId, String redirectUri, WebView webView) {
+    public void onPageLoaded(int type, String shareUrl, String shareDesc, String shareTitle, String shareContent, String shareImage, WebView webView) {
     }
 
     @Override
@@ -547,7 +545,7 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
     public void reload() {
         if (webView != null && appInterface != null) {
             loadFailed = false;
-            retryingPage = false;
+            timedOut = false;
             onSetup();
             onLoadStarted();
             hideWebView();
@@ -563,7 +561,7 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
                 webView.loadUrl(baseUrl, extraHeaders);
             }
             loading = true;
-            DebugLog.log((Object) baseUrl);
+            DebugLog.log(baseUrl);
         }
     }
 

@@ -35,6 +35,7 @@ import com.gardetor.bearsports.R;
 import com.gardetor.bearsports.StarbabaApplication;
 import com.gardetor.bearsports.base.activity.BaseDialogActivity;
 import com.gardetor.bearsports.view.component.WebActionBar;
+import com.gardetor.bearsports.webview.appinterface.BaseWebAppInterface;
 import com.gardetor.bearsports.webview.appinterface.WebAppInterface;
 import com.gardetor.bearsports.webview.appinterface.WebSavePhotoUtils;
 import com.gardetor.bearsports.webview.appinterface.WebViewInterfaceUtils;
@@ -122,7 +123,7 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
     public String                              currentUrl;
     public boolean                             hasLoadError               = false;
     public boolean                             pageFinished               = false;
-    public boolean                             isLoading                  = false;
+    public boolean                             timedOut                   = false;
     public boolean                             withHead                   = true;
     public boolean                             usePost                    = false;
     public String                              postData                   = null;
@@ -157,11 +158,11 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
 
     public Runnable                            timeoutRunnable;
     @Override
-    public void addActionBarMenu(View views) {
-        JSONObject obj = (JSONObject) views.getTag();
+    public void addActionBarMenu(View menuView) {
+        JSONObject obj = (JSONObject) menuView.getTag();
         final String action = obj.optString("action");
         if (!TextUtils.isEmpty(action)) {
-            views.setOnClickListener(new View.OnClickListener() {
+            menuView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     UrlRouter.launch(ContentWebViewActivity.this, action);
@@ -169,14 +170,14 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
             });
         } else {
             final String javascript = obj.optString("javascript");
-            views.setOnClickListener(new View.OnClickListener() {
+            menuView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     webView.loadUrl(javascript);
                 }
             });
         }
-        actionBar.addMenu(views);
+        actionBar.addMenu(menuView);
     }
 
     @Override
@@ -283,7 +284,7 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                if (ContentWebViewActivity.isHostActive(ContentWebViewActivity.this)) {
+                if (ContentWebViewActivity.isHostDestroyed(ContentWebViewActivity.this)) {
                     return;
                 }
                 switch (msg.what) {
@@ -295,7 +296,7 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
                     case 11010:
                         loadPage(ContentWebViewActivity.this, url);
                         break;
-                    case -1:
+                    case BaseWebAppInterface.MSG_REFRESH_COMPLETE:
                         SwipeRefreshWebView rf = getSwipeRefreshWebView(ContentWebViewActivity.this);
                         if (rf != null){
                             rf.finishRefresh();
@@ -390,7 +391,7 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
 
             @Override
             public void run() {
-                isLoading = true;
+                timedOut = true;
                 hasLoadError = true;
                 SwipeRefreshWebView rf = ContentWebViewActivity.getSwipeRefreshWebView(ContentWebViewActivity.this);
                 if (rf != null){
@@ -406,7 +407,7 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
     }
 
     private void initViews() {
-        if (Build.VERSION.SDK_INT < 21 || !immerseMode) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || !immerseMode) {
             actionBar = findViewById(R.id.action_bar);
             ActionBarUtils.setStatusBarColor(getWindow(), Color.WHITE);
         } else {
@@ -503,8 +504,8 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
                         getActionBar(ContentWebViewActivity.this).finishProgress();
                     }
 
-                    if (isLoadingPage(ContentWebViewActivity.this)) {
-                        ContentWebViewActivity.setLoading(ContentWebViewActivity.this, false);
+                    if (isTimedOut(ContentWebViewActivity.this)) {
+                        ContentWebViewActivity.setTimedOut(ContentWebViewActivity.this, false);
                         return;
                     }
                     if (!hasLoadError(ContentWebViewActivity.this)) {
@@ -556,8 +557,8 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
             }
 
             @Override
-            public void onPageStarted(WebView view, String str, Bitmap bitmap) {
-                super.onPageStarted(view, str, bitmap);
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
             }
 
             @Override
@@ -840,15 +841,15 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
     }
 
     @Override
-    public void onWebEvent(int eventCode, String edType, String data, String reserve1, String reserve2,
-                           String reserve3, WebView webView) {
-        onPageLoaded(eventCode, edType, data, reserve1, reserve2, reserve3, webView);
+    public void onWebEvent(int eventCode, String shareUrl, String shareDesc, String shareTitle, String shareContent,
+                           String shareImage, WebView webView) {
+        onPageLoaded(eventCode, shareUrl, shareDesc, shareTitle, shareContent, shareImage, webView);
     }
 
     @Override
-    public void onWebEvent(int eventCode, String edType, String data, String reserve1, String reserve2,
-                           String reserve3, com.tencent.smtt.sdk.WebView webView) {
-        onPageLoaded(eventCode, edType, data, reserve1, reserve2, reserve3, webView);
+    public void onWebEvent(int eventCode, String shareUrl, String shareDesc, String shareTitle, String shareContent,
+                           String shareImage, com.tencent.smtt.sdk.WebView webView) {
+        onPageLoaded(eventCode, shareUrl, shareDesc, shareTitle, shareContent, shareImage, webView);
     }
 
     private boolean isToolbarVisible() {
@@ -861,7 +862,7 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
     private void applyStatusBarStyle() {
         StatusBarManager statusBarManager = StatusBarManager.getInstance();
         statusBarManager.attach(this);
-        if (Build.VERSION.SDK_INT >= 21 && immerseMode) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && immerseMode) {
             int height;
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) actionBar.getLayoutParams();
             height = ScreenUtils.getStatusBarHeight(actionBar.getContext());
@@ -869,8 +870,8 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
             params.height = actionBar.getContext().getResources().getDimensionPixelOffset(R.dimen.dimen_48dp) + height;
             actionBar.setPadding(0, height, 0, 0);
             actionBar.setLayoutParams(params);
-            if (Build.VERSION.SDK_INT >= 21) {
-                getWindow().setStatusBarColor(0x00000000);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                getWindow().setStatusBarColor(Color.TRANSPARENT);
             }
             if (isMyIconWhite) {
                 // set status bar text/icon color as white;
@@ -1005,8 +1006,7 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
                             open = ImagePicker.openAlbum(ContentWebViewActivity.this, 3);
                         } else {
                             // 创建文件
-                            String imageDirPath = AppConfig.imageDir + File.separator + ImagePicker.createImageName();
-                            setCameraImagePath(ContentWebViewActivity.this, imageDirPath);
+                            setCameraImagePath(ContentWebViewActivity.this, AppConfig.imageDir + File.separator + ImagePicker.createImageName());
                             open = ImagePicker.openCamera(ContentWebViewActivity.this, 2
                                     , ContentWebViewActivity.getCameraImagePath(ContentWebViewActivity.this));
                         }
@@ -1051,8 +1051,8 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
             for (String path : selectedList) {
                 DebugLog.log("choosed image:" + path);
                 if (!TextUtils.isEmpty(path)) {
-                    byte[] compressedMd5Codes = ImageCompressUtils.compressToBytes(path, 1280, 1280);
-                    String encoded = Base64.encodeToString(compressedMd5Codes, Base64.DEFAULT);
+                    byte[] compressedImage = ImageCompressUtils.compressToBytes(path, 1280, 1280);
+                    String encoded = Base64.encodeToString(compressedImage, Base64.DEFAULT);
                     JSONObject item = new JSONObject();
                     item.put("path", path);
                     item.put("md5", encoded);
@@ -1075,9 +1075,9 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
             JSONArray array = new JSONArray();
             for (String s : filepath) {
                 DebugLog.log("remove image:" + s);
-                JSONObject s_pat = new JSONObject();
-                s_pat.put("path", s);
-                array.put(s_pat);
+                JSONObject item = new JSONObject();
+                item.put("path", s);
+                array.put(item);
             }
             object.put("removed_images", array);
             object.put("edit_type", editType);
@@ -1113,17 +1113,17 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
         return loadError;
     }
 
-    public static String setCurrentUrl(ContentWebViewActivity contentWebViewActivity, String s) {
-        contentWebViewActivity.currentUrl = s;
-        return s;
+    public static String setCurrentUrl(ContentWebViewActivity contentWebViewActivity, String url) {
+        contentWebViewActivity.currentUrl = url;
+        return url;
     }
 
     public static void loadPage(ContentWebViewActivity contentWebViewActivity, String url) {
         contentWebViewActivity.loadPageWithHeaders(url);
     }
 
-    public static void loadUrlSafely(ContentWebViewActivity contentWebViewActivity, String s) {
-        contentWebViewActivity.loadUrlQuietly(s);
+    public static void loadUrlSafely(ContentWebViewActivity contentWebViewActivity, String url) {
+        contentWebViewActivity.loadUrlQuietly(url);
     }
 
     public static ValueCallback<Uri> getUploadMessage(ContentWebViewActivity contentWebViewActivity) {
@@ -1138,9 +1138,9 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
         return contentWebViewActivity.cameraImagePath;
     }
 
-    public static boolean setLoading(ContentWebViewActivity contentWebViewActivity, boolean loading) {
-        contentWebViewActivity.isLoading = loading;
-        return contentWebViewActivity.isLoading;
+    public static boolean setTimedOut(ContentWebViewActivity contentWebViewActivity, boolean timedOut) {
+        contentWebViewActivity.timedOut = timedOut;
+        return contentWebViewActivity.timedOut;
     }
 
     public static SwipeRefreshWebView getSwipeRefreshWebView(ContentWebViewActivity contentWebViewActivity) {
@@ -1179,8 +1179,8 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
         return contentWebViewActivity.url;
     }
 
-    public static boolean isLoadingPage(ContentWebViewActivity contentWebViewActivity) {
-        return contentWebViewActivity.isLoading;
+    public static boolean isTimedOut(ContentWebViewActivity contentWebViewActivity) {
+        return contentWebViewActivity.timedOut;
     }
 
     public static boolean hasLoadError(ContentWebViewActivity contentWebViewActivity) {
@@ -1211,7 +1211,7 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
         contentWebViewActivity.showWebViewInstance();
     }
 
-    public static boolean isHostActive(ContentWebViewActivity host) {
+    public static boolean isHostDestroyed(ContentWebViewActivity host) {
         return host.destroyed;
     }
 
