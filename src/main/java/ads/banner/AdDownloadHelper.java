@@ -318,8 +318,8 @@ public class AdDownloadHelper {
                         taskIdStr
                 );
 
-                // State 3 is sent on every finish, before the once-per-app check below.
-                AppDownloadManager.getInstance().updateState(3, appName);
+                // The finished state is set on every finish, before the once-per-app check below.
+                AppDownloadManager.getInstance().updateState(AppDownloadManager.STATE_FINISHED, appName);
 
                 // Queue the install prompt only once per app
                 if (!getDownloadedPackages().contains(appName)) {

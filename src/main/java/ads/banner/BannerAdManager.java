@@ -82,8 +82,7 @@ public class BannerAdManager {
 
     public String logTag = "FeedBannerAd";
     /**
-     * Style values are matched in switches, so each must stay distinct. 107 is also written as a
-     * literal in startAnimations and bindTTAdNative, so STYLE_VIDEO cannot change on its own.
+     * Style values are matched in switches, so each must stay distinct.
      */
     public static final int STYLE_IMAGE = 100;
     public static final int STYLE_NATIVE = 101;
@@ -1811,10 +1810,10 @@ public class BannerAdManager {
                 ImageView ivFoguang = adview.findViewById(R.id.iv_foguang);
                 TextView tvDoudou = adview.findViewById(R.id.tv_doudou);
                 ImageView ivAd = adview.findViewById(R.id.iv_ad);
-                // 107 is STYLE_VIDEO, so the reward text appears only for the video style, and
-                // only rewardEnabled is checked. Example: beanCount 30, bonusBeanCount 20 and
+                // The reward text appears only for the video style, and only rewardEnabled is
+                // checked. Example: beanCount 30, bonusBeanCount 20 and
                 // rewardAmount "0.5" give "累计豆豆50≈0.5元" and "+30豆豆".
-                if (rewardEnabled && 107 == style) {
+                if (rewardEnabled && STYLE_VIDEO == style) {
                     TextView title = adview.findViewById(R.id.tv_title);
                     title.setText("累计豆豆" + (beanCount + bonusBeanCount) + "≈" + rewardAmount + "元");
                     tvDoudou.setVisibility(View.VISIBLE);
@@ -2897,14 +2896,14 @@ public class BannerAdManager {
     }
 
     private void startAnimations(View rootView) {
-        // The reward text appears only when rewardEnabled is set and style is 107, which is
-        // STYLE_VIDEO. When shouldAnimate is set, root_view slides up from one own height below
+        // The reward text appears only when rewardEnabled is set and style is STYLE_VIDEO.
+        // When shouldAnimate is set, root_view slides up from one own height below
         // into place over 700 ms with overshoot.
         FrameLayout rootViews = rootView.findViewById(R.id.root_view);
         ImageView ivGetAcition = rootView.findViewById(R.id.iv_get_actiong);
         ImageView ivFoguang = rootView.findViewById(R.id.iv_foguang);
         TextView tvDoudou = rootView.findViewById(R.id.tv_doudou);
-        if (rewardEnabled && 107 == style) {
+        if (rewardEnabled && STYLE_VIDEO == style) {
             TextView title = rootView.findViewById(R.id.tv_title);
             title.setText("累计豆豆" + (beanCount + bonusBeanCount) + "≈" + rewardAmount + "元");
             tvDoudou.setVisibility(View.VISIBLE);

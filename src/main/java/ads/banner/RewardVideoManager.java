@@ -851,7 +851,7 @@ public class RewardVideoManager {
                 adInfoBean.getAdId() + "", adInfoBean.getShowType(),
                 null, success ? "1" : "0", requestId, appName, null, null);
         if (success) {
-            AppDownloadManager.getInstance().updateState(3, appName);
+            AppDownloadManager.getInstance().updateState(AppDownloadManager.STATE_FINISHED, appName);
             // downloadedPackages lets each app name raise the install prompt once per loadAds
             // call. The name is added right away, so a second finish within the 3000 ms delay does
             // not post another prompt.

@@ -104,7 +104,7 @@ public class FullViewDialogFragment extends DialogFragment implements View.OnCli
                 }
             }
         });
-        window.setLayout(-1, -1);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
     }
 
     @Override

@@ -136,7 +136,7 @@ public class HtmlDialogFragment extends DialogFragment implements WebHostCallbac
     private void initView() {
         webView = rootView.findViewById(R.id.webview_dialog_frag);
 
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setVerticalScrollBarEnabled(false);
         webView.setHorizontalScrollBarEnabled(false);
         appInterface = new WebAppInterface(getActivity());

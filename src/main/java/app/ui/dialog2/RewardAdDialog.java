@@ -32,6 +32,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
@@ -293,8 +294,8 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
 
     private void initView() {
         webView = rootView.findViewById(R.id.webv_top);
-        // 0 is a transparent color, so the page shows the dialog background through it.
-        webView.setBackgroundColor(0);
+        // Transparent, so the page shows the dialog background through it.
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setVerticalScrollBarEnabled(false);
         webView.setHorizontalScrollBarEnabled(false);
         adContainer = rootView.findViewById(R.id.fl_native_container);
@@ -462,9 +463,8 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                 }
             }
         });
-        // -1 is MATCH_PARENT, so the window fills the screen and the dim covers everything behind
-        // it.
-        window.setLayout(-1, -1);
+        // The window fills the screen, so the dim covers everything behind it.
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         EventBus.getDefault().post(new DialogShowEvent(1));
     }
 
@@ -578,10 +578,10 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
     }
 
     /**
-     * Image mode 5 takes the video path. Every other mode binds the first image.
+     * The video image mode takes the video path. Every other mode binds the first image.
      */
     private void chooseFeedLayout(View adView, TTFeedAd feedAd) {
-        if (feedAd.getImageMode() == 5) {
+        if (feedAd.getImageMode() == TTAdConstant.IMAGE_MODE_VIDEO) {
             bindFeedVideoAd(feedAd, adView);
         } else {
             bindFeedImage(feedAd, adView);
@@ -830,7 +830,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                 .setRewardAmount(rewardAmount)
                 .setUserID(userInfo != null && userInfo.getUserId() != null ? userInfo.getUserId() : "")
                 .setMediaExtra("media_extra")
-                .setOrientation(1)
+                .setOrientation(RewardVideoManager.ORIENTATION_PORTRAIT)
                 .build();
 
         //load广告
@@ -1010,7 +1010,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                 beans.add(adInfoBean);
             }
             adManager = BannerAdManager.newInstance(getActivity());
-            adManager.show(beans, 105, adContainer, new BannerAdManager.AdEventCallback() {
+            adManager.show(beans, BannerAdManager.STYLE_INFORMATION, adContainer, new BannerAdManager.AdEventCallback() {
                 @Override
                 public void onAdClicked() {
                 }
@@ -1272,7 +1272,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                 .setCodeId(codeId)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(1080, 1920)
-                .setOrientation(1)
+                .setOrientation(RewardVideoManager.ORIENTATION_PORTRAIT)
                 .build();
 
         adNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {

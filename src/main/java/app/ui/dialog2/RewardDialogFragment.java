@@ -128,7 +128,7 @@ public class RewardDialogFragment extends DialogFragment implements WebHostCallb
 
     private void initView() {
         webView = rootView.findViewById(R.id.webv_top);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setVerticalScrollBarEnabled(false);
         webView.setHorizontalScrollBarEnabled(false);
         nativeContainer = rootView.findViewById(R.id.fl_native_container);
@@ -278,7 +278,7 @@ public class RewardDialogFragment extends DialogFragment implements WebHostCallb
             }
 
             adManager = BannerAdManager.newInstance(getActivity());
-            int placement = "DEFAULT4".equals(dialogShowType) ? 112 : 104;
+            int placement = "DEFAULT4".equals(dialogShowType) ? BannerAdManager.STYLE_RECOMMEND_FOUR_NEW : BannerAdManager.STYLE_RECOMMEND;
             adManager.show(list, placement, nativeContainer, new BannerAdManager.AdEventCallback() {
                 @Override
                 public void onShow() {

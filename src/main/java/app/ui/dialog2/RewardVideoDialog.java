@@ -138,8 +138,8 @@ public class RewardVideoDialog extends DialogFragment implements View.OnClickLis
         gotoVideoText.setOnClickListener(this);
         forgiveText.setOnClickListener(this);
         gotoVideoText.setClickable(false);
-        // Spins the gift background around its own center, one turn per 5000 ms. A repeat count of
-        // -1 is Animation.INFINITE, so it only stops when cleared or cancelled.
+        // Spins the gift background around its own center, one turn per 5000 ms. It repeats
+        // without end, so it only stops when cleared or cancelled.
         rotateAnim = new RotateAnimation(0f, 360f,
                 Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
@@ -147,7 +147,7 @@ public class RewardVideoDialog extends DialogFragment implements View.OnClickLis
         rotateAnim.setFillAfter(true);//动画执行完后是否停留在执行完的状态
         rotateAnim.setRepeatMode(Animation.RESTART);//循环模式
         rotateAnim.setInterpolator(new LinearInterpolator());
-        rotateAnim.setRepeatCount(-1);
+        rotateAnim.setRepeatCount(Animation.INFINITE);
         giftBgView.setAnimation(rotateAnim);
         CashLogReporter.getInstance().logDetailedEvent("view",
                 "reward_page_video_ad_2",
@@ -433,7 +433,7 @@ public class RewardVideoDialog extends DialogFragment implements View.OnClickLis
             contentFrame.setVisibility(View.GONE);
         } else {
             feedAdManager = BannerAdManager.newInstance(getActivity());
-            feedAdManager.show(adInfos, 111, contentFrame, new BannerAdManager.AdEventCallback() {
+            feedAdManager.show(adInfos, BannerAdManager.STYLE_IMAGE_NARROW, contentFrame, new BannerAdManager.AdEventCallback() {
                 @Override
                 public void onAdClicked() {
 

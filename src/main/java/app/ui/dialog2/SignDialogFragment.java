@@ -280,7 +280,7 @@ public class SignDialogFragment extends DialogFragment implements View.OnClickLi
         if (adInfoList != null && adInfoList.size() > 0) {
             adController = BannerAdManager.newInstance(getActivity());
 
-            adController.show(adInfoList, 110, container, new BannerAdManager.AdEventCallback() {
+            adController.show(adInfoList, BannerAdManager.STYLE_RECOMMEND_FOUR, container, new BannerAdManager.AdEventCallback() {
                 @Override
                 public void onShow() {
                     adShown = true;

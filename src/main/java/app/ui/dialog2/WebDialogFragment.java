@@ -429,7 +429,7 @@ public class WebDialogFragment extends DialogFragment implements WebHostCallback
                 }
             }
         });
-        window.setLayout(-1, -1);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         EventBus.getDefault().post(new DialogShowEvent(1));
     }
 
