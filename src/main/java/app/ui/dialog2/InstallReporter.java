@@ -68,7 +68,7 @@ public class InstallReporter extends Dialog {
             // 通过LayoutInflater来加载一个xml的布局文件作为一个View对象
             View view = inflater.inflate(R.layout.dialog_install_tipl, null);
 
-            TextView happyBtn = (TextView) view.findViewById(R.id.tv_to_install);
+            TextView happyBtn = view.findViewById(R.id.tv_to_install);
             happyBtn.setText(title+ "已下载完成 点我安装");
 
             happyBtn.setOnClickListener(new View.OnClickListener() {

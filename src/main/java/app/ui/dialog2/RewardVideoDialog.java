@@ -117,22 +117,22 @@ public class RewardVideoDialog extends DialogFragment implements View.OnClickLis
      * transition that is not skippable.
      */
     private void initView() {
-        giftView = (ImageView) rootView.findViewById(R.id.iv_gift);
-        transitionLayout = (RelativeLayout) rootView.findViewById(R.id.rl_tran);
-        giftBgView = (ImageView) rootView.findViewById(R.id.iv_gift_bg);
-        bonusText = (TextView) rootView.findViewById(R.id.tv_get_doudou_count);
-        totalCountText = (TextView) rootView.findViewById(R.id.tv_doudou_count);
-        gotoVideoText = (TextView) rootView.findViewById(R.id.tv_goto_see_video);
-        secondCloseLayout = (LinearLayout) rootView.findViewById(R.id.ll_second_close);
-        downTimeText = (TextView) rootView.findViewById(R.id.tv_down_time);
-        forgiveText = (TextView) rootView.findViewById(R.id.tv_forgive);
-        dicsText = (TextView) rootView.findViewById(R.id.tv_dics);
+        giftView = rootView.findViewById(R.id.iv_gift);
+        transitionLayout = rootView.findViewById(R.id.rl_tran);
+        giftBgView = rootView.findViewById(R.id.iv_gift_bg);
+        bonusText = rootView.findViewById(R.id.tv_get_doudou_count);
+        totalCountText = rootView.findViewById(R.id.tv_doudou_count);
+        gotoVideoText = rootView.findViewById(R.id.tv_goto_see_video);
+        secondCloseLayout = rootView.findViewById(R.id.ll_second_close);
+        downTimeText = rootView.findViewById(R.id.tv_down_time);
+        forgiveText = rootView.findViewById(R.id.tv_forgive);
+        dicsText = rootView.findViewById(R.id.tv_dics);
         dividerView = rootView.findViewById(R.id.view_divi);
-        rootFrame = (FrameLayout) rootView.findViewById(R.id.root_view);
-        contentFrame = (FrameLayout) rootView.findViewById(R.id.fl_conten);
-        timeText = (TextView) rootView.findViewById(com.to.tosdk.R.id.tv_time);
-        doudouText = (TextView) rootView.findViewById(R.id.tv_doudou);
-        fireglowView = (ImageView) rootView.findViewById(R.id.iv_foguang);
+        rootFrame = rootView.findViewById(R.id.root_view);
+        contentFrame = rootView.findViewById(R.id.fl_conten);
+        timeText = rootView.findViewById(com.to.tosdk.R.id.tv_time);
+        doudouText = rootView.findViewById(R.id.tv_doudou);
+        fireglowView = rootView.findViewById(R.id.iv_foguang);
         timeText.setOnClickListener(this);
         timeText.setClickable(false);
         gotoVideoText.setOnClickListener(this);
