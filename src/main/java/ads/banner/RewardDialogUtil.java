@@ -442,23 +442,23 @@ public class RewardDialogUtil {
             }
 
             @Override
-            public void onAdLoadFailed(String error, int failIndex, String uuId) {
-                AdInfoBean currentBean = infoBeanList.get(failIndex);
-                if (webView != null && failIndex == infoBeanList.size() - 1) {
+            public void onAdLoadFailed(String source, int index, String errorCode) {
+                AdInfoBean currentBean = infoBeanList.get(index);
+                if (webView != null && index == infoBeanList.size() - 1) {
                     callJs(webView, watchCallbackTwo, new Object[]{-1});
                 }
                 if (currentBean != null) {
                     CashLogReporter.getInstance().logDetailedEvent("state",
                         "outside_ad",
                         "request_ad_failed",
-                        error,
+                        source,
                         currentBean.getTaskCode(),
                         currentBean.getUuId(),
                         currentBean.getSpaceId() + "",
                         currentBean.getAdId() + "",
                         currentBean.getShowType(),
                         null,
-                        uuId,
+                        errorCode,
                         requestStartTime + "",
                         appStartTime + "",
                         null,
@@ -467,16 +467,16 @@ public class RewardDialogUtil {
             }
 
             @Override
-            public void onAdShown(String uuId, int failIndex) {
+            public void onAdShown(String source, int index) {
                 // 记录开始显示时间
                 showStartTime = System.currentTimeMillis();
-                AdInfoBean currentBean = infoBeanList.get(failIndex);
+                AdInfoBean currentBean = infoBeanList.get(index);
 
                 if (currentBean != null) {
                     CashLogReporter.getInstance().logDetailedEvent("view",
                         "outside_ad",
                         "show_ad",
-                        uuId,
+                        source,
                         currentBean.getTaskCode(),
                         currentBean.getUuId(),
                         currentBean.getSpaceId() + "",
@@ -492,14 +492,14 @@ public class RewardDialogUtil {
             }
 
             @Override
-            public void onAdClicked(String uuId, int failIndex) {
-                AdInfoBean currentBean = infoBeanList.get(failIndex);
+            public void onAdClicked(String source, int index) {
+                AdInfoBean currentBean = infoBeanList.get(index);
 
                 if (currentBean != null) {
                     CashLogReporter.getInstance().logDetailedEvent("click",
                         "outside_ad",
                         "click_ad",
-                        uuId,
+                        source,
                         currentBean.getTaskCode(),
                         currentBean.getUuId(),
                         currentBean.getSpaceId() + "",
@@ -515,7 +515,7 @@ public class RewardDialogUtil {
             }
 
             @Override
-            public void onAdClosed(String uuId, int failIndex, boolean isLastAd) {
+            public void onAdClosed(String source, int index, boolean rewarded) {
                 if (DEFAULT2_TYPE.equals(showType) || DEFAULT4_TYPE.equals(showType)
                         || DEFAULT2_WRONG_TYPE.equals(showType) || ANSWER_WRONG_TYPE.equals(showType)) {
                     if (rewardAmount > 0 && rewardCompleted) {
@@ -532,7 +532,7 @@ public class RewardDialogUtil {
                         CashLogReporter.getInstance().logDetailedEvent("state",
                             "outside_ad",
                             "failed_to_watch_video",
-                            uuId,
+                            source,
                             null,
                             null,
                             null,
@@ -563,13 +563,13 @@ public class RewardDialogUtil {
                     int completeResult = rewardCompleted ? 1 : 0;
                     callJs(webView, watchCallbackTwo, new Object[]{2, completeResult});
                 }
-                AdInfoBean currentBean = infoBeanList.get(failIndex);
+                AdInfoBean currentBean = infoBeanList.get(index);
 
                 if (currentBean != null) {
                     CashLogReporter.getInstance().logDetailedEvent("click",
                         "outside_ad",
                         "finish_ad",
-                        uuId,
+                        source,
                         currentBean.getTaskCode(),
                         currentBean.getUuId(),
                         currentBean.getSpaceId() + "",
@@ -602,15 +602,15 @@ public class RewardDialogUtil {
             }
 
             @Override
-            public void onAdRequested(String uuId, int failIndex) {
+            public void onAdRequested(String source, int index) {
                 requestStartTime = System.currentTimeMillis();
-                AdInfoBean currentBean = infoBeanList.get(failIndex);
+                AdInfoBean currentBean = infoBeanList.get(index);
 
                 if (currentBean != null) {
                     CashLogReporter.getInstance().logDetailedEvent("view",
                         "outside_ad",
                         "request_ad",
-                        uuId,
+                        source,
                         currentBean.getTaskCode(),
                         currentBean.getUuId(),
                         currentBean.getSpaceId() + "",
@@ -700,23 +700,23 @@ public class RewardDialogUtil {
             }
 
             @Override
-            public void onAdLoadFailed(String error, int failIndex, String uuId) {
-                AdInfoBean currentBean = infoBeanList.get(failIndex);
-                if (webView != null && failIndex == infoBeanList.size() - 1) {
+            public void onAdLoadFailed(String source, int index, String errorCode) {
+                AdInfoBean currentBean = infoBeanList.get(index);
+                if (webView != null && index == infoBeanList.size() - 1) {
                     callJs(webView, watchCallbackTwo, new Object[]{-1});
                 }
                 if (currentBean != null) {
                     CashLogReporter.getInstance().logDetailedEvent("state",
                         "outside_ad",
                         "request_ad_failed",
-                        error,
+                        source,
                         currentBean.getTaskCode(),
                         currentBean.getUuId(),
                         currentBean.getSpaceId() + "",
                         currentBean.getAdId() + "",
                         currentBean.getShowType(),
                         null,
-                        uuId,
+                        errorCode,
                         requestStartTime + "",
                         appStartTime + "",
                         null,
@@ -725,16 +725,16 @@ public class RewardDialogUtil {
             }
 
             @Override
-            public void onAdShown(String uuId, int failIndex) {
+            public void onAdShown(String source, int index) {
                 // 记录开始显示时间
                 showStartTime = System.currentTimeMillis();
-                AdInfoBean currentBean = infoBeanList.get(failIndex);
+                AdInfoBean currentBean = infoBeanList.get(index);
 
                 if (currentBean != null) {
                     CashLogReporter.getInstance().logDetailedEvent("view",
                         "outside_ad",
                         "show_ad",
-                        uuId,
+                        source,
                         currentBean.getTaskCode(),
                         currentBean.getUuId(),
                         currentBean.getSpaceId() + "",
@@ -750,14 +750,14 @@ public class RewardDialogUtil {
             }
 
             @Override
-            public void onAdClicked(String uuId, int failIndex) {
-                AdInfoBean currentBean = infoBeanList.get(failIndex);
+            public void onAdClicked(String source, int index) {
+                AdInfoBean currentBean = infoBeanList.get(index);
 
                 if (currentBean != null) {
                     CashLogReporter.getInstance().logDetailedEvent("click",
                         "outside_ad",
                         "click_ad",
-                        uuId,
+                        source,
                         currentBean.getTaskCode(),
                         currentBean.getUuId(),
                         currentBean.getSpaceId() + "",
@@ -773,7 +773,7 @@ public class RewardDialogUtil {
             }
 
             @Override
-            public void onAdClosed(String uuId, int failIndex, boolean isLastAd) {
+            public void onAdClosed(String source, int index, boolean rewarded) {
                 if (DEFAULT2_TYPE.equals(showType) || DEFAULT4_TYPE.equals(showType)
                         || DEFAULT2_WRONG_TYPE.equals(showType) || ANSWER_WRONG_TYPE.equals(showType)) {
                     if (rewardAmount > 0 && rewardCompleted) {
@@ -806,13 +806,13 @@ public class RewardDialogUtil {
                     int completeResult = rewardCompleted ? 1 : 0;
                     callJs(webView, watchCallbackTwo, new Object[]{2, completeResult});
                 }
-                AdInfoBean currentBean = infoBeanList.get(failIndex);
+                AdInfoBean currentBean = infoBeanList.get(index);
 
                 if (currentBean != null) {
                     CashLogReporter.getInstance().logDetailedEvent("click",
                         "outside_ad",
                         "finish_ad",
-                        uuId,
+                        source,
                         currentBean.getTaskCode(),
                         currentBean.getUuId(),
                         currentBean.getSpaceId() + "",
@@ -845,15 +845,15 @@ public class RewardDialogUtil {
             }
 
             @Override
-            public void onAdRequested(String uuId, int failIndex) {
+            public void onAdRequested(String source, int index) {
                 requestStartTime = System.currentTimeMillis();
-                AdInfoBean currentBean = infoBeanList.get(failIndex);
+                AdInfoBean currentBean = infoBeanList.get(index);
 
                 if (currentBean != null) {
                     CashLogReporter.getInstance().logDetailedEvent("view",
                         "outside_ad",
                         "request_ad",
-                        uuId,
+                        source,
                         currentBean.getTaskCode(),
                         currentBean.getUuId(),
                         currentBean.getSpaceId() + "",
