@@ -55,7 +55,7 @@ public class RewardVideoDialog extends DialogFragment implements View.OnClickLis
     private RewardBean rewardBean;
     private String adUuId;
     private String taskCode;
-    private String sourceTag;
+    private String videoShowType;
     private long adId;
     private String description;
     private int spaceId;
@@ -99,9 +99,9 @@ public class RewardVideoDialog extends DialogFragment implements View.OnClickLis
     private boolean dismissable = true;
     private boolean rewarded;
     private boolean stopped;
-    private int count;
-    private String extraText;
-    private long elapsedTime;
+    private int videoSpaceId;
+    private String videoCodeId;
+    private long videoAdId;
     private int index;
     private ImageView fireglowView;
     private View dividerView;
@@ -484,15 +484,15 @@ public class RewardVideoDialog extends DialogFragment implements View.OnClickLis
             long startTime;
 
             @Override
-            public void onAdClosed(final String taskCode, final int index, boolean valid) {
+            public void onAdClosed(final String source, final int index, boolean valid) {
                 // rewarded records the flag from the ad. The branch below depends only on whether
                 // onComplete fired.
                 rewarded = valid;
                 CashLogReporter.getInstance().logDetailedEvent("click",
                         "outside_ad",
                         "finish_ad",
-                        taskCode, RewardVideoDialog.this.taskCode, adUuId,
-                        "" + count, "" + elapsedTime, sourceTag,
+                        source, taskCode, adUuId,
+                        "" + videoSpaceId, "" + videoAdId, videoShowType,
                         null, null, "" + startTime, "" + initTime, null, null);
                 gotoVideoText.setClickable(true);
                 // The result page is shown only after onComplete. A close without it shows a tip
@@ -515,12 +515,12 @@ public class RewardVideoDialog extends DialogFragment implements View.OnClickLis
             }
 
             @Override
-            public void onAdClicked(String taskCode, int index) {
+            public void onAdClicked(String source, int index) {
                 CashLogReporter.getInstance().logDetailedEvent("click",
                         "outside_ad",
                         "click_ad",
-                        taskCode, RewardVideoDialog.this.taskCode, adUuId,
-                        "" + count, "" + elapsedTime, sourceTag,
+                        source, taskCode, adUuId,
+                        "" + videoSpaceId, "" + videoAdId, videoShowType,
                         null, null, "" + startTime, "" + initTime, null, null);
             }
 
@@ -532,37 +532,37 @@ public class RewardVideoDialog extends DialogFragment implements View.OnClickLis
             }
 
             @Override
-            public void onAdRequested(String taskCode, int index) {
+            public void onAdRequested(String source, int index) {
                 startTime = System.currentTimeMillis();
                 // index must be a valid position in the list passed to loadAds.
                 RewardBean.MayLikeAdInfosBean rewardInfo = mayLikeInfos.get(index);
                 // These fields carry this entry's space id, code id, ad id and show type into the
                 // following log events.
-                count = rewardInfo.getSpaceId();
-                extraText = rewardInfo.getCodeId();
-                elapsedTime = rewardInfo.getAdId();
-                sourceTag = rewardInfo.getShowType();
+                videoSpaceId = rewardInfo.getSpaceId();
+                videoCodeId = rewardInfo.getCodeId();
+                videoAdId = rewardInfo.getAdId();
+                videoShowType = rewardInfo.getShowType();
                 CashLogReporter.getInstance().logDetailedEvent("view",
                         "outside_ad",
                         "request_ad",
-                        taskCode, RewardVideoDialog.this.taskCode, adUuId,
-                        "" + count, "" + elapsedTime, sourceTag,
+                        source, taskCode, adUuId,
+                        "" + videoSpaceId, "" + videoAdId, videoShowType,
                         null, null, "" + startTime, "" + initTime, null, null);
             }
 
             @Override
-            public void onAdLoadFailed(String taskCode, int taskIndex, String errorMessage) {
+            public void onAdLoadFailed(String source, int index, String errorCode) {
                 CashLogReporter.getInstance().logDetailedEvent("state",
                         "outside_ad",
                         "request_ad_failed",
-                        taskCode, RewardVideoDialog.this.taskCode,
-                        adUuId, "" + count, "" + elapsedTime, sourceTag,
-                        null, "" + errorMessage, "" + startTime, "" + initTime, null, null);
-                MessageToaster.show(getActivity(), errorMessage);
+                        source, taskCode,
+                        adUuId, "" + videoSpaceId, "" + videoAdId, videoShowType,
+                        null, "" + errorCode, "" + startTime, "" + initTime, null, null);
+                MessageToaster.show(getActivity(), errorCode);
             }
 
             @Override
-            public void onAdShown(final String taskCode, int index) {
+            public void onAdShown(final String source, int index) {
                 Log.e("mo", "full_show");
                 // Marks that an ad has shown, which stops onStart from dismissing when the user
                 // comes back from the ad.
@@ -570,8 +570,8 @@ public class RewardVideoDialog extends DialogFragment implements View.OnClickLis
                 CashLogReporter.getInstance().logDetailedEvent("view",
                         "outside_ad",
                         "show_ad",
-                        taskCode, RewardVideoDialog.this.taskCode, adUuId,
-                        "" + count, "" + elapsedTime, sourceTag,
+                        source, taskCode, adUuId,
+                        "" + videoSpaceId, "" + videoAdId, videoShowType,
                         null, null, "" + startTime, "" + initTime, null, null);
             }
 
@@ -586,7 +586,7 @@ public class RewardVideoDialog extends DialogFragment implements View.OnClickLis
             }
 
             @Override
-            public void onAdLoaded(Object e) {
+            public void onAdLoaded(Object ad) {
 
             }
         });
