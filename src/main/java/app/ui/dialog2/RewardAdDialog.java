@@ -122,23 +122,23 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
     public String dialogShowType;
     public String rewardDataJson;
     public RewardBean rewardBean;
-    public String extraInfo;
+    public String nativeShowType;
     public String codeId;
     public TTRewardVideoAd rewardVideoAd;
     public TTFullScreenVideoAd fullScreenVideoAd;
     public String adUuId;
     public String taskCode;
     public String description;
-    public String adType;
-    public int slotPosition;
-    public long requestTime;
+    public String videoShowType;
+    public int videoSpaceId;
+    public long videoAdId;
     public String showType;
     public View rootView;
     public View contentView;
     public String rewardPage;
     public Window window;
     public String slot;
-    public String adCodeId;
+    public String videoCodeId;
     public long adId;
     public int spaceId;
     public JSONObject rewardJson;
@@ -490,7 +490,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
         CashLogReporter.getInstance().logEvent("view",
                 "outside_ad", "request_ad",
                 CHANNEL_CHUANSHANJIA, taskCode, adUuId, spaceId + "",
-                adId + "", extraInfo, null);
+                adId + "", nativeShowType, null);
         adLoading = true;
         // Native request for one ad, with an accepted image size of 315 x 207.
         AdSlot slot = new AdSlot.Builder()
@@ -506,7 +506,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                 CashLogReporter.getInstance().logDetailedEvent("state",
                         "outside_ad", "request_ad_failed",
                         CHANNEL_CHUANSHANJIA, taskCode, adUuId,
-                        spaceId + "", adId + "", extraInfo, null, code + ""
+                        spaceId + "", adId + "", nativeShowType, null, code + ""
                         , null, null, null, null);
                 MessageToaster.show(getActivity(), "load error : " + code + ", " + message);
             }
@@ -537,7 +537,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
         CashLogReporter.getInstance().logEvent("view",
                 "outside_ad", "request_ad",
                 CHANNEL_CHUANSHANJIA, taskCode, adUuId, spaceId + "",
-                adId + "", extraInfo, null);
+                adId + "", nativeShowType, null);
         adLoading = true;
         // Feed request for one ad, with an accepted image size of 640 x 320.
         AdSlot slot = new AdSlot.Builder()
@@ -552,7 +552,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                 CashLogReporter.getInstance().logDetailedEvent("state",
                         "outside_ad", "request_ad_failed",
                         CHANNEL_CHUANSHANJIA, taskCode, adUuId,
-                        spaceId + "", adId + "", extraInfo, null, code + ""
+                        spaceId + "", adId + "", nativeShowType, null, code + ""
                         , null, null, null, null);
                 MessageToaster.show(getActivity(), message);
             }
@@ -680,12 +680,12 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                 CashLogReporter.getInstance().logEvent("click",
                         "outside_ad", "click_ad",
                         CHANNEL_CHUANSHANJIA, taskCode, adUuId,
-                        spaceId + "", adId + "", extraInfo, null);
+                        spaceId + "", adId + "", nativeShowType, null);
                 CashLogReporter.getInstance().
                         logEvent("click",
                                 rewardPage, "click_more_like", null,
                                 taskCode, adUuId, spaceId + "", adId + "",
-                                extraInfo, description);
+                                nativeShowType, description);
                 if (ad != null) {
                     loaded = true;
                     MessageToaster.show(getActivity(), "广告" + ad.getTitle() + "被点击");
@@ -697,12 +697,12 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                 CashLogReporter.getInstance().logEvent("click",
                         "outside_ad", "click_ad",
                         CHANNEL_CHUANSHANJIA, taskCode, adUuId,
-                        spaceId + "", adId + "", extraInfo, null);
+                        spaceId + "", adId + "", nativeShowType, null);
                 CashLogReporter.getInstance().
                         logEvent("click",
                                 rewardPage, "click_more_like", null,
                                 taskCode, adUuId, spaceId + "", adId + "",
-                                extraInfo, description);
+                                nativeShowType, description);
                 if (ad != null) {
                     loaded = true;
                     MessageToaster.show(getActivity(), "广告" + ad.getTitle() + "被创意按钮被点击");
@@ -719,7 +719,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                 CashLogReporter.getInstance().logEvent("view",
                         "outside_ad", "show_ad",
                         CHANNEL_CHUANSHANJIA, taskCode, adUuId,
-                        spaceId + "", adId + "", extraInfo, null);
+                        spaceId + "", adId + "", nativeShowType, null);
                 adLoading = false;
                 if (ad != null) {
                     MessageToaster.show(getActivity(), "广告" + ad.getTitle() + "展示");
@@ -754,12 +754,12 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                 CashLogReporter.getInstance().logEvent("click",
                         "outside_ad", "click_ad",
                         CHANNEL_CHUANSHANJIA, taskCode, adUuId,
-                        spaceId + "", adId + "", extraInfo, null);
+                        spaceId + "", adId + "", nativeShowType, null);
                 CashLogReporter.getInstance().
                         logEvent("click",
                                 rewardPage, "click_more_like", null,
                                 taskCode, adUuId, spaceId + "", adId + "",
-                                extraInfo, description);
+                                nativeShowType, description);
                 if (ad != null) {
                     loaded = true;
                     MessageToaster.show(getActivity(), "广告" + ad.getTitle() + "被点击");
@@ -771,12 +771,12 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                 CashLogReporter.getInstance().logEvent("click",
                         "outside_ad", "click_ad",
                         CHANNEL_CHUANSHANJIA, taskCode, adUuId,
-                        spaceId + "", adId + "", extraInfo, null);
+                        spaceId + "", adId + "", nativeShowType, null);
                 CashLogReporter.getInstance().
                         logEvent("click",
                                 rewardPage, "click_more_like", null,
                                 taskCode, adUuId, spaceId + "", adId + "",
-                                extraInfo, description);
+                                nativeShowType, description);
                 if (ad != null) {
                     loaded = true;
                     MessageToaster.show(getActivity(), "广告" + ad.getTitle() + "被创意按钮被点击");
@@ -791,7 +791,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                 CashLogReporter.getInstance().logEvent("view",
                         "outside_ad", "show_ad",
                         CHANNEL_CHUANSHANJIA, taskCode, adUuId,
-                        spaceId + "", adId + "", extraInfo, null);
+                        spaceId + "", adId + "", nativeShowType, null);
                 adLoading = false;
                 if (ad != null) {
                     MessageToaster.show(getActivity(), "广告" + ad.getTitle() + "展示");
@@ -841,7 +841,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                 CashLogReporter.getInstance().logDetailedEvent("state",
                         "outside_ad", "request_ad_failed",
                         CHANNEL_CHUANSHANJIA, taskCode, adUuId,
-                        slotPosition + "", requestTime + "", adType, null, code + ""
+                        videoSpaceId + "", videoAdId + "", videoShowType, null, code + ""
                         , null, null, null, null);
                 MessageToaster.show(getActivity(), message);
             }
@@ -859,7 +859,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                         CashLogReporter.getInstance().logEvent("view",
                                 "outside_ad", "show_ad",
                                 CHANNEL_CHUANSHANJIA, taskCode, adUuId,
-                                slotPosition + "", requestTime + "", adType, null);
+                                videoSpaceId + "", videoAdId + "", videoShowType, null);
                         MessageToaster.show(getActivity(), "rewardVideoAd show");
                     }
 
@@ -868,7 +868,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                         CashLogReporter.getInstance().logEvent("click",
                                 "outside_ad", "click_ad",
                                 CHANNEL_CHUANSHANJIA, taskCode, adUuId,
-                                slotPosition + "", requestTime + "", adType, null);
+                                videoSpaceId + "", videoAdId + "", videoShowType, null);
                         MessageToaster.show(getActivity(), "rewardVideoAd bar click");
                     }
 
@@ -877,7 +877,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                         CashLogReporter.getInstance().logEvent("click",
                                 "outside_ad", "finish_ad",
                                 CHANNEL_CHUANSHANJIA, taskCode, adUuId,
-                                slotPosition + "", requestTime + "", adType, null);
+                                videoSpaceId + "", videoAdId + "", videoShowType, null);
                         MessageToaster.show(getActivity(), "rewardVideoAd close");
                     }
 
@@ -1079,7 +1079,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                                     // BannerAdManager.
                                     RewardBean.MayLikeAdInfosBean item = mayLikeAdInfosBeans.get(0);
                                     spaceId = item.getSpaceId();
-                                    extraInfo = item.getShowType();
+                                    nativeShowType = item.getShowType();
                                     codeId = item.getCodeId();
                                     adId = item.getAdId();
                                     requestNativeAd();
@@ -1089,15 +1089,15 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                                 }
                                 if (multiplesAdInfosBeans != null && !multiplesAdInfosBeans.isEmpty()) {
                                     RewardBean.MultiplesAdInfosBean item = multiplesAdInfosBeans.get(0);
-                                    adCodeId = item.getCodeId();
-                                    requestTime = item.getAdId();
-                                    slotPosition = item.getSpaceId();
-                                    adType = item.getShowType();
+                                    videoCodeId = item.getCodeId();
+                                    videoAdId = item.getAdId();
+                                    videoSpaceId = item.getSpaceId();
+                                    videoShowType = item.getShowType();
                                     showType = item.getShowType();
                                     CashLogReporter.getInstance().logEvent("view",
                                             "outside_ad", "request_ad",
                                             CHANNEL_CHUANSHANJIA, taskCode, adUuId,
-                                            slotPosition + "", requestTime + "", adType, null);
+                                            videoSpaceId + "", videoAdId + "", videoShowType, null);
                                     // Any other show type only logs the request and loads nothing.
                                     if (REWARD_VIDEO_TYPE.equals(item.getShowType())) {
                                         loadRewardVideoAd(item.getCodeId(), item.isDeepLinkEnable(), item.getImageSizeX(),
@@ -1171,15 +1171,15 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                 // the same order.
                 RewardBean.MultiplesAdInfosBean multiplesAdInfosBean = multiplesAdInfosBeans.get(pos);
 
-                adCodeId = multiplesAdInfosBean.getCodeId();
-                requestTime = multiplesAdInfosBean.getAdId();
-                slotPosition = multiplesAdInfosBean.getSpaceId();
-                adType = multiplesAdInfosBean.getShowType();
+                videoCodeId = multiplesAdInfosBean.getCodeId();
+                videoAdId = multiplesAdInfosBean.getAdId();
+                videoSpaceId = multiplesAdInfosBean.getSpaceId();
+                videoShowType = multiplesAdInfosBean.getShowType();
                 showType = multiplesAdInfosBean.getShowType();
                 CashLogReporter.getInstance().logDetailedEvent("view",
                         "outside_ad", "request_ad",
                         channel, taskCode, adUuId,
-                        slotPosition + "", requestTime + "", adType, null, null, startTime + "", initTime + "", null, null);
+                        videoSpaceId + "", videoAdId + "", videoShowType, null, null, startTime + "", initTime + "", null, null);
             }
 
             @Override
@@ -1187,7 +1187,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                 CashLogReporter.getInstance().logDetailedEvent("state",
                         "outside_ad", "request_ad_failed",
                         channel, taskCode, adUuId,
-                        slotPosition + "", requestTime + "", adType, null, "" + error, startTime + "", initTime + "", null, null);
+                        videoSpaceId + "", videoAdId + "", videoShowType, null, "" + error, startTime + "", initTime + "", null, null);
                 MessageToaster.show(getActivity(), error);
             }
 
@@ -1196,7 +1196,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                 CashLogReporter.getInstance().logDetailedEvent("view",
                         "outside_ad", "show_ad",
                         channel, taskCode, adUuId,
-                        slotPosition + "", requestTime + "", adType, null, null, startTime + "", initTime + "", null, null);
+                        videoSpaceId + "", videoAdId + "", videoShowType, null, null, startTime + "", initTime + "", null, null);
                 MessageToaster.show(getActivity(), "rewardVideoAd show");
             }
 
@@ -1205,7 +1205,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                 CashLogReporter.getInstance().logDetailedEvent("click",
                         "outside_ad", "click_ad",
                         channel, taskCode, adUuId,
-                        slotPosition + "", requestTime + "", adType, null, null, startTime + "", initTime + "", null, null);
+                        videoSpaceId + "", videoAdId + "", videoShowType, null, null, startTime + "", initTime + "", null, null);
                 MessageToaster.show(getActivity(), "rewardVideoAd bar click");
             }
 
@@ -1214,7 +1214,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                 CashLogReporter.getInstance().logDetailedEvent("click",
                         "outside_ad", "finish_ad",
                         channel, taskCode, adUuId,
-                        slotPosition + "", requestTime + "", adType, null, null, startTime + "", initTime + "", null, null);
+                        videoSpaceId + "", videoAdId + "", videoShowType, null, null, startTime + "", initTime + "", null, null);
                 MessageToaster.show(getActivity(), "rewardVideoAd close");
             }
 
@@ -1281,7 +1281,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                 CashLogReporter.getInstance().logDetailedEvent("state",
                         "outside_ad", "request_ad_failed",
                         CHANNEL_CHUANSHANJIA, taskCode, adUuId,
-                        slotPosition + "", requestTime + "", adType, null, code + ""
+                        videoSpaceId + "", videoAdId + "", videoShowType, null, code + ""
                         , null, null, null, null);
                 MessageToaster.show(getActivity(), message);
             }
@@ -1296,7 +1296,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                         CashLogReporter.getInstance().logEvent("view",
                                 "outside_ad", "show_ad",
                                 CHANNEL_CHUANSHANJIA, taskCode, adUuId,
-                                slotPosition + "", requestTime + "", adType, null);
+                                videoSpaceId + "", videoAdId + "", videoShowType, null);
                         MessageToaster.show(getActivity(), "FullVideoAd show");
                     }
 
@@ -1305,7 +1305,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                         CashLogReporter.getInstance().logEvent("click",
                                 "outside_ad", "click_ad",
                                 CHANNEL_CHUANSHANJIA, taskCode, adUuId,
-                                slotPosition + "", requestTime + "", adType, null);
+                                videoSpaceId + "", videoAdId + "", videoShowType, null);
                         MessageToaster.show(getActivity(), "FullVideoAd bar click");
                     }
 
@@ -1314,7 +1314,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                         CashLogReporter.getInstance().logEvent("click",
                                 "outside_ad", "finish_ad",
                                 CHANNEL_CHUANSHANJIA, taskCode, adUuId,
-                                slotPosition + "", requestTime + "", adType, null);
+                                videoSpaceId + "", videoAdId + "", videoShowType, null);
                     }
 
                     @Override
