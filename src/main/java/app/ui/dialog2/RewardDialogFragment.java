@@ -88,8 +88,8 @@ public class RewardDialogFragment extends DialogFragment implements WebHostCallb
 
     public static final String SEND_MESSAGE_JS = "javascript:sendMessage()";
 
-    public int adIndex;
-    public String adId;
+    public int videoSpaceId;
+    public String videoShowType;
     public String taskCode;
     public static final String TASK_CODE = "task_code";
     public static final String SLOT = "slot";
@@ -100,7 +100,7 @@ public class RewardDialogFragment extends DialogFragment implements WebHostCallb
     public static final String FULL_SCREEN_VIDEO = "FULL_SCREEN_VIDEO";
 
     public String codeId;
-    public long timeStamp;
+    public long videoAdId;
     public String showType;
     public String pageKey;
     /**
@@ -156,8 +156,8 @@ public class RewardDialogFragment extends DialogFragment implements WebHostCallb
             }
 
             @Override
-            public void onReceivedError(WebView view, int i, String s, String s1) {
-                super.onReceivedError(view, i, s, s1);
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(view, errorCode, description, failingUrl);
             }
 
             @Override
@@ -278,8 +278,8 @@ public class RewardDialogFragment extends DialogFragment implements WebHostCallb
             }
 
             adManager = BannerAdManager.newInstance(getActivity());
-            int placement = "DEFAULT4".equals(dialogShowType) ? BannerAdManager.STYLE_RECOMMEND_FOUR_NEW : BannerAdManager.STYLE_RECOMMEND;
-            adManager.show(list, placement, nativeContainer, new BannerAdManager.AdEventCallback() {
+            int style = "DEFAULT4".equals(dialogShowType) ? BannerAdManager.STYLE_RECOMMEND_FOUR_NEW : BannerAdManager.STYLE_RECOMMEND;
+            adManager.show(list, style, nativeContainer, new BannerAdManager.AdEventCallback() {
                 @Override
                 public void onShow() {
                     needReload = true;
@@ -515,7 +515,7 @@ public class RewardDialogFragment extends DialogFragment implements WebHostCallb
         return fragment;
     }
 
-    public void addMessageListener2() {
+    public void loadMultipleAds() {
         final List<RewardBean.MultiplesAdInfosBean> multiplesAdInfos = rewardBean.getMultiplesAdInfos();
         if (multiplesAdInfos == null || multiplesAdInfos.isEmpty()) {
             Toast.makeText(getContext(), "暂无奖励内容！", Toast.LENGTH_LONG).show();
@@ -547,15 +547,15 @@ public class RewardDialogFragment extends DialogFragment implements WebHostCallb
         final long initTime = mVideoMnager.getInitTime();
         mVideoMnager.loadAds(adInfoBeans, true, new RewardVideoManager.AdCallback() {
             @Override
-            public void onAdRequested(String adType, int position) {
+            public void onAdRequested(String source, int position) {
                 adRequestTime = System.currentTimeMillis();
                 RewardBean.MultiplesAdInfosBean multiplesAdInfosBean = multiplesAdInfos.get(position);
                 codeId = multiplesAdInfosBean.getCodeId();
-                timeStamp = multiplesAdInfosBean.getAdId();
-                adIndex = multiplesAdInfosBean.getSpaceId();
-                RewardDialogFragment.this.adId = multiplesAdInfosBean.getShowType();
+                videoAdId = multiplesAdInfosBean.getAdId();
+                videoSpaceId = multiplesAdInfosBean.getSpaceId();
+                videoShowType = multiplesAdInfosBean.getShowType();
                 RewardDialogFragment.this.showType = multiplesAdInfosBean.getShowType();
-                CashLogReporter.getInstance().logDetailedEvent("view", "outside_ad", "request_ad", adType, taskCode, adUuId, adIndex + "", timeStamp + "", adId, null, null, adRequestTime + "", initTime + "", null, null);
+                CashLogReporter.getInstance().logDetailedEvent("view", "outside_ad", "request_ad", source, taskCode, adUuId, videoSpaceId + "", videoAdId + "", videoShowType, null, null, adRequestTime + "", initTime + "", null, null);
             }
 
             @Override
@@ -564,29 +564,29 @@ public class RewardDialogFragment extends DialogFragment implements WebHostCallb
             }
 
             @Override
-            public void onAdShown(String adType, int position) {
-                CashLogReporter.getInstance().logDetailedEvent("view", "outside_ad", "show_ad", adType, taskCode, adUuId, adIndex + "", timeStamp + "", adId, null, null, adRequestTime + "", initTime + "", null, null);
+            public void onAdShown(String source, int position) {
+                CashLogReporter.getInstance().logDetailedEvent("view", "outside_ad", "show_ad", source, taskCode, adUuId, videoSpaceId + "", videoAdId + "", videoShowType, null, null, adRequestTime + "", initTime + "", null, null);
 
                 MessageToaster.show(getActivity(), "rewardVideoAd show");
             }
 
             @Override
-            public void onAdLoadFailed(String adType, int position, String msg) {
-                CashLogReporter.getInstance().logDetailedEvent("state", "outside_ad", "request_ad_failed", adType, taskCode, adUuId, adIndex + "", timeStamp + "", adId, null, msg + "", adRequestTime + "", initTime + "", null, null);
+            public void onAdLoadFailed(String source, int position, String errorCode) {
+                CashLogReporter.getInstance().logDetailedEvent("state", "outside_ad", "request_ad_failed", source, taskCode, adUuId, videoSpaceId + "", videoAdId + "", videoShowType, null, errorCode + "", adRequestTime + "", initTime + "", null, null);
 
-                MessageToaster.show(getActivity(), msg);
+                MessageToaster.show(getActivity(), errorCode);
             }
 
             @Override
-            public void onAdClicked(String adType, int position) {
-                CashLogReporter.getInstance().logDetailedEvent("click", "outside_ad", "click_ad", adType, taskCode, adUuId, adIndex + "", timeStamp + "", adId, null, null, adRequestTime + "", initTime + "", null, null);
+            public void onAdClicked(String source, int position) {
+                CashLogReporter.getInstance().logDetailedEvent("click", "outside_ad", "click_ad", source, taskCode, adUuId, videoSpaceId + "", videoAdId + "", videoShowType, null, null, adRequestTime + "", initTime + "", null, null);
 
                 MessageToaster.show(getActivity(), "rewardVideoAd bar click");
             }
 
             @Override
-            public void onAdClosed(String adType, int position, boolean isAllFinished) {
-                CashLogReporter.getInstance().logDetailedEvent("click", "outside_ad", "finish_ad", adType, taskCode, adUuId, adIndex + "", timeStamp + "", adId, null, null, adRequestTime + "", initTime + "", null, null);
+            public void onAdClosed(String source, int position, boolean rewarded) {
+                CashLogReporter.getInstance().logDetailedEvent("click", "outside_ad", "finish_ad", source, taskCode, adUuId, videoSpaceId + "", videoAdId + "", videoShowType, null, null, adRequestTime + "", initTime + "", null, null);
                 MessageToaster.show(getActivity(), "rewardVideoAd close");
             }
 
@@ -698,8 +698,8 @@ public class RewardDialogFragment extends DialogFragment implements WebHostCallb
         return rewardDialogFragment.webView;
     }
 
-    public static String setAdId(RewardDialogFragment rewardDialogFragment, String showType) {
-        rewardDialogFragment.adId = showType;
+    public static String setVideoShowType(RewardDialogFragment rewardDialogFragment, String showType) {
+        rewardDialogFragment.videoShowType = showType;
         return showType;
     }
 
@@ -713,26 +713,26 @@ public class RewardDialogFragment extends DialogFragment implements WebHostCallb
         return needReload;
     }
 
-    public static long setTimeStamp(RewardDialogFragment rewardDialogFragment, long timeStamp) {
-        rewardDialogFragment.timeStamp = timeStamp;
-        return timeStamp;
+    public static long setVideoAdId(RewardDialogFragment rewardDialogFragment, long videoAdId) {
+        rewardDialogFragment.videoAdId = videoAdId;
+        return videoAdId;
     }
 
-    public static long getTimeStamp(RewardDialogFragment rewardDialogFragment) {
-        return rewardDialogFragment.timeStamp;
+    public static long getVideoAdId(RewardDialogFragment rewardDialogFragment) {
+        return rewardDialogFragment.videoAdId;
     }
 
-    public static int setAdIndex(RewardDialogFragment rewardDialogFragment, int adIndex) {
-        rewardDialogFragment.adIndex = adIndex;
-        return adIndex;
+    public static int setVideoSpaceId(RewardDialogFragment rewardDialogFragment, int videoSpaceId) {
+        rewardDialogFragment.videoSpaceId = videoSpaceId;
+        return videoSpaceId;
     }
 
-    public static int getAdIndex(RewardDialogFragment rewardDialogFragment) {
-        return rewardDialogFragment.adIndex;
+    public static int getVideoSpaceId(RewardDialogFragment rewardDialogFragment) {
+        return rewardDialogFragment.videoSpaceId;
     }
 
-    public static String getAdId(RewardDialogFragment rewardDialogFragment) {
-        return rewardDialogFragment.adId;
+    public static String getVideoShowType(RewardDialogFragment rewardDialogFragment) {
+        return rewardDialogFragment.videoShowType;
     }
 
     public static String getTaskCode(RewardDialogFragment rewardDialogFragment) {

@@ -485,7 +485,7 @@ public abstract class BaseWebAppInterface {
                 if (host instanceof RewardAdDialog) {
                     ((RewardAdDialog) host).loadMultipleAds();
                 } else if (host instanceof RewardDialogFragment) {
-                    ((RewardDialogFragment) host).addMessageListener2();
+                    ((RewardDialogFragment) host).loadMultipleAds();
                 }
             }
         });
