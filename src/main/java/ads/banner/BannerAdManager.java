@@ -2190,26 +2190,26 @@ public class BannerAdManager {
                 if (rewardDisabled || !rewardEnabled) {
                     rootView = LayoutInflater.from(activity).inflate(R.layout.custom_recommend_video_ad_no_reword_view, container, false);
                     flContainer = rootView.findViewById(R.id.fl_conten);
-                    TextView adViews = rootView.findViewById(R.id.tv_doudou);
+                    TextView tvDoudou = rootView.findViewById(R.id.tv_doudou);
                     RelativeLayout rlCenter = rootView.findViewById(R.id.fl_center);
                     ViewGroup.LayoutParams layoutParams = rlCenter.getLayoutParams();
                     layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     layoutParams.height = ScreenUtils.dp2px(activity, 420f);
                     rlCenter.setLayoutParams(layoutParams);
-                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) adViews.getLayoutParams();
+                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) tvDoudou.getLayoutParams();
                     params.setMargins(0, ScreenUtils.dp2px(activity, 40f), 0, 0);
-                    adViews.setLayoutParams(params);
+                    tvDoudou.setLayoutParams(params);
                 } else {
                     rootView = LayoutInflater.from(activity).inflate(R.layout.custom_recommend_video_ad_view, container, false);
                     flContainer = rootView.findViewById(R.id.fl_conten);
-                    TextView adViews = rootView.findViewById(R.id.tv_doudou);
+                    TextView tvDoudou = rootView.findViewById(R.id.tv_doudou);
                     RelativeLayout rlCenter = rootView.findViewById(R.id.fl_center);
                     ViewGroup.LayoutParams layoutParams = rlCenter.getLayoutParams();
                     layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     layoutParams.height = ScreenUtils.dp2px(activity, 450f);
-                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) adViews.getLayoutParams();
+                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) tvDoudou.getLayoutParams();
                     params.setMargins(0, ScreenUtils.dp2px(activity, 45f), 0, 0);
-                    adViews.setLayoutParams(params);
+                    tvDoudou.setLayoutParams(params);
                     rlCenter.setLayoutParams(layoutParams);
                 }
                 if (flContainer != null) {
@@ -2878,8 +2878,8 @@ public class BannerAdManager {
 
             @Override
             public void onAdShow(HomeNativeAd response) {
-                // The ad id is passed in the slot reportAdShow names videoDurition, so it lands in
-                // the log field that carries the ad title on the SDK paths.
+                // The ad id is passed as reportAdShow's adDetail, so it lands in the log field that
+                // carries the ad title on the SDK paths.
                 reportAdShow(SOURCE_HOME, adInfoBean, rootView, response.getAdId() + "");
                 MessageToaster.show(AppContextHolder.getInstance().getContext(), "self-show");
             }
@@ -2953,15 +2953,15 @@ public class BannerAdManager {
     /**
      * 请求广告上报
      *
-     * @param suyuan 请求的广告来源参数
+     * @param source 请求的广告来源参数
      * @param adInfo 广告信息
      */
-    private void reportAdRequest(String suyuan, AdInfoBean adInfo) {
+    private void reportAdRequest(String source, AdInfoBean adInfo) {
         // The event logs requestTime, so callers set it before calling.
         CashLogReporter.getInstance().logDetailedEvent("view",
                 "outside_ad",
                 "request_ad",
-                suyuan,
+                source,
                 adInfo.getTaskCode(),
                 adInfo.getUuId(),
                 adInfo.getSpaceId() + "",
@@ -2975,12 +2975,12 @@ public class BannerAdManager {
     /**
      * 加载广告失败或错误回调
      *
-     * @param suyuan
+     * @param source
      * @param adInfo
      * @param code
      * @param msg
      */
-    private void reportAdFailed(String suyuan, AdInfoBean adInfo, int code, String msg) {
+    private void reportAdFailed(String source, AdInfoBean adInfo, int code, String msg) {
         // The container is cleared only when fewer than two candidates remain, that is, when the
         // failing one is the last. Otherwise the loading layout stays up while the next candidate
         // is requested.
@@ -2993,7 +2993,7 @@ public class BannerAdManager {
         CashLogReporter.getInstance().logDetailedEvent("state",
                 "outside_ad",
                 "request_ad_failed",
-                suyuan,
+                source,
                 adInfo.getTaskCode(),
                 adInfo.getUuId(),
                 adInfo.getSpaceId() + "",
@@ -3019,14 +3019,14 @@ public class BannerAdManager {
     /**
      * 广告点击
      *
-     * @param suyuan
+     * @param source
      * @param adInfo
      */
-    private void reportAdClick(String suyuan, AdInfoBean adInfo, String videoDurition) {
+    private void reportAdClick(String source, AdInfoBean adInfo, String adDetail) {
         CashLogReporter.getInstance().logDetailedEvent("click",
                 "outside_ad",
                 "click_ad",
-                suyuan,
+                source,
                 adInfo.getTaskCode(),
                 adInfo.getUuId(),
                 adInfo.getSpaceId() + "",
@@ -3036,7 +3036,7 @@ public class BannerAdManager {
                 null,
                 requestTime + "",
                 createTime + "",
-                videoDurition, null);
+                adDetail, null);
         // A reward candidate also logs a click_more_like event on the reward page named after its
         // show type.
         if (adInfo.isRewar()) {
@@ -3063,11 +3063,11 @@ public class BannerAdManager {
     /**
      * 广告上报展示
      *
-     * @param suyuan
+     * @param source
      * @param adInfo
      * @param rootView
      */
-    private void reportAdShow(String suyuan, AdInfoBean adInfo, View rootView, String videoDurition) {
+    private void reportAdShow(String source, AdInfoBean adInfo, View rootView, String adDetail) {
         // Only the first show of a request is logged. Each load path raises pendingShow and this
         // method clears it. onShow runs after the log. onDoudouViewShown is called only for
         // STYLE_GIFT, and only when a root view was given.
@@ -3077,7 +3077,7 @@ public class BannerAdManager {
         CashLogReporter.getInstance().logDetailedEvent("view",
                 "outside_ad",
                 "show_ad",
-                suyuan,
+                source,
                 adInfo.getTaskCode(),
                 adInfo.getUuId(),
                 adInfo.getSpaceId() + "",
@@ -3087,7 +3087,7 @@ public class BannerAdManager {
                 null,
                 requestTime + "",
                 createTime + "",
-                videoDurition, null);
+                adDetail, null);
 
         pendingShow = false;
         if (callback != null) {
@@ -3100,7 +3100,7 @@ public class BannerAdManager {
         }
     }
 
-    private void reportPointAd(AdInfoBean model, Object result) {
+    private void reportPointAd(AdInfoBean model, Object ad) {
         AdPointSlot adSlot = new AdPointSlot.Builder()
                 .setTaskCode(model.getTaskCode())
                 .setUuId(model.getUuId())
@@ -3109,7 +3109,7 @@ public class BannerAdManager {
                 .setShowType(model.getShowType())
                 .build();
         // requestTime goes as a string, createTime as a long.
-        AdDownloadHelper.setDownloadListenerWithWindow(activity, requestTime + "", createTime, adSlot, result, null);
+        AdDownloadHelper.setDownloadListenerWithWindow(activity, requestTime + "", createTime, adSlot, ad, null);
     }
 
     public int getFailCount() {
