@@ -42,7 +42,7 @@ public class AdDownloadHelper {
      * ad is wired only if it is a TTNativeAd or TTNativeExpressAd. Any other object is ignored
      * without error. downloadCallback may be null.
      */
-    public static void setDownloadListener2(AdPointSlot slot,
+    public static void setDownloadListener(AdPointSlot slot,
                                             Object ad,
                                             DownloadCallback downloadCallback) {
         // One tag per listener, so every event of this download carries the same tag in the log.

@@ -48,7 +48,7 @@ public class AdManager2 extends BaseCache {
     }
 
     /** Whether the new-user guide opens, and its amount: data.open, data.amount. */
-    public void requestAd(AdRequestCallback callback) {
+    public void requestNewGuideConfig(AdRequestCallback callback) {
         post("/guide/config", getBaseParams(), callback);
     }
 

@@ -31,7 +31,7 @@ public class ActionBarUtils {
     /** The immersive style: status bar and title bar clear over the page, icons and title white. */
     public static void applyImmerseStyle(WebActionBar actionBar, Window window) {
         setStatusBarTransparent(window);
-        setLightIcons(window, false);
+        setDarkIcons(window, false);
         if (actionBar != null) {
             actionBar.setBackgroundColor(Color.TRANSPARENT);
             actionBar.setUserInfoTitleStyle(false);
@@ -72,7 +72,7 @@ public class ActionBarUtils {
     /** The normal style: an opaque white status bar with dark icons. */
     public static void applyWindowStyle(Window window) {
         setStatusBarColor(window, Color.WHITE);
-        setLightIcons(window, true);
+        setDarkIcons(window, true);
     }
 
     public static void setStatusBarColor(Window window, int color) {
@@ -98,18 +98,18 @@ public class ActionBarUtils {
     /** Dark status bar icons while the activity shows a light page. */
     public static void attach(Activity activity) {
         if (activity != null) {
-            setLightIcons(activity.getWindow(), true);
+            setDarkIcons(activity.getWindow(), true);
         }
     }
 
     /** Undoes attach: the status bar icons are light again. */
     public static void clear(Activity activity) {
         if (activity != null) {
-            setLightIcons(activity.getWindow(), false);
+            setDarkIcons(activity.getWindow(), false);
         }
     }
 
-    static void setLightIcons(Window window, boolean dark) {
+    static void setDarkIcons(Window window, boolean dark) {
         if (window == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }

@@ -10,13 +10,13 @@ import com.tencent.ep.shanhuad.adpublic.ADError;
 public class AppAdError extends ADError {
 
     public static final int CODE_NOT_INITIALIZED = -1;
-    public static final String ERROR_MESSAGE_1 = "SDK 未初始化成功";
+    public static final String MESSAGE_NOT_INITIALIZED = "SDK 未初始化成功";
     public static final int CODE_EMPTY_AD_LIST = -2;
-    public static final String ERROR_MESSAGE_2 = "广告列表为空";
+    public static final String MESSAGE_EMPTY_AD_LIST = "广告列表为空";
     public static final int CODE_TASK_EXCEPTION = -3;
-    public static final String ERROR_MESSAGE_3 = "任务异常";
+    public static final String MESSAGE_TASK_EXCEPTION = "任务异常";
     public static final int CODE_NO_AD_SLOT = -4;
-    public static final String ERROR_MESSAGE_4 = "没有配置对应广告位或任务类型";
+    public static final String MESSAGE_NO_AD_SLOT = "没有配置对应广告位或任务类型";
 
     public AppAdError(ADError error) {
         // Copies code and message from an SDK error.

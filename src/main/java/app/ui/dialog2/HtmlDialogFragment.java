@@ -77,9 +77,9 @@ public class HtmlDialogFragment extends DialogFragment implements WebHostCallbac
         }
     }
 
-    public static HtmlDialogFragment newInstance(String html_url) {
+    public static HtmlDialogFragment newInstance(String htmlUrl) {
         Bundle args = new Bundle();
-        args.putString(HTML_URL_KEY, html_url);
+        args.putString(HTML_URL_KEY, htmlUrl);
         HtmlDialogFragment newFragment = new HtmlDialogFragment();
         newFragment.setArguments(args);
         return newFragment;

@@ -68,10 +68,10 @@ public class InstallReporter extends Dialog {
             // 通过LayoutInflater来加载一个xml的布局文件作为一个View对象
             View view = inflater.inflate(R.layout.dialog_install_tipl, null);
 
-            TextView happyBtn = view.findViewById(R.id.tv_to_install);
-            happyBtn.setText(title+ "已下载完成 点我安装");
+            TextView installButton = view.findViewById(R.id.tv_to_install);
+            installButton.setText(title+ "已下载完成 点我安装");
 
-            happyBtn.setOnClickListener(new View.OnClickListener() {
+            installButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     CashLogReporter.getInstance().logDetailedEvent("click", "download_tips_v1", "click_download_over", null, null, null, null, null, null, null, title, null, null, null, null);

@@ -813,7 +813,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                 .setAdId(adId + "")
                 .setShowType(showType)
                 .build();
-        AdDownloadHelper.setDownloadListener2(adPointSlot, ad, null);
+        AdDownloadHelper.setDownloadListener(adPointSlot, ad, null);
     }
 
     /**

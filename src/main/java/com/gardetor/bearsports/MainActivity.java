@@ -1022,7 +1022,7 @@ public class MainActivity extends BaseActivity
 
     private void showNewGuideIfNeeded() {
         if (!AppPrefs.isFinishNewGuide()) {
-            AdManager2.getInstance().requestAd(new AdManager2.AdRequestCallback() {
+            AdManager2.getInstance().requestNewGuideConfig(new AdManager2.AdRequestCallback() {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
                     if (jsonObject != null) {

@@ -168,7 +168,7 @@ public class MainActivityPure extends BaseActivity implements ViewPager.OnPageCh
     private void requestNewGuide() {
         // The guide config is requested only while the guide has not been marked shown.
         if (!AppPrefs.isFinishNewGuide()) {
-            AdManager2.getInstance().requestAd(new AdManager2.AdRequestCallback() {
+            AdManager2.getInstance().requestNewGuideConfig(new AdManager2.AdRequestCallback() {
                 @Override
                 public void onSuccess(final JSONObject json) {
                     if (json != null) {

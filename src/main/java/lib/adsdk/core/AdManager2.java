@@ -49,7 +49,7 @@ public class AdManager2 {
             @Override
             public void onAdsLoaded(@NonNull List<NativeAd> ads) {
                 if (ads.isEmpty()) {
-                    listener.onAdFailed(new AppAdError(AppAdError.ERROR_MESSAGE_2, AppAdError.CODE_EMPTY_AD_LIST));
+                    listener.onAdFailed(new AppAdError(AppAdError.MESSAGE_EMPTY_AD_LIST, AppAdError.CODE_EMPTY_AD_LIST));
                 } else {
                     listener.onAdLoaded(new CpaAd(ads));
                 }
