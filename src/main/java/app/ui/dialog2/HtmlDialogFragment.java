@@ -100,8 +100,7 @@ public class HtmlDialogFragment extends DialogFragment implements WebHostCallbac
                         if (s != null) {
                             if (!TextUtils.isEmpty(s.trim())) {
                                 if (what == JsCallFormatter.stringHash(s)) {
-                                    String callUrl = JsCallFormatter.injectArgs("javascript:handleMessage()", s, msg.obj);
-                                    loadUrlOnMain(callUrl);
+                                    loadUrlOnMain(JsCallFormatter.injectArgs("javascript:handleMessage()", s, msg.obj));
                                 }
                             }
                         }

@@ -374,9 +374,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                             continue;
                         }
 
-                        String script = JsCallFormatter.injectArgs("javascript:handleMessage()",
-                                msgT, msg.obj);
-                        evaluateScript(script);
+                        evaluateScript(JsCallFormatter.injectArgs("javascript:handleMessage()", msgT, msg.obj));
                     }
                 }
             }
@@ -896,8 +894,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                                 e.printStackTrace();
                             }
                             AdManager2.getInstance().reportRewardComplete(slot, taskCode, adUuId, null);
-                            String script = JsCallFormatter.injectArgs(SEND_MESSAGE_SCRIPT, jsonObject.toString());
-                            evaluateScript(script);
+                            evaluateScript(JsCallFormatter.injectArgs(SEND_MESSAGE_SCRIPT, jsonObject.toString()));
                         }
                     }
 
@@ -977,8 +974,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
         }
         // Set when the script is queued, not when it has run in the page.
         messageSent = true;
-        String script = JsCallFormatter.injectArgs(SEND_MESSAGE_SCRIPT, rewardJson.toString());
-        evaluateScript(script);
+        evaluateScript(JsCallFormatter.injectArgs(SEND_MESSAGE_SCRIPT, rewardJson.toString()));
         if (rewardBean == null) {
             return;
         }
@@ -1123,8 +1119,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
      * fetchRewardInfo.
      */
     public void sendRewardMessage() {
-        String script = JsCallFormatter.injectArgs(SEND_MESSAGE_SCRIPT, rewardJson.toString());
-        evaluateScript(script);
+        evaluateScript(JsCallFormatter.injectArgs(SEND_MESSAGE_SCRIPT, rewardJson.toString()));
     }
 
     /**
@@ -1231,8 +1226,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                         e.printStackTrace();
                     }
                     AdManager2.getInstance().reportRewardComplete(slot, taskCode, adUuId, null);
-                    String script = JsCallFormatter.injectArgs(SEND_MESSAGE_SCRIPT, jsonObject.toString());
-                    evaluateScript(script);
+                    evaluateScript(JsCallFormatter.injectArgs(SEND_MESSAGE_SCRIPT, jsonObject.toString()));
                 }
             }
 
@@ -1251,8 +1245,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                         e.printStackTrace();
                     }
                     AdManager2.getInstance().reportRewardComplete(slot, taskCode, adUuId, null);
-                    String script = JsCallFormatter.injectArgs(SEND_MESSAGE_SCRIPT, jsonObject.toString());
-                    evaluateScript(script);
+                    evaluateScript(JsCallFormatter.injectArgs(SEND_MESSAGE_SCRIPT, jsonObject.toString()));
                 }
             }
 
@@ -1330,8 +1323,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                                 e.printStackTrace();
                             }
                             AdManager2.getInstance().reportRewardComplete(slot, taskCode, adUuId, null);
-                            String script = JsCallFormatter.injectArgs(SEND_MESSAGE_SCRIPT, jsonObject.toString());
-                            evaluateScript(script);
+                            evaluateScript(JsCallFormatter.injectArgs(SEND_MESSAGE_SCRIPT, jsonObject.toString()));
                         }
                     }
 
@@ -1349,8 +1341,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                                 e.printStackTrace();
                             }
                             AdManager2.getInstance().reportRewardComplete(slot, taskCode, adUuId, null);
-                            String script = JsCallFormatter.injectArgs(SEND_MESSAGE_SCRIPT, jsonObject.toString());
-                            evaluateScript(script);
+                            evaluateScript(JsCallFormatter.injectArgs(SEND_MESSAGE_SCRIPT, jsonObject.toString()));
                         }
                     }
                 });

@@ -203,9 +203,7 @@ public class RewardDialogFragment extends DialogFragment implements WebHostCallb
                     }
                     int msgHash = JsCallFormatter.stringHash(tmpMessage);
                     if (what == msgHash) {
-                        String javascript = JsCallFormatter.injectArgs("javascript:handleMessage()",
-                                tmpMessage, msg.obj);
-                        sendJs(RewardDialogFragment.this, javascript);
+                        sendJs(RewardDialogFragment.this, JsCallFormatter.injectArgs("javascript:handleMessage()", tmpMessage, msg.obj));
                     }
                 }
             }
@@ -324,9 +322,7 @@ public class RewardDialogFragment extends DialogFragment implements WebHostCallb
     }
 
     public void sendMessageToWeb() {
-        String javascript = JsCallFormatter.injectArgs(SEND_MESSAGE_JS,
-                messageJson.toString());
-        evaluateJs(javascript);
+        evaluateJs(JsCallFormatter.injectArgs(SEND_MESSAGE_JS, messageJson.toString()));
     }
 
     @Override
@@ -605,8 +601,7 @@ public class RewardDialogFragment extends DialogFragment implements WebHostCallb
                         e.printStackTrace();
                     }
                     AdManager2.getInstance().reportRewardComplete(slot, taskCode, adUuId, null);
-                    String javascript = JsCallFormatter.injectArgs(SEND_MESSAGE_JS, completeVideoMessageJson.toString());
-                    sendJs(RewardDialogFragment.this, javascript);
+                    sendJs(RewardDialogFragment.this, JsCallFormatter.injectArgs(SEND_MESSAGE_JS, completeVideoMessageJson.toString()));
                 }
             }
 
@@ -627,8 +622,7 @@ public class RewardDialogFragment extends DialogFragment implements WebHostCallb
                         e.printStackTrace();
                     }
                     AdManager2.getInstance().reportRewardComplete(slot, taskCode, adUuId, null);
-                    String javascript = JsCallFormatter.injectArgs(SEND_MESSAGE_JS, completeVideoMessageJson.toString());
-                    sendJs(RewardDialogFragment.this, javascript);
+                    sendJs(RewardDialogFragment.this, JsCallFormatter.injectArgs(SEND_MESSAGE_JS, completeVideoMessageJson.toString()));
                 }
 
 

@@ -193,13 +193,11 @@ public class WebDialogFragment extends DialogFragment implements WebHostCallback
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        final String message = JsCallFormatter.injectArgs(JS_SEND_MESSAGE, dataJson.toString());
-        loadJs(message);
+        loadJs(JsCallFormatter.injectArgs(JS_SEND_MESSAGE, dataJson.toString()));
     }
 
     public void notifyJsData() {
-        final String message = JsCallFormatter.injectArgs(JS_SEND_MESSAGE, dataJson.toString());
-        loadJs(message);
+        loadJs(JsCallFormatter.injectArgs(JS_SEND_MESSAGE, dataJson.toString()));
     }
 
     private void initView() {
@@ -266,8 +264,7 @@ public class WebDialogFragment extends DialogFragment implements WebHostCallback
                         String elem = getPendingMessages().get(i);
                         if (elem != null && !TextUtils.isEmpty(elem.trim())) {
                             if (what == JsCallFormatter.stringHash(elem)) {
-                                String js = JsCallFormatter.injectArgs("javascript:handleMessage()", elem, msg.obj);
-                                runJs(js);
+                                runJs(JsCallFormatter.injectArgs("javascript:handleMessage()", elem, msg.obj));
                             }
                         }
                     }
