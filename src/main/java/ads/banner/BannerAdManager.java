@@ -1456,10 +1456,10 @@ public class BannerAdManager {
 
                 ivAdLogoTag.setVisibility(View.VISIBLE);
                 ((TextView) adview.findViewById(R.id.tv_ad_detail)).setText(ad.getButtonText());
-                TextView btnTuiaActive = adview.findViewById(R.id.tv_ad_detail);
+                TextView tvAdDetail = adview.findViewById(R.id.tv_ad_detail);
                 clickViewList.add(adview.findViewById(R.id.fl_video_container));
-                clickViewList.add(btnTuiaActive);
-                creativeViewList.add(btnTuiaActive);
+                clickViewList.add(tvAdDetail);
+                creativeViewList.add(tvAdDetail);
 
                 // On this path the point report is sent only for the download interaction type,
                 // and only for the recommend styles. Download ads also get the activity for the
@@ -1471,21 +1471,21 @@ public class BannerAdManager {
                         if (mActivity instanceof Activity) {
                             ad.setActivityForDownloadApp(mActivity);
                         }
-                        btnTuiaActive.setVisibility(View.VISIBLE);
-                        btnTuiaActive.setText("立即下载");
+                        tvAdDetail.setVisibility(View.VISIBLE);
+                        tvAdDetail.setText("立即下载");
                         reportPointAd(adInfoBean, ad);
                         break;
                     case TTAdConstant.INTERACTION_TYPE_DIAL:
-                        btnTuiaActive.setVisibility(View.VISIBLE);
-                        btnTuiaActive.setText("立即拨打");
+                        tvAdDetail.setVisibility(View.VISIBLE);
+                        tvAdDetail.setText("立即拨打");
                         break;
                     case TTAdConstant.INTERACTION_TYPE_LANDING_PAGE:
                     case TTAdConstant.INTERACTION_TYPE_BROWSER:
-                        btnTuiaActive.setVisibility(View.VISIBLE);
-                        btnTuiaActive.setText("查看详情");
+                        tvAdDetail.setVisibility(View.VISIBLE);
+                        tvAdDetail.setText("查看详情");
                         break;
                     default:
-                        btnTuiaActive.setVisibility(View.GONE);
+                        tvAdDetail.setVisibility(View.GONE);
                         MessageToaster.show(this.activity, "交互类型异常");
                 }
                 break;
@@ -2627,11 +2627,11 @@ public class BannerAdManager {
         if (option == null) {
             return 1;
         }
-        final int p = option.getAutoPlayPolicy();
-        if (p == 1) {
+        final int autoPlayPolicy = option.getAutoPlayPolicy();
+        if (autoPlayPolicy == 1) {
             return 1;
         }
-        if (p == 0) {
+        if (autoPlayPolicy == 0) {
             ConnectivityManager connMgr =
                     (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             // getNetworkInfo returns null when the device has no such network type, and that case
@@ -2643,7 +2643,7 @@ public class BannerAdManager {
                 return 1;
             }
         }
-        if (p == 2) {
+        if (autoPlayPolicy == 2) {
             Calendar c = Calendar.getInstance();
             c.setTimeInMillis(System.currentTimeMillis());
             if (c.get(Calendar.HOUR_OF_DAY) < 22) {

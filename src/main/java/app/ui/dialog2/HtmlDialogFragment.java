@@ -96,11 +96,11 @@ public class HtmlDialogFragment extends DialogFragment implements WebHostCallbac
                 if (callbackUrls != null && !callbackUrls.isEmpty()) {
                     final int size = callbackUrls.size();
                     for (int i = 0; i < size; i++) {
-                        final String s = callbackUrls.get(i);
-                        if (s != null) {
-                            if (!TextUtils.isEmpty(s.trim())) {
-                                if (what == JsCallFormatter.stringHash(s)) {
-                                    loadUrlOnMain(JsCallFormatter.injectArgs("javascript:handleMessage()", s, msg.obj));
+                        final String callbackUrl = callbackUrls.get(i);
+                        if (callbackUrl != null) {
+                            if (!TextUtils.isEmpty(callbackUrl.trim())) {
+                                if (what == JsCallFormatter.stringHash(callbackUrl)) {
+                                    loadUrlOnMain(JsCallFormatter.injectArgs("javascript:handleMessage()", callbackUrl, msg.obj));
                                 }
                             }
                         }
@@ -109,11 +109,11 @@ public class HtmlDialogFragment extends DialogFragment implements WebHostCallbac
             }
         };
         if (callbackUrls != null && !callbackUrls.isEmpty()) {
-            final ResourceManager m = ResourceManager.getInstance();
+            final ResourceManager resourceManager = ResourceManager.getInstance();
             for (String url : callbackUrls) {
                 if (url == null) continue;
                 if (!TextUtils.isEmpty(url.trim())) {
-                    m.register(JsCallFormatter.stringHash(url), callbackHandler);
+                    resourceManager.register(JsCallFormatter.stringHash(url), callbackHandler);
                 }
             }
         }

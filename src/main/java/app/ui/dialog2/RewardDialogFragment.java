@@ -535,13 +535,13 @@ public class RewardDialogFragment extends DialogFragment implements WebHostCallb
         }
         String tip = dialogShowType.equals("ANSWER_WRONG") || dialogShowType.equals("DEFAULT2_WRONG")?
                 "看完视频，即可继续答题":"看完视频，立得"+rewardBean.getMultipleBonusAmount()+"豆豆";
-        RewardVideoManager mVideoMnager = RewardVideoManager.createInstance(getActivity());
+        RewardVideoManager videoManager = RewardVideoManager.createInstance(getActivity());
         if ("DEFAULT2".equals(dialogShowType) || "DEFAULT4".equals(dialogShowType)
                  || "DEFAULT2_WRONG".equals(dialogShowType) || "ANSWER_WRONG".equals(dialogShowType)) {
-            mVideoMnager.setSlotId(tip);
+            videoManager.setSlotId(tip);
         }
-        final long initTime = mVideoMnager.getInitTime();
-        mVideoMnager.loadAds(adInfoBeans, true, new RewardVideoManager.AdCallback() {
+        final long initTime = videoManager.getInitTime();
+        videoManager.loadAds(adInfoBeans, true, new RewardVideoManager.AdCallback() {
             @Override
             public void onAdRequested(String source, int position) {
                 adRequestTime = System.currentTimeMillis();
