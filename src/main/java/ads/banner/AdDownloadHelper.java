@@ -42,7 +42,7 @@ public class AdDownloadHelper {
      * ad is wired only if it is a TTNativeAd or TTNativeExpressAd. Any other object is ignored
      * without error. downloadCallback may be null.
      */
-    public static void setDownloadListener2(AdPointSlot slot,
+    public static void setDownloadListener(AdPointSlot slot,
                                             Object ad,
                                             DownloadCallback downloadCallback) {
         // One tag per listener, so every event of this download carries the same tag in the log.
@@ -318,8 +318,8 @@ public class AdDownloadHelper {
                         taskIdStr
                 );
 
-                // State 3 is sent on every finish, before the once-per-app check below.
-                AppDownloadManager.getInstance().updateState(3, appName);
+                // The finished state is set on every finish, before the once-per-app check below.
+                AppDownloadManager.getInstance().updateState(AppDownloadManager.STATE_FINISHED, appName);
 
                 // Queue the install prompt only once per app
                 if (!getDownloadedPackages().contains(appName)) {

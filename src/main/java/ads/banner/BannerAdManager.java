@@ -82,8 +82,7 @@ public class BannerAdManager {
 
     public String logTag = "FeedBannerAd";
     /**
-     * Style values are matched in switches, so each must stay distinct. 107 is also written as a
-     * literal in startAnimations and bindTTAdNative, so STYLE_VIDEO cannot change on its own.
+     * Style values are matched in switches, so each must stay distinct.
      */
     public static final int STYLE_IMAGE = 100;
     public static final int STYLE_NATIVE = 101;
@@ -1457,10 +1456,10 @@ public class BannerAdManager {
 
                 ivAdLogoTag.setVisibility(View.VISIBLE);
                 ((TextView) adview.findViewById(R.id.tv_ad_detail)).setText(ad.getButtonText());
-                TextView btnTuiaActive = adview.findViewById(R.id.tv_ad_detail);
+                TextView tvAdDetail = adview.findViewById(R.id.tv_ad_detail);
                 clickViewList.add(adview.findViewById(R.id.fl_video_container));
-                clickViewList.add(btnTuiaActive);
-                creativeViewList.add(btnTuiaActive);
+                clickViewList.add(tvAdDetail);
+                creativeViewList.add(tvAdDetail);
 
                 // On this path the point report is sent only for the download interaction type,
                 // and only for the recommend styles. Download ads also get the activity for the
@@ -1472,21 +1471,21 @@ public class BannerAdManager {
                         if (mActivity instanceof Activity) {
                             ad.setActivityForDownloadApp(mActivity);
                         }
-                        btnTuiaActive.setVisibility(View.VISIBLE);
-                        btnTuiaActive.setText("立即下载");
+                        tvAdDetail.setVisibility(View.VISIBLE);
+                        tvAdDetail.setText("立即下载");
                         reportPointAd(adInfoBean, ad);
                         break;
                     case TTAdConstant.INTERACTION_TYPE_DIAL:
-                        btnTuiaActive.setVisibility(View.VISIBLE);
-                        btnTuiaActive.setText("立即拨打");
+                        tvAdDetail.setVisibility(View.VISIBLE);
+                        tvAdDetail.setText("立即拨打");
                         break;
                     case TTAdConstant.INTERACTION_TYPE_LANDING_PAGE:
                     case TTAdConstant.INTERACTION_TYPE_BROWSER:
-                        btnTuiaActive.setVisibility(View.VISIBLE);
-                        btnTuiaActive.setText("查看详情");
+                        tvAdDetail.setVisibility(View.VISIBLE);
+                        tvAdDetail.setText("查看详情");
                         break;
                     default:
-                        btnTuiaActive.setVisibility(View.GONE);
+                        tvAdDetail.setVisibility(View.GONE);
                         MessageToaster.show(this.activity, "交互类型异常");
                 }
                 break;
@@ -1811,10 +1810,10 @@ public class BannerAdManager {
                 ImageView ivFoguang = adview.findViewById(R.id.iv_foguang);
                 TextView tvDoudou = adview.findViewById(R.id.tv_doudou);
                 ImageView ivAd = adview.findViewById(R.id.iv_ad);
-                // 107 is STYLE_VIDEO, so the reward text appears only for the video style, and
-                // only rewardEnabled is checked. Example: beanCount 30, bonusBeanCount 20 and
+                // The reward text appears only for the video style, and only rewardEnabled is
+                // checked. Example: beanCount 30, bonusBeanCount 20 and
                 // rewardAmount "0.5" give "累计豆豆50≈0.5元" and "+30豆豆".
-                if (rewardEnabled && 107 == style) {
+                if (rewardEnabled && STYLE_VIDEO == style) {
                     TextView title = adview.findViewById(R.id.tv_title);
                     title.setText("累计豆豆" + (beanCount + bonusBeanCount) + "≈" + rewardAmount + "元");
                     tvDoudou.setVisibility(View.VISIBLE);
@@ -2191,26 +2190,26 @@ public class BannerAdManager {
                 if (rewardDisabled || !rewardEnabled) {
                     rootView = LayoutInflater.from(activity).inflate(R.layout.custom_recommend_video_ad_no_reword_view, container, false);
                     flContainer = rootView.findViewById(R.id.fl_conten);
-                    TextView adViews = rootView.findViewById(R.id.tv_doudou);
+                    TextView tvDoudou = rootView.findViewById(R.id.tv_doudou);
                     RelativeLayout rlCenter = rootView.findViewById(R.id.fl_center);
                     ViewGroup.LayoutParams layoutParams = rlCenter.getLayoutParams();
                     layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     layoutParams.height = ScreenUtils.dp2px(activity, 420f);
                     rlCenter.setLayoutParams(layoutParams);
-                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) adViews.getLayoutParams();
+                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) tvDoudou.getLayoutParams();
                     params.setMargins(0, ScreenUtils.dp2px(activity, 40f), 0, 0);
-                    adViews.setLayoutParams(params);
+                    tvDoudou.setLayoutParams(params);
                 } else {
                     rootView = LayoutInflater.from(activity).inflate(R.layout.custom_recommend_video_ad_view, container, false);
                     flContainer = rootView.findViewById(R.id.fl_conten);
-                    TextView adViews = rootView.findViewById(R.id.tv_doudou);
+                    TextView tvDoudou = rootView.findViewById(R.id.tv_doudou);
                     RelativeLayout rlCenter = rootView.findViewById(R.id.fl_center);
                     ViewGroup.LayoutParams layoutParams = rlCenter.getLayoutParams();
                     layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     layoutParams.height = ScreenUtils.dp2px(activity, 450f);
-                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) adViews.getLayoutParams();
+                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) tvDoudou.getLayoutParams();
                     params.setMargins(0, ScreenUtils.dp2px(activity, 45f), 0, 0);
-                    adViews.setLayoutParams(params);
+                    tvDoudou.setLayoutParams(params);
                     rlCenter.setLayoutParams(layoutParams);
                 }
                 if (flContainer != null) {
@@ -2628,11 +2627,11 @@ public class BannerAdManager {
         if (option == null) {
             return 1;
         }
-        final int p = option.getAutoPlayPolicy();
-        if (p == 1) {
+        final int autoPlayPolicy = option.getAutoPlayPolicy();
+        if (autoPlayPolicy == 1) {
             return 1;
         }
-        if (p == 0) {
+        if (autoPlayPolicy == 0) {
             ConnectivityManager connMgr =
                     (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             // getNetworkInfo returns null when the device has no such network type, and that case
@@ -2644,7 +2643,7 @@ public class BannerAdManager {
                 return 1;
             }
         }
-        if (p == 2) {
+        if (autoPlayPolicy == 2) {
             Calendar c = Calendar.getInstance();
             c.setTimeInMillis(System.currentTimeMillis());
             if (c.get(Calendar.HOUR_OF_DAY) < 22) {
@@ -2879,8 +2878,8 @@ public class BannerAdManager {
 
             @Override
             public void onAdShow(HomeNativeAd response) {
-                // The ad id is passed in the slot reportAdShow names videoDurition, so it lands in
-                // the log field that carries the ad title on the SDK paths.
+                // The ad id is passed as reportAdShow's adDetail, so it lands in the log field that
+                // carries the ad title on the SDK paths.
                 reportAdShow(SOURCE_HOME, adInfoBean, rootView, response.getAdId() + "");
                 MessageToaster.show(AppContextHolder.getInstance().getContext(), "self-show");
             }
@@ -2897,14 +2896,14 @@ public class BannerAdManager {
     }
 
     private void startAnimations(View rootView) {
-        // The reward text appears only when rewardEnabled is set and style is 107, which is
-        // STYLE_VIDEO. When shouldAnimate is set, root_view slides up from one own height below
+        // The reward text appears only when rewardEnabled is set and style is STYLE_VIDEO.
+        // When shouldAnimate is set, root_view slides up from one own height below
         // into place over 700 ms with overshoot.
         FrameLayout rootViews = rootView.findViewById(R.id.root_view);
         ImageView ivGetAcition = rootView.findViewById(R.id.iv_get_actiong);
         ImageView ivFoguang = rootView.findViewById(R.id.iv_foguang);
         TextView tvDoudou = rootView.findViewById(R.id.tv_doudou);
-        if (rewardEnabled && 107 == style) {
+        if (rewardEnabled && STYLE_VIDEO == style) {
             TextView title = rootView.findViewById(R.id.tv_title);
             title.setText("累计豆豆" + (beanCount + bonusBeanCount) + "≈" + rewardAmount + "元");
             tvDoudou.setVisibility(View.VISIBLE);
@@ -2954,15 +2953,15 @@ public class BannerAdManager {
     /**
      * 请求广告上报
      *
-     * @param suyuan 请求的广告来源参数
+     * @param source 请求的广告来源参数
      * @param adInfo 广告信息
      */
-    private void reportAdRequest(String suyuan, AdInfoBean adInfo) {
+    private void reportAdRequest(String source, AdInfoBean adInfo) {
         // The event logs requestTime, so callers set it before calling.
         CashLogReporter.getInstance().logDetailedEvent("view",
                 "outside_ad",
                 "request_ad",
-                suyuan,
+                source,
                 adInfo.getTaskCode(),
                 adInfo.getUuId(),
                 adInfo.getSpaceId() + "",
@@ -2976,12 +2975,12 @@ public class BannerAdManager {
     /**
      * 加载广告失败或错误回调
      *
-     * @param suyuan
+     * @param source
      * @param adInfo
      * @param code
      * @param msg
      */
-    private void reportAdFailed(String suyuan, AdInfoBean adInfo, int code, String msg) {
+    private void reportAdFailed(String source, AdInfoBean adInfo, int code, String msg) {
         // The container is cleared only when fewer than two candidates remain, that is, when the
         // failing one is the last. Otherwise the loading layout stays up while the next candidate
         // is requested.
@@ -2994,7 +2993,7 @@ public class BannerAdManager {
         CashLogReporter.getInstance().logDetailedEvent("state",
                 "outside_ad",
                 "request_ad_failed",
-                suyuan,
+                source,
                 adInfo.getTaskCode(),
                 adInfo.getUuId(),
                 adInfo.getSpaceId() + "",
@@ -3020,14 +3019,14 @@ public class BannerAdManager {
     /**
      * 广告点击
      *
-     * @param suyuan
+     * @param source
      * @param adInfo
      */
-    private void reportAdClick(String suyuan, AdInfoBean adInfo, String videoDurition) {
+    private void reportAdClick(String source, AdInfoBean adInfo, String adDetail) {
         CashLogReporter.getInstance().logDetailedEvent("click",
                 "outside_ad",
                 "click_ad",
-                suyuan,
+                source,
                 adInfo.getTaskCode(),
                 adInfo.getUuId(),
                 adInfo.getSpaceId() + "",
@@ -3037,7 +3036,7 @@ public class BannerAdManager {
                 null,
                 requestTime + "",
                 createTime + "",
-                videoDurition, null);
+                adDetail, null);
         // A reward candidate also logs a click_more_like event on the reward page named after its
         // show type.
         if (adInfo.isRewar()) {
@@ -3064,11 +3063,11 @@ public class BannerAdManager {
     /**
      * 广告上报展示
      *
-     * @param suyuan
+     * @param source
      * @param adInfo
      * @param rootView
      */
-    private void reportAdShow(String suyuan, AdInfoBean adInfo, View rootView, String videoDurition) {
+    private void reportAdShow(String source, AdInfoBean adInfo, View rootView, String adDetail) {
         // Only the first show of a request is logged. Each load path raises pendingShow and this
         // method clears it. onShow runs after the log. onDoudouViewShown is called only for
         // STYLE_GIFT, and only when a root view was given.
@@ -3078,7 +3077,7 @@ public class BannerAdManager {
         CashLogReporter.getInstance().logDetailedEvent("view",
                 "outside_ad",
                 "show_ad",
-                suyuan,
+                source,
                 adInfo.getTaskCode(),
                 adInfo.getUuId(),
                 adInfo.getSpaceId() + "",
@@ -3088,7 +3087,7 @@ public class BannerAdManager {
                 null,
                 requestTime + "",
                 createTime + "",
-                videoDurition, null);
+                adDetail, null);
 
         pendingShow = false;
         if (callback != null) {
@@ -3101,7 +3100,7 @@ public class BannerAdManager {
         }
     }
 
-    private void reportPointAd(AdInfoBean model, Object result) {
+    private void reportPointAd(AdInfoBean model, Object ad) {
         AdPointSlot adSlot = new AdPointSlot.Builder()
                 .setTaskCode(model.getTaskCode())
                 .setUuId(model.getUuId())
@@ -3110,7 +3109,7 @@ public class BannerAdManager {
                 .setShowType(model.getShowType())
                 .build();
         // requestTime goes as a string, createTime as a long.
-        AdDownloadHelper.setDownloadListenerWithWindow(activity, requestTime + "", createTime, adSlot, result, null);
+        AdDownloadHelper.setDownloadListenerWithWindow(activity, requestTime + "", createTime, adSlot, ad, null);
     }
 
     public int getFailCount() {

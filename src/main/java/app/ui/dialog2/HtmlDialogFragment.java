@@ -77,9 +77,9 @@ public class HtmlDialogFragment extends DialogFragment implements WebHostCallbac
         }
     }
 
-    public static HtmlDialogFragment newInstance(String html_url) {
+    public static HtmlDialogFragment newInstance(String htmlUrl) {
         Bundle args = new Bundle();
-        args.putString(HTML_URL_KEY, html_url);
+        args.putString(HTML_URL_KEY, htmlUrl);
         HtmlDialogFragment newFragment = new HtmlDialogFragment();
         newFragment.setArguments(args);
         return newFragment;
@@ -96,12 +96,11 @@ public class HtmlDialogFragment extends DialogFragment implements WebHostCallbac
                 if (callbackUrls != null && !callbackUrls.isEmpty()) {
                     final int size = callbackUrls.size();
                     for (int i = 0; i < size; i++) {
-                        final String s = callbackUrls.get(i);
-                        if (s != null) {
-                            if (!TextUtils.isEmpty(s.trim())) {
-                                if (what == JsCallFormatter.stringHash(s)) {
-                                    String callUrl = JsCallFormatter.injectArgs("javascript:handleMessage()", s, msg.obj);
-                                    loadUrlOnMain(callUrl);
+                        final String callbackUrl = callbackUrls.get(i);
+                        if (callbackUrl != null) {
+                            if (!TextUtils.isEmpty(callbackUrl.trim())) {
+                                if (what == JsCallFormatter.stringHash(callbackUrl)) {
+                                    loadUrlOnMain(JsCallFormatter.injectArgs("javascript:handleMessage()", callbackUrl, msg.obj));
                                 }
                             }
                         }
@@ -110,11 +109,11 @@ public class HtmlDialogFragment extends DialogFragment implements WebHostCallbac
             }
         };
         if (callbackUrls != null && !callbackUrls.isEmpty()) {
-            final ResourceManager m = ResourceManager.getInstance();
+            final ResourceManager resourceManager = ResourceManager.getInstance();
             for (String url : callbackUrls) {
                 if (url == null) continue;
                 if (!TextUtils.isEmpty(url.trim())) {
-                    m.register(JsCallFormatter.stringHash(url), callbackHandler);
+                    resourceManager.register(JsCallFormatter.stringHash(url), callbackHandler);
                 }
             }
         }
@@ -136,7 +135,7 @@ public class HtmlDialogFragment extends DialogFragment implements WebHostCallbac
     private void initView() {
         webView = rootView.findViewById(R.id.webview_dialog_frag);
 
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setVerticalScrollBarEnabled(false);
         webView.setHorizontalScrollBarEnabled(false);
         appInterface = new WebAppInterface(getActivity());

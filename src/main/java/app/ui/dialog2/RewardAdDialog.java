@@ -32,6 +32,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
@@ -121,23 +122,23 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
     public String dialogShowType;
     public String rewardDataJson;
     public RewardBean rewardBean;
-    public String extraInfo;
+    public String nativeShowType;
     public String codeId;
     public TTRewardVideoAd rewardVideoAd;
     public TTFullScreenVideoAd fullScreenVideoAd;
     public String adUuId;
     public String taskCode;
     public String description;
-    public String adType;
-    public int slotPosition;
-    public long requestTime;
+    public String videoShowType;
+    public int videoSpaceId;
+    public long videoAdId;
     public String showType;
     public View rootView;
     public View contentView;
     public String rewardPage;
     public Window window;
     public String slot;
-    public String adCodeId;
+    public String videoCodeId;
     public long adId;
     public int spaceId;
     public JSONObject rewardJson;
@@ -293,8 +294,8 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
 
     private void initView() {
         webView = rootView.findViewById(R.id.webv_top);
-        // 0 is a transparent color, so the page shows the dialog background through it.
-        webView.setBackgroundColor(0);
+        // Transparent, so the page shows the dialog background through it.
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setVerticalScrollBarEnabled(false);
         webView.setHorizontalScrollBarEnabled(false);
         adContainer = rootView.findViewById(R.id.fl_native_container);
@@ -373,9 +374,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                             continue;
                         }
 
-                        String script = JsCallFormatter.injectArgs("javascript:handleMessage()",
-                                msgT, msg.obj);
-                        evaluateScript(script);
+                        evaluateScript(JsCallFormatter.injectArgs("javascript:handleMessage()", msgT, msg.obj));
                     }
                 }
             }
@@ -462,9 +461,8 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                 }
             }
         });
-        // -1 is MATCH_PARENT, so the window fills the screen and the dim covers everything behind
-        // it.
-        window.setLayout(-1, -1);
+        // The window fills the screen, so the dim covers everything behind it.
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         EventBus.getDefault().post(new DialogShowEvent(1));
     }
 
@@ -490,7 +488,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
         CashLogReporter.getInstance().logEvent("view",
                 "outside_ad", "request_ad",
                 CHANNEL_CHUANSHANJIA, taskCode, adUuId, spaceId + "",
-                adId + "", extraInfo, null);
+                adId + "", nativeShowType, null);
         adLoading = true;
         // Native request for one ad, with an accepted image size of 315 x 207.
         AdSlot slot = new AdSlot.Builder()
@@ -506,7 +504,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                 CashLogReporter.getInstance().logDetailedEvent("state",
                         "outside_ad", "request_ad_failed",
                         CHANNEL_CHUANSHANJIA, taskCode, adUuId,
-                        spaceId + "", adId + "", extraInfo, null, code + ""
+                        spaceId + "", adId + "", nativeShowType, null, code + ""
                         , null, null, null, null);
                 MessageToaster.show(getActivity(), "load error : " + code + ", " + message);
             }
@@ -537,7 +535,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
         CashLogReporter.getInstance().logEvent("view",
                 "outside_ad", "request_ad",
                 CHANNEL_CHUANSHANJIA, taskCode, adUuId, spaceId + "",
-                adId + "", extraInfo, null);
+                adId + "", nativeShowType, null);
         adLoading = true;
         // Feed request for one ad, with an accepted image size of 640 x 320.
         AdSlot slot = new AdSlot.Builder()
@@ -552,7 +550,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                 CashLogReporter.getInstance().logDetailedEvent("state",
                         "outside_ad", "request_ad_failed",
                         CHANNEL_CHUANSHANJIA, taskCode, adUuId,
-                        spaceId + "", adId + "", extraInfo, null, code + ""
+                        spaceId + "", adId + "", nativeShowType, null, code + ""
                         , null, null, null, null);
                 MessageToaster.show(getActivity(), message);
             }
@@ -578,10 +576,10 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
     }
 
     /**
-     * Image mode 5 takes the video path. Every other mode binds the first image.
+     * The video image mode takes the video path. Every other mode binds the first image.
      */
     private void chooseFeedLayout(View adView, TTFeedAd feedAd) {
-        if (feedAd.getImageMode() == 5) {
+        if (feedAd.getImageMode() == TTAdConstant.IMAGE_MODE_VIDEO) {
             bindFeedVideoAd(feedAd, adView);
         } else {
             bindFeedImage(feedAd, adView);
@@ -680,12 +678,12 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                 CashLogReporter.getInstance().logEvent("click",
                         "outside_ad", "click_ad",
                         CHANNEL_CHUANSHANJIA, taskCode, adUuId,
-                        spaceId + "", adId + "", extraInfo, null);
+                        spaceId + "", adId + "", nativeShowType, null);
                 CashLogReporter.getInstance().
                         logEvent("click",
                                 rewardPage, "click_more_like", null,
                                 taskCode, adUuId, spaceId + "", adId + "",
-                                extraInfo, description);
+                                nativeShowType, description);
                 if (ad != null) {
                     loaded = true;
                     MessageToaster.show(getActivity(), "广告" + ad.getTitle() + "被点击");
@@ -697,12 +695,12 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                 CashLogReporter.getInstance().logEvent("click",
                         "outside_ad", "click_ad",
                         CHANNEL_CHUANSHANJIA, taskCode, adUuId,
-                        spaceId + "", adId + "", extraInfo, null);
+                        spaceId + "", adId + "", nativeShowType, null);
                 CashLogReporter.getInstance().
                         logEvent("click",
                                 rewardPage, "click_more_like", null,
                                 taskCode, adUuId, spaceId + "", adId + "",
-                                extraInfo, description);
+                                nativeShowType, description);
                 if (ad != null) {
                     loaded = true;
                     MessageToaster.show(getActivity(), "广告" + ad.getTitle() + "被创意按钮被点击");
@@ -719,7 +717,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                 CashLogReporter.getInstance().logEvent("view",
                         "outside_ad", "show_ad",
                         CHANNEL_CHUANSHANJIA, taskCode, adUuId,
-                        spaceId + "", adId + "", extraInfo, null);
+                        spaceId + "", adId + "", nativeShowType, null);
                 adLoading = false;
                 if (ad != null) {
                     MessageToaster.show(getActivity(), "广告" + ad.getTitle() + "展示");
@@ -754,12 +752,12 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                 CashLogReporter.getInstance().logEvent("click",
                         "outside_ad", "click_ad",
                         CHANNEL_CHUANSHANJIA, taskCode, adUuId,
-                        spaceId + "", adId + "", extraInfo, null);
+                        spaceId + "", adId + "", nativeShowType, null);
                 CashLogReporter.getInstance().
                         logEvent("click",
                                 rewardPage, "click_more_like", null,
                                 taskCode, adUuId, spaceId + "", adId + "",
-                                extraInfo, description);
+                                nativeShowType, description);
                 if (ad != null) {
                     loaded = true;
                     MessageToaster.show(getActivity(), "广告" + ad.getTitle() + "被点击");
@@ -771,12 +769,12 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                 CashLogReporter.getInstance().logEvent("click",
                         "outside_ad", "click_ad",
                         CHANNEL_CHUANSHANJIA, taskCode, adUuId,
-                        spaceId + "", adId + "", extraInfo, null);
+                        spaceId + "", adId + "", nativeShowType, null);
                 CashLogReporter.getInstance().
                         logEvent("click",
                                 rewardPage, "click_more_like", null,
                                 taskCode, adUuId, spaceId + "", adId + "",
-                                extraInfo, description);
+                                nativeShowType, description);
                 if (ad != null) {
                     loaded = true;
                     MessageToaster.show(getActivity(), "广告" + ad.getTitle() + "被创意按钮被点击");
@@ -791,7 +789,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                 CashLogReporter.getInstance().logEvent("view",
                         "outside_ad", "show_ad",
                         CHANNEL_CHUANSHANJIA, taskCode, adUuId,
-                        spaceId + "", adId + "", extraInfo, null);
+                        spaceId + "", adId + "", nativeShowType, null);
                 adLoading = false;
                 if (ad != null) {
                     MessageToaster.show(getActivity(), "广告" + ad.getTitle() + "展示");
@@ -813,7 +811,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                 .setAdId(adId + "")
                 .setShowType(showType)
                 .build();
-        AdDownloadHelper.setDownloadListener2(adPointSlot, ad, null);
+        AdDownloadHelper.setDownloadListener(adPointSlot, ad, null);
     }
 
     /**
@@ -830,7 +828,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                 .setRewardAmount(rewardAmount)
                 .setUserID(userInfo != null && userInfo.getUserId() != null ? userInfo.getUserId() : "")
                 .setMediaExtra("media_extra")
-                .setOrientation(1)
+                .setOrientation(RewardVideoManager.ORIENTATION_PORTRAIT)
                 .build();
 
         //load广告
@@ -841,7 +839,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                 CashLogReporter.getInstance().logDetailedEvent("state",
                         "outside_ad", "request_ad_failed",
                         CHANNEL_CHUANSHANJIA, taskCode, adUuId,
-                        slotPosition + "", requestTime + "", adType, null, code + ""
+                        videoSpaceId + "", videoAdId + "", videoShowType, null, code + ""
                         , null, null, null, null);
                 MessageToaster.show(getActivity(), message);
             }
@@ -859,7 +857,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                         CashLogReporter.getInstance().logEvent("view",
                                 "outside_ad", "show_ad",
                                 CHANNEL_CHUANSHANJIA, taskCode, adUuId,
-                                slotPosition + "", requestTime + "", adType, null);
+                                videoSpaceId + "", videoAdId + "", videoShowType, null);
                         MessageToaster.show(getActivity(), "rewardVideoAd show");
                     }
 
@@ -868,7 +866,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                         CashLogReporter.getInstance().logEvent("click",
                                 "outside_ad", "click_ad",
                                 CHANNEL_CHUANSHANJIA, taskCode, adUuId,
-                                slotPosition + "", requestTime + "", adType, null);
+                                videoSpaceId + "", videoAdId + "", videoShowType, null);
                         MessageToaster.show(getActivity(), "rewardVideoAd bar click");
                     }
 
@@ -877,7 +875,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                         CashLogReporter.getInstance().logEvent("click",
                                 "outside_ad", "finish_ad",
                                 CHANNEL_CHUANSHANJIA, taskCode, adUuId,
-                                slotPosition + "", requestTime + "", adType, null);
+                                videoSpaceId + "", videoAdId + "", videoShowType, null);
                         MessageToaster.show(getActivity(), "rewardVideoAd close");
                     }
 
@@ -896,8 +894,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                                 e.printStackTrace();
                             }
                             AdManager2.getInstance().reportRewardComplete(slot, taskCode, adUuId, null);
-                            String script = JsCallFormatter.injectArgs(SEND_MESSAGE_SCRIPT, jsonObject.toString());
-                            evaluateScript(script);
+                            evaluateScript(JsCallFormatter.injectArgs(SEND_MESSAGE_SCRIPT, jsonObject.toString()));
                         }
                     }
 
@@ -977,8 +974,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
         }
         // Set when the script is queued, not when it has run in the page.
         messageSent = true;
-        String script = JsCallFormatter.injectArgs(SEND_MESSAGE_SCRIPT, rewardJson.toString());
-        evaluateScript(script);
+        evaluateScript(JsCallFormatter.injectArgs(SEND_MESSAGE_SCRIPT, rewardJson.toString()));
         if (rewardBean == null) {
             return;
         }
@@ -1010,7 +1006,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                 beans.add(adInfoBean);
             }
             adManager = BannerAdManager.newInstance(getActivity());
-            adManager.show(beans, 105, adContainer, new BannerAdManager.AdEventCallback() {
+            adManager.show(beans, BannerAdManager.STYLE_INFORMATION, adContainer, new BannerAdManager.AdEventCallback() {
                 @Override
                 public void onAdClicked() {
                 }
@@ -1079,7 +1075,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                                     // BannerAdManager.
                                     RewardBean.MayLikeAdInfosBean item = mayLikeAdInfosBeans.get(0);
                                     spaceId = item.getSpaceId();
-                                    extraInfo = item.getShowType();
+                                    nativeShowType = item.getShowType();
                                     codeId = item.getCodeId();
                                     adId = item.getAdId();
                                     requestNativeAd();
@@ -1089,15 +1085,15 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                                 }
                                 if (multiplesAdInfosBeans != null && !multiplesAdInfosBeans.isEmpty()) {
                                     RewardBean.MultiplesAdInfosBean item = multiplesAdInfosBeans.get(0);
-                                    adCodeId = item.getCodeId();
-                                    requestTime = item.getAdId();
-                                    slotPosition = item.getSpaceId();
-                                    adType = item.getShowType();
+                                    videoCodeId = item.getCodeId();
+                                    videoAdId = item.getAdId();
+                                    videoSpaceId = item.getSpaceId();
+                                    videoShowType = item.getShowType();
                                     showType = item.getShowType();
                                     CashLogReporter.getInstance().logEvent("view",
                                             "outside_ad", "request_ad",
                                             CHANNEL_CHUANSHANJIA, taskCode, adUuId,
-                                            slotPosition + "", requestTime + "", adType, null);
+                                            videoSpaceId + "", videoAdId + "", videoShowType, null);
                                     // Any other show type only logs the request and loads nothing.
                                     if (REWARD_VIDEO_TYPE.equals(item.getShowType())) {
                                         loadRewardVideoAd(item.getCodeId(), item.isDeepLinkEnable(), item.getImageSizeX(),
@@ -1123,8 +1119,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
      * fetchRewardInfo.
      */
     public void sendRewardMessage() {
-        String script = JsCallFormatter.injectArgs(SEND_MESSAGE_SCRIPT, rewardJson.toString());
-        evaluateScript(script);
+        evaluateScript(JsCallFormatter.injectArgs(SEND_MESSAGE_SCRIPT, rewardJson.toString()));
     }
 
     /**
@@ -1171,15 +1166,15 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                 // the same order.
                 RewardBean.MultiplesAdInfosBean multiplesAdInfosBean = multiplesAdInfosBeans.get(pos);
 
-                adCodeId = multiplesAdInfosBean.getCodeId();
-                requestTime = multiplesAdInfosBean.getAdId();
-                slotPosition = multiplesAdInfosBean.getSpaceId();
-                adType = multiplesAdInfosBean.getShowType();
+                videoCodeId = multiplesAdInfosBean.getCodeId();
+                videoAdId = multiplesAdInfosBean.getAdId();
+                videoSpaceId = multiplesAdInfosBean.getSpaceId();
+                videoShowType = multiplesAdInfosBean.getShowType();
                 showType = multiplesAdInfosBean.getShowType();
                 CashLogReporter.getInstance().logDetailedEvent("view",
                         "outside_ad", "request_ad",
                         channel, taskCode, adUuId,
-                        slotPosition + "", requestTime + "", adType, null, null, startTime + "", initTime + "", null, null);
+                        videoSpaceId + "", videoAdId + "", videoShowType, null, null, startTime + "", initTime + "", null, null);
             }
 
             @Override
@@ -1187,7 +1182,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                 CashLogReporter.getInstance().logDetailedEvent("state",
                         "outside_ad", "request_ad_failed",
                         channel, taskCode, adUuId,
-                        slotPosition + "", requestTime + "", adType, null, "" + error, startTime + "", initTime + "", null, null);
+                        videoSpaceId + "", videoAdId + "", videoShowType, null, "" + error, startTime + "", initTime + "", null, null);
                 MessageToaster.show(getActivity(), error);
             }
 
@@ -1196,7 +1191,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                 CashLogReporter.getInstance().logDetailedEvent("view",
                         "outside_ad", "show_ad",
                         channel, taskCode, adUuId,
-                        slotPosition + "", requestTime + "", adType, null, null, startTime + "", initTime + "", null, null);
+                        videoSpaceId + "", videoAdId + "", videoShowType, null, null, startTime + "", initTime + "", null, null);
                 MessageToaster.show(getActivity(), "rewardVideoAd show");
             }
 
@@ -1205,7 +1200,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                 CashLogReporter.getInstance().logDetailedEvent("click",
                         "outside_ad", "click_ad",
                         channel, taskCode, adUuId,
-                        slotPosition + "", requestTime + "", adType, null, null, startTime + "", initTime + "", null, null);
+                        videoSpaceId + "", videoAdId + "", videoShowType, null, null, startTime + "", initTime + "", null, null);
                 MessageToaster.show(getActivity(), "rewardVideoAd bar click");
             }
 
@@ -1214,7 +1209,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                 CashLogReporter.getInstance().logDetailedEvent("click",
                         "outside_ad", "finish_ad",
                         channel, taskCode, adUuId,
-                        slotPosition + "", requestTime + "", adType, null, null, startTime + "", initTime + "", null, null);
+                        videoSpaceId + "", videoAdId + "", videoShowType, null, null, startTime + "", initTime + "", null, null);
                 MessageToaster.show(getActivity(), "rewardVideoAd close");
             }
 
@@ -1231,8 +1226,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                         e.printStackTrace();
                     }
                     AdManager2.getInstance().reportRewardComplete(slot, taskCode, adUuId, null);
-                    String script = JsCallFormatter.injectArgs(SEND_MESSAGE_SCRIPT, jsonObject.toString());
-                    evaluateScript(script);
+                    evaluateScript(JsCallFormatter.injectArgs(SEND_MESSAGE_SCRIPT, jsonObject.toString()));
                 }
             }
 
@@ -1251,8 +1245,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                         e.printStackTrace();
                     }
                     AdManager2.getInstance().reportRewardComplete(slot, taskCode, adUuId, null);
-                    String script = JsCallFormatter.injectArgs(SEND_MESSAGE_SCRIPT, jsonObject.toString());
-                    evaluateScript(script);
+                    evaluateScript(JsCallFormatter.injectArgs(SEND_MESSAGE_SCRIPT, jsonObject.toString()));
                 }
             }
 
@@ -1272,7 +1265,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                 .setCodeId(codeId)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(1080, 1920)
-                .setOrientation(1)
+                .setOrientation(RewardVideoManager.ORIENTATION_PORTRAIT)
                 .build();
 
         adNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
@@ -1281,7 +1274,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                 CashLogReporter.getInstance().logDetailedEvent("state",
                         "outside_ad", "request_ad_failed",
                         CHANNEL_CHUANSHANJIA, taskCode, adUuId,
-                        slotPosition + "", requestTime + "", adType, null, code + ""
+                        videoSpaceId + "", videoAdId + "", videoShowType, null, code + ""
                         , null, null, null, null);
                 MessageToaster.show(getActivity(), message);
             }
@@ -1296,7 +1289,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                         CashLogReporter.getInstance().logEvent("view",
                                 "outside_ad", "show_ad",
                                 CHANNEL_CHUANSHANJIA, taskCode, adUuId,
-                                slotPosition + "", requestTime + "", adType, null);
+                                videoSpaceId + "", videoAdId + "", videoShowType, null);
                         MessageToaster.show(getActivity(), "FullVideoAd show");
                     }
 
@@ -1305,7 +1298,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                         CashLogReporter.getInstance().logEvent("click",
                                 "outside_ad", "click_ad",
                                 CHANNEL_CHUANSHANJIA, taskCode, adUuId,
-                                slotPosition + "", requestTime + "", adType, null);
+                                videoSpaceId + "", videoAdId + "", videoShowType, null);
                         MessageToaster.show(getActivity(), "FullVideoAd bar click");
                     }
 
@@ -1314,7 +1307,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                         CashLogReporter.getInstance().logEvent("click",
                                 "outside_ad", "finish_ad",
                                 CHANNEL_CHUANSHANJIA, taskCode, adUuId,
-                                slotPosition + "", requestTime + "", adType, null);
+                                videoSpaceId + "", videoAdId + "", videoShowType, null);
                     }
 
                     @Override
@@ -1330,8 +1323,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                                 e.printStackTrace();
                             }
                             AdManager2.getInstance().reportRewardComplete(slot, taskCode, adUuId, null);
-                            String script = JsCallFormatter.injectArgs(SEND_MESSAGE_SCRIPT, jsonObject.toString());
-                            evaluateScript(script);
+                            evaluateScript(JsCallFormatter.injectArgs(SEND_MESSAGE_SCRIPT, jsonObject.toString()));
                         }
                     }
 
@@ -1349,8 +1341,7 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
                                 e.printStackTrace();
                             }
                             AdManager2.getInstance().reportRewardComplete(slot, taskCode, adUuId, null);
-                            String script = JsCallFormatter.injectArgs(SEND_MESSAGE_SCRIPT, jsonObject.toString());
-                            evaluateScript(script);
+                            evaluateScript(JsCallFormatter.injectArgs(SEND_MESSAGE_SCRIPT, jsonObject.toString()));
                         }
                     }
                 });
