@@ -119,7 +119,7 @@ public class GuideFragment extends Fragment implements WebHostCallbacks {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (WebViewInterfaceUtils.handleUrlIntent(getActivity(), url)) {
+                if (WebViewInterfaceUtils.handleUrlIntent(getActivity(), url, GuideFragment.this.url)) {
                     return true;
                 }
                 view.loadUrl(url);

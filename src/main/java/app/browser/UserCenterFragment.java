@@ -383,7 +383,7 @@ public class UserCenterFragment extends ServiceLaunchFragment implements WebHost
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (WebViewInterfaceUtils.handleUrlIntent(getActivity(), url)) {
+                if (WebViewInterfaceUtils.handleUrlIntent(getActivity(), url, UserCenterFragment.this.url)) {
                     return true;
                 }
 

@@ -332,7 +332,7 @@ public class WebGameFragment extends ServiceLaunchFragment implements WebHostCal
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (WebViewInterfaceUtils.handleUrlIntent(getActivity(), url)) {
+                if (WebViewInterfaceUtils.handleUrlIntent(getActivity(), url, WebGameFragment.this.url)) {
                     return true;
                 }
                 loadFailed = false;

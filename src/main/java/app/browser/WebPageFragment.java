@@ -497,7 +497,7 @@ public class WebPageFragment extends ServiceLaunchFragment implements WebHostCal
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (WebViewInterfaceUtils.handleUrlIntent(getActivity(), url)) {
+                if (WebViewInterfaceUtils.handleUrlIntent(getActivity(), url, pageUrl)) {
                     return true;
                 }
 

@@ -524,7 +524,7 @@ public class WebPageFragment2 extends ServiceLaunchFragment implements WebHostCa
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
 
-                if (WebViewInterfaceUtils.handleUrlIntent(getActivity(), url)) return true;
+                if (WebViewInterfaceUtils.handleUrlIntent(getActivity(), url, pageUrl)) return true;
                 loadFailed = false;
                 webView.loadUrl(url);
 

@@ -157,7 +157,7 @@ public class WebViewFragment extends ServiceLaunchFragment implements WebHostCal
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-                if (WebViewInterfaceUtils.handleUrlIntent(getActivity(), url)) {
+                if (WebViewInterfaceUtils.handleUrlIntent(getActivity(), url, baseUrl)) {
                     return true;
                 }
                 loadFailed = false;

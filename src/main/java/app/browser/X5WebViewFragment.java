@@ -156,7 +156,7 @@ public class X5WebViewFragment extends ServiceLaunchFragment implements WebHostC
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-                if (WebViewInterfaceUtils.handleUrlIntent(getActivity(), url)) {
+                if (WebViewInterfaceUtils.handleUrlIntent(getActivity(), url, baseUrl)) {
                     return true;
                 }
                 pageError = false;

@@ -88,6 +88,9 @@ public class X5WebViewFragmentTest {
         String own = EnvConfig.getServerUrl() + "/page/task.html";
         client.shouldOverrideUrlLoading(page, own);
         assertEquals(own, shadowOf(page).getLastLoadedUrl());
+        String sameSite = X5WebViewFragment.baseUrl + "rank.html";
+        client.shouldOverrideUrlLoading(page, sameSite); // the site of the page that the tab opened
+        assertEquals(sameSite, shadowOf(page).getLastLoadedUrl());
         assertNull(shadowOf(fragment.getActivity()).getNextStartedActivity());
     }
 

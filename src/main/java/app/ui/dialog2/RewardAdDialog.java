@@ -335,9 +335,9 @@ public class RewardAdDialog extends DialogFragment implements WebHostCallbacks, 
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // URLs the helper handles (other apps' links, pages off the app's server) are not
-                // loaded. The app's own pages are loaded inside this WebView.
-                if (WebViewInterfaceUtils.handleUrlIntent(getActivity(), url)) {
+                // URLs the helper handles (other apps' links, pages off the app's server and off
+                // pageUrl's site) are not loaded. The app's own pages are loaded inside this WebView.
+                if (WebViewInterfaceUtils.handleUrlIntent(getActivity(), url, pageUrl)) {
                     return true;
                 }
                 view.loadUrl(url);

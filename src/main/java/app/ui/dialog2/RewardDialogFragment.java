@@ -167,7 +167,7 @@ public class RewardDialogFragment extends DialogFragment implements WebHostCallb
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView webview, String url) {
-                if (WebViewInterfaceUtils.handleUrlIntent(getActivity(), url)) {
+                if (WebViewInterfaceUtils.handleUrlIntent(getActivity(), url, pageUrl)) {
                     return true;
                 }
                 webview.loadUrl(url);

@@ -215,7 +215,7 @@ public class SignDialogFragment extends DialogFragment implements View.OnClickLi
 
                                      @Override
                                      public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-                                         if (WebViewInterfaceUtils.handleUrlIntent(getActivity(), url)) return true;
+                                         if (WebViewInterfaceUtils.handleUrlIntent(getActivity(), url, SignDialogFragment.this.url)) return true;
 
                                          webView.loadUrl(url);
                                          return true;

@@ -239,7 +239,7 @@ public class WebDialogFragment extends DialogFragment implements WebHostCallback
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 //解决链接拦截
-                if (WebViewInterfaceUtils.handleUrlIntent(getActivity(), url)) {
+                if (WebViewInterfaceUtils.handleUrlIntent(getActivity(), url, WebDialogFragment.this.url)) {
                     return true;
                 }
                 view.loadUrl(url);

@@ -578,7 +578,7 @@ public class ContentWebViewActivity extends BaseDialogActivity implements WebHos
                 if (ContentWebViewActivity.getActionBar(ContentWebViewActivity.this) != null) {
                     ContentWebViewActivity.getActionBar(ContentWebViewActivity.this).startProgress();
                 }
-                if (WebViewInterfaceUtils.handleUrlIntent(ContentWebViewActivity.this,url)) {
+                if (WebViewInterfaceUtils.handleUrlIntent(ContentWebViewActivity.this, url, ContentWebViewActivity.this.url)) {
                     return true;
                 } else if (ContentWebViewActivity.isUsePost(ContentWebViewActivity.this)) {
                     ContentWebViewActivity.setPageFinished(ContentWebViewActivity.this, false);

@@ -56,13 +56,14 @@ public class WebViewInterfaceUtils {
 
     /**
      * A link that is not http(s) (tel:, mailto:, intent:, an app's scheme) goes to the app that
-     * takes it, and so does an http(s) link off the app's server (the browser): the Platform bridge
-     * stays with the app's own pages.
+     * takes it, and so does an http(s) link off both the app's server and the site of openedUrl,
+     * the page that the app opened in that web view (the browser): the Platform bridge stays with
+     * the app's own pages.
      *
      * @return true when the page must not load url itself
      */
-    public static boolean handleUrlIntent(Context context, String url) {
-        if (TextUtils.isEmpty(url) || isAppPage(url)
+    public static boolean handleUrlIntent(Context context, String url, String openedUrl) {
+        if (TextUtils.isEmpty(url) || isAppPage(url) || isSameSite(url, openedUrl)
                 || url.startsWith("javascript:") || url.startsWith("about:")) {
             return false;
         }
@@ -77,13 +78,18 @@ public class WebViewInterfaceUtils {
         return true;
     }
 
-    /** Whether url is an http(s) page of the app's server (EnvConfig): same scheme, host and port. */
+    /** Whether url is an http(s) page of the app's server (EnvConfig). */
     public static boolean isAppPage(String url) {
+        return isSameSite(url, EnvConfig.getServerUrl());
+    }
+
+    /** Whether url is an http(s) page with site's scheme, host and port; false for no site. */
+    public static boolean isSameSite(String url, String site) {
         Uri page = Uri.parse(url);
-        Uri server = Uri.parse(EnvConfig.getServerUrl());
+        Uri siteUri = Uri.parse(site == null ? "" : site);
         return ("http".equals(page.getScheme()) || "https".equals(page.getScheme()))
-                && TextUtils.equals(page.getScheme(), server.getScheme())
-                && TextUtils.equals(page.getHost(), server.getHost()) && page.getPort() == server.getPort();
+                && TextUtils.equals(page.getScheme(), siteUri.getScheme())
+                && TextUtils.equals(page.getHost(), siteUri.getHost()) && page.getPort() == siteUri.getPort();
     }
 
     /**
